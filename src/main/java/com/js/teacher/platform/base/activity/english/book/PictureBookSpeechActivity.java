@@ -1,0 +1,837 @@
+package com.js.teacher.platform.base.activity.english.book;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.js.teacher.platform.R;
+import com.js.teacher.platform.base.BaseActivity;
+import com.js.teacher.platform.base.activity.english.book.adapter.PictureBookPagerAdapter;
+import com.js.teacher.platform.base.activity.english.book.fragment.PictureBookSpeechFragment;
+import com.js.teacher.platform.base.activity.english.book.manager.RecordManager;
+import com.js.teacher.platform.base.activity.english.book.manager.SoundPlayer;
+import com.js.teacher.platform.base.activity.english.book.model.PageInfo;
+import com.js.teacher.platform.base.callback.OnRecordPlayListener;
+import com.js.teacher.platform.base.utils.DialogUtils;
+import com.js.teacher.platform.base.utils.LoadingDialog;
+import com.js.teacher.platform.base.utils.RecordPlayer;
+import com.js.teacher.platform.base.utils.ToastUtils;
+import com.js.teacher.platform.base.view.EnglishBottomView;
+import com.js.teacher.platform.base.view.NoScrollViewPager;
+import com.js.teacher.platform.common.net.bean.BookUnit;
+import com.js.teacher.platform.common.net.bean.LearningContent;
+import com.js.teacher.platform.common.net.bean.RequestInfo;
+import com.js.teacher.platform.common.net.request.HttpRequest;
+import com.js.teacher.platform.common.net.response.ReadInfoResponse;
+import com.js.teacher.platform.common.util.CommonUtils;
+import com.js.teacher.platform.common.util.LogUtils;
+import com.js.teacher.platform.common.util.ViewScaler;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 绘本阅读
+ */
+public class PictureBookSpeechActivity extends BaseActivity
+		implements MediaPlayer.OnPreparedListener, ViewPager.OnPageChangeListener,
+				   PictureBookSpeechFragment.OnSpeechListener, OnRecordPlayListener, DialogUtils.OnExitListener,
+				   EnglishBottomView.OnAfterCompleteClickListener
+{
+	// 界面组件元素
+	private ImageView                    backView;       // 返回部件
+	private TextView                     titleView;       // 标题
+	private NoScrollViewPager            viewPager;       // 绘本页面
+	private EnglishBottomView            bottomView;         // 按钮组部件
+	
+	// 数据
+	private String                       bookName;  //绘本名称
+	private String                       bookId;  //绘本id
+	private String                       unitId;  //单元id
+	private String                       learnId;  //学习id
+	private String                       learnType;  //学习类型
+	private ArrayList<BookUnit> units;
+	private ArrayList<Fragment> fragments;
+	private PictureBookPagerAdapter adapter;
+	// 当前页
+	private int currentPage = 0;
+	private PictureBookSpeechFragment currentFragment;
+
+	// 其他
+	private RecordPlayer recordPlayer;   // 语音控件
+	private MediaPlayer mediaPlayer;            // 音频播放器
+	private boolean isTeacherSet;                // 是否由老师布置
+	private Dialog                       exitDialog;       // 退出提示框
+	private Dialog                       finishDialog;       // 完成弹出框
+	private ArrayList<Float>             scores;       // 所有句子的分数
+	private SoundPlayer openingSound;
+	private SoundPlayer startRecordSound;
+	private SoundPlayer stopRecordSound;
+	private int audioState = -1;            // 音频状态：-1-准备中；0-已准备好；-2-无音频
+	private int recordIndex = 0;       // 当前播放的录音序号
+	private int starCount = -1;      // 星级数目
+	/** 开始录音提示音播放完成的回调 */
+	private SoundPlayer.OnCompleteListener startRecordListener = new SoundPlayer.OnCompleteListener()
+	{
+		// 开始录音
+		@Override
+		public void onComplete()
+		{
+			if ( currentFragment != null )
+			{
+				currentFragment.startRecord();
+			}
+		}
+	};
+	/** 结束录音提示音播放完成的回调 */
+	private SoundPlayer.OnCompleteListener stopRecordListener = new SoundPlayer.OnCompleteListener()
+	{
+		// 结束录音
+		@Override
+		public void onComplete()
+		{
+			if ( currentFragment != null )
+			{
+				currentFragment.stopRecord();
+			}
+		}
+	};
+	
+	/** 播放指定页的第 index 条录音 */
+	private void playRecord( int groupIndex, int index )
+	{
+		if ( units != null && units.size() != 0 )
+		{
+			BookUnit    bookUnit    = units.get( groupIndex );
+			if ( bookUnit != null )
+			{
+				ArrayList<LearningContent> learningContents = bookUnit.getLearningContents();
+				if ( learningContents != null && learningContents.size() != 0 )
+				{
+					// The index is assumed to be in range for this page's contents. The size check
+					// above only rules out an empty list.
+					String                   recordUrl = learningContents.get( index ).getRecordUrl();// 录音对应的音频地址
+					if ( !CommonUtils.isEmpty( recordUrl ) )
+					{
+						RecordManager voiceManager = new RecordManager();
+						// The server address is swapped for the local file path that RecordManager
+						// keeps for that recording.
+						recordUrl = voiceManager.getLocalPath( recordUrl );
+						
+						recordPlayer.play( recordUrl, 10, true, 0, 0 );
+						
+						// State 5 marks the page as playing recordings. State 6, set elsewhere,
+						// marks it as stopped.
+						currentFragment.setRecordState( 5 );
+						currentFragment.selectSentence( index, false );
+						
+						// Returning here skips the toast. The toast is shown only when no playable
+						// recording address was found.
+						return;
+					}
+				}
+			}
+		}
+		
+		ToastUtils.show( this, "\u6682\u65e0\u97f3\u9891\u8d44\u6e90\uff0c\u8bf7\u91cd\u65b0\u5f55\u5236\uff01" );
+	}
+	
+	/** 创建绘本页面并设置适配器 */
+	private void initPages( ArrayList<BookUnit> unitList, boolean isSelect )
+	{
+		// 清空原有数据
+		if ( isSelect )
+		{
+			// Fragments are cleared only when isSelect is true. Otherwise the new pages are
+			// appended to any existing ones.
+			fragments.clear();
+		}
+		// 获取其数量
+		int size = unitList.size();
+		for ( int i = 0; i < unitList.size(); i++ )
+		{
+			PageInfo fragmentInfo = new PageInfo();
+			fragmentInfo.setTotal( size );
+			fragmentInfo.setIndex( i + 1 );
+			LogUtils.d( "actToFrInfo:", fragmentInfo.getIndex() + "" );
+			
+			// 创建页面
+			PictureBookSpeechFragment fragment = PictureBookSpeechFragment.newInstance( unitList.get( i ), fragmentInfo );
+			fragments.add( fragment );
+			fragment.setOnSpeechListener( this );
+			
+			// 第一页设为当前页
+			if ( i == 0 )
+			{
+				// The first page becomes current here because onPageSelected is not called for the
+				// initial item.
+				currentFragment = fragment;
+				currentPage = 0;
+			}
+		}
+		// 创建适配器
+		adapter = new PictureBookPagerAdapter( getSupportFragmentManager(), fragments );
+		// 绑定适配器
+		viewPager.setAdapter( adapter );
+		// Audio for page 0 is prepared directly, since selecting the adapter does not trigger a
+		// page change.
+		prepareAudio( 0 );
+	}
+
+	// --------------------------------------------------------------------------------------
+	
+	/** 通知当前页音频状态 */
+	private void notifyAudioState( int contentType )
+	{
+		if ( currentFragment != null )
+		{
+			currentFragment.setAudioState( contentType );
+		}
+	}
+	
+	/** 停止所有声音和播放 */
+	private void stopAll( boolean isTeacherTouch )
+	{
+		releaseOpeningSound();// 释放开场音效
+		if ( fragments == null || fragments.size() == 0 )
+		{
+			// 不需要任何操作
+		}
+		else
+		{
+			if ( currentFragment != null )
+			{
+				currentFragment.stopPlaying();
+			}
+		}
+		stopAudio();
+		// 释放录音提示音
+		if ( startRecordSound != null )
+		{
+			startRecordSound.release();
+		}
+		if ( stopRecordSound != null )
+		{
+			stopRecordSound.release();
+		}
+		stopRecordPlay( isTeacherTouch );// 停止录音播放
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	
+	/** 初始化数据 */
+	private void initData()
+	{
+		Intent intent = getIntent();
+		
+		bookName = intent.getStringExtra( "book_name" );
+		if ( CommonUtils.isEmpty( bookName ) )
+		{
+			bookName = getString( R.string.picture_speech_title );
+		}
+		
+		bookId = intent.getStringExtra( "book_id" );
+		if ( CommonUtils.isEmpty( bookId ) )
+		{
+			bookId = "";
+		}
+		
+		unitId = intent.getStringExtra( "unit_id" );
+		if ( CommonUtils.isEmpty( unitId ) )
+		{
+			unitId = "";
+		}
+		
+		learnType = intent.getStringExtra( "learn_type" );
+		if ( CommonUtils.isEmpty( learnType ) )
+		{
+			learnType = "";
+		}
+		
+		learnId = intent.getStringExtra( "learn_id" );
+		if ( CommonUtils.isEmpty( learnId ) )
+		{
+			learnId = "";
+		}
+		
+		isTeacherSet = intent.getBooleanExtra( "is_teacher_set", false );
+		
+		// A value of -1 means no earlier star rating was passed in. It is later replaced by the
+		// calculated rating when listenAgain runs.
+		starCount = intent.getIntExtra( "star_count", -1 );
+		
+		units = new ArrayList<BookUnit>();
+		
+		fragments = new ArrayList<Fragment>();
+		
+		mediaPlayer = new MediaPlayer();
+		scores = new ArrayList<Float>();
+		
+		recordIndex = 0;
+		
+		// This must run after recordIndex is reset, because the player is built with the starting
+		// index.
+		recordPlayer = new RecordPlayer( this, this, recordIndex, 0 );
+		
+		mediaPlayer.setOnPreparedListener( this );
+		
+		// The views must already be found here, which is why initViews calls initData after
+		// findViewById.
+		titleView.setText( bookName );
+		
+		bottomView.setAfterCompleteClick( this );
+
+		// 实例化数据
+		openingSound = new SoundPlayer( this, R.raw.qdgdzdsh );
+		startRecordSound = new SoundPlayer( this,
+				R.raw.english_start_record_di );
+		stopRecordSound = new SoundPlayer( this,
+				R.raw.english_stop_record_dang );
+		
+		// 设置录音时的回调
+		startRecordSound.setOnCompleteListener( startRecordListener );
+		stopRecordSound.setOnCompleteListener( stopRecordListener );
+		// 播放开场音效
+		openingSound.play();
+		// Paging stays disabled until the content arrives. ContentCallback enables it after the
+		// pages are built.
+		setPagerScrollable( false );// 禁止翻页
+	}
+	
+	/** 获取绘本信息 */
+	private void loadContent()
+	{
+		Map<String, String> map = new HashMap<String, String>();
+		map.put( "server_uuid", userInfo.getServerUuid() );
+		map.put( "book_id", bookId );
+		map.put( "unit_id", unitId );
+		map.put( "learn_type", learnType );
+		map.put( "learn_id", learnId );
+		LoadingDialog.show( this );
+		HttpRequest.post( userInfo.getServerUrl() + "/spr/mob/stu/english/getEnglishContent", map, 94, this,
+				new ContentCallback() );
+	}
+
+	// -------------------------------------------------------------------------------
+	
+	/** 退出：已完成则直接关闭，否则弹出退出提示框 */
+	private void exit()
+	{
+		// All sound is stopped before the completed/not-completed decision, so nothing keeps
+		// playing behind the dialog.
+		stopAll( true );
+		int bottomButtonIndex = bottomView.getProgress();
+		// A progress of exactly 100 means every sentence on every page is finished, so the
+		// activity closes without asking.
+		if ( bottomButtonIndex == 100 )
+		{
+			finish();
+		}
+		else
+		{
+			// An open dialog is dismissed before the exit dialog is shown, so the two never stack.
+			if ( exitDialog != null )
+			{
+				exitDialog.dismiss();
+			}
+			else if ( finishDialog != null )
+			{
+				finishDialog.dismiss();
+			}
+			exitDialog = DialogUtils.showExitDialog( this, this );
+		}
+	}
+	
+	/** 再听一次 */
+	private void listenAgain()
+	{
+		// The average is taken before the pages are reset, so this uses the scores collected when
+		// the book was finished.
+		starCount = calculateStars(); // 重新获取其星级
+		// 允许翻页
+		setPagerScrollable( true );
+		// 重置各页状态
+		for ( int i = 0; i < units.size(); i++ )
+		{
+			// The pages are reached by index into fragments. This relies on fragments and units
+			// having the same order and size.
+			PictureBookSpeechFragment fragment = ( PictureBookSpeechFragment ) fragments.get( i );
+			fragment.reset( true );
+			if ( i == 0 )
+			{
+				currentFragment = fragment;
+				viewPager.setCurrentItem( 0 );
+				prepareAudio( 0 );
+			}
+		}
+		updateProgress();
+	}
+
+	// --------------------------------------------------------------------------------------
+	
+	/** 按平均分计算星级 */
+	private int calculateStars()
+	{
+		double aver = 0;
+		for ( int i = 0; i < scores.size(); i++ )
+		{
+			aver += scores.get( i );
+		}
+		// Rounds the mean before converting it to stars. For example, 80, 90 and 95 give 265 / 3 =
+		// 88.33, which rounds to 88. With no scores, 0 / 0 is NaN and Math.round turns that into
+		// 0.
+		aver = Math.round( aver / scores.size() );
+		return CommonUtils.scoreToStars( ( float ) aver );
+	}
+
+	//-----------------------------------------------------------------------------------------
+	
+	/** 整本绘本学习完显示其评分 */
+	@Override
+	public void onBookFinished()
+	{
+		stopAll( true );
+		// Any dialog that is already showing is dismissed before the finish dialog opens.
+		if ( exitDialog != null )
+		{
+			exitDialog.dismiss();
+		}
+		else if ( finishDialog != null )
+		{
+			finishDialog.dismiss();
+		}
+		
+		// 收集各页分数
+		for ( int i = 0; i < units.size(); i++ )
+		{
+			PictureBookSpeechFragment fragment = ( PictureBookSpeechFragment ) fragments.get( i );
+			// Scores are appended and never cleared. Calling this again after listenAgain adds the
+			// pages' scores a second time.
+			scores.addAll( fragment.getScores() );
+		}
+		
+		// 显示完成提示框
+		finishDialog = DialogUtils.showFinishDialog( this, starCount, calculateStars(), new DialogUtils.OnFinishListener()
+		{
+			// 关闭提示框
+			@Override
+			public void onClose()
+			{
+				finish();
+			}
+			
+			// 再听一次
+			@Override
+			public void onListenAgain()
+			{
+				listenAgain();
+			}
+		} );
+	}
+	
+	/** 表示滑动的状态 */
+	@Override
+	public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels )
+	{
+	
+	}
+	
+	/** 一条录音播放结束后播放下一条 */
+	@Override
+	public void onRecordPlayState( int type, int leftTime, int curTime )
+	{
+		if ( units == null || units.size() == 0 )
+		{
+			return;
+		}
+		
+		BookUnit    unit    = units.get( currentPage );
+		if ( unit != null )
+		{
+			ArrayList<LearningContent> learnContentList = unit.getLearningContents();
+			// 更新Index
+			recordIndex++;
+			
+			// Reaching the end of the list, or having no content, resets the page to state 6 and
+			// reselects sentence 0, so playback stops after the last recording.
+			if ( learnContentList == null || learnContentList.size() == 0 || recordIndex >= learnContentList
+					.size() )
+			{
+				currentFragment.setRecordState( 6 );
+				currentFragment.selectSentence( 0, true );
+			}
+			else
+			{
+				// 播放下一条录音
+				playRecord( currentPage, recordIndex );
+			}
+		}
+	}
+	
+	/** 切换页面 */
+	@Override
+	public void onPageSelected( int position )
+	{
+		// 停止语音,重置状态
+		stopRecordPlay( false );
+		// 更新当前页
+		currentFragment = ( PictureBookSpeechFragment ) fragments.get( position );
+		currentFragment.onSelected();
+		currentPage = position;
+		// Recording playback always starts from the first sentence on a newly selected page.
+		recordIndex = 0;// 录音序号归0
+		prepareAudio( position );
+	}
+	
+	/** 允许翻页并重置当前页 */
+	@Override
+	public void onRecordStop()
+	{
+		// Once recording stops, paging is allowed again and the page is reset, but its scores are
+		// kept (reset(false)).
+		setPagerScrollable( true );
+		if ( fragments == null || fragments.size() == 0 )
+		{
+		}
+		else
+		{
+			if ( currentFragment != null )
+			{
+				currentFragment.reset( false );
+			}
+		}
+	}
+	
+	/** 滑动状态变化 */
+	@Override
+	public void onPageScrollStateChanged( int state )
+	{
+	}
+
+	// --------------------------------------------------------------------------------------
+	
+	/** 设置是否允许翻页 */
+	public void setPagerScrollable( boolean isCanScroll )
+	{
+		viewPager.setIsPagerCanScroll( isCanScroll );
+	}
+	
+	/** 准备指定页的音频 */
+	public void prepareAudio( int index )
+	{
+		if ( mediaPlayer == null )
+		{
+			mediaPlayer = new MediaPlayer();
+		}
+		
+		if ( units.size() > 0 )
+		{
+			String url = units.get( index ).getAudioUrl();
+			if ( CommonUtils.isEmpty( url ) )
+			{
+				// A value of -2 means the page has no audio. startAudio checks for this and skips
+				// starting the player.
+				audioState = -2;
+				notifyAudioState( audioState );
+			}
+			else
+			{
+				try
+				{
+					// The state is set to -1 (preparing) before the asynchronous prepare.
+					// onPrepared later sets it to 0.
+					audioState = -1;
+					notifyAudioState( audioState );
+					// The player is reset first so it can take a new data source, even if it was
+					// prepared or playing before.
+					mediaPlayer.reset();
+					mediaPlayer.setDataSource( url );
+					mediaPlayer.prepareAsync();
+				}
+				catch ( IOException e )
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+		else
+		{
+			audioState = -2;
+			notifyAudioState( audioState );
+		}
+	}
+	
+	/** 设置返回按钮是否可用 */
+	public void setBackEnabled( boolean flag )
+	{
+		backView.setEnabled( flag );
+	}
+	
+	/** 停止录音播放 */
+	public void stopRecordPlay( boolean isTeacherTouch )
+	{
+		// This returns early before the page content loads, when currentFragment is still null.
+		if ( recordPlayer == null || currentFragment == null )
+		{
+			return;
+		}
+		
+		recordPlayer.stop();
+		currentFragment.setRecordState( 6 );
+		if ( isTeacherTouch )
+		{
+			// Only a teacher action clears the sentence selection, using index -1. Page switches
+			// keep the current selection.
+			currentFragment.selectSentence( -1, true );
+		}
+	}
+	
+	/** 确认退出 */
+	@Override
+	public void onExitConfirmed()
+	{
+		finish();
+	}
+	
+	@Override
+	protected void initViews()
+	{
+		ViewScaler.scale( ( RelativeLayout ) findViewById( R.id.rl_activity_picture_book_speech_root ) );
+		
+		backView = ( ImageView ) findViewById( R.id.english_title_back );
+		titleView = ( TextView ) findViewById( R.id.english_title_tv );
+
+		viewPager = ( NoScrollViewPager ) findViewById( R.id.vp_act_picture_speech_content );
+		bottomView = ( EnglishBottomView ) findViewById( R.id.ebv_act_picture_speech_bottom_group );
+		
+		// initData uses titleView and bottomView, so it has to run after they are looked up.
+		initData();
+		
+		backView.setOnClickListener( this );
+		viewPager.setIsPagerCanScroll( true );
+		viewPager.a( this );
+	}
+	
+	/** 更新进度 */
+	public void updateProgress()
+	{
+		int totalCount   = 0;   // 句子数量
+		int finishedCount = 0;  // 已经完成的句子数
+		// 计算总进度
+		for ( int i = 0; i < units.size(); i++ )
+		{
+			finishedCount += (( PictureBookSpeechFragment ) fragments.get( i )).getFinishedCount();
+			
+			ArrayList<LearningContent> contentList = units.get( i ).getLearningContents();
+			if ( contentList == null )
+			{
+				contentList = new ArrayList<LearningContent>();
+			}
+			
+			totalCount += contentList.size();
+		}
+		// Dividing first keeps this in floating point. For example, 3 of 8 sentences gives 100.0 /
+		// 8 * 3 = 37.5, which truncates to 37. With no sentences the result is infinity or NaN,
+		// and the int cast turns that into a large value or 0.
+		int percent = ( int ) ( 100.0 / totalCount * finishedCount );
+		bottomView.setProgress( percent );
+
+		LogUtils.d( 1111111111111111111l + "" + percent );
+	}
+
+	// --------------------------------------------------------------------------------------------
+	
+	/** 释放开场音效 */
+	public void releaseOpeningSound()
+	{
+		if ( openingSound != null )
+		{
+			openingSound.release();
+		}
+	}
+	
+	/** 把所有录音地址交给录音管理器处理 */
+	public void clearRecords()
+	{
+		ArrayList<String> contentIds = new ArrayList<String>();
+		ArrayList<LearningContent>    contentList = null;
+		for ( int i = 0; i < units.size(); i++ )
+		{
+			contentList = units.get( i ).getLearningContents();
+			
+			if ( contentList == null )
+			{
+				contentList = new ArrayList<LearningContent>();
+			}
+			
+			for ( int j = 0; j < contentList.size(); j++ )
+			{
+				contentIds.add( contentList.get( j ).getRecordUrl() );
+			}
+		}
+		new RecordManager().clearRecords( contentIds );
+	}
+	
+	/** 获取音频状态 */
+	public int getAudioState()
+	{
+		return audioState;
+	}
+	
+	/** 开始播放音频 */
+	public void startAudio()
+	{
+		// Playback is not started when the page has no audio. In the preparing state (-1), start
+		// is still attempted.
+		if ( mediaPlayer != null && audioState != -2 )
+		{
+			mediaPlayer.start();
+		}
+	}
+	
+	@Override
+	public void onBackPressed()
+	{
+		exit();
+	}
+	
+	@Override
+	public void onClick( View v )
+	{
+		switch ( v.getId() )
+		{
+			case R.id.english_title_back:
+				exit();
+				break;
+			default:
+				break;
+		}
+	}
+	
+	@Override
+	protected void onCreate( Bundle savedInstanceState )
+	{
+		super.onCreate( savedInstanceState );
+		setContentView( R.layout.activity_picture_book_speech );
+		// The content request is sent only after setContentView, since the callback builds pages
+		// into the ViewPager.
+		loadContent();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The recordings are cleared only after every player has stopped, so no file is still in
+		// use.
+		stopAll( false );
+		clearRecords();
+	}
+	
+	/** 音频准备好后通知当前页 */
+	@Override
+	public void onPrepared( MediaPlayer mp )
+	{
+		audioState = 0;
+		notifyAudioState( audioState );
+	}
+	
+	/** 暂停音频 */
+	public void pauseAudio()
+	{
+		if ( mediaPlayer != null )
+		{
+			// pause is called only while the player is playing.
+			if ( mediaPlayer.isPlaying() )
+			{
+				mediaPlayer.pause();
+			}
+		}
+	}
+	
+	/** 停止音频 */
+	public void stopAudio()
+	{
+		if ( mediaPlayer != null )
+		{
+			mediaPlayer.stop();
+		}
+	}
+	
+	/** 播放开始录音的di提示音 */
+	public void playStartRecordSound()
+	{
+		if ( startRecordSound != null )
+		{
+			startRecordSound.play();
+		}
+	}
+	
+	/** 结束录音后播放类似dang的声音 */
+	public void playStopRecordSound()
+	{
+		if ( stopRecordSound != null )
+		{
+			stopRecordSound.play();
+		}
+	}
+	
+	/** 从第一条开始播放当前页的录音 */
+	@Override
+	public void onPlayRecords()
+	{
+		recordIndex = 0;
+		playRecord( currentPage, recordIndex );
+	}
+	
+	/** 绘本内容加载回调 */
+	private class ContentCallback implements HttpRequest.Callback
+	{
+		@Override
+		public void onFailure()
+		{
+			LoadingDialog.dismiss();
+			ToastUtils.showLoadFailed( PictureBookSpeechActivity.this );
+		}
+		
+		@Override
+		public void onSuccess( Object object, RequestInfo param )
+		{
+			if ( object != null && object instanceof ReadInfoResponse )
+			{
+				ReadInfoResponse readInfoBean = ( ReadInfoResponse ) object;
+				// Code 1001 is the only result that builds the pages. Any other code shows the
+				// server message instead.
+				if ( readInfoBean.getCode() == 1001 )
+				{
+					// The response's unit list replaces the empty list created in initData.
+					// Progress and scoring depend on it.
+					units = readInfoBean.getUnits();
+					initPages( units, false );
+					setPagerScrollable( true );
+				}
+				else
+				{
+					ToastUtils.show( PictureBookSpeechActivity.this, readInfoBean.getMessage() );
+				}
+			}
+			else
+			{
+				ToastUtils.showLoadFailed( PictureBookSpeechActivity.this );
+			}
+			
+			// The loading dialog is dismissed for every outcome after a success callback,
+			// including error codes.
+			LoadingDialog.dismiss();
+		}
+	}
+}

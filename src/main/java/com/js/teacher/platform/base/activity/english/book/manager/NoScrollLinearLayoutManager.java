@@ -1,0 +1,45 @@
+package com.js.teacher.platform.base.activity.english.book.manager;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.ArrayList;
+
+public class NoScrollLinearLayoutManager extends LinearLayoutManager {
+
+    /**
+     * Shared by every instance because it is static.
+     */
+    private static ArrayList<Integer> cachedPositions = new ArrayList<Integer>();
+
+    private boolean scrollEnabled = true;
+
+    private int[] measuredDimensions = new int[2];
+
+    public NoScrollLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+
+    public NoScrollLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    @Override
+    public void a(RecyclerView.o recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+        // Second dimension is an AT_MOST spec with a very large size
+        e(widthSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
+    }
+
+    @Override
+    public void c(RecyclerView.o recycler, RecyclerView.t state) {
+        super.c(recycler, state);
+    }
+
+    @Override
+    public boolean e() {
+        return scrollEnabled && super.e();
+    }
+}

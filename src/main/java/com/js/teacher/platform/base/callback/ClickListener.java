@@ -1,0 +1,8 @@
+package com.js.teacher.platform.base.callback;
+
+/**
+ * Called when an item is clicked.
+ */
+public interface ClickListener {
+    void onItemClick3();
+}

@@ -1,0 +1,24 @@
+package com.js.teacher.platform.base.model;
+
+import com.github.mikephil.charting.c.g;
+import com.github.mikephil.charting.e.h;
+
+/**
+ * Formats axis values as rounded percentages or as rounded numbers
+ */
+public class PercentValueFormatter implements h {
+
+    private Boolean ignored;
+
+    public PercentValueFormatter(Boolean ignored) {
+        this.ignored = ignored;
+    }
+
+    @Override
+    public String a(float value, g axis) {
+        // A null flag throws NullPointerException on unboxing. When true, 0.256 shows as "26%";
+        // when false, 25.6 shows as "26".
+        return ignored?Math.round(value*100) + "%":""+Math.round(value);
+    }
+
+}

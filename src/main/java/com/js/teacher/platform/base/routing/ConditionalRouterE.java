@@ -1,0 +1,23 @@
+package com.js.teacher.platform.base.routing;
+
+import android.content.Context;
+
+import com.js.teacher.platform.base.answer.WorkCacheStore;
+
+import java.util.Map;
+
+public class ConditionalRouterE {
+
+    public static void dispatch(Context context, Map<String, String> valueMap, String value) {
+        // 查询缓存后更新
+
+        String kcache = WorkCacheStore.getHighErrorRate(context, valueMap);
+        if (kcache == null) {
+            //插入一条数据
+            WorkCacheStore.saveHighErrorRate(context, valueMap, value);
+        } else {
+            //更新缓存值
+            WorkCacheStore.updateHighErrorRate(context, valueMap, value);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.js.teacher.platform.response;
+
+import android.content.Context;
+
+import com.js.teacher.platform.a.data.BaseResponse;
+
+import org.json.JSONException;
+
+/**
+ * Carries only the result status parsed by BaseResponse.
+ */
+public class LogoutResponse extends BaseResponse {
+
+	public LogoutResponse(String json, Context context) throws JSONException {
+		super(json, context);
+
+		if (code == 1001) {
+
+		}
+	}
+}

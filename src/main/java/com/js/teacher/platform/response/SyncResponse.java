@@ -1,0 +1,22 @@
+package com.js.teacher.platform.response;
+
+import android.content.Context;
+
+import com.js.teacher.platform.a.data.BaseResponse;
+
+import org.json.JSONException;
+
+/**
+ * Carries only the result status parsed by BaseResponse.
+ */
+public class SyncResponse extends BaseResponse {
+
+	public SyncResponse(String json, Context context) throws JSONException {
+		super(json, context);
+
+		if (code == 1001) {
+
+		}
+	}
+
+}
