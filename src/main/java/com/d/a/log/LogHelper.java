@@ -2,7 +2,7 @@ package com.d.a.log;
 
 import android.util.Log;
 
-import com.imageloader.lib.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Thin wrapper over android.util.Log; every line goes out under ImageLoader.TAG, and nothing is

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.lansalix.sdk.core.oral.eval.engine.Arbitrator;
 import com.lansalix.sdk.client.oral.eval.session.SessionListener;
 import com.lansalix.sdk.client.oral.eval.session.SpeechSession;
-import com.lansalix.sdk.oral.eval.log.Logger;
+import com.lansalix.sdk.core.oral.eval.util.Logger;
 
 import java.util.regex.Pattern;
 
@@ -115,10 +115,10 @@ class EvalEngine implements OralEvaluator, SpeechSession {
                         try {
                             // If the event bus has not been created yet or has been cleared by
                             // connect, the request is dropped without any signal.
-                            if (Arbitrator.eventBus == null) {
+                            if (Arbitrator.instance == null) {
 
                             } else {
-                                Arbitrator.eventBus.post(Arbitrator.ExternalEvent.exStop, null);
+                                Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvent.exStop, null);
                             }
 
                         } catch (Exception e) {
@@ -144,10 +144,10 @@ class EvalEngine implements OralEvaluator, SpeechSession {
                     @Override
                     public void run() {
                         try {
-                            if (Arbitrator.eventBus == null) {
+                            if (Arbitrator.instance == null) {
 
                             } else {
-                                Arbitrator.eventBus.post(Arbitrator.ExternalEvent.exCancel, null);
+                                Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvent.exCancel, null);
                             }
 
                         } catch (Exception e) {
@@ -197,7 +197,7 @@ class EvalEngine implements OralEvaluator, SpeechSession {
     public void connect() {
         // Clears the shared bus before quitting the looper, so later stop or cancel posts are
         // ignored rather than delivered.
-        Arbitrator.eventBus = null;
+        Arbitrator.instance = null;
         thread.quit();
     }
 

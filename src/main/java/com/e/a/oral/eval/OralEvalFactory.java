@@ -84,11 +84,11 @@ public class OralEvalFactory {
 
 
 
-        public boolean getEnableAudio() {
+        public boolean isMp3Enabled() {
             return enableAudio;
         }
 
-        public String getRefText() {
+        public String getPreferredKey() {
             return refText;
         }
 
@@ -110,7 +110,7 @@ public class OralEvalFactory {
         }
 
 
-        public boolean getEnableVad() {
+        public boolean isVadEnabled() {
             return enableVad;
         }
 
@@ -118,23 +118,23 @@ public class OralEvalFactory {
             this.enableOutput = enableOR;
         }
 
-        public boolean getVerbose() {
+        public boolean isHttpMode() {
             return verbose;
         }
 
-        public boolean getDebug() {
+        public boolean isPrivate() {
             return debug;
         }
 
-        public boolean getCacheEnabled() {
+        public boolean isOffline() {
             return cacheEnabled;
         }
 
-        public int getStartTimeout() {
+        public int getVadFrontTimeout() {
             return startTimeout;
         }
 
-        public int getEndTimeout() {
+        public int getVadBackTimeout() {
             return endTimeout;
         }
 
@@ -147,7 +147,7 @@ public class OralEvalFactory {
          * Adds the score coefficient to the service string only when it is not exactly 1.0;
          * otherwise serviceType is returned unchanged, and may be null.
          */
-        public String buildServiceType() {
+        public String getParams() {
             String st;
             if (scoreCoefficient != 1f) {
                 // A null type is set back to "A" on the field itself, so a later call also sees
@@ -214,15 +214,15 @@ public class OralEvalFactory {
             return st;
         }
 
-        public int getTimeoutMs() {
+        public int getConnectTimeout() {
             return timeoutMs;
         }
 
-        public InputStream getAudioStream() {
+        public InputStream getVoiceSourceConfig() {
             return audioStream;
         }
 
-        public boolean getEnableOutput() {
+        public boolean isVolumeEnabled() {
             return enableOutput;
         }
     }

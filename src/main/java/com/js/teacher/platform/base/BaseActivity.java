@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.l;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -30,7 +30,7 @@ import java.io.OutputStreamWriter;
 /**
  * 基础Activity
  * */
-public abstract class BaseActivity extends l implements
+public abstract class BaseActivity extends FragmentActivity implements
 		View.OnClickListener, ResultListener, NetStateReceiver.NetChangeListener {
 
 	protected AppPrefs apiClient;
@@ -188,7 +188,7 @@ public abstract class BaseActivity extends l implements
 		application.addActivity(this);
 
 		/** 设置页面元素字体 */
-		ViewUtils.applyFont(this);
+		ViewUtils.initScale(this);
 
 		/**
 		 * 检测当前网络是否可用
@@ -233,7 +233,7 @@ public abstract class BaseActivity extends l implements
 		MobclickAgent.onPageStart(ActivityNameUtils.getName(this));
 		MobclickAgent.onResume(this);
 		/** 设置页面元素字体 */
-		ViewUtils.applyFont(this);
+		ViewUtils.initScale(this);
 	}
 
 }

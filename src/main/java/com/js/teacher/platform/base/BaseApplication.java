@@ -4,11 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.d.a.a.a.b.c_2;
-import com.d.a.b.a.g;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.log.e;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.js.teacher.platform.base.service.push.MyPushIntentService;
 import com.js.teacher.platform.base.utils.CrashHandler;
 import com.js.teacher.platform.prefs.api.AppPrefs;
@@ -40,32 +43,32 @@ public class BaseApplication extends Application {
 	}
 
 	private void initImageLoader(Context context) {
-		e.a(context);
+		StorageUtils.getCacheDirectory(context);
 
 		/** 实例化configuration */
-		e_2.a_2 builder = new e_2.a_2(
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
 				context);
-		builder.a(480, 800);
-		builder.a(3);
-		builder.b(3);
-		builder.a();
-		builder.a(new c_2());
-		builder.a(g.LIFO);
-		builder.a(new com.d.a.a.b.a.c_2(2 * 1024 * 1024));
-		builder.c(2 * 1024 * 1024);
-		builder.d(50 * 1024 * 1024);
-		builder.a(new com.d.a.b.d.a_2(context, 20 * 1000, 30 * 1000));
-		builder.e(100);
+		builder.memoryCacheExtraOptions(480, 800);
+		builder.threadPoolSize(3);
+		builder.threadPriority(3);
+		builder.denyCacheImageMultipleSizesInMemory();
+		builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+		builder.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024));
+		builder.memoryCacheSize(2 * 1024 * 1024);
+		builder.diskCacheSize(50 * 1024 * 1024);
+		builder.imageDownloader(new BaseImageDownloader(context, 20 * 1000, 30 * 1000));
+		builder.diskCacheFileCount(100);
 		
-        com.d.a.c.c_2.a(false);
+        L.writeDebugLogs(false);
         
-        com.d.a.c.c_2.b(false);
+        L.writeLogs(false);
 		
-		e_2 config = builder.b();
+		ImageLoaderConfiguration config = builder.build();
 
 		/** 创建ImageLoader对象 */
-		d_2 imageLoader = d_2.a();
-		imageLoader.a(config);
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 	}
 	
 	/** 结束所有Activity */

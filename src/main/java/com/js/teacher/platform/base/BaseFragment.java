@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.js.teacher.platform.util.ViewUtils;
 /**
  * 基础Fragment
  * */
-public abstract class BaseFragment extends k implements
+public abstract class BaseFragment extends Fragment implements
 		View.OnClickListener, NetStateReceiver.NetChangeListener {
 
 	protected BaseActivity parentActivity = null;  
@@ -67,27 +67,27 @@ public abstract class BaseFragment extends k implements
 	protected AppPrefs apiClient;
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		return super
-				.a(inflater, container, savedInstanceState);
+				.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void a(Context activity) {
+	public void onAttach(Context activity) {
 		// The host must be a BaseActivity, or this cast fails when the fragment is attached.
 		parentActivity = (BaseActivity) activity;
-		super.a(activity);
+		super.onAttach(activity);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		apiClient = AppPrefsImpl.getInstance(parentActivity);
 
 		/** 设置页面元素字体 */
-		ViewUtils.applyFont(parentActivity);
+		ViewUtils.initScale(parentActivity);
 
 		/**
 		 * 检测当前网络是否可用
@@ -110,40 +110,40 @@ public abstract class BaseFragment extends k implements
 	
 	/** 初始化页面 */
 	@Override
-	public void f(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		/** 获取所有子控件 */
-		initViews(i());
-		super.f(savedInstanceState);
+		initViews(getView());
+		super.onActivityCreated(savedInstanceState);
 	}  
 
 	@Override
-	public void h_() {
-		super.h_();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void i_() {
-		super.i_();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroy() {
+		super.onDestroy();
 		// The delayed task is cancelled here because it only exists when the network was
 		// unavailable during setup.
 		if (heartbeatTask != null) {
@@ -152,7 +152,7 @@ public abstract class BaseFragment extends k implements
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDetach() {
+		super.onDetach();
 	}
 }

@@ -30,6 +30,8 @@ public class QuestionInfo3 implements Serializable {
     private ArrayList<OptionInfo2> items;
     //题目步进值
     private int step = 1;
+    //小题标题
+    private String title;
 
     public String getName() {
         return name;
@@ -121,5 +123,13 @@ public class QuestionInfo3 implements Serializable {
 
     public int getStep() {
         return step;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -9,6 +9,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.umeng.message.PushAgent;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +37,7 @@ public class FormatUtil {
      * @param dpValue 数值
      */
     public static float dpToPx(Context context, float dpValue) {
-        return dpValue * ViewUtils.getDensity() * ViewUtils.getDpScale();
+        return dpValue * ViewUtils.getScale();
     }
 
     /**
@@ -43,7 +46,7 @@ public class FormatUtil {
      * @param pxValue 数值
      */
     public static float pxToDp(float pxValue) {
-        return (float) (pxValue / ViewUtils.getPxScale() * ViewUtils.getDensity() + 0.5);
+        return (float) (pxValue * ViewUtils.getScale() + 0.5);
     }
 
     /**
@@ -301,18 +304,18 @@ public class FormatUtil {
      * @param imageView
      * @param imageLoader
      */
-    public static void displayImage(String imageUrl, ImageView imageView, com.d.a.b.d_2 imageLoader, int redId) {
-        imageLoader.a(imageUrl, imageView, new com.d.a.b.c_2.a_2()
-                .a(redId)
-                .b(redId)
-                .c(redId)
-                .d(0)
-                .a(com.d.a.b.a.d_2.IN_SAMPLE_INT)
-                .a(false)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .a());
+    public static void displayImage(String imageUrl, ImageView imageView, ImageLoader imageLoader, int redId) {
+        imageLoader.displayImage(imageUrl, imageView, new DisplayImageOptions.Builder()
+                .showImageOnLoading(redId)
+                .showImageForEmptyUri(redId)
+                .showImageOnFail(redId)
+                .delayBeforeLoading(0)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true)
+                .build());
     }
 
     /**
@@ -322,18 +325,18 @@ public class FormatUtil {
      * @param imageView
      * @param imageLoader
      */
-    public static void displayImageWithMode(String imageUrl, ImageView imageView, com.d.a.b.d_2 imageLoader, int redId, int mode) {
-        imageLoader.a(imageUrl, imageView, new com.d.a.b.c_2.a_2()
-                .a(redId)
-                .b(redId)
-                .c(redId)
-                .d(0)
-                .a(com.d.a.b.a.d_2.NONE)
-                .a(false)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .a());
+    public static void displayImageWithMode(String imageUrl, ImageView imageView, ImageLoader imageLoader, int redId, int mode) {
+        imageLoader.displayImage(imageUrl, imageView, new DisplayImageOptions.Builder()
+                .showImageOnLoading(redId)
+                .showImageForEmptyUri(redId)
+                .showImageOnFail(redId)
+                .delayBeforeLoading(0)
+                .imageScaleType(ImageScaleType.NONE)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheOnDisk(true)
+                .build());
     }
 
     /**

@@ -49,7 +49,7 @@ public class LoginManager {
         if (FormatUtil.isBlankText(serviceUrl)) {
             loginState = 0;
             callback.onLoginResult(loginState);
-            ToastUtils.show(context, R.string.server_login_faild);
+            ToastUtils.showToast(context, R.string.server_login_faild);
         } else {
             if (FormatUtil.isBlankText(serviceUuid)) {
                 loginToServer(serviceUrl);
@@ -95,7 +95,7 @@ public class LoginManager {
         @Override
         public void onFailure() {
             loginState = 1;
-            ToastUtils.show(context, R.string.act_login_err);
+            ToastUtils.showToast(context, R.string.act_login_err);
             LoadingDialog.hide();
         }
 
@@ -114,12 +114,12 @@ public class LoginManager {
                     callback.onLoginResult(loginState);
                 } else {
                     loginState = 1;
-                    ToastUtils.show(context, bean.getMessage());
+                    ToastUtils.showToast(context, bean.getMessage());
                 }
 
             } else {
                 loginState = 1;
-                ToastUtils.show(context, R.string.act_login_err);
+                ToastUtils.showToast(context, R.string.act_login_err);
             }
             LoadingDialog.hide();
         }

@@ -2,111 +2,111 @@ package com.js.teacher.platform.a.network;
 
 import android.content.Context;
 
-import com.js.teacher.platform.core.api.response.Type1Response;
-import com.js.teacher.platform.core.api.response.Type2Response;
-import com.js.teacher.platform.core.api.response.Type3Response;
-import com.js.teacher.platform.core.api.response.Type4Response;
-import com.js.teacher.platform.core.api.response.Type5Response;
-import com.js.teacher.platform.core.api.response.Type6Response;
-import com.js.teacher.platform.core.api.response.Type7Response;
-import com.js.teacher.platform.core.api.response.Type8Response;
-import com.js.teacher.platform.core.api.response.Type9Response;
-import com.js.teacher.platform.core.api.response.Type10Response;
-import com.js.teacher.platform.core.api.response.Type11Response;
-import com.js.teacher.platform.core.api.response.Type12Response;
-import com.js.teacher.platform.core.api.response.Type13Response;
-import com.js.teacher.platform.core.api.response.Type14Response;
-import com.js.teacher.platform.core.api.response.Type15Response;
-import com.js.teacher.platform.core.api.response.Type16Response;
-import com.js.teacher.platform.core.api.response.Type17Response;
-import com.js.teacher.platform.core.api.response.Type18Response;
-import com.js.teacher.platform.core.api.response.Type19Response;
-import com.js.teacher.platform.core.api.response.Type20Response;
-import com.js.teacher.platform.core.api.response.Type21Response;
-import com.js.teacher.platform.core.api.response.Type22Response;
-import com.js.teacher.platform.core.api.response.Type23Response;
-import com.js.teacher.platform.core.api.response.Type24Response;
-import com.js.teacher.platform.core.api.response.Type25Response;
-import com.js.teacher.platform.core.api.response.Type26Response;
-import com.js.teacher.platform.core.api.response.Type27Response;
-import com.js.teacher.platform.core.api.response.Type28Response;
-import com.js.teacher.platform.core.api.response.Type29Response;
-import com.js.teacher.platform.core.api.response.Type30Response;
-import com.js.teacher.platform.core.api.response.Type31Response;
-import com.js.teacher.platform.core.api.response.Type32Response;
-import com.js.teacher.platform.core.api.response.Type33Response;
-import com.js.teacher.platform.core.api.response.Type34Response;
-import com.js.teacher.platform.core.api.response.Type35Response;
-import com.js.teacher.platform.core.api.response.Type36Response;
-import com.js.teacher.platform.core.api.response.Type37Response;
-import com.js.teacher.platform.core.api.response.Type38Response;
-import com.js.teacher.platform.core.api.response.Type39Response;
-import com.js.teacher.platform.core.api.response.Type40Response;
-import com.js.teacher.platform.core.api.response.Type41Response;
-import com.js.teacher.platform.core.api.response.Type42Response;
-import com.js.teacher.platform.core.api.response.Type43Response;
-import com.js.teacher.platform.core.api.response.Type44Response;
-import com.js.teacher.platform.core.api.response.Type45Response;
-import com.js.teacher.platform.core.api.response.Type46Response;
-import com.js.teacher.platform.core.api.response.Type47Response;
-import com.js.teacher.platform.core.api.response.Type48Response;
-import com.js.teacher.platform.core.api.response.Type49Response;
-import com.js.teacher.platform.core.api.response.Type50Response;
-import com.js.teacher.platform.core.api.response.Type51Response;
-import com.js.teacher.platform.core.api.response.Type52Response;
-import com.js.teacher.platform.core.api.response.Type53Response;
-import com.js.teacher.platform.core.api.response.Type54Response;
-import com.js.teacher.platform.core.api.response.Type55Response;
-import com.js.teacher.platform.core.api.response.Type56Response;
-import com.js.teacher.platform.core.api.response.Type57Response;
-import com.js.teacher.platform.core.api.response.Type58Response;
-import com.js.teacher.platform.core.api.response.Type59Response;
-import com.js.teacher.platform.core.api.response.Type60Response;
-import com.js.teacher.platform.core.api.response.Type61Response;
-import com.js.teacher.platform.core.api.response.Type62Response;
-import com.js.teacher.platform.core.api.response.Type63Response;
-import com.js.teacher.platform.core.api.response.Type64Response;
-import com.js.teacher.platform.core.api.response.Type65Response;
-import com.js.teacher.platform.core.api.response.Type66Response;
-import com.js.teacher.platform.core.api.response.Type67Response;
-import com.js.teacher.platform.core.api.response.Type68Response;
-import com.js.teacher.platform.core.api.response.Type69Response;
-import com.js.teacher.platform.core.api.response.Type70Response;
-import com.js.teacher.platform.core.api.response.Type71Response;
-import com.js.teacher.platform.core.api.response.Type72Response;
-import com.js.teacher.platform.core.api.response.Type73Response;
-import com.js.teacher.platform.core.api.response.Type74Response;
-import com.js.teacher.platform.core.api.response.Type75Response;
-import com.js.teacher.platform.core.api.response.Type76Response;
-import com.js.teacher.platform.core.api.response.Type77Response;
-import com.js.teacher.platform.core.api.response.Type78Response;
-import com.js.teacher.platform.core.api.response.Type79Response;
-import com.js.teacher.platform.core.api.response.Type80Response;
-import com.js.teacher.platform.core.api.response.Type81Response;
-import com.js.teacher.platform.core.api.response.Type82Response;
-import com.js.teacher.platform.core.api.response.Type83Response;
-import com.js.teacher.platform.core.api.response.Type84Response;
-import com.js.teacher.platform.core.api.response.Type85Response;
-import com.js.teacher.platform.core.api.response.Type86Response;
-import com.js.teacher.platform.core.api.response.Type87Response;
-import com.js.teacher.platform.core.api.response.Type88Response;
-import com.js.teacher.platform.core.api.response.Type89Response;
-import com.js.teacher.platform.core.api.response.Type90Response;
-import com.js.teacher.platform.core.api.response.Type91Response;
-import com.js.teacher.platform.core.api.response.Type92Response;
-import com.js.teacher.platform.core.api.response.Type93Response;
-import com.js.teacher.platform.core.api.response.Type94Response;
-import com.js.teacher.platform.core.api.response.Type95Response;
-import com.js.teacher.platform.core.api.response.Type96Response;
-import com.js.teacher.platform.core.api.response.Type97Response;
-import com.js.teacher.platform.core.api.response.Type98Response;
-import com.js.teacher.platform.core.api.response.Type99Response;
-import com.js.teacher.platform.core.api.response.Type100Response;
-import com.js.teacher.platform.core.api.response.Type101Response;
-import com.js.teacher.platform.core.api.response.Type102Response;
-import com.js.teacher.platform.core.api.response.Type103Response;
-import com.js.teacher.platform.core.api.response.Type104Response;
-import com.js.teacher.platform.core.api.response.Type105Response;
+import com.js.teacher.platform.response.SchoolListResponse;
+import com.js.teacher.platform.response.ServerUuidResponse;
+import com.js.teacher.platform.response.ClassMessageResponse;
+import com.js.teacher.platform.response.PendingWorkResponse;
+import com.js.teacher.platform.response.SubjectDetailResponse;
+import com.js.teacher.platform.response.ClassListResponse;
+import com.js.teacher.platform.response.NoDataResponse;
+import com.js.teacher.platform.response.WorkInfoResponse;
+import com.js.teacher.platform.response.WarehouseListResponse;
+import com.js.teacher.platform.response.ChapterListResponse;
+import com.js.teacher.platform.response.TopicListResult;
+import com.js.teacher.platform.response.TopicDetailResult;
+import com.js.teacher.platform.response.ResourceListResult;
+import com.js.teacher.platform.response.WordAndSpokenResult;
+import com.js.teacher.platform.response.TopicOverviewResponse;
+import com.js.teacher.platform.response.RemoveResponse;
+import com.js.teacher.platform.response.FileListResponse;
+import com.js.teacher.platform.response.FileIdListResponse;
+import com.js.teacher.platform.response.PlanAndScoreResult;
+import com.js.teacher.platform.response.LogoutResponse;
+import com.js.teacher.platform.response.SyncResponse;
+import com.js.teacher.platform.response.WorkDetailResponse;
+import com.js.teacher.platform.response.ResultOnlyResponse2;
+import com.js.teacher.platform.response.WorkTypeListResponse;
+import com.js.teacher.platform.response.WorkStatisticsResponse;
+import com.js.teacher.platform.response.ErrorStatisticsResponse;
+import com.js.teacher.platform.response.RatingStatsResponse;
+import com.js.teacher.platform.response.StudentListResponse2;
+import com.js.teacher.platform.response.ResultOnlyResponse;
+import com.js.teacher.platform.response.SignInStatusResponse;
+import com.js.teacher.platform.response.WorkDetailResponse2;
+import com.js.teacher.platform.response.HomeworkReportResponse;
+import com.js.teacher.platform.response.ScoreChartResponse;
+import com.js.teacher.platform.response.SpokenHomeworkResponse;
+import com.js.teacher.platform.response.HomeworkStatisticsResponse;
+import com.js.teacher.platform.response.TeacherInfoResponse;
+import com.js.teacher.platform.response.AvatarResponse;
+import com.js.teacher.platform.response.ConfirmResponse;
+import com.js.teacher.platform.response.ModifyResponse;
+import com.js.teacher.platform.response.MessageListResponse;
+import com.js.teacher.platform.response.SubmitResponse;
+import com.js.teacher.platform.response.VersionUpdateResponse;
+import com.js.teacher.platform.response.RewardScoreResponse;
+import com.js.teacher.platform.response.StudentListResult;
+import com.js.teacher.platform.response.EmptyResponse;
+import com.js.teacher.platform.response.PingResponse;
+import com.js.teacher.platform.response.MyResourceListResponse;
+import com.js.teacher.platform.response.SecurityQuestionListResponse;
+import com.js.teacher.platform.response.SaveResponse;
+import com.js.teacher.platform.response.SecurityQuestionGroupResponse;
+import com.js.teacher.platform.response.ResultOnlyResponse3;
+import com.js.teacher.platform.response.SchoolListResult;
+import com.js.teacher.platform.response.ServerTokenResponse;
+import com.js.teacher.platform.response.AckResponse2;
+import com.js.teacher.platform.response.StatusResponse2;
+import com.js.teacher.platform.response.EmptyResultResponse;
+import com.js.teacher.platform.response.ResourceDetailResponse2;
+import com.js.teacher.platform.response.ExerciseDetailResult;
+import com.js.teacher.platform.response.UserHomeResponse;
+import com.js.teacher.platform.response.BlogListResponse;
+import com.js.teacher.platform.response.BlogDetailResponse;
+import com.js.teacher.platform.response.BookListResponse3;
+import com.js.teacher.platform.response.BookDetailResponse;
+import com.js.teacher.platform.response.WorkTypeListResponse2;
+import com.js.teacher.platform.response.LearnTypeResponse2;
+import com.js.teacher.platform.response.SchoolClassSelectionResponse;
+import com.js.teacher.platform.response.BookListResponse;
+import com.js.teacher.platform.response.UnitListResponse;
+import com.js.teacher.platform.response.EmptyResponse2;
+import com.js.teacher.platform.response.ExerciseListResponse;
+import com.js.teacher.platform.response.ClassGroupResponse;
+import com.js.teacher.platform.response.TopicListResponse2;
+import com.js.teacher.platform.response.TopicDetailResponse;
+import com.js.teacher.platform.response.StudentListResponse3;
+import com.js.teacher.platform.response.TopicListResponse;
+import com.js.teacher.platform.response.TopicAnalysisResponse;
+import com.js.teacher.platform.response.ReceiptResponse2;
+import com.js.teacher.platform.response.ExerciseListResponse2;
+import com.js.teacher.platform.response.ExerciseStatisticsResponse;
+import com.js.teacher.platform.response.AckResponse;
+import com.js.teacher.platform.response.StatusResponse;
+import com.js.teacher.platform.response.ModuleListResponse;
+import com.js.teacher.platform.response.SchoolGradeClassResponse;
+import com.js.teacher.platform.response.ReceiptResponse;
+import com.js.teacher.platform.response.ExercisePageResponse;
+import com.js.teacher.platform.response.AudioContentResponse;
+import com.js.teacher.platform.response.AudioListResponse;
+import com.js.teacher.platform.response.BookListResponse4;
+import com.js.teacher.platform.response.BookInfoResponse;
+import com.js.teacher.platform.response.UnitResponse;
+import com.js.teacher.platform.response.WordListResponse;
+import com.js.teacher.platform.response.SentencesResponse;
+import com.js.teacher.platform.response.MediaListResponse;
+import com.js.teacher.platform.response.ResourceDetailResponse;
+import com.js.teacher.platform.response.VersionTypeResponse;
+import com.js.teacher.platform.response.StudentCommentResponse;
+import com.js.teacher.platform.response.ExerciseSourcesResponse;
+import com.js.teacher.platform.response.LearnTypeResponse;
+import com.js.teacher.platform.response.StudentListResponse;
+import com.js.teacher.platform.response.StudentScoreResponse;
+import com.js.teacher.platform.response.ResultResponse;
+import com.js.teacher.platform.response.HeartbeatResponse;
+import com.js.teacher.platform.response.BookTypeListResponse;
+import com.js.teacher.platform.response.BookListResponse2;
+import com.js.teacher.platform.response.PlainResponse;
 
 /**
  * Stateless helper with only static members. Each request type from 1 to 105 maps to exactly one
@@ -150,7 +150,7 @@ public class ModuleLoader {
                         // The constructor receives the raw response text and the caller's context
                         // unchanged. Any check on the text happens inside the response class, not
                         // here.
-                        Type1Response type1Response = new Type1Response(response, context);
+                        SchoolListResponse type1Response = new SchoolListResponse(response, context);
                         // The code is read once and kept in a local. The same value is then used
                         // both for the test and for the returned value, so getCode runs only once
                         // per call.
@@ -174,7 +174,7 @@ public class ModuleLoader {
                     // return either the boxed retry code or the response object. Every later case
                     // up to 105 repeats this shape with its own response class.
                     case 2:
-                        Type2Response type2Response = new Type2Response(response, context);
+                        ServerUuidResponse type2Response = new ServerUuidResponse(response, context);
                         int type2Code = type2Response.getCode();
                         if (isRetryCode(type2Code)) {
                             return type2Code;
@@ -182,7 +182,7 @@ public class ModuleLoader {
                             return type2Response;
                         }
                     case 3:
-                        Type3Response type3Response = new Type3Response(response, context);
+                        ClassMessageResponse type3Response = new ClassMessageResponse(response, context);
                         int type3Code = type3Response.getCode();
                         if (isRetryCode(type3Code)) {
                             return type3Code;
@@ -190,7 +190,7 @@ public class ModuleLoader {
                             return type3Response;
                         }
                     case 4:
-                        Type4Response type4Response = new Type4Response(response, context);
+                        PendingWorkResponse type4Response = new PendingWorkResponse(response, context);
                         int type4Code = type4Response.getCode();
                         if (isRetryCode(type4Code)) {
                             return type4Code;
@@ -198,7 +198,7 @@ public class ModuleLoader {
                             return type4Response;
                         }
                     case 5:
-                        Type5Response type5Response = new Type5Response(response, context);
+                        SubjectDetailResponse type5Response = new SubjectDetailResponse(response, context);
                         int type5Code = type5Response.getCode();
                         if (isRetryCode(type5Code)) {
                             return type5Code;
@@ -206,7 +206,7 @@ public class ModuleLoader {
                             return type5Response;
                         }
                     case 6:
-                        Type6Response type6Response = new Type6Response(response, context);
+                        ClassListResponse type6Response = new ClassListResponse(response, context);
                         int type6Code = type6Response.getCode();
                         if (isRetryCode(type6Code)) {
                             return type6Code;
@@ -214,7 +214,7 @@ public class ModuleLoader {
                             return type6Response;
                         }
                     case 7:
-                        Type7Response type7Response = new Type7Response(response, context);
+                        NoDataResponse type7Response = new NoDataResponse(response, context);
                         int type7Code = type7Response.getCode();
                         if (isRetryCode(type7Code)) {
                             return type7Code;
@@ -222,7 +222,7 @@ public class ModuleLoader {
                             return type7Response;
                         }
                     case 8:
-                        Type8Response type8Response = new Type8Response(response, context);
+                        WorkInfoResponse type8Response = new WorkInfoResponse(response, context);
                         int type8Code = type8Response.getCode();
                         if (isRetryCode(type8Code)) {
                             return type8Code;
@@ -230,7 +230,7 @@ public class ModuleLoader {
                             return type8Response;
                         }
                     case 9:
-                        Type9Response type9Response = new Type9Response(response, context);
+                        WarehouseListResponse type9Response = new WarehouseListResponse(response, context);
                         int type9Code = type9Response.getCode();
                         if (isRetryCode(type9Code)) {
                             return type9Code;
@@ -241,7 +241,7 @@ public class ModuleLoader {
                     // caller that switches on the result class has to match it to the request type
                     // it passed in.
                     case 10:
-                        Type10Response type10Response = new Type10Response(response, context);
+                        ChapterListResponse type10Response = new ChapterListResponse(response, context);
                         int type10Code = type10Response.getCode();
                         if (isRetryCode(type10Code)) {
                             return type10Code;
@@ -249,7 +249,7 @@ public class ModuleLoader {
                             return type10Response;
                         }
                     case 11:
-                        Type11Response type11Response = new Type11Response(response, context);
+                        TopicListResult type11Response = new TopicListResult(response, context);
                         int type11Code = type11Response.getCode();
                         if (isRetryCode(type11Code)) {
                             return type11Code;
@@ -257,7 +257,7 @@ public class ModuleLoader {
                             return type11Response;
                         }
                     case 12:
-                        Type12Response type12Response = new Type12Response(response, context);
+                        TopicDetailResult type12Response = new TopicDetailResult(response, context);
                         int type12Code = type12Response.getCode();
                         if (isRetryCode(type12Code)) {
                             return type12Code;
@@ -265,7 +265,7 @@ public class ModuleLoader {
                             return type12Response;
                         }
                     case 13:
-                        Type13Response type13Response = new Type13Response(response, context);
+                        ResourceListResult type13Response = new ResourceListResult(response, context);
                         int type13Code = type13Response.getCode();
                         if (isRetryCode(type13Code)) {
                             return type13Code;
@@ -273,7 +273,7 @@ public class ModuleLoader {
                             return type13Response;
                         }
                     case 14:
-                        Type14Response type14Response = new Type14Response(response, context);
+                        WordAndSpokenResult type14Response = new WordAndSpokenResult(response, context);
                         int type14Code = type14Response.getCode();
                         if (isRetryCode(type14Code)) {
                             return type14Code;
@@ -281,7 +281,7 @@ public class ModuleLoader {
                             return type14Response;
                         }
                     case 15:
-                        Type15Response type15Response = new Type15Response(response, context);
+                        TopicOverviewResponse type15Response = new TopicOverviewResponse(response, context);
                         int type15Code = type15Response.getCode();
                         if (isRetryCode(type15Code)) {
                             return type15Code;
@@ -289,7 +289,7 @@ public class ModuleLoader {
                             return type15Response;
                         }
                     case 16:
-                        Type16Response type16Response = new Type16Response(response, context);
+                        RemoveResponse type16Response = new RemoveResponse(response, context);
                         int type16Code = type16Response.getCode();
                         if (isRetryCode(type16Code)) {
                             return type16Code;
@@ -297,7 +297,7 @@ public class ModuleLoader {
                             return type16Response;
                         }
                     case 17:
-                        Type17Response type17Response = new Type17Response(response, context);
+                        FileListResponse type17Response = new FileListResponse(response, context);
                         int type17Code = type17Response.getCode();
                         if (isRetryCode(type17Code)) {
                             return type17Code;
@@ -305,7 +305,7 @@ public class ModuleLoader {
                             return type17Response;
                         }
                     case 18:
-                        Type18Response type18Response = new Type18Response(response, context);
+                        FileIdListResponse type18Response = new FileIdListResponse(response, context);
                         int type18Code = type18Response.getCode();
                         if (isRetryCode(type18Code)) {
                             return type18Code;
@@ -313,7 +313,7 @@ public class ModuleLoader {
                             return type18Response;
                         }
                     case 19:
-                        Type19Response type19Response = new Type19Response(response, context);
+                        PlanAndScoreResult type19Response = new PlanAndScoreResult(response, context);
                         int type19Code = type19Response.getCode();
                         if (isRetryCode(type19Code)) {
                             return type19Code;
@@ -321,7 +321,7 @@ public class ModuleLoader {
                             return type19Response;
                         }
                     case 20:
-                        Type20Response type20Response = new Type20Response(response, context);
+                        LogoutResponse type20Response = new LogoutResponse(response, context);
                         int type20Code = type20Response.getCode();
                         if (isRetryCode(type20Code)) {
                             return type20Code;
@@ -329,7 +329,7 @@ public class ModuleLoader {
                             return type20Response;
                         }
                     case 21:
-                        Type21Response type21Response = new Type21Response(response, context);
+                        SyncResponse type21Response = new SyncResponse(response, context);
                         int type21Code = type21Response.getCode();
                         if (isRetryCode(type21Code)) {
                             return type21Code;
@@ -337,7 +337,7 @@ public class ModuleLoader {
                             return type21Response;
                         }
                     case 22:
-                        Type22Response type22Response = new Type22Response(response, context);
+                        WorkDetailResponse type22Response = new WorkDetailResponse(response, context);
                         int type22Code = type22Response.getCode();
                         if (isRetryCode(type22Code)) {
                             return type22Code;
@@ -345,7 +345,7 @@ public class ModuleLoader {
                             return type22Response;
                         }
                     case 23:
-                        Type23Response type23Response = new Type23Response(response, context);
+                        ResultOnlyResponse2 type23Response = new ResultOnlyResponse2(response, context);
                         int type23Code = type23Response.getCode();
                         if (isRetryCode(type23Code)) {
                             return type23Code;
@@ -353,7 +353,7 @@ public class ModuleLoader {
                             return type23Response;
                         }
                     case 24:
-                        Type24Response type24Response = new Type24Response(response, context);
+                        WorkTypeListResponse type24Response = new WorkTypeListResponse(response, context);
                         int type24Code = type24Response.getCode();
                         if (isRetryCode(type24Code)) {
                             return type24Code;
@@ -361,7 +361,7 @@ public class ModuleLoader {
                             return type24Response;
                         }
                     case 25:
-                        Type25Response type25Response = new Type25Response(response, context);
+                        WorkStatisticsResponse type25Response = new WorkStatisticsResponse(response, context);
                         int type25Code = type25Response.getCode();
                         if (isRetryCode(type25Code)) {
                             return type25Code;
@@ -369,7 +369,7 @@ public class ModuleLoader {
                             return type25Response;
                         }
                     case 26:
-                        Type26Response type26Response = new Type26Response(response, context);
+                        ErrorStatisticsResponse type26Response = new ErrorStatisticsResponse(response, context);
                         int type26Code = type26Response.getCode();
                         if (isRetryCode(type26Code)) {
                             return type26Code;
@@ -377,7 +377,7 @@ public class ModuleLoader {
                             return type26Response;
                         }
                     case 27:
-                        Type27Response type27Response = new Type27Response(response, context);
+                        RatingStatsResponse type27Response = new RatingStatsResponse(response, context);
                         int type27Code = type27Response.getCode();
                         if (isRetryCode(type27Code)) {
                             return type27Code;
@@ -385,7 +385,7 @@ public class ModuleLoader {
                             return type27Response;
                         }
                     case 28:
-                        Type28Response type28Response = new Type28Response(response, context);
+                        StudentListResponse2 type28Response = new StudentListResponse2(response, context);
                         int type28Code = type28Response.getCode();
                         if (isRetryCode(type28Code)) {
                             return type28Code;
@@ -393,7 +393,7 @@ public class ModuleLoader {
                             return type28Response;
                         }
                     case 29:
-                        Type29Response type29Response = new Type29Response(response, context);
+                        ResultOnlyResponse type29Response = new ResultOnlyResponse(response, context);
                         int type29Code = type29Response.getCode();
                         if (isRetryCode(type29Code)) {
                             return type29Code;
@@ -401,7 +401,7 @@ public class ModuleLoader {
                             return type29Response;
                         }
                     case 30:
-                        Type30Response type30Response = new Type30Response(response, context);
+                        SignInStatusResponse type30Response = new SignInStatusResponse(response, context);
                         int type30Code = type30Response.getCode();
                         if (isRetryCode(type30Code)) {
                             return type30Code;
@@ -409,7 +409,7 @@ public class ModuleLoader {
                             return type30Response;
                         }
                     case 31:
-                        Type31Response type31Response = new Type31Response(response, context);
+                        WorkDetailResponse2 type31Response = new WorkDetailResponse2(response, context);
                         int type31Code = type31Response.getCode();
                         if (isRetryCode(type31Code)) {
                             return type31Code;
@@ -417,7 +417,7 @@ public class ModuleLoader {
                             return type31Response;
                         }
                     case 32:
-                        Type32Response type32Response = new Type32Response(response, context);
+                        HomeworkReportResponse type32Response = new HomeworkReportResponse(response, context);
                         int type32Code = type32Response.getCode();
                         if (isRetryCode(type32Code)) {
                             return type32Code;
@@ -425,7 +425,7 @@ public class ModuleLoader {
                             return type32Response;
                         }
                     case 33:
-                        Type33Response type33Response = new Type33Response(response, context);
+                        ScoreChartResponse type33Response = new ScoreChartResponse(response, context);
                         int type33Code = type33Response.getCode();
                         if (isRetryCode(type33Code)) {
                             return type33Code;
@@ -433,7 +433,7 @@ public class ModuleLoader {
                             return type33Response;
                         }
                     case 34:
-                        Type34Response type34Response = new Type34Response(response, context);
+                        SpokenHomeworkResponse type34Response = new SpokenHomeworkResponse(response, context);
                         int type34Code = type34Response.getCode();
                         if (isRetryCode(type34Code)) {
                             return type34Code;
@@ -441,7 +441,7 @@ public class ModuleLoader {
                             return type34Response;
                         }
                     case 35:
-                        Type35Response type35Response = new Type35Response(response, context);
+                        HomeworkStatisticsResponse type35Response = new HomeworkStatisticsResponse(response, context);
                         int type35Code = type35Response.getCode();
                         if (isRetryCode(type35Code)) {
                             return type35Code;
@@ -449,7 +449,7 @@ public class ModuleLoader {
                             return type35Response;
                         }
                     case 36:
-                        Type36Response type36Response = new Type36Response(response, context);
+                        TeacherInfoResponse type36Response = new TeacherInfoResponse(response, context);
                         int type36Code = type36Response.getCode();
                         if (isRetryCode(type36Code)) {
                             return type36Code;
@@ -457,7 +457,7 @@ public class ModuleLoader {
                             return type36Response;
                         }
                     case 37:
-                        Type37Response type37Response = new Type37Response(response, context);
+                        AvatarResponse type37Response = new AvatarResponse(response, context);
                         int type37Code = type37Response.getCode();
                         if (isRetryCode(type37Code)) {
                             return type37Code;
@@ -465,7 +465,7 @@ public class ModuleLoader {
                             return type37Response;
                         }
                     case 38:
-                        Type38Response type38Response = new Type38Response(response, context);
+                        ConfirmResponse type38Response = new ConfirmResponse(response, context);
                         int type38Code = type38Response.getCode();
                         if (isRetryCode(type38Code)) {
                             return type38Code;
@@ -473,7 +473,7 @@ public class ModuleLoader {
                             return type38Response;
                         }
                     case 39:
-                        Type39Response type39Response = new Type39Response(response, context);
+                        ModifyResponse type39Response = new ModifyResponse(response, context);
                         int type39Code = type39Response.getCode();
                         if (isRetryCode(type39Code)) {
                             return type39Code;
@@ -481,7 +481,7 @@ public class ModuleLoader {
                             return type39Response;
                         }
                     case 40:
-                        Type40Response type40Response = new Type40Response(response, context);
+                        MessageListResponse type40Response = new MessageListResponse(response, context);
                         int type40Code = type40Response.getCode();
                         if (isRetryCode(type40Code)) {
                             return type40Code;
@@ -489,7 +489,7 @@ public class ModuleLoader {
                             return type40Response;
                         }
                     case 41:
-                        Type41Response type41Response = new Type41Response(response, context);
+                        SubmitResponse type41Response = new SubmitResponse(response, context);
                         int type41Code = type41Response.getCode();
                         if (isRetryCode(type41Code)) {
                             return type41Code;
@@ -497,7 +497,7 @@ public class ModuleLoader {
                             return type41Response;
                         }
                     case 42:
-                        Type42Response type42Response = new Type42Response(response, context);
+                        VersionUpdateResponse type42Response = new VersionUpdateResponse(response, context);
                         int type42Code = type42Response.getCode();
                         if (isRetryCode(type42Code)) {
                             return type42Code;
@@ -505,7 +505,7 @@ public class ModuleLoader {
                             return type42Response;
                         }
                     case 43:
-                        Type43Response type43Response = new Type43Response(response, context);
+                        RewardScoreResponse type43Response = new RewardScoreResponse(response, context);
                         int type43Code = type43Response.getCode();
                         if (isRetryCode(type43Code)) {
                             return type43Code;
@@ -513,7 +513,7 @@ public class ModuleLoader {
                             return type43Response;
                         }
                     case 44:
-                        Type44Response type44Response = new Type44Response(response, context);
+                        StudentListResult type44Response = new StudentListResult(response, context);
                         int type44Code = type44Response.getCode();
                         if (isRetryCode(type44Code)) {
                             return type44Code;
@@ -521,7 +521,7 @@ public class ModuleLoader {
                             return type44Response;
                         }
                     case 45:
-                        Type45Response type45Response = new Type45Response(response, context);
+                        EmptyResponse type45Response = new EmptyResponse(response, context);
                         int type45Code = type45Response.getCode();
                         if (isRetryCode(type45Code)) {
                             return type45Code;
@@ -529,7 +529,7 @@ public class ModuleLoader {
                             return type45Response;
                         }
                     case 46:
-                        Type46Response type46Response = new Type46Response(response, context);
+                        PingResponse type46Response = new PingResponse(response, context);
                         int type46Code = type46Response.getCode();
                         if (isRetryCode(type46Code)) {
                             return type46Code;
@@ -537,7 +537,7 @@ public class ModuleLoader {
                             return type46Response;
                         }
                     case 47:
-                        Type47Response type47Response = new Type47Response(response, context);
+                        MyResourceListResponse type47Response = new MyResourceListResponse(response, context);
                         int type47Code = type47Response.getCode();
                         if (isRetryCode(type47Code)) {
                             return type47Code;
@@ -545,7 +545,7 @@ public class ModuleLoader {
                             return type47Response;
                         }
                     case 48:
-                        Type48Response type48Response = new Type48Response(response, context);
+                        SecurityQuestionListResponse type48Response = new SecurityQuestionListResponse(response, context);
                         int type48Code = type48Response.getCode();
                         if (isRetryCode(type48Code)) {
                             return type48Code;
@@ -553,7 +553,7 @@ public class ModuleLoader {
                             return type48Response;
                         }
                     case 49:
-                        Type49Response type49Response = new Type49Response(response, context);
+                        SaveResponse type49Response = new SaveResponse(response, context);
                         int type49Code = type49Response.getCode();
                         if (isRetryCode(type49Code)) {
                             return type49Code;
@@ -564,7 +564,7 @@ public class ModuleLoader {
                     // same boxed Integer that any other type would return for that code, so the
                     // result does not show which type produced it.
                     case 50:
-                        Type50Response type50Response = new Type50Response(response, context);
+                        SecurityQuestionGroupResponse type50Response = new SecurityQuestionGroupResponse(response, context);
                         int type50Code = type50Response.getCode();
                         if (isRetryCode(type50Code)) {
                             return type50Code;
@@ -572,7 +572,7 @@ public class ModuleLoader {
                             return type50Response;
                         }
                     case 51:
-                        Type51Response type51Response = new Type51Response(response, context);
+                        ResultOnlyResponse3 type51Response = new ResultOnlyResponse3(response, context);
                         int type51Code = type51Response.getCode();
                         if (isRetryCode(type51Code)) {
                             return type51Code;
@@ -580,7 +580,7 @@ public class ModuleLoader {
                             return type51Response;
                         }
                     case 52:
-                        Type52Response type52Response = new Type52Response(response, context);
+                        SchoolListResult type52Response = new SchoolListResult(response, context);
                         int type52Code = type52Response.getCode();
                         if (isRetryCode(type52Code)) {
                             return type52Code;
@@ -588,7 +588,7 @@ public class ModuleLoader {
                             return type52Response;
                         }
                     case 53:
-                        Type53Response type53Response = new Type53Response(response, context);
+                        ServerTokenResponse type53Response = new ServerTokenResponse(response, context);
                         int type53Code = type53Response.getCode();
                         if (isRetryCode(type53Code)) {
                             return type53Code;
@@ -596,7 +596,7 @@ public class ModuleLoader {
                             return type53Response;
                         }
                     case 54:
-                        Type54Response type54Response = new Type54Response(response, context);
+                        AckResponse2 type54Response = new AckResponse2(response, context);
                         int type54Code = type54Response.getCode();
                         if (isRetryCode(type54Code)) {
                             return type54Code;
@@ -604,7 +604,7 @@ public class ModuleLoader {
                             return type54Response;
                         }
                     case 55:
-                        Type55Response type55Response = new Type55Response(response, context);
+                        StatusResponse2 type55Response = new StatusResponse2(response, context);
                         int type55Code = type55Response.getCode();
                         if (isRetryCode(type55Code)) {
                             return type55Code;
@@ -612,7 +612,7 @@ public class ModuleLoader {
                             return type55Response;
                         }
                     case 56:
-                        Type56Response type56Response = new Type56Response(response, context);
+                        EmptyResultResponse type56Response = new EmptyResultResponse(response, context);
                         int type56Code = type56Response.getCode();
                         if (isRetryCode(type56Code)) {
                             return type56Code;
@@ -620,7 +620,7 @@ public class ModuleLoader {
                             return type56Response;
                         }
                     case 57:
-                        Type57Response type57Response = new Type57Response(response, context);
+                        ResourceDetailResponse2 type57Response = new ResourceDetailResponse2(response, context);
                         int type57Code = type57Response.getCode();
                         if (isRetryCode(type57Code)) {
                             return type57Code;
@@ -628,7 +628,7 @@ public class ModuleLoader {
                             return type57Response;
                         }
                     case 58:
-                        Type58Response type58Response = new Type58Response(response, context);
+                        ExerciseDetailResult type58Response = new ExerciseDetailResult(response, context);
                         int type58Code = type58Response.getCode();
                         if (isRetryCode(type58Code)) {
                             return type58Code;
@@ -636,7 +636,7 @@ public class ModuleLoader {
                             return type58Response;
                         }
                     case 59:
-                        Type59Response type59Response = new Type59Response(response, context);
+                        UserHomeResponse type59Response = new UserHomeResponse(response, context);
                         int type59Code = type59Response.getCode();
                         if (isRetryCode(type59Code)) {
                             return type59Code;
@@ -644,7 +644,7 @@ public class ModuleLoader {
                             return type59Response;
                         }
                     case 60:
-                        Type60Response type60Response = new Type60Response(response, context);
+                        BlogListResponse type60Response = new BlogListResponse(response, context);
                         int type60Code = type60Response.getCode();
                         if (isRetryCode(type60Code)) {
                             return type60Code;
@@ -652,7 +652,7 @@ public class ModuleLoader {
                             return type60Response;
                         }
                     case 61:
-                        Type61Response type61Response = new Type61Response(response, context);
+                        BlogDetailResponse type61Response = new BlogDetailResponse(response, context);
                         int type61Code = type61Response.getCode();
                         if (isRetryCode(type61Code)) {
                             return type61Code;
@@ -660,7 +660,7 @@ public class ModuleLoader {
                             return type61Response;
                         }
                     case 62:
-                        Type62Response type62Response = new Type62Response(response, context);
+                        BookListResponse3 type62Response = new BookListResponse3(response, context);
                         int type62Code = type62Response.getCode();
                         if (isRetryCode(type62Code)) {
                             return type62Code;
@@ -668,7 +668,7 @@ public class ModuleLoader {
                             return type62Response;
                         }
                     case 63:
-                        Type63Response type63Response = new Type63Response(response, context);
+                        BookDetailResponse type63Response = new BookDetailResponse(response, context);
                         int type63Code = type63Response.getCode();
                         if (isRetryCode(type63Code)) {
                             return type63Code;
@@ -676,7 +676,7 @@ public class ModuleLoader {
                             return type63Response;
                         }
                     case 64:
-                        Type64Response type64Response = new Type64Response(response, context);
+                        WorkTypeListResponse2 type64Response = new WorkTypeListResponse2(response, context);
                         int type64Code = type64Response.getCode();
                         if (isRetryCode(type64Code)) {
                             return type64Code;
@@ -684,7 +684,7 @@ public class ModuleLoader {
                             return type64Response;
                         }
                     case 65:
-                        Type65Response type65Response = new Type65Response(response, context);
+                        LearnTypeResponse2 type65Response = new LearnTypeResponse2(response, context);
                         int type65Code = type65Response.getCode();
                         if (isRetryCode(type65Code)) {
                             return type65Code;
@@ -692,7 +692,7 @@ public class ModuleLoader {
                             return type65Response;
                         }
                     case 66:
-                        Type66Response type66Response = new Type66Response(response, context);
+                        SchoolClassSelectionResponse type66Response = new SchoolClassSelectionResponse(response, context);
                         int type66Code = type66Response.getCode();
                         if (isRetryCode(type66Code)) {
                             return type66Code;
@@ -700,7 +700,7 @@ public class ModuleLoader {
                             return type66Response;
                         }
                     case 67:
-                        Type67Response type67Response = new Type67Response(response, context);
+                        BookListResponse type67Response = new BookListResponse(response, context);
                         int type67Code = type67Response.getCode();
                         if (isRetryCode(type67Code)) {
                             return type67Code;
@@ -708,7 +708,7 @@ public class ModuleLoader {
                             return type67Response;
                         }
                     case 68:
-                        Type68Response type68Response = new Type68Response(response, context);
+                        UnitListResponse type68Response = new UnitListResponse(response, context);
                         int type68Code = type68Response.getCode();
                         if (isRetryCode(type68Code)) {
                             return type68Code;
@@ -716,7 +716,7 @@ public class ModuleLoader {
                             return type68Response;
                         }
                     case 69:
-                        Type69Response type69Response = new Type69Response(response, context);
+                        EmptyResponse2 type69Response = new EmptyResponse2(response, context);
                         int type69Code = type69Response.getCode();
                         if (isRetryCode(type69Code)) {
                             return type69Code;
@@ -724,7 +724,7 @@ public class ModuleLoader {
                             return type69Response;
                         }
                     case 70:
-                        Type70Response type70Response = new Type70Response(response, context);
+                        ExerciseListResponse type70Response = new ExerciseListResponse(response, context);
                         int type70Code = type70Response.getCode();
                         if (isRetryCode(type70Code)) {
                             return type70Code;
@@ -732,7 +732,7 @@ public class ModuleLoader {
                             return type70Response;
                         }
                     case 71:
-                        Type71Response type71Response = new Type71Response(response, context);
+                        ClassGroupResponse type71Response = new ClassGroupResponse(response, context);
                         int type71Code = type71Response.getCode();
                         if (isRetryCode(type71Code)) {
                             return type71Code;
@@ -740,7 +740,7 @@ public class ModuleLoader {
                             return type71Response;
                         }
                     case 72:
-                        Type72Response type72Response = new Type72Response(response, context);
+                        TopicListResponse2 type72Response = new TopicListResponse2(response, context);
                         int type72Code = type72Response.getCode();
                         if (isRetryCode(type72Code)) {
                             return type72Code;
@@ -748,7 +748,7 @@ public class ModuleLoader {
                             return type72Response;
                         }
                     case 73:
-                        Type73Response type73Response = new Type73Response(response, context);
+                        TopicDetailResponse type73Response = new TopicDetailResponse(response, context);
                         int type73Code = type73Response.getCode();
                         if (isRetryCode(type73Code)) {
                             return type73Code;
@@ -756,7 +756,7 @@ public class ModuleLoader {
                             return type73Response;
                         }
                     case 74:
-                        Type74Response type74Response = new Type74Response(response, context);
+                        StudentListResponse3 type74Response = new StudentListResponse3(response, context);
                         int type74Code = type74Response.getCode();
                         if (isRetryCode(type74Code)) {
                             return type74Code;
@@ -764,7 +764,7 @@ public class ModuleLoader {
                             return type74Response;
                         }
                     case 75:
-                        Type75Response type75Response = new Type75Response(response, context);
+                        TopicListResponse type75Response = new TopicListResponse(response, context);
                         int type75Code = type75Response.getCode();
                         if (isRetryCode(type75Code)) {
                             return type75Code;
@@ -772,7 +772,7 @@ public class ModuleLoader {
                             return type75Response;
                         }
                     case 76:
-                        Type76Response type76Response = new Type76Response(response, context);
+                        TopicAnalysisResponse type76Response = new TopicAnalysisResponse(response, context);
                         int type76Code = type76Response.getCode();
                         if (isRetryCode(type76Code)) {
                             return type76Code;
@@ -780,7 +780,7 @@ public class ModuleLoader {
                             return type76Response;
                         }
                     case 77:
-                        Type77Response type77Response = new Type77Response(response, context);
+                        ReceiptResponse2 type77Response = new ReceiptResponse2(response, context);
                         int type77Code = type77Response.getCode();
                         if (isRetryCode(type77Code)) {
                             return type77Code;
@@ -788,7 +788,7 @@ public class ModuleLoader {
                             return type77Response;
                         }
                     case 78:
-                        Type78Response type78Response = new Type78Response(response, context);
+                        ExerciseListResponse2 type78Response = new ExerciseListResponse2(response, context);
                         int type78Code = type78Response.getCode();
                         if (isRetryCode(type78Code)) {
                             return type78Code;
@@ -796,7 +796,7 @@ public class ModuleLoader {
                             return type78Response;
                         }
                     case 79:
-                        Type79Response type79Response = new Type79Response(response, context);
+                        ExerciseStatisticsResponse type79Response = new ExerciseStatisticsResponse(response, context);
                         int type79Code = type79Response.getCode();
                         if (isRetryCode(type79Code)) {
                             return type79Code;
@@ -804,7 +804,7 @@ public class ModuleLoader {
                             return type79Response;
                         }
                     case 80:
-                        Type80Response type80Response = new Type80Response(response, context);
+                        AckResponse type80Response = new AckResponse(response, context);
                         int type80Code = type80Response.getCode();
                         if (isRetryCode(type80Code)) {
                             return type80Code;
@@ -812,7 +812,7 @@ public class ModuleLoader {
                             return type80Response;
                         }
                     case 81:
-                        Type81Response type81Response = new Type81Response(response, context);
+                        StatusResponse type81Response = new StatusResponse(response, context);
                         int type81Code = type81Response.getCode();
                         if (isRetryCode(type81Code)) {
                             return type81Code;
@@ -820,7 +820,7 @@ public class ModuleLoader {
                             return type81Response;
                         }
                     case 82:
-                        Type82Response type82Response = new Type82Response(response, context);
+                        ModuleListResponse type82Response = new ModuleListResponse(response, context);
                         int type82Code = type82Response.getCode();
                         if (isRetryCode(type82Code)) {
                             return type82Code;
@@ -828,7 +828,7 @@ public class ModuleLoader {
                             return type82Response;
                         }
                     case 83:
-                        Type83Response type83Response = new Type83Response(response, context);
+                        SchoolGradeClassResponse type83Response = new SchoolGradeClassResponse(response, context);
                         int type83Code = type83Response.getCode();
                         if (isRetryCode(type83Code)) {
                             return type83Code;
@@ -836,7 +836,7 @@ public class ModuleLoader {
                             return type83Response;
                         }
                     case 84:
-                        Type84Response type84Response = new Type84Response(response, context);
+                        ReceiptResponse type84Response = new ReceiptResponse(response, context);
                         int type84Code = type84Response.getCode();
                         if (isRetryCode(type84Code)) {
                             return type84Code;
@@ -844,7 +844,7 @@ public class ModuleLoader {
                             return type84Response;
                         }
                     case 85:
-                        Type85Response type85Response = new Type85Response(response, context);
+                        ExercisePageResponse type85Response = new ExercisePageResponse(response, context);
                         int type85Code = type85Response.getCode();
                         if (isRetryCode(type85Code)) {
                             return type85Code;
@@ -852,7 +852,7 @@ public class ModuleLoader {
                             return type85Response;
                         }
                     case 86:
-                        Type86Response type86Response = new Type86Response(response, context);
+                        AudioContentResponse type86Response = new AudioContentResponse(response, context);
                         int type86Code = type86Response.getCode();
                         if (isRetryCode(type86Code)) {
                             return type86Code;
@@ -860,7 +860,7 @@ public class ModuleLoader {
                             return type86Response;
                         }
                     case 87:
-                        Type87Response type87Response = new Type87Response(response, context);
+                        AudioListResponse type87Response = new AudioListResponse(response, context);
                         int type87Code = type87Response.getCode();
                         if (isRetryCode(type87Code)) {
                             return type87Code;
@@ -868,7 +868,7 @@ public class ModuleLoader {
                             return type87Response;
                         }
                     case 88:
-                        Type88Response type88Response = new Type88Response(response, context);
+                        BookListResponse4 type88Response = new BookListResponse4(response, context);
                         int type88Code = type88Response.getCode();
                         if (isRetryCode(type88Code)) {
                             return type88Code;
@@ -876,7 +876,7 @@ public class ModuleLoader {
                             return type88Response;
                         }
                     case 89:
-                        Type89Response type89Response = new Type89Response(response, context);
+                        BookInfoResponse type89Response = new BookInfoResponse(response, context);
                         int type89Code = type89Response.getCode();
                         if (isRetryCode(type89Code)) {
                             return type89Code;
@@ -884,7 +884,7 @@ public class ModuleLoader {
                             return type89Response;
                         }
                     case 90:
-                        Type90Response type90Response = new Type90Response(response, context);
+                        UnitResponse type90Response = new UnitResponse(response, context);
                         int type90Code = type90Response.getCode();
                         if (isRetryCode(type90Code)) {
                             return type90Code;
@@ -892,7 +892,7 @@ public class ModuleLoader {
                             return type90Response;
                         }
                     case 91:
-                        Type91Response type91Response = new Type91Response(response, context);
+                        WordListResponse type91Response = new WordListResponse(response, context);
                         int type91Code = type91Response.getCode();
                         if (isRetryCode(type91Code)) {
                             return type91Code;
@@ -900,7 +900,7 @@ public class ModuleLoader {
                             return type91Response;
                         }
                     case 92:
-                        Type92Response type92Response = new Type92Response(response, context);
+                        SentencesResponse type92Response = new SentencesResponse(response, context);
                         int type92Code = type92Response.getCode();
                         if (isRetryCode(type92Code)) {
                             return type92Code;
@@ -908,7 +908,7 @@ public class ModuleLoader {
                             return type92Response;
                         }
                     case 93:
-                        Type93Response type93Response = new Type93Response(response, context);
+                        MediaListResponse type93Response = new MediaListResponse(response, context);
                         int type93Code = type93Response.getCode();
                         if (isRetryCode(type93Code)) {
                             return type93Code;
@@ -916,7 +916,7 @@ public class ModuleLoader {
                             return type93Response;
                         }
                     case 94:
-                        Type94Response type94Response = new Type94Response(response, context);
+                        ResourceDetailResponse type94Response = new ResourceDetailResponse(response, context);
                         int type94Code = type94Response.getCode();
                         if (isRetryCode(type94Code)) {
                             return type94Code;
@@ -924,7 +924,7 @@ public class ModuleLoader {
                             return type94Response;
                         }
                     case 95:
-                        Type95Response type95Response = new Type95Response(response, context);
+                        VersionTypeResponse type95Response = new VersionTypeResponse(response, context);
                         int type95Code = type95Response.getCode();
                         if (isRetryCode(type95Code)) {
                             return type95Code;
@@ -932,7 +932,7 @@ public class ModuleLoader {
                             return type95Response;
                         }
                     case 96:
-                        Type96Response type96Response = new Type96Response(response, context);
+                        StudentCommentResponse type96Response = new StudentCommentResponse(response, context);
                         int type96Code = type96Response.getCode();
                         if (isRetryCode(type96Code)) {
                             return type96Code;
@@ -940,7 +940,7 @@ public class ModuleLoader {
                             return type96Response;
                         }
                     case 97:
-                        Type97Response type97Response = new Type97Response(response, context);
+                        ExerciseSourcesResponse type97Response = new ExerciseSourcesResponse(response, context);
                         int type97Code = type97Response.getCode();
                         if (isRetryCode(type97Code)) {
                             return type97Code;
@@ -948,7 +948,7 @@ public class ModuleLoader {
                             return type97Response;
                         }
                     case 98:
-                        Type98Response type98Response = new Type98Response(response, context);
+                        LearnTypeResponse type98Response = new LearnTypeResponse(response, context);
                         int type98Code = type98Response.getCode();
                         if (isRetryCode(type98Code)) {
                             return type98Code;
@@ -956,7 +956,7 @@ public class ModuleLoader {
                             return type98Response;
                         }
                     case 99:
-                        Type99Response type99Response = new Type99Response(response, context);
+                        StudentListResponse type99Response = new StudentListResponse(response, context);
                         int type99Code = type99Response.getCode();
                         if (isRetryCode(type99Code)) {
                             return type99Code;
@@ -964,7 +964,7 @@ public class ModuleLoader {
                             return type99Response;
                         }
                     case 100:
-                        Type100Response type100Response = new Type100Response(response, context);
+                        StudentScoreResponse type100Response = new StudentScoreResponse(response, context);
                         int type100Code = type100Response.getCode();
                         if (isRetryCode(type100Code)) {
                             return type100Code;
@@ -972,7 +972,7 @@ public class ModuleLoader {
                             return type100Response;
                         }
                     case 101:
-                        Type101Response type101Response = new Type101Response(response, context);
+                        ResultResponse type101Response = new ResultResponse(response, context);
                         int type101Code = type101Response.getCode();
                         if (isRetryCode(type101Code)) {
                             return type101Code;
@@ -980,7 +980,7 @@ public class ModuleLoader {
                             return type101Response;
                         }
                     case 102:
-                        Type102Response type102Response = new Type102Response(response, context);
+                        HeartbeatResponse type102Response = new HeartbeatResponse(response, context);
                         int type102Code = type102Response.getCode();
                         if (isRetryCode(type102Code)) {
                             return type102Code;
@@ -988,7 +988,7 @@ public class ModuleLoader {
                             return type102Response;
                         }
                     case 103:
-                        Type103Response type103Response = new Type103Response(response, context);
+                        BookTypeListResponse type103Response = new BookTypeListResponse(response, context);
                         int type103Code = type103Response.getCode();
                         if (isRetryCode(type103Code)) {
                             return type103Code;
@@ -996,7 +996,7 @@ public class ModuleLoader {
                             return type103Response;
                         }
                     case 104:
-                        Type104Response type104Response = new Type104Response(response, context);
+                        BookListResponse2 type104Response = new BookListResponse2(response, context);
                         int type104Code = type104Response.getCode();
                         if (isRetryCode(type104Code)) {
                             return type104Code;
@@ -1006,7 +1006,7 @@ public class ModuleLoader {
                     // This is the highest request type handled. Any type above 105 goes to default
                     // and returns null without parsing the text.
                     case 105:
-                        Type105Response type105Response = new Type105Response(response, context);
+                        PlainResponse type105Response = new PlainResponse(response, context);
                         int type105Code = type105Response.getCode();
                         if (isRetryCode(type105Code)) {
                             return type105Code;

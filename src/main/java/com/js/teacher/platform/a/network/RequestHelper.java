@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import b.r;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.http.HttpManager;
@@ -19,6 +20,7 @@ import com.js.teacher.platform.base.utils.DialogUtils;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.ToastUtils;
 import com.js.teacher.platform.model.HeadersResponse;
+import com.js.teacher.platform.prefs.api.AppPrefs;
 import com.js.teacher.platform.prefs.impl.AppPrefsImpl;
 import com.js.teacher.platform.util.LogUtil;
 import com.js.teacher.platform.util.NetworkUtil;
@@ -50,7 +52,7 @@ public class RequestHelper {
             if (!available) {
                 if (callback != null) {
                     callback.onFailure();
-                    ToastUtils.showError(context);
+                    ToastUtils.showErrorToast(context);
                     LoadingDialog.hide();
                 }
             } else {
@@ -74,7 +76,7 @@ public class RequestHelper {
             e.printStackTrace();
             if (callback != null) {
                 callback.onFailure();
-                ToastUtils.showError(context);
+                ToastUtils.showErrorToast(context);
                 LoadingDialog.hide();
             }
         }
@@ -96,7 +98,7 @@ public class RequestHelper {
             if (!available) {
                 if (callback != null) {
                     callback.onFailure();
-                    ToastUtils.showError(context);
+                    ToastUtils.showErrorToast(context);
                     LoadingDialog.hide();
                 }
             } else {
@@ -121,7 +123,7 @@ public class RequestHelper {
             e.printStackTrace();
             if (callback != null) {
                 callback.onFailure();
-                ToastUtils.showError(context);
+                ToastUtils.showErrorToast(context);
                 LoadingDialog.hide();
             }
         }
@@ -139,7 +141,7 @@ public class RequestHelper {
             if (!available) {
                 if (callback != null) {
                     callback.onFailure();
-                    ToastUtils.showError(context);
+                    ToastUtils.showErrorToast(context);
                     LoadingDialog.hide();
                 }
             } else {
@@ -169,7 +171,7 @@ public class RequestHelper {
             e.printStackTrace();
             if (callback != null) {
                 callback.onFailure();
-                ToastUtils.showError(context);
+                ToastUtils.showErrorToast(context);
                 LoadingDialog.hide();
             }
         }
@@ -224,16 +226,16 @@ public class RequestHelper {
          * loading dialog hidden, all only when callback is non-null.
          */
         @Override
-        public void onFailure(b.e call, Exception e) {
+        public void onFailure(Call call, Exception e) {
             if (callback != null) {
                 callback.onFailure();
-                ToastUtils.showError(context);
+                ToastUtils.showErrorToast(context);
                 LoadingDialog.hide();
             }
         }
 
         @Override
-        public void onSuccess(String response, r httpResponse) {
+        public void onSuccess(String response, Response httpResponse) {
             LogUtil.logTagged("HttpResponse", response);
             // The listener is called before the status is checked, so it also sees 403, 500 and
             // other error bodies.
@@ -316,9 +318,9 @@ public class RequestHelper {
             }
 
             @Override
-            public void onClick3(DialogInterface dialog) {
+            public void onConfirm(DialogInterface dialog) {
                 // Clearing the uid before opening the login screen signs the user out locally.
-                AppPrefsImpl appPrefs = AppPrefsImpl.getInstance(context);
+                AppPrefs appPrefs = AppPrefsImpl.getInstance(context);
                 appPrefs.setUid(null);
                 Intent loginIntent = new Intent(context, LoginActivity.class);
                 // FLAG_ACTIVITY_CLEAR_TOP brings an existing LoginActivity in the task to the

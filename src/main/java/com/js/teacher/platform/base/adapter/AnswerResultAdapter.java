@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.activity.work.show.WorkHelpDownloadActivity;
 import com.js.teacher.platform.model.ScoreCategoryInfo;
@@ -35,7 +35,7 @@ public class AnswerResultAdapter extends BaseAdapter {
 	private int type;
 
 	/** 图片加载器 */
-	private d_2 imageLoader = d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	public AnswerResultAdapter(Context context,
 			ArrayList<SectionInfo3> items, int type) {
@@ -53,18 +53,18 @@ public class AnswerResultAdapter extends BaseAdapter {
 	/** 查看大图 */
 	private void showPictureDialog(String path) {
 		/** 使用我们自定义的布局设置弹出框显示的view */
-		android.support.v7.a.c_2.a_2 builder = new android.support.v7.a.c_2.a_2(context);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 		View inflate = View.inflate(context,
 				R.layout.dialog_answer_result_picture, null);
 
-		android.support.v7.a.c_2 dialog = builder.b();
+		android.support.v7.app.AlertDialog dialog = builder.create();
 		// The dialog view is set with zero padding on every side.
-		dialog.a(inflate, 0, 0, 0, 0);
+		dialog.setView(inflate, 0, 0, 0, 0);
 
 		LinearLayout dialog_answer_ll_root = (LinearLayout) inflate
 				.findViewById(R.id.dialog_answer_ll_root);
 		/** 设置页面元素字体 */
-		ViewUtils.applyFont(dialog_answer_ll_root);
+		ViewUtils.adaptLayout(dialog_answer_ll_root);
 
 		ImageView dialog_answer_iv_picture = (ImageView) inflate
 				.findViewById(R.id.dialog_answer_iv_picture);
@@ -118,7 +118,7 @@ public class AnswerResultAdapter extends BaseAdapter {
 			vh.layoutRoot = (LinearLayout) view
 					.findViewById(R.id.item_answer_result_integrate_ll_root);
 			/** 设置页面元素字体 */
-			ViewUtils.applyFont(vh.layoutRoot);
+			ViewUtils.adaptLayout(vh.layoutRoot);
 
 			vh.contentView = (TextView) view
 					.findViewById(R.id.item_answer_result_integrate_tv_content);

@@ -68,7 +68,7 @@ public class BlogAttachmentAdapter extends BaseAdapter
             convertView = LayoutInflater.from(context).inflate(R.layout.item_blog_detail_file_list, null);
             // Touch feedback goes on the root only when a row is first inflated, not on every
             // bind.
-            ViewUtils.applyTouchFeedback((RelativeLayout) convertView
+            ViewUtils.adaptLayout((RelativeLayout) convertView
                     .findViewById(R.id.item_blog_detail_file_list_ll_root));
             holder.nameView = (TextView) convertView.findViewById(R.id.item_blog_detail_file_list_tv_name);
 

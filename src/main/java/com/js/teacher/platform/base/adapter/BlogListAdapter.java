@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.utils.DateUtils;
 import com.js.teacher.platform.base.view.CircleImageView;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * start, but setItems stores its argument as given.
  */
 public class BlogListAdapter extends BaseAdapter {
-	private d_2 imageLoader = d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private Context context;
 	private ArrayList<StudyRecord> items;
 
@@ -77,7 +77,7 @@ public class BlogListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_act_blog_list_lv, null);
 			
 			holder.root = (LinearLayout) convertView.findViewById(R.id.item_blog_list_ll_root);
-			ViewUtils.adjustToScreen(holder.root);
+			ViewUtils.adaptLayout(holder.root);
 			
 			holder.headImage = (CircleImageView) convertView.findViewById(R.id.item_blog_list_civ_head_img);
 			holder.redDot = (ImageView) convertView.findViewById(R.id.item_blog_list_iv_red_pot);

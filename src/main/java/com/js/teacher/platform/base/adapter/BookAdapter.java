@@ -68,7 +68,7 @@ public class BookAdapter extends BaseAdapter{
 
             holder = new BookNameHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_assign_work_book,null);
-            ViewUtils.applyTouchFeedback((ViewGroup)convertView.findViewById(R.id.item_assign_work_book_root));
+            ViewUtils.adaptLayout((ViewGroup)convertView.findViewById(R.id.item_assign_work_book_root));
             holder.nameView = (TextView) convertView.findViewById(R.id.item_assign_work_book_name);
             convertView.setTag(holder);
         }else{

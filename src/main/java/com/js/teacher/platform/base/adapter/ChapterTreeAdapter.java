@@ -83,7 +83,7 @@ public class ChapterTreeAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(activity);
             view = inflater.inflate(R.layout.item_select_unit_section, null);
 
-            ViewUtils.adaptView((ViewGroup) view.findViewById(R.id.item_select_unit_section_root));
+            ViewUtils.adaptLayout((ViewGroup) view.findViewById(R.id.item_select_unit_section_root));
 
             holder.icon = (ImageView) view.findViewById(R.id.item_select_unit_section_iv);
             holder.titleView = (TextView) view.findViewById(R.id.item_select_unit_section_title);

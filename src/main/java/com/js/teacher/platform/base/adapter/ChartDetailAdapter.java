@@ -57,7 +57,7 @@ public class ChartDetailAdapter extends BaseAdapter {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.item_chart_detail, null);
 			RelativeLayout root = (RelativeLayout) convertView.findViewById(R.id.chart_detail_item_root);
-			ViewUtils.adjustToScreen(root);
+			ViewUtils.adaptLayout(root);
 			holder.text = (TextView) convertView.findViewById(R.id.chart_detail_item);
 			convertView.setTag(holder);
 		} else {

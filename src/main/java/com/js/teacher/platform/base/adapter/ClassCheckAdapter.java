@@ -103,7 +103,7 @@ public class ClassCheckAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_dialog_check_class_list, null);
 			
 			holder.root = (LinearLayout) convertView.findViewById(R.id.ll_item_dialog_check_class_root);
-			ViewUtils.adjustToScreen(holder.root);
+			ViewUtils.adaptLayout(holder.root);
 			
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbx_item_dialog_check_class);
 			holder.nameText = (TextView) convertView.findViewById(R.id.tv_item_dialog_check_class);

@@ -9,21 +9,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.core.data.bean.CommendType;
+import com.js.teacher.platform.model.StatInfo;
 import com.js.teacher.platform.core.util.TextUtil;
-import com.js.teacher.platform.core.util.ViewScaleUtil;
+import com.js.teacher.platform.util.ViewUtils;
 
 import java.util.ArrayList;
 
 /**
- * Adapter listing CommendType names and marking the entry whose name equals selectedType.
+ * Adapter listing StatInfo names and marking the entry whose name equals selectedType.
  */
 public class CommendTypeAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<CommendType> commendTypes;
+    private ArrayList<StatInfo> commendTypes;
     private String selectedType;
 
-    public CommendTypeAdapter(Context context, ArrayList<CommendType> commendTypes, String selectedType){
+    public CommendTypeAdapter(Context context, ArrayList<StatInfo> commendTypes, String selectedType){
         this.context = context;
         this.commendTypes = commendTypes;
         this.selectedType = selectedType;
@@ -65,15 +65,15 @@ public class CommendTypeAdapter extends BaseAdapter {
             viewHolder.root = (LinearLayout) view2.findViewById(R.id.ll_item_act_eng_commend_type_root);
             // Scaling runs once per inflated row; doing it again on a reused row would scale it
             // twice.
-            ViewScaleUtil.scaleView(viewHolder.root);
+            ViewUtils.adaptLayout(viewHolder.root);
             viewHolder.typeView = (TextView) view2.findViewById(R.id.tv_item_act_eng_commend_type);
             view2.setTag(viewHolder);
         }else{
             viewHolder = (CommendTypeViewHolder) view2.getTag();
         }
 
-        CommendType commodType = this.commendTypes.get(i);
-        String typeName = commodType.getTypeName();
+        StatInfo commodType = this.commendTypes.get(i);
+        String typeName = commodType.getName();
         // Empty names become an empty string before the comparison. An empty selectedType may
         // therefore match every nameless type.
         if(TextUtil.isEmpty(typeName)){

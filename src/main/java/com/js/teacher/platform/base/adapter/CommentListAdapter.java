@@ -71,7 +71,7 @@ public class CommentListAdapter extends BaseAdapter {
 
             holder.root = (LinearLayout) convertView.findViewById(R.id.item_dialog_report_remark_root);
             holder.text = (TextView) convertView.findViewById(R.id.item_dialog_report_remark_tv);
-            ViewUtils.applyTouchFeedback(holder.root);
+            ViewUtils.adaptLayout(holder.root);
             convertView.setTag(holder);
         }else{
 

@@ -9,25 +9,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.core.data.bean.CommentLog;
-import com.js.teacher.platform.core.util.ViewScaleUtil;
+import com.js.teacher.platform.model.CommentLogInfo;
+import com.js.teacher.platform.util.ViewUtils;
 
 import java.util.ArrayList;
 
 /**
- * Adapter for CommentLog rows showing content and time. A null list is not replaced, so getCount
+ * Adapter for CommentLogInfo rows showing content and time. A null list is not replaced, so getCount
  * would throw on it.
  */
 public class CommentLogAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<CommentLog> logs;
+    private ArrayList<CommentLogInfo> logs;
 
-    public CommentLogAdapter(Context context, ArrayList<CommentLog> logs){
+    public CommentLogAdapter(Context context, ArrayList<CommentLogInfo> logs){
         this.context = context;
         this.logs = logs;
     }
 
-    public CommentLog getLog(int i){
+    public CommentLogInfo getLog(int i){
         return this.logs.get(i);
     }
 
@@ -57,7 +57,7 @@ public class CommentLogAdapter extends BaseAdapter {
             viewHolder.root = (LinearLayout) view2.findViewById(R.id.ll_root);
             viewHolder.contentView = (TextView) view2.findViewById(R.id.tv_item_comment_content);
             viewHolder.timeView = (TextView) view2.findViewById(R.id.tv_item_comment_time);
-            ViewScaleUtil.scaleView(viewHolder.root);
+            ViewUtils.adaptLayout(viewHolder.root);
             view2.setTag(viewHolder);
         }else{
             viewHolder = (CommentLogViewHolder) view2.getTag();
@@ -65,8 +65,8 @@ public class CommentLogAdapter extends BaseAdapter {
 
         // Both fields are set on every bind so a reused row shows no stale text from an earlier
         // log.
-        viewHolder.contentView.setText(this.getLog(i).getContent());
-        viewHolder.timeView.setText(this.getLog(i).getTime());
+        viewHolder.contentView.setText(this.getLog(i).getCommentContent());
+        viewHolder.timeView.setText(this.getLog(i).getCommentTime());
         return view2;
     }
 

@@ -62,7 +62,7 @@ public class EnglishClassAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_english_class_list, null);
 			
 			holder.root = (RelativeLayout) convertView.findViewById(R.id.rl_english_class_background);
-			ViewUtils.adjustToScreen(holder.root);
+			ViewUtils.adaptLayout(holder.root);
 			
 			holder.contentBg = (RelativeLayout) convertView.findViewById(R.id.rl_english_class_content_bg);
 			holder.nameText = (TextView) convertView.findViewById(R.id.tv_english_class_name);

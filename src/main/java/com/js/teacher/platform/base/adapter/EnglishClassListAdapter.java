@@ -53,7 +53,7 @@ public class EnglishClassListAdapter extends BaseAdapter {
 			holder = new EnglishClassListHolder();
 			convertView = inflater.inflate(R.layout.item_english_class_list, null);
 			holder.backgroundView = (RelativeLayout) convertView.findViewById(R.id.rl_english_class_background);
-			ViewUtils.setPressEffect(holder.backgroundView);
+			ViewUtils.adaptLayout(holder.backgroundView);
 			holder.contentBackgroundView = (RelativeLayout) convertView.findViewById(R.id.rl_english_class_content_bg);
 			holder.nameView = (TextView) convertView.findViewById(R.id.tv_english_class_name);
 			holder.chooseBox = (CheckBox) convertView.findViewById(R.id.cb_english_class_choose);

@@ -68,7 +68,7 @@ public class EnglishCommentModuleAdapter extends BaseAdapter {
 			vh.root = (LinearLayout) view
 					.findViewById(R.id.ll_item_english_comment_module_root);
 			/** 设置页面元素字体 */
-			ViewUtils.applyFont(vh.root);
+			ViewUtils.adaptLayout(vh.root);
 
 			vh.contentView = (TextView) view
 					.findViewById(R.id.tv_item_english_comment_module_content);

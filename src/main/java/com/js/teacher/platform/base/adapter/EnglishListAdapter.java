@@ -67,7 +67,7 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
 			vh.childRoot = (LinearLayout) view
 					.findViewById(R.id.ll_item_english_list_child_root);
 			/** 设置页面元素字体 */
-			ViewUtils.applyFont(vh.childRoot);
+			ViewUtils.adaptLayout(vh.childRoot);
 
 			vh.classView = (TextView) view
 					.findViewById(R.id.tv_item_english_list_child_class);
@@ -214,7 +214,7 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
 			vh.groupRoot = (LinearLayout) view
 					.findViewById(R.id.ll_item_english_list_group_root);
 			/** 设置页面元素字体 */
-			ViewUtils.applyFont(vh.groupRoot);
+			ViewUtils.adaptLayout(vh.groupRoot);
 
 			vh.dateView = (TextView) view
 					.findViewById(R.id.tv_item_english_list_group_date);

@@ -69,7 +69,7 @@ public class EnglishListChooseAdapter extends BaseAdapter {
 			holder = new EnglishListChooseHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_english_list_choose, null);
 			holder.rootView = (RelativeLayout) convertView.findViewById(R.id.rl_item_english_list_choose_root);
-			ViewUtils.setPressEffect(holder.rootView);
+			ViewUtils.adaptLayout(holder.rootView);
 			holder.titleView = (TextView) convertView.findViewById(R.id.tv_item_english_list_choose_name);
 			holder.checkView = (ImageView) convertView.findViewById(R.id.iv_item_english_list_choose);
 			convertView.setTag(holder);

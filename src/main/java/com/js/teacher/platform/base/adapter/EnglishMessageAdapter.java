@@ -60,7 +60,7 @@ public class EnglishMessageAdapter extends BaseAdapter {
 			holder = new EnglishMessageHolder();
 			convertView = inflater.inflate(R.layout.item_english_message, null);
 			holder.rootView = (RelativeLayout) convertView.findViewById(R.id.rl_item_english_message_background);
-			ViewUtils.setPressEffect(holder.rootView);
+			ViewUtils.adaptLayout(holder.rootView);
 			holder.titleView = (TextView) convertView.findViewById(R.id.tv_english_message_module_title);
 			holder.contentView = (TextView) convertView.findViewById(R.id.tv_english_message_module_content);
 			holder.typeGridView = (NoScrollGridView) convertView.findViewById(R.id.ngv_english_message_type_list);

@@ -69,7 +69,7 @@ public class EnglishMessageAdapter2 extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_english_message, null);
 			
 			holder.root = (RelativeLayout) convertView.findViewById(R.id.rl_item_english_message_background);
-			ViewUtils.adjustToScreen(holder.root);
+			ViewUtils.adaptLayout(holder.root);
 			
 			holder.titleText = (TextView) convertView.findViewById(R.id.tv_english_message_module_title);
 			holder.contentText = (TextView) convertView.findViewById(R.id.tv_english_message_module_content);

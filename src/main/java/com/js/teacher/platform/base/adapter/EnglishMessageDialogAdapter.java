@@ -54,7 +54,7 @@ public class EnglishMessageDialogAdapter extends BaseAdapter {
 			holder = new EnglishMessageDialogHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_english_message_dialog, null);
 			holder.rootView = (RelativeLayout) convertView.findViewById(R.id.rl_item_english_message_dialog_background);
-			ViewUtils.setPressEffect(holder.rootView);
+			ViewUtils.adaptLayout(holder.rootView);
 			holder.nameView = (TextView) convertView.findViewById(R.id.tv_english_msg_dialog_name);
 			holder.selectIconView = (ImageView) convertView.findViewById(R.id.iv_english_msg_dialog_select);
 			convertView.setTag(holder);

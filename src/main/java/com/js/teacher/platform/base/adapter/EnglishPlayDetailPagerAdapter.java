@@ -42,7 +42,7 @@ public class EnglishPlayDetailPagerAdapter extends PagerAdapter {
 		
 		ListView sentenceListView = (ListView) view.findViewById(R.id.lv_english_play_detail_sentence);
 		LinearLayout backgroundView = (LinearLayout) view.findViewById(R.id.ll_english_play_detail_sentence_background);
-		ViewUtils.setPressEffect(backgroundView);
+		ViewUtils.adaptLayout(backgroundView);
 		
 		// Each instantiation builds a new sentence adapter for the page.
 		ArrayList<UserInfo> sentences = details.get(position).getItems();
@@ -89,7 +89,7 @@ public class EnglishPlayDetailPagerAdapter extends PagerAdapter {
 				convertView = inflater.inflate(R.layout.item_english_play_detail_text, null);
 				holder  = new EnglishPlayDetailPageHolder();
 				holder.rootView = (LinearLayout) convertView.findViewById(R.id.ll_english_play_detail_text_background);
-				ViewUtils.setPressEffect(holder.rootView);
+				ViewUtils.adaptLayout(holder.rootView);
 				holder.titleView = (TextView) convertView.findViewById(R.id.tv_english_play_detail_sentence);
 				convertView.setTag(holder);
 			} else {

@@ -60,7 +60,7 @@ public class EnglishPlayListAdapter extends BaseAdapter {
 			holder = new EnglishPlayListHolder();
 			convertView = inflater.inflate(R.layout.item_english_list_play, null);
 			holder.rootView = (LinearLayout) convertView.findViewById(R.id.ll_item_english_list_play_root);
-			ViewUtils.setPressEffect(holder.rootView);
+			ViewUtils.adaptLayout(holder.rootView);
 			holder.bookNameView = (TextView) convertView.findViewById(R.id.tv_item_english_list_play_book_name);
 			holder.classNameView = (TextView) convertView.findViewById(R.id.tv_item_english_list_play_class);
 			holder.unitView = (TextView) convertView.findViewById(R.id.tv_item_english_list_play_unit);

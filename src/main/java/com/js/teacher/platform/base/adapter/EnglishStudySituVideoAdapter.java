@@ -70,7 +70,7 @@ public class EnglishStudySituVideoAdapter extends BaseAdapter {
 			holder = new EnglishStudySituVideoHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_eng_study_situ_video_recommend, null);
 			holder.rootView = (LinearLayout) convertView.findViewById(R.id.ll_item_eng_study_situ_root);
-			ViewUtils.setPressEffect(holder.rootView);
+			ViewUtils.adaptLayout(holder.rootView);
 			holder.contentView = (TextView) convertView.findViewById(R.id.tv_item_eng_study_situ_content);
 			holder.videoView = (ImageView) convertView.findViewById(R.id.iv_item_eng_study_situ_video);
 			holder.nameView = (TextView) convertView.findViewById(R.id.tv_item_eng_study_situ_name);

@@ -53,7 +53,7 @@ public class EnglishTitlePopupAdapter extends BaseAdapter {
 			holder = new EnglishTitlePopupHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_english_title_popup, null);
 			holder.rootView = (LinearLayout) convertView.findViewById(R.id.rl_english_title_popup_background);
-			ViewUtils.setPressEffect(holder.rootView);
+			ViewUtils.adaptLayout(holder.rootView);
 			holder.iconView = (ImageView) convertView.findViewById(R.id.iv_english_title_popup_icon);
 			holder.textView = (TextView) convertView.findViewById(R.id.tv_english_title_popup_text);
 			convertView.setTag(holder);

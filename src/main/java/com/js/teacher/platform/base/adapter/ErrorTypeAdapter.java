@@ -85,7 +85,7 @@ public class ErrorTypeAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_topic_correct, null);
             ViewGroup root = (ViewGroup) convertView.findViewById(R.id.item_topic_correct_root);
 
-            ViewUtils.adaptView(root);
+            ViewUtils.adaptLayout(root);
 
             holder.label = (TextView) root.findViewById(R.id.item_topic_correct_tv);
 

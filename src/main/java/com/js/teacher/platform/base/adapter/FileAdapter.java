@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.model.OptionInfo2;
 import com.js.teacher.platform.util.FormatUtil;
@@ -23,7 +23,7 @@ public class FileAdapter extends BaseAdapter {
     /**
      * Shared loader, passed to FormatUtil.displayImage for image attachments only.
      */
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private Context context;
     private ArrayList<OptionInfo2> files;
 
@@ -57,7 +57,7 @@ public class FileAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_answer_result_integrate_file_list, null);
 
             holder.root = (LinearLayout) convertView.findViewById(R.id.item_answer_result_integrate_file_root);
-            ViewUtils.adaptView(holder.root);
+            ViewUtils.adaptLayout(holder.root);
 
             holder.icon = (ImageView) convertView.findViewById(R.id.item_answer_result_integrate_file_img);
 

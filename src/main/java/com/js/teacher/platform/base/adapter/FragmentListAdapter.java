@@ -5,22 +5,22 @@ import java.util.ArrayList;
 /**
  * Pager adapter that serves a fixed list of fragments by index.
  */
-public class FragmentListAdapter extends android.support.v4.b.u {
+public class FragmentListAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-	private ArrayList<android.support.v4.b.k> fragments;
+	private ArrayList<android.support.v4.app.Fragment> fragments;
 	
-	public FragmentListAdapter(android.support.v4.b.p fm,ArrayList<android.support.v4.b.k> fragments) {
+	public FragmentListAdapter(android.support.v4.app.FragmentManager fm,ArrayList<android.support.v4.app.Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public android.support.v4.b.k a(int position) {
+	public android.support.v4.app.Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// The page count follows the list size.
 		return fragments.size();
 	}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.js.teacher.platform.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.model.ScoreItemInfo;
 import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.ViewUtils;
@@ -23,7 +24,7 @@ public class IntegrateFileAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<ScoreItemInfo> items;
-	private com.d.a.b.d_2 imageLoader = com.d.a.b.d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	public IntegrateFileAdapter(Context context, ArrayList<ScoreItemInfo> items) {
 		super();
 		this.context = context;

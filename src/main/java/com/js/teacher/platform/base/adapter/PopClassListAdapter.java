@@ -52,7 +52,7 @@ public class PopClassListAdapter extends BaseAdapter {
 			inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.item_pop_class_list, null);
 			holder.rootView = (RelativeLayout) convertView.findViewById(R.id.rl_pop_class_background);
-			ViewUtils.setPressEffect(holder.rootView);
+			ViewUtils.adaptLayout(holder.rootView);
 			holder.nameView = (TextView) convertView.findViewById(R.id.tv_pop_class_name);
 			convertView.setTag(holder);
 		} else {

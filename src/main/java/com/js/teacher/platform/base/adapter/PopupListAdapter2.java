@@ -52,7 +52,7 @@ public class PopupListAdapter2 extends BaseAdapter {
         ViewHolder viewHolder = null;
 
         // A recycled row already carries its ViewHolder in its tag, so inflation, view lookups and
-        // ViewUtils.adaptView run only once per new row.
+        // ViewUtils.adaptLayout run only once per new row.
         if (convertView == null) {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_pop_student_type, null);
@@ -62,7 +62,7 @@ public class PopupListAdapter2 extends BaseAdapter {
             viewHolder.root = (LinearLayout) convertView.findViewById(R.id.item_pop_stu_ll_root);
             viewHolder.label = (TextView) convertView.findViewById(R.id.item_pop_stu_tv);
 
-            ViewUtils.adaptView(viewHolder.root);
+            ViewUtils.adaptLayout(viewHolder.root);
 
             convertView.setTag(viewHolder);
         } else {

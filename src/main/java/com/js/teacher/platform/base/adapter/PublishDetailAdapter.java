@@ -101,7 +101,7 @@ public class PublishDetailAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_publish_detail_list_child, null);
 
             LinearLayout rootLayout = (LinearLayout) convertView.findViewById(R.id.item_publish_detail_list_child_ll_root);
-            ViewUtils.scaleLayout(rootLayout);
+            ViewUtils.adaptLayout(rootLayout);
             detailViewHolder.childTitleLayout = (RelativeLayout) convertView.findViewById(R.id.item_publish_detail_list_child_rl_title);
             detailViewHolder.childTitle = (TextView) convertView.findViewById(R.id.item_publish_detail_list_child_tv_title);
             detailViewHolder.childWebView = (WebView) convertView.findViewById(R.id.item_publish_detail_list_child_wv);
@@ -219,7 +219,7 @@ public class PublishDetailAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_publish_detail_list_group, null);
 
             detailViewHolder.groupRoot = (RelativeLayout) convertView.findViewById(R.id.publish_detail_list_group_rl_root);
-            ViewUtils.scaleLayout(detailViewHolder.groupRoot);
+            ViewUtils.adaptLayout(detailViewHolder.groupRoot);
             detailViewHolder.starContainer = (RelativeLayout) convertView.findViewById(R.id.publish_detail_list_group_rl_star_group);
             detailViewHolder.groupTitle = (TextView) convertView.findViewById(R.id.publish_detail_list_group_tv);
             detailViewHolder.starGroup = (LinearLayout) convertView.findViewById(R.id.publish_detail_list_group_ll_img_group);
@@ -423,7 +423,7 @@ public class PublishDetailAdapter extends BaseExpandableListAdapter {
         group.removeAllViews();
         for (int i = 0; i < count; i++) {
             ImageView img = new ImageView(context);
-            float density = ViewUtils.getDensity();
+            float density = ViewUtils.getScale();
             // 24dp is converted to pixels and rounded, e.g. density 1.5 gives 36.5, truncated to
             // 36.
             img.setLayoutParams(new ViewGroup.LayoutParams((int) (24 * density + 0.5), (int) (24 * density + 0.5)));
@@ -443,7 +443,7 @@ public class PublishDetailAdapter extends BaseExpandableListAdapter {
         group.removeAllViews();
 
         ImageView img = new ImageView(context);
-        float density = ViewUtils.getDensity();
+        float density = ViewUtils.getScale();
         img.setLayoutParams(new ViewGroup.LayoutParams((int) (24 * density + 0.5), (int) (24 * density + 0.5)));
         switch (type) {
             case 1:

@@ -55,7 +55,7 @@ public class PushMsgAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_push_msg, null);
 
             holder.rootLayout = (LinearLayout) convertView.findViewById(R.id.ll_root);
-            ViewUtils.scaleLayout(holder.rootLayout);
+            ViewUtils.adaptLayout(holder.rootLayout);
 
             holder.typeView = (TextView) convertView.findViewById(R.id.tv_type);
             holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);

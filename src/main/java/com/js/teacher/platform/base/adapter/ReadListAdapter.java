@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.model.ItemInfo2;
 import com.js.teacher.platform.base.view.CircleImageView;
@@ -27,7 +27,7 @@ public class ReadListAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<ItemInfo2> readers;
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     public ReadListAdapter(Context context, ArrayList<ItemInfo2> readers) {
         this.context = context;
@@ -68,7 +68,7 @@ public class ReadListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_read_list_lv, null);
 
             holder.rootLayout = (LinearLayout) convertView.findViewById(R.id.item_read_list_ll_root);
-            ViewUtils.scaleLayout(holder.rootLayout);
+            ViewUtils.adaptLayout(holder.rootLayout);
             holder.avatar = (CircleImageView) convertView.findViewById(R.id.item_read_list_civ_head_img);
             holder.nameView = (TextView) convertView.findViewById(R.id.item_read_list_tv_name);
             holder.redDot = (ImageView) convertView.findViewById(R.id.item_read_list_iv_red_pot);
@@ -84,9 +84,9 @@ public class ReadListAdapter extends BaseAdapter {
         ItemInfo2 readerInfo = readers.get(position);
 
         // The placeholder drawable is passed for when the head image is missing or still loading.
-        FormatUtil.displayImage(readerInfo.getHeadImg(), holder.avatar, imageLoader, R.drawable.avatar_small);
+        FormatUtil.displayImage(readerInfo.getItemAuthor(), holder.avatar, imageLoader, R.drawable.avatar_small);
 
-        String name = readerInfo.getUserName();
+        String name = readerInfo.getItemCover();
         if (FormatUtil.isBlankText(name)) {
             // A blank user name falls back to the same fixed text that is used for a blank book
             // name.
@@ -94,7 +94,7 @@ public class ReadListAdapter extends BaseAdapter {
         }
         holder.nameView.setText(name);
 
-        String className = readerInfo.getClassName();
+        String className = readerInfo.getItemDesc();
         if (FormatUtil.isBlankText(className)) {
             // INVISIBLE rather than GONE keeps the class field's space so the row layout stays
             // aligned.
@@ -104,7 +104,7 @@ public class ReadListAdapter extends BaseAdapter {
             holder.classView.setText("(" + className + ")");
         }
 
-        String createTime = DateUtils.formatCreateTime(readerInfo.getCreateTime());
+        String createTime = DateUtils.toShortDateTime(readerInfo.getItemId());
         // The time view is collapsed when the formatted time is blank. A recycled row sets it back
         // to visible.
         if (FormatUtil.isBlankText(createTime)) {
@@ -115,15 +115,15 @@ public class ReadListAdapter extends BaseAdapter {
         }
 
         // 0 表示未读，显示红点
-        if (readerInfo.getReadState() == 0) {
+        if (readerInfo.getItemCount() == 0) {
             holder.redDot.setVisibility(View.VISIBLE);
         } else {
             holder.redDot.setVisibility(View.GONE);
         }
 
-        FormatUtil.displayImage(readerInfo.getBookImg(), holder.bookImage, imageLoader, R.drawable.home_pindu_img);
+        FormatUtil.displayImage(readerInfo.getItemUrl(), holder.bookImage, imageLoader, R.drawable.home_pindu_img);
 
-        String bookTitle = readerInfo.getBookName();
+        String bookTitle = readerInfo.getItemName();
         if (FormatUtil.isBlankText(bookTitle)) {
             bookTitle = "品读悦享";
         }

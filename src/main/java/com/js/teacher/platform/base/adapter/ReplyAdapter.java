@@ -63,7 +63,7 @@ public class ReplyAdapter extends BaseAdapter {
             holder.imageGrid = (GridView) convertView.findViewById(R.id.gv_reply_img);
 
             // Scaling runs once, when the view is inflated, so recycled rows are not scaled again.
-            ViewUtils.scaleLayout(holder.rootLayout);
+            ViewUtils.adaptLayout(holder.rootLayout);
 
             convertView.setTag(holder);
         } else {

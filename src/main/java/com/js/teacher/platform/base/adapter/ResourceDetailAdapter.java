@@ -61,7 +61,7 @@ public class ResourceDetailAdapter extends BaseAdapter {
             holder.titleView = (TextView) convertView.findViewById(R.id.item_resource_detail_title);
             holder.contentView = (WebView) convertView.findViewById(R.id.item_resource_detail_content);
 
-            ViewUtils.scaleLayout(holder.rootLayout);
+            ViewUtils.adaptLayout(holder.rootLayout);
 
             convertView.setTag(holder);
         } else {

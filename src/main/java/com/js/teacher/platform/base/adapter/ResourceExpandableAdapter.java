@@ -245,7 +245,7 @@ public class ResourceExpandableAdapter extends BaseExpandableListAdapter {
 						textBookVersion.setVersionId(activityInfo.getUrl());
 						textBookVersion.setPublisher(activityInfo.getId());
 						textBookVersion.setGradeId(activityInfo.getTitle());
-						UnpublishedWorkDao.saveWork(activity, textBookVersion, workType, null);
+						UnpublishedWorkDao.saveInBackground(activity, textBookVersion, workType, null);
 						// 已完成的作业数量+1
 						UnpublishedWorkDao.accumulateCount(activity, 1);
 					}
@@ -322,7 +322,7 @@ public class ResourceExpandableAdapter extends BaseExpandableListAdapter {
 
 		@Override
 		public void onFailure() {
-			ToastUtils.showError(activity);
+			ToastUtils.showErrorToast(activity);
 		}
 
 		@Override
@@ -343,7 +343,7 @@ public class ResourceExpandableAdapter extends BaseExpandableListAdapter {
 					Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				ToastUtils.showError(activity);
+				ToastUtils.showErrorToast(activity);
 			}
 		}
 

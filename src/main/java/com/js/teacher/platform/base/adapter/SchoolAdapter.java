@@ -53,7 +53,7 @@ public class SchoolAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_listview_switch_school, null);
 
             holder.root = (RelativeLayout) view.findViewById(R.id.item_switch_rl_root);
-            ViewUtils.adaptView(holder.root);
+            ViewUtils.adaptLayout(holder.root);
 
             holder.nameView = (TextView) view.findViewById(R.id.item_switch_name);
             holder.chooseIcon = (ImageView) view.findViewById(R.id.item_switch_choose);

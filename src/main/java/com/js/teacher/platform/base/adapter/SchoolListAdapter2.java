@@ -56,7 +56,7 @@ public class SchoolListAdapter2 extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_listview_choose_school_schools, null);
 			
 			holder.root = (LinearLayout) convertView.findViewById(R.id.item_lv_schoollist_root);
-			ViewUtils.adjustToScreen(holder.root);
+			ViewUtils.adaptLayout(holder.root);
 			
 			holder.nameText = (TextView) convertView.findViewById(R.id.item_school_list_name);
 			

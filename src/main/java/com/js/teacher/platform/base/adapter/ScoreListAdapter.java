@@ -67,7 +67,7 @@ public class ScoreListAdapter extends BaseAdapter
             holder = new ScoreListHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_prepare_work_score, null);
             holder.root = (LinearLayout) convertView.findViewById(R.id.item_prepare_work_score_root);
-            ViewUtils.applyTouchFeedback(holder.root);
+            ViewUtils.adaptLayout(holder.root);
             holder.score = (TextView) convertView.findViewById(R.id.item_prepare_work_score);
             holder.text = (TextView) convertView.findViewById(R.id.item_prepare_work_text);
             holder.uncorrectIcon = (ImageView) convertView.findViewById(R.id.item_prepare_work_uncorrect);

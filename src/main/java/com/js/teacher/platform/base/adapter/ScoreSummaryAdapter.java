@@ -55,7 +55,7 @@ public class ScoreSummaryAdapter  extends BaseAdapter{
             holder = new ScoreSummaryHolder();
             convertView = LayoutInflater.from(context).inflate( R.layout.item_prepare_work_score,null);
             holder.root = (LinearLayout) convertView.findViewById(R.id.item_prepare_work_score_root);
-            ViewUtils.applyTouchFeedback(holder.root);
+            ViewUtils.adaptLayout(holder.root);
             holder.score = (TextView) convertView.findViewById(R.id.item_prepare_work_score);
             holder.text = (TextView) convertView.findViewById(R.id.item_prepare_work_text);
             holder.uncorrectIcon = (ImageView) convertView.findViewById(R.id.item_prepare_work_uncorrect);

@@ -72,7 +72,7 @@ public class SecurityQuestionAdapter extends BaseAdapter {
 			inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.item_answer_security_question, null);
 			 
-			ViewUtils.adjustViews((LinearLayout)convertView.findViewById(R.id.item_answer_security_question_root));
+			ViewUtils.adaptLayout((LinearLayout)convertView.findViewById(R.id.item_answer_security_question_root));
 			 
 			holder.titleView = (TextView)convertView.findViewById(R.id.item_answer_security_question_title);
 			holder.spinner = (Spinner)convertView.findViewById(R.id.item_answer_security_question_spinner);

@@ -68,7 +68,7 @@ public class SecurityQuestionAdapter2 extends BaseAdapter{
             holder = new SecurityQuestionHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_answer_security_question,null);
             holder.root = (LinearLayout) convertView.findViewById(R.id.item_answer_security_question_root);
-            ViewUtils.applyTouchFeedback(holder.root);
+            ViewUtils.adaptLayout(holder.root);
             holder.spinner = (Spinner) convertView.findViewById(R.id.item_answer_security_question_spinner);
             holder.title = (TextView) convertView.findViewById(R.id.item_answer_security_question_title);
             holder.answerText = (EditText) convertView.findViewById(R.id.item_answer_security_question_text);

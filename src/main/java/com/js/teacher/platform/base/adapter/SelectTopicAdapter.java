@@ -101,7 +101,7 @@ public class SelectTopicAdapter extends BaseExpandableListAdapter {
 			holder.contentWebView = (ClickableWebView)convertView.findViewById(R.id.item_select_topic_wv);
 			holder.checkBox = (ImageView)convertView.findViewById(R.id.item_select_topic_check);
 			
-			ViewUtils.adjustViews(holder.root);
+			ViewUtils.adaptLayout(holder.root);
 			
 			convertView.setTag(holder);
 		}else{
@@ -196,7 +196,7 @@ public class SelectTopicAdapter extends BaseExpandableListAdapter {
 				if(workTypeName == null){
 					AttachmentInfo attachment = new AttachmentInfo();
 					attachment.setId(workId);
-					attachment.setType(unWorkType);
+					attachment.setName(unWorkType);
 					attachment.setUrl(unWorkType);
 					String typeName = "";
 					// Only LEVEL1 to LEVEL3 get a name; any other type leaves typeName empty.
@@ -211,8 +211,8 @@ public class SelectTopicAdapter extends BaseExpandableListAdapter {
 							typeName = "三星";
 							break;
 					}
-					attachment.setTypeName(typeName);
-					UnpublishedWorkDao.addTopic(activity, topics.get(position), attachment, null);
+					attachment.setSize(typeName);
+					UnpublishedWorkDao.saveInBackground(activity, topics.get(position), attachment, null);
 					
 					// The stored count is kept in step with adds and deletes: +1 here and -1 on
 					// removal.

@@ -115,7 +115,7 @@ public class SpokenDetailAdapter extends BaseExpandableListAdapter implements Lo
             convertView = LayoutInflater.from(context).inflate(R.layout.item_spoken_detail_list_child, null);
             holder = new ExpandHolder();
 
-            ViewUtils.adaptView((RelativeLayout) convertView.findViewById(R.id.item_spoken_detail_list_child_rl_root));
+            ViewUtils.adaptLayout((RelativeLayout) convertView.findViewById(R.id.item_spoken_detail_list_child_rl_root));
 
             holder.childText = (TextView) convertView.findViewById(R.id.work_spoken_details_expandable_child_tv);
             holder.childScore = (TextView) convertView.findViewById(R.id.work_spoken_details_expandable_child_score);
@@ -163,7 +163,7 @@ public class SpokenDetailAdapter extends BaseExpandableListAdapter implements Lo
             convertView = LayoutInflater.from(context).inflate(R.layout.item_spoken_detail_list_group, null);
             holder = new ExpandHolder();
 
-            ViewUtils.adaptView((RelativeLayout) convertView.findViewById(R.id.item_spoken_detail_list_group_rl_root));
+            ViewUtils.adaptLayout((RelativeLayout) convertView.findViewById(R.id.item_spoken_detail_list_group_rl_root));
 
             holder.unitText = (TextView) convertView.findViewById(R.id.work_spoken_details_expandable_group_tv_unit);
             holder.scoreText = (TextView) convertView.findViewById(R.id.work_spoken_details_expandable_group_tv_score);

@@ -71,7 +71,7 @@ public class SpokenTopicAdapter extends BaseAdapter {
 			holder.contentWebView = (WebView) convertView.findViewById(R.id.item_spoken_wv);
 			holder.checkBox = (CheckBox)convertView.findViewById(R.id.item_spoken_check);
 			
-			ViewUtils.adjustViews(holder.root);
+			ViewUtils.adaptLayout(holder.root);
 			
 			convertView.setTag(holder);
 			
@@ -135,7 +135,7 @@ public class SpokenTopicAdapter extends BaseAdapter {
 				unit.setUnitCover(topic.getPath());
 				unit.setUnitId(topic.getName());
 				unit.setUnitName(topic.getId());
-				UnpublishedWorkDao.addTopic(context, unit, work, null);
+				UnpublishedWorkDao.saveInBackground(context, unit, work, null);
 				// Message 1 means added and 2 means removed; the handler owner reacts to these
 				// codes.
 				handler.sendEmptyMessage(1);

@@ -68,7 +68,7 @@ public class SpokenWordAdapter extends BaseAdapter {
 			holder.textView = (TextView)convertView.findViewById(R.id.item_spoken_tv);
 			holder.checkBox = (CheckBox)convertView.findViewById(R.id.item_spoken_check);
 			
-			ViewUtils.adjustViews(holder.root);
+			ViewUtils.adaptLayout(holder.root);
 			
 			convertView.setTag(holder);
 			
@@ -126,7 +126,7 @@ public class SpokenWordAdapter extends BaseAdapter {
 				// is set.
 				unit.setUnitId(word.getUrl());
 				unit.setUnitCover(word.getTitle());
-				UnpublishedWorkDao.addTopic(context, unit, work, null);
+				UnpublishedWorkDao.saveInBackground(context, unit, work, null);
 				handler.sendEmptyMessage(1);
 			} else {
 				UnpublishedWorkDao.deleteByTopic(context, word.getUrl(), work.getId());

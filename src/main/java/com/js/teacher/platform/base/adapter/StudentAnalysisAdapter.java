@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.view.CircleImageView;
 import com.js.teacher.platform.model.StudentInfo;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class StudentAnalysisAdapter extends BaseAdapter {
 
-	private d_2 imageLoader = d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private Context context;
 	private List<StudentInfo> students;
 	private boolean showCheck;
@@ -73,7 +73,7 @@ public class StudentAnalysisAdapter extends BaseAdapter {
 			holder.redScoreText = (TextView)convertView.findViewById(R.id.item_stu_analysis_score_red);
 			holder.checkBox = (CheckBox)convertView.findViewById(R.id.item_stu_analysis_check);
 			
-			ViewUtils.adjustViews(holder.root);
+			ViewUtils.adaptLayout(holder.root);
 			
 			convertView.setTag(holder);
 			

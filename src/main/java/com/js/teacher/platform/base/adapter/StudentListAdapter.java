@@ -9,21 +9,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.core.data.bean.CommendStudent;
+import com.js.teacher.platform.model.CatalogInfo;
 import com.js.teacher.platform.core.util.TextUtil;
-import com.js.teacher.platform.core.util.ViewScaleUtil;
+import com.js.teacher.platform.util.ViewUtils;
 
 import java.util.ArrayList;
 
 /**
- * Adapter showing one name per CommendStudent. The list given to the constructor is held directly,
+ * Adapter showing one name per CatalogInfo. The list given to the constructor is held directly,
  * not copied.
  */
 public class StudentListAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<CommendStudent> items;
+    private ArrayList<CatalogInfo> items;
 
-    public StudentListAdapter(Context context, ArrayList<CommendStudent> items){
+    public StudentListAdapter(Context context, ArrayList<CatalogInfo> items){
         this.context = context;
         this.items = items;
         // A null list becomes an empty one, so getCount returns zero instead of throwing.
@@ -36,7 +36,7 @@ public class StudentListAdapter extends BaseAdapter {
      * Unlike the constructor, this keeps null as given, and getCount would then throw. Call
      * notifyDataSetChanged afterwards so the list redraws.
      */
-    public void setItems(ArrayList<CommendStudent> items){
+    public void setItems(ArrayList<CatalogInfo> items){
         this.items = items;
     }
 
@@ -64,14 +64,14 @@ public class StudentListAdapter extends BaseAdapter {
             viewHolder = new StudentViewHolder();
             view2 = LayoutInflater.from(this.context).inflate(R.layout.item_eng_commend_student_list, null);
             viewHolder.root = (LinearLayout) view2.findViewById(R.id.ll_item_eng_commend_student_list_root);
-            ViewScaleUtil.scaleView(viewHolder.root);
+            ViewUtils.adaptLayout(viewHolder.root);
             viewHolder.nameView = (TextView) view2.findViewById(R.id.tv_item_eng_commend_student_name);
             view2.setTag(viewHolder);
         }else{
             viewHolder = (StudentViewHolder) view2.getTag();
         }
 
-        CommendStudent student = this.items.get(i);
+        CatalogInfo student = this.items.get(i);
         String name = student.getName();
         // A missing or empty name is shown as an empty string, so a recycled row never keeps the
         // previous student's text.

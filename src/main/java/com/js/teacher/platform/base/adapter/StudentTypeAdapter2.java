@@ -56,7 +56,7 @@ public class StudentTypeAdapter2 extends BaseAdapter {
 			holder.root = (LinearLayout)convertView.findViewById(R.id.item_pop_stu_ll_root);
 			holder.nameText = (TextView)convertView.findViewById(R.id.item_pop_stu_tv);
 			
-			ViewUtils.adjustViews(holder.root);
+			ViewUtils.adaptLayout(holder.root);
 			
 			convertView.setTag(holder);
 		}else{

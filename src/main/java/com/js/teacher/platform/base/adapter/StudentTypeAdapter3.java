@@ -66,7 +66,7 @@ public class StudentTypeAdapter3 extends BaseAdapter {
 			
 			holder.root = (LinearLayout) convertView.findViewById(R.id.item_pop_stu_ll_root);
 			holder.text = (TextView) convertView.findViewById(R.id.item_pop_stu_tv);
-			ViewUtils.adjustToScreen(holder.root);
+			ViewUtils.adaptLayout(holder.root);
 			
 			convertView.setTag(holder);
 		} else {

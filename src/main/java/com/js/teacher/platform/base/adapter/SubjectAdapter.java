@@ -51,7 +51,7 @@ public class SubjectAdapter extends BaseAdapter {
 			
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_pop_subject, null);
 			
-			ViewUtils.adjustViews((RelativeLayout)convertView.findViewById(R.id.item_pop_subject_root));
+			ViewUtils.adaptLayout((RelativeLayout)convertView.findViewById(R.id.item_pop_subject_root));
 			
 			holder.nameText = (TextView)convertView.findViewById(R.id.item_subject_pop_tv);
 			

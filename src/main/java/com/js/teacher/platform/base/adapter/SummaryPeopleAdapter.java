@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.view.CircleImageView;
 import com.js.teacher.platform.model.ExerciseInfo;
@@ -25,12 +25,12 @@ public class SummaryPeopleAdapter extends BaseAdapter {
 
     private Context context;	
 	private ArrayList<ExerciseInfo> students;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public SummaryPeopleAdapter(ArrayList<ExerciseInfo> students,Context context) {
 		this.students = students;
 		this.context = context;
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	public ExerciseInfo getStudent(int position) {

@@ -64,7 +64,7 @@ public class ThirdStarAdapter extends BaseAdapter {
             viewHolder.root = (LinearLayout) convertView.findViewById(R.id.item_pop_stu_ll_root);
             viewHolder.label = (TextView) convertView.findViewById(R.id.item_pop_stu_tv);
 
-            ViewUtils.adaptView(viewHolder.root);
+            ViewUtils.adaptLayout(viewHolder.root);
 
             convertView.setTag(viewHolder);
         } else {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Serves fragments from a caller-owned list by index. The count follows the list's current size.
  */
-public class TopicPagerAdapter  extends android.support.v4.b.u{
+public class TopicPagerAdapter  extends android.support.v4.app.FragmentPagerAdapter{
 
     private ArrayList<Fragment> fragments ;
     public TopicPagerAdapter(FragmentManager fm,ArrayList<Fragment> fragments){

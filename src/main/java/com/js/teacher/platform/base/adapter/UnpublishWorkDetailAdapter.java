@@ -107,7 +107,7 @@ public class UnpublishWorkDetailAdapter extends BaseExpandableListAdapter {
 	 * @param groupPosition组别值
 	 * @return 1,第一组 2,第二组 3,第三组
 	 */
-	private int getGroupType(int groupPosition) {
+	private int getGroupKind(int groupPosition) {
 
 		// Flat group positions are laid out as [first groups][second groups][third groups]. With
 		// counts 2, 3 and 1, positions 0-1 are type 1, 2-4 are type 2 and 5 is type 3.
@@ -167,7 +167,7 @@ public class UnpublishWorkDetailAdapter extends BaseExpandableListAdapter {
 
 		// 设置每一组的元素数量
 		this.firstGroupCount = this.levelOneGroups.size();
-		// The second and third counts are the offsets that getGroupType and every level*Groups
+		// The second and third counts are the offsets that getGroupKind and every level*Groups
 		// lookup subtract, so they must match the lists exactly.
 		this.secondGroupCount = this.levelTwoGroups.size();
 		this.thirdGroupCount = this.levelThreeGroups.size();
@@ -277,7 +277,7 @@ public class UnpublishWorkDetailAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		Object child = null;
-		int groupType = getGroupType(groupPosition);
+		int groupType = getGroupKind(groupPosition);
 		if (groupType == 1)// 第一组
 		{
 			// A type-1 position is used as the list index directly, since the first group starts
@@ -352,7 +352,7 @@ public class UnpublishWorkDetailAdapter extends BaseExpandableListAdapter {
 		viewHolder.childWebView.setWebChromeClient(new WebChromeClient());
 
 		// 用这个对象取每一组的元素
-		int groupType = getGroupType(groupPosition);
+		int groupType = getGroupKind(groupPosition);
 		ArrayList<UnitInfo2> list1 = null;
 		int count1 = 0;
 		if (groupType == 1) {
@@ -684,7 +684,7 @@ public class UnpublishWorkDetailAdapter extends BaseExpandableListAdapter {
 				}
 				break;
 			case R.id.unpublish_work_detail_child_rl_title:
-				if (getGroupType(groupPosition) == 1)// 确认点击事件属于一星题
+				if (getGroupKind(groupPosition) == 1)// 确认点击事件属于一星题
 				{
 					// 跳转的页面需要主题id、主题名称和该主题的数据
 					typeId = UnpublishWorkDetailAdapter.this.levelOneGroups.get(groupPosition).getGradeId();
@@ -729,7 +729,7 @@ public class UnpublishWorkDetailAdapter extends BaseExpandableListAdapter {
 				refreshData();
 				break;
 			case R.id.unpublish_work_detail_group_rl_prepare_title:
-				if (getGroupType(groupPosition) == 3)// 确认点击事件属于预习作业
+				if (getGroupKind(groupPosition) == 3)// 确认点击事件属于预习作业
 				{
 					String resourceId = UnpublishWorkDetailAdapter.this.levelThreeGroups.get(groupPosition - UnpublishWorkDetailAdapter.this.firstGroupCount - UnpublishWorkDetailAdapter.this.secondGroupCount).getGradeId();
 					// 跳转到资源详情
@@ -774,7 +774,7 @@ public class UnpublishWorkDetailAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 
 		int sum = 0;
-		int groupType = getGroupType(groupPosition);
+		int groupType = getGroupKind(groupPosition);
 		if (groupType == 1)// 第一组
 		{
 			sum = this.levelOneGroups.get(groupPosition).getVolumes().size();
@@ -794,7 +794,7 @@ public class UnpublishWorkDetailAdapter extends BaseExpandableListAdapter {
 		
 		Object group = null;
 
-		int groupType = getGroupType(groupPosition);
+		int groupType = getGroupKind(groupPosition);
 		if (groupType == 1)// 第一组
 		{
 			group = this.levelOneGroups.get(groupPosition);
@@ -846,7 +846,7 @@ public class UnpublishWorkDetailAdapter extends BaseExpandableListAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		int groupType = getGroupType(groupPosition);
+		int groupType = getGroupKind(groupPosition);
 		if (groupType == 1)// 第一组
 		{
 			viewHolder.starTitleLayout.setVisibility(View.VISIBLE);
@@ -979,7 +979,7 @@ public class UnpublishWorkDetailAdapter extends BaseExpandableListAdapter {
 		}
 
 		@Override
-		public void onDeleteConfirmed(DialogInterface arg0) {
+		public void onConfirm(DialogInterface arg0) {
 
 			// 删除前各星级题的数量
 			int currCount = UnpublishedWorkDao.countByTopic(UnpublishWorkDetailAdapter.this.activity, "LEVEL1", UnpublishWorkDetailAdapter.this.workId);

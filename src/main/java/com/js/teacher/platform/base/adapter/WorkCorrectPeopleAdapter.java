@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.view.CircleImageView;
 import com.js.teacher.platform.model.WorkTypeInfo;
@@ -26,13 +26,13 @@ public class WorkCorrectPeopleAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<WorkTypeInfo> people;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public WorkCorrectPeopleAdapter(Context context, List<WorkTypeInfo> people) {
 		this.context = context;
 		this.people = people;
 		// The image loader is obtained once per adapter and reused for every avatar request.
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	public WorkTypeInfo getPeople(int position) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.view.CircleImageView;
 import com.js.teacher.platform.model.ExerciseInfo;
@@ -26,13 +26,13 @@ public class WorkCorrectStudentAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<ExerciseInfo> students;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public WorkCorrectStudentAdapter(Context context,
 			List<ExerciseInfo> students) {
 		this.context = context;
 		this.students = students;
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	public ExerciseInfo getStudent(int position) {

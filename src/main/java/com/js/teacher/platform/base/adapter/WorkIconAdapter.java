@@ -136,7 +136,7 @@ public class WorkIconAdapter extends RecyclerView.Adapter {
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.item_work_report_prepare_sign);
             root = (LinearLayout) itemView.findViewById(R.id.item_prepar_work_small_icon_root);
-            ViewUtils.applyTouchFeedback(root);
+            ViewUtils.adaptLayout(root);
         }
     }
 }

@@ -77,7 +77,7 @@ public class WorkListAdapter extends BaseExpandableListAdapter
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_fragment_work_list, null);
             holder.childRoot = (RelativeLayout) convertView.findViewById(R.id.item_fragment_work_list_root);
-            ViewUtils.applyTouchFeedback(holder.childRoot);
+            ViewUtils.adaptLayout(holder.childRoot);
             holder.title = (TextView) convertView .findViewById(R.id.fragment_work_list_tv_title);
             holder.stateEnd = (TextView) convertView.findViewById(R.id.fragment_work_tv_state_end);
             holder.totalNum = (TextView) convertView.findViewById(R.id.fragment_work_tv_total_num);
@@ -230,7 +230,7 @@ public class WorkListAdapter extends BaseExpandableListAdapter
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_fragment_work_group, null);
             holder.groupRoot = (RelativeLayout) convertView.findViewById(R.id.item_fragment_work_group_root);
-            ViewUtils.applyTouchFeedback(holder.groupRoot);
+            ViewUtils.adaptLayout(holder.groupRoot);
 
             holder.day = (TextView) convertView.findViewById(R.id.fragment_work_group_day);
             holder.month = (TextView) convertView.findViewById(R.id.fragment_work_group_month);

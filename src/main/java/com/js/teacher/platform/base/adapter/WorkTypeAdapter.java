@@ -61,7 +61,7 @@ public class WorkTypeAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_dialog_work_type_list, null);
 			
 			RelativeLayout root = (RelativeLayout) convertView.findViewById(R.id.item_dialog_wtl_rl_root);
-			ViewUtils.adjustToScreen(root);
+			ViewUtils.adaptLayout(root);
 			
 			holder.titleText = (TextView) convertView.findViewById(R.id.item_dialog_wtl_tv_type_title);
 			holder.signImage = (ImageView) convertView.findViewById(R.id.item_dialog_wtl_iv_sign);

@@ -51,7 +51,7 @@ public class YearAdapter extends BaseAdapter {
 			
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_select_year, null);
 			
-			ViewUtils.adjustViews((ViewGroup)convertView.findViewById(R.id.item_select_year_root));
+			ViewUtils.adaptLayout((ViewGroup)convertView.findViewById(R.id.item_select_year_root));
 			
 			holder.yearText = (TextView)convertView.findViewById(R.id.item_select_year_tv);
 			

@@ -59,7 +59,7 @@ public class WorkCacheStore {
 	 * 准备阶段学生答题详情保存
 	 * 
 	 * @param careateWorktimesHashMap
-	 *            服务器UUID(server_uuid) 作业类型(work_type) 准备Id(prepare_id)
+	 *            服务器UUID(server_uuid) 作业Id(work_id) 准备Id(prepare_id)
 	 *            学生id(student_id)
 	 * @param response
 	 *            学生答题详情Json
@@ -72,11 +72,8 @@ public class WorkCacheStore {
 			// 添加数据到表中
 			ContentValues values = new ContentValues();
 			values.put("server_uuid", careateWorktimesHashMap.get("server_uuid"));
-			// The value stored in the work_id column comes from the "work_type" key.
-			// updatePrepareWorkDetail and getPrepareWorkDetail match the same column against the
-			// "work_id" key, so a row saved here is found again only if the caller puts the same
-			// value under both keys.
-			values.put("work_id", careateWorktimesHashMap.get("work_type"));
+			// Same "work_id" key that updatePrepareWorkDetail and getPrepareWorkDetail match on.
+			values.put("work_id", careateWorktimesHashMap.get("work_id"));
 			values.put("student_id", careateWorktimesHashMap.get("student_id"));
 			values.put("prepareId", careateWorktimesHashMap.get("prepare_id"));
 			values.put("content", response);
@@ -125,7 +122,7 @@ public class WorkCacheStore {
 	 * 巩固提高阶段学生答题详情保存
 	 * 
 	 * @param careateWorktimesHashMap
-	 *            服务器UUID(server_uuid) 作业类型(work_type) 巩固提高（Id(star_work_id)
+	 *            服务器UUID(server_uuid) 作业Id(work_id) 巩固提高（Id(star_work_id)
 	 *            学生id(student_id)
 	 * @param response
 	 *            学生答题详情Json
@@ -138,9 +135,8 @@ public class WorkCacheStore {
 			// 添加数据到表中
 			ContentValues values = new ContentValues();
 			values.put("server_uuid", careateWorktimesHashMap.get("server_uuid"));
-			// As in savePrepareWorkDetail, the work_id column is filled from "work_type". Later
-			// updates and reads match it against "work_id".
-			values.put("work_id", careateWorktimesHashMap.get("work_type"));
+			// Same "work_id" key that the update and read match on.
+			values.put("work_id", careateWorktimesHashMap.get("work_id"));
 			values.put("student_id", careateWorktimesHashMap.get("student_id"));
 			values.put("starWorkId", careateWorktimesHashMap.get("star_work_id"));
 			values.put("content", response);
@@ -184,7 +180,7 @@ public class WorkCacheStore {
 	 * 写入getWorkMsg:作业信息
 	 * 
 	 * @param careateWorktimesHashMap
-	 *            服务器UUID(server_uuid) 作业类型(work_type)
+	 *            服务器UUID(server_uuid) 作业Id(work_id)
 	 * @param response
 	 *            作业信息Json
 	 */
@@ -195,9 +191,8 @@ public class WorkCacheStore {
 			// 添加数据到表中
 			ContentValues values = new ContentValues();
 			values.put("server_uuid", careateWorktimesHashMap.get("server_uuid"));
-			// The work_id column is filled from "work_type". updateWorkMsg, deleteWorkMsg and
-			// getWorkMsgRecord all match on the "work_id" key.
-			values.put("work_id", careateWorktimesHashMap.get("work_type"));
+			// updateWorkMsg, deleteWorkMsg and getWorkMsgRecord all match on the "work_id" key.
+			values.put("work_id", careateWorktimesHashMap.get("work_id"));
 			values.put("content", response);
 			db.insert("getWorkMsg", null, values);
 			closeDatabases();
@@ -346,8 +341,7 @@ public class WorkCacheStore {
 		synchronized (lock) {
 			openDatabase(mContext);
 
-			// Deletes only rows whose work_id column equals the "work_id" key. Rows written by
-			// saveWorkMsg carry the "work_type" value in that column.
+			// Deletes the rows whose work_id column equals the "work_id" key.
 			db.delete("getWorkMsg", "server_uuid =? and work_id =?", new String[] { usersMsgHashMap.get("server_uuid"),
 					usersMsgHashMap.get("work_id") });
 			closeDatabases();
@@ -842,8 +836,7 @@ public class WorkCacheStore {
 			try {
 				string = cursor.getString(cursor.getColumnIndex("content"));
 
-				// Reads the row by work_id and server_uuid. Rows saved through saveWorkMsg hold
-				// the work_type value in work_id.
+				// Reads the row by work_id and server_uuid.
 				itemBean = new WorkDetailResponse(string, mContext);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -86,12 +86,12 @@ public class AnswerResultFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        currentPosition = b().getInt("currentPosition");
-        answerState = b().getInt("answerState");
-        mainTopic= (WorkDetailInfo) b().getSerializable("mainTopicInfo");
+        currentPosition = getArguments().getInt("currentPosition");
+        answerState = getArguments().getInt("answerState");
+        mainTopic= (WorkDetailInfo) getArguments().getSerializable("mainTopicInfo");
 
         rootLayout = (LinearLayout) view.findViewById(R.id.fr_answer_result_integrate_ll_root);
-        ViewUtils.initRootView(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
         scrollRoot = (ScrollView) view.findViewById(R.id.fr_answer_result_integrate_sv_root);
         /*标题*/
         titleTypeLayout = (RelativeLayout) view.findViewById(R.id.fr_answer_result_integrate_ll_title_type);

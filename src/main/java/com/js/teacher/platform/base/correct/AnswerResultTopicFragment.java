@@ -2,7 +2,7 @@ package com.js.teacher.platform.base.correct;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -111,7 +111,7 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
     };
 
     private void initData() {
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         typeTitle = bundle.getString("mStrTypeTitle");
         currentNum = bundle.getInt("currentNum");
         totalNum = bundle.getString("totalNum");
@@ -165,15 +165,15 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
         touchLayout = (LinearLayout) view.findViewById(R.id.ll_main_line_touch);
         topicPager = (ViewPager) view.findViewById(R.id.vp_main_topic_list);
 
-        ViewUtils.adjustLayout(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
 
-        popupView = LayoutInflater.from(d()).inflate(R.layout.pop_subject_list, null);
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_subject_list, null);
 
         LinearLayout rootPopLayout = (LinearLayout) popupView.findViewById(R.id.pop_subject_ll_root);
 
         subjectListView = (ListView) popupView.findViewById(R.id.view_subject_list_lv);
 
-        ViewUtils.adjustLayout(rootPopLayout);
+        ViewUtils.adaptLayout(rootPopLayout);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
         initViews(view);
         initListeners();
 
-        screenHeight = d().getWindowManager().getDefaultDisplay().getHeight();
+        screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
         typeTitleView.setText(typeTitle);
         currentTopicView.setText(String.valueOf(currentNum + 1));
@@ -244,12 +244,12 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
             topicFragments.add(AnswerResultTopicFragment2.newInstance(i, answerState, topicInfo));
         }
 
-        topicPagerAdapter = new TopicPagerAdapter(f(), topicFragments);
+        topicPagerAdapter = new TopicPagerAdapter(getChildFragmentManager(), topicFragments);
 
         topicPager.setAdapter(topicPagerAdapter);
 
 
-        SubjectListAdapter adapter = new SubjectListAdapter(d(), menuInfoList);
+        SubjectListAdapter adapter = new SubjectListAdapter(getActivity(), menuInfoList);
 
         subjectListView.setAdapter(adapter);
     }
@@ -260,12 +260,12 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
             case R.id.tv_main_type_title:
                 if (menuInfoList != null && menuInfoList.size() > 0) {
                     typeTitleCheckBox.setSelected(true);
-                    PopupUtils.showPopup(d(), popupView, typeTitleView, false, this, true);
+                    PopupUtils.showAnchoredPopup(getActivity(), popupView, typeTitleView, false, this, true);
                 }
                 break;
             case R.id.iv_main_file_type:
                 Intent intent = new Intent();
-                intent.setClass(d(), WorkHelpDownloadActivity.class);
+                intent.setClass(getActivity(), WorkHelpDownloadActivity.class);
                 intent.putExtra("file_name", typeTitle + filePath.substring(filePath.lastIndexOf("."), filePath.length()));
                 intent.putExtra("file_type", fileType);
                 intent.putExtra("file_path", filePath);
@@ -281,15 +281,15 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
     @Override
     public void onDismiss() {
         typeTitleCheckBox.setSelected(false);
-        PopupUtils.dismissPopup(d());
+        PopupUtils.dismissPopup(getActivity());
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PopupUtils.dismissPopup(d());
+        PopupUtils.dismissPopup(getActivity());
 
         //特意改变activity中的值
-        AnswerResultActivity activity = (AnswerResultActivity) d();
+        AnswerResultActivity activity = (AnswerResultActivity) getActivity();
         activity.typeId = menuInfoList.get(position).getId();
         activity.onComplete();
     }
@@ -300,7 +300,7 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
-                Toast.makeText(d(), "试试按住拖动吧~~", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "试试按住拖动吧~~", Toast.LENGTH_LONG).show();
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveX = event.getX();

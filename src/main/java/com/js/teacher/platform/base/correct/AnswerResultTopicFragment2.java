@@ -23,7 +23,7 @@ import com.js.teacher.platform.model.ScoreCategoryInfo;
 import com.js.teacher.platform.model.ScoreItemInfo;
 import com.js.teacher.platform.model.SectionInfo3;
 import com.js.teacher.platform.model.WorkDetailInfo;
-import com.js.teacher.platform.common.util.LayoutAdjuster;
+import com.js.teacher.platform.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,9 +80,9 @@ public class AnswerResultTopicFragment2 extends BaseFragment {
 
 
     private void startHeartbeat() {
-        mainTopicInfo = (WorkDetailInfo) b().getSerializable("mMainTopicInfo");//主题对象
-        currentIndex = b().getInt("currentNum");//下标
-        answerState = b().getInt("mAnswerState");
+        mainTopicInfo = (WorkDetailInfo) getArguments().getSerializable("mMainTopicInfo");//主题对象
+        currentIndex = getArguments().getInt("currentNum");//下标
+        answerState = getArguments().getInt("mAnswerState");
         topicType = mainTopicInfo.getViewCount();
         currentTopic = (QuestionInfo2) mainTopicInfo.getTopicList().get(currentIndex);
         mainResult = mainTopicInfo.getCommentCount();
@@ -127,7 +127,7 @@ public class AnswerResultTopicFragment2 extends BaseFragment {
 
             correctAnswers = ((SectionInfo3) currentTopic.getSectionList().get(0)).getSubjectiveList();
             for (int i = 0; i < choices.size(); i++) {
-                AnswerChoiceView choiceView = new AnswerChoiceView(d());
+                AnswerChoiceView choiceView = new AnswerChoiceView(getActivity());
                 choiceView.setData(choices.get(i), correctAnswers, stuAnswers);
                 choiceLayout.addView(choiceView);
             }
@@ -314,10 +314,10 @@ public class AnswerResultTopicFragment2 extends BaseFragment {
 
     private void showAnswerResult(int result) {
         if (result < 4) {
-            answerResultText.setTextColor(e().getColor(answerColors[result]));
+            answerResultText.setTextColor(getResources().getColor(answerColors[result]));
             answerResultText.setText(answerResultTexts[result]);
             if (result == 0 || result == 2) {
-                stuAnswerText.setTextColor(e().getColor(answerColors[result]));
+                stuAnswerText.setTextColor(getResources().getColor(answerColors[result]));
             }
         }
     }
@@ -354,7 +354,7 @@ public class AnswerResultTopicFragment2 extends BaseFragment {
         analysisText = (TextView) view.findViewById(R.id.tv_main_topic_analysis);
 
         //调整根布局
-        LayoutAdjuster.adjust(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseFragment;
-import com.js.teacher.platform.common.util.LayoutAdjuster;
+import com.js.teacher.platform.util.ViewUtils;
 
 public class ClassFragment extends BaseFragment {
     private ImageView backIcon;
@@ -26,7 +26,7 @@ public class ClassFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         //调整根布局
-        LayoutAdjuster.adjust((RelativeLayout) view.findViewById(R.id.fr_class_rl_root));
+        ViewUtils.adaptLayout((RelativeLayout) view.findViewById(R.id.fr_class_rl_root));
 
         backIcon = (ImageView) view.findViewById(R.id.include_title_back);
         titleText = (TextView) view.findViewById(R.id.include_title_title);

@@ -2,7 +2,7 @@ package com.js.teacher.platform.base.correct;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,7 +18,7 @@ import com.js.teacher.platform.base.BaseFragment;
 import com.js.teacher.platform.base.adapter.TopicPagerAdapter;
 import com.js.teacher.platform.model.ChapterInfo;
 import com.js.teacher.platform.model.ExerciseInfo;
-import com.js.teacher.platform.common.net.bean.SmallTopicInfo;
+import com.js.teacher.platform.model.QuestionInfo3;
 import com.js.teacher.platform.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.
     // 作答人
     private ExerciseInfo studentInfo;
     // 小题目列表
-    private ArrayList<SmallTopicInfo> smallTopics;
+    private ArrayList<QuestionInfo3> smallTopics;
     // 作业id
     private String workId;
     // 大题id
@@ -96,7 +96,7 @@ public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.
         readArguments();
         bindViews(contentView);
         setTouchListener();
-        screenHeight = d().getWindowManager().getDefaultDisplay().getHeight();
+        screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
         contentWebView.getSettings().setJavaScriptEnabled(true);
         String bodyHTML = "<html lang=\"zh-cn\">\n" +
@@ -121,7 +121,7 @@ public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.
             smallFragment.setCorrectListener(answerChangeListener);
             pageFragments.add(smallFragment);
         }
-        pagerAdapter = new TopicPagerAdapter(f(), pageFragments);
+        pagerAdapter = new TopicPagerAdapter(getChildFragmentManager(), pageFragments);
         topicPager.setAdapter(pagerAdapter);
         topicPager.a(this);
     }
@@ -135,7 +135,7 @@ public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.
      * 获取参数
      */
     private void readArguments() {
-        Bundle sBundle = b();
+        Bundle sBundle = getArguments();
         studentInfo = (ExerciseInfo) sBundle.getSerializable("correctStudentInfo");
         topicAnswerInfo = (ChapterInfo) sBundle.getSerializable("correctTopicAnswerInfo");
         workId = sBundle.getString("mStrWorkId");
@@ -213,7 +213,7 @@ public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
-                Toast.makeText(d(), "试试按住拖动吧~~", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "试试按住拖动吧~~", Toast.LENGTH_LONG).show();
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveX = event.getX();

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseFragment;
 import com.js.teacher.platform.base.adapter.FileAdapter;
@@ -25,11 +25,11 @@ import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.PopupUtils;
 import com.js.teacher.platform.base.utils.ToastUtils;
 import com.js.teacher.platform.base.view.NoScrollGridView;
-import com.js.teacher.platform.common.net.bean.AnswerFileInfo;
+import com.js.teacher.platform.model.OptionInfo2;
 import com.js.teacher.platform.model.ExerciseInfo;
 import com.js.teacher.platform.model.HeadersResponse;
 import com.js.teacher.platform.model.ItemListInfo;
-import com.js.teacher.platform.common.net.bean.SmallTopicInfo;
+import com.js.teacher.platform.model.QuestionInfo3;
 import com.js.teacher.platform.a.network.RequestHelper;
 import com.js.teacher.platform.response.TopicAnalysisResponse;
 import com.js.teacher.platform.util.FormatUtil;
@@ -85,7 +85,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
     // 标准答案文件适配器：标准答案文件适配器
     private FileAdapter successFileAdapter;
     // 标准答案文件列表：标准答案文件列表
-    private ArrayList<AnswerFileInfo> successFiles;
+    private ArrayList<OptionInfo2> successFiles;
 
     // 班级弹窗
     private View classPopView;
@@ -105,7 +105,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
     // 班级选择弹窗高度
     private int classPopHeight;
     // 小题目信息
-    private SmallTopicInfo smallTopic;
+    private QuestionInfo3 smallTopic;
     // 学生信息
     private ExerciseInfo studentInfo;
     // 批改完成回调
@@ -139,7 +139,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
     private String correctTopics;
 
     // 图片加载
-    private d_2 imageOptions = d_2.a();
+    private ImageLoader imageOptions = ImageLoader.getInstance();
 
     /**
      * 批改结果回调接口
@@ -181,7 +181,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
         studentAnswerView.setText(smallTopic.getContent());
 
         if (smallTopic.getItems() != null) {
-            studentFileAdapter = new FileAdapter(d(), smallTopic.getItems());
+            studentFileAdapter = new FileAdapter(getActivity(), smallTopic.getItems());
             studentFileGrid.setAdapter(studentFileAdapter);
         }
 
@@ -200,7 +200,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
      * @return
      */
     public static CorrectSmallTopicFragment newInstance(ExerciseInfo studentInfo,
-                                                        SmallTopicInfo smallTopic, String workId, String workTypeId, String topicId) {
+                                                        QuestionInfo3 smallTopic, String workId, String workTypeId, String topicId) {
 
         CorrectSmallTopicFragment smallTopicFragment = new CorrectSmallTopicFragment();
         Bundle sBundle = new Bundle();
@@ -224,7 +224,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
                 } else {
                     showSuccessAnswer();
                 }
-                PopupUtils.showPopupAboveAnchor(d(), successPopView, 0, ViewUtils.dpToPx(562f),
+                PopupUtils.showPopupAboveAnchor(getActivity(), successPopView, 0, ViewUtils.scaleDp(562f),
                         false, false, bottomLayout, this, true);
                 break;
             case R.id.iv_no:
@@ -234,7 +234,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
                 scoreButton.setText("");
                 smallTopic.setAverageScore(0);
                 smallTopic.setStep(1);
-                if (CorrectDao.saveStudentScoreAndRefresh(d(), workId,
+                if (CorrectDao.saveStudentScoreAndRefresh(getActivity(), workId,
                         workTypeId, correctTopics, topicId, smallTopic.getType(),
                         0) == 1) {
                     studentInfo.setScore(1);
@@ -249,7 +249,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
                 scoreButton.setText("");
                 smallTopic.setAverageScore(smallTopic.getScore());
                 smallTopic.setStep(1);
-                if (CorrectDao.saveStudentScoreAndRefresh(d(), workId,
+                if (CorrectDao.saveStudentScoreAndRefresh(getActivity(), workId,
                         workTypeId, correctTopics, topicId, smallTopic.getType(),
                         smallTopic.getScore()) == 1) {
                     studentInfo.setScore(1);
@@ -258,7 +258,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
                 }
                 break;
             case R.id.tv_bandui:
-                PopupUtils.showPopupAboveAnchor(d(), classPopView, 0, classPopHeight,
+                PopupUtils.showPopupAboveAnchor(getActivity(), classPopView, 0, classPopHeight,
                         false, false, bottomLayout, this, true);
                 break;
         }
@@ -270,9 +270,9 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
     private void readArguments() {
 
         serverUuid = ItemListInfo.getServerUuid();
-        Bundle sBundle = b();
+        Bundle sBundle = getArguments();
         studentInfo = (ExerciseInfo) sBundle.getSerializable("correctStudentInfo");
-        smallTopic = (SmallTopicInfo) sBundle.getSerializable("smallTopic");
+        smallTopic = (QuestionInfo3) sBundle.getSerializable("smallTopic");
         workId = sBundle.getString("mStrWorkId");
         workTypeId = sBundle.getString("mStrWorkTypeId");
         topicId = sBundle.getString("mStrTopicId");
@@ -282,7 +282,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
 
     @Override
     public void onDismiss() {
-        PopupUtils.dismissPopup(d());
+        PopupUtils.dismissPopup(getActivity());
     }
 
     /**
@@ -310,8 +310,8 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
         successAnswerView = (TextView) contentView.findViewById(R.id.tv_success_ans);
         studentFileGrid = (NoScrollGridView) contentView.findViewById(R.id.gv_stu_file);
 
-        classPopView = LayoutInflater.from(d()).inflate(R.layout.pop_correct_class, null);
-        successPopView = LayoutInflater.from(d()).inflate(R.layout.pop_correct_success_answer, null);
+        classPopView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_correct_class, null);
+        successPopView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_correct_success_answer, null);
 
         classPopLayout = (LinearLayout) classPopView.findViewById(R.id.ll_root_class_pop);
         successPopLayout = (LinearLayout) successPopView.findViewById(R.id.ll_root_success_ans_pop);
@@ -405,8 +405,8 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
                 scoreOptions.add(String.valueOf(remainingScore));
             }
         }
-        classPopHeight = (int) ((ViewUtils.getScreenDensity() * 88 + 0.5) * scoreOptions.size());
-        numAdapter = new SmallTopicNumAdapter(d(), scoreOptions);
+        classPopHeight = (int) ((ViewUtils.getScale() * 88 + 0.5) * scoreOptions.size());
+        numAdapter = new SmallTopicNumAdapter(getActivity(), scoreOptions);
         classListView.setAdapter(numAdapter);
     }
 
@@ -414,7 +414,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
      * 请求标准答案
      */
     private void requestSuccessAnswer() {
-        LoadingDialog.show(d());
+        LoadingDialog.show(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put("server_uuid", serverUuid);
         params.put("work_id", workId);
@@ -428,7 +428,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
                 "&work_id=" + workId + "&work_type_id=" + workTypeId +
                 "&topic_id=" + topicId + "&small_topic_id=" + smallTopic.getType());
         RequestHelper.sendPostRequest(url, params,
-                76, d(), new SuccessAnswerCallback());
+                76, getActivity(), new SuccessAnswerCallback());
     }
 
     @Override
@@ -438,12 +438,12 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
             case R.id.lv_class_pop:
                 yesButton.setSelected(false);
                 noButton.setSelected(false);
-                PopupUtils.dismissPopup(d());
+                PopupUtils.dismissPopup(getActivity());
                 scoreButton.setBackgroundResource(R.drawable.con_btn_bandui_chengji);
                 scoreButton.setText(scoreOptions.get(position));
                 smallTopic.setAverageScore(Float.valueOf(scoreOptions.get(position)));
                 smallTopic.setStep(1);
-                if (CorrectDao.saveStudentScoreAndRefresh(d(), workId, workTypeId,
+                if (CorrectDao.saveStudentScoreAndRefresh(getActivity(), workId, workTypeId,
                         correctTopics, topicId, smallTopic.getType(),
                         Float.valueOf(scoreOptions.get(position))) == 1) {
                     studentInfo.setScore(1);
@@ -452,11 +452,11 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
                 }
                 break;
             case R.id.gv_stu_file:
-                AnswerFileInfo file = smallTopic.getItems().get(position);
+                OptionInfo2 file = smallTopic.getItems().get(position);
                 openFile(file);
                 break;
             case R.id.gv_success_file_pop:
-                AnswerFileInfo successFile = successFiles.get(position);
+                OptionInfo2 successFile = successFiles.get(position);
                 openFile(successFile);
                 break;
 
@@ -465,7 +465,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
         }
     }
 
-    private void openFile(AnswerFileInfo file) {
+    private void openFile(OptionInfo2 file) {
         int index = file.getIndex();
         // 图片类型直接弹窗显示
         if (index == 6) {
@@ -474,7 +474,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
         }
         String label = file.getLabel();
         String content = file.getContent();
-        Intent intent = new Intent(d(), WorkHelpDownloadActivity.class);
+        Intent intent = new Intent(getActivity(), WorkHelpDownloadActivity.class);
         intent.putExtra("file_type", index);
         intent.putExtra("file_name", content);
         intent.putExtra("file_path", label);
@@ -489,7 +489,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
         @Override
         public void onFailure() {
             LoadingDialog.hide();
-            ToastUtils.showToast(d());
+            ToastUtils.showErrorToast(getActivity());
         }
 
         @Override
@@ -503,14 +503,14 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
                     successAnswerText = successAnswerInfo.getTitle();
                     successFiles = successAnswerInfo.getItems();
 
-                    successFileAdapter = new FileAdapter(d(), successFiles);
+                    successFileAdapter = new FileAdapter(getActivity(), successFiles);
 
                     showSuccessAnswer();
                 } else {
-                    ToastUtils.showToast(d(), apiResponse.getMessage());
+                    ToastUtils.showToast(getActivity(), apiResponse.getMessage());
                 }
             } else {
-                ToastUtils.showToast(d());
+                ToastUtils.showErrorToast(getActivity());
             }
             LoadingDialog.hide();
         }
@@ -547,11 +547,11 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
      * @param url
      */
     private void showPicture(String url) {
-        final android.support.v7.a.c_2.a_2 builder = new android.support.v7.a.c_2.a_2(d());
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        final View view = View.inflate(d(), R.layout.dialog_answer_result_picture, null);
-        final android.support.v7.a.c_2 dialog = builder.b();
-        dialog.a(view, 0, 0, 0, 0);
+        final View view = View.inflate(getActivity(), R.layout.dialog_answer_result_picture, null);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
+        dialog.setView(view, 0, 0, 0, 0);
 
         LinearLayout rootLayout = (LinearLayout) view.findViewById(R.id.dialog_answer_ll_root);
         ViewUtils.adaptLayout(rootLayout);

@@ -41,7 +41,7 @@ import java.util.Map;
 /**
  * 首页
  */
-public class HomeFragment extends BaseFragment implements DragListView.PullRefreshListener {
+public class HomeFragment extends BaseFragment implements DragListView.DragEventListener {
 	/**
 	 * 首页列表Adapter
 	 */
@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment implements DragListView.PullRefre
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				listView.setDragEnabled(true);
-				VibratorUtil.vibrate2(getContext(), 100L);//手指长按列表项时，模拟手机震动来提醒用户    
+				VibratorUtil.vibrate2(getActivity(), 100L);//手指长按列表项时，模拟手机震动来提醒用户    
 				return true;
 			}
 		});
@@ -134,8 +134,8 @@ public class HomeFragment extends BaseFragment implements DragListView.PullRefre
 	 */
 	private void loadHomeData() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("server_uuid", apiClient.getServerUuid());
-		String url = apiClient.getServerUrl() + "/spr/mob/tec/personal/home";
+		map.put("server_uuid", apiClient.getServiceUid());
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/personal/home";
 		LoadingDialog.show(getContext());
 		// The loading dialog shown here is hidden by DataCallback in both onSuccess and onFailure.
 		RequestHelper.sendPostRequest(url, map, 59, getContext(), new DataCallback());
@@ -266,7 +266,7 @@ public class HomeFragment extends BaseFragment implements DragListView.PullRefre
 		}
 
 		// sort the list.
-		String str = apiClient.getItemOrder();
+		String str = apiClient.getHomeListOrder();
 		// If no order is saved yet, the server order is kept and stored as the default. The pinned
 		// entry was already removed from temp, so it is not part of the saved string.
 		if (FormatUtil.isBlankText(str)) {
@@ -277,7 +277,7 @@ public class HomeFragment extends BaseFragment implements DragListView.PullRefre
 				sb.append(",");
 			}
 			str = sb.toString();
-			apiClient.saveItemOrder(str);
+			apiClient.setHomeListOrder(str);
 		} else {
 			String[] strArr = str.split(",");
 			// Each saved type takes the first matching entry still in temp. Types the server no
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment implements DragListView.PullRefre
 			sb.append(",");
 		}
 		String str = sb.toString();
-		apiClient.saveItemOrder(str);
+		apiClient.setHomeListOrder(str);
 		items.clear();
 	}
 
@@ -521,7 +521,7 @@ public class HomeFragment extends BaseFragment implements DragListView.PullRefre
 				UserHomeResponse homeResponse = (UserHomeResponse) result;
 				// 1001 is the only result code handled as success. Any other code shows the
 				// load-fail view and a toast.
-				if (homeResponse.getResultCode() == 1001) {
+				if (homeResponse.getCode() == 1001) {
 					CountInfo countInfo = homeResponse.getProfile();
 					items = homeResponse.getDynamics();
 					
@@ -537,11 +537,11 @@ public class HomeFragment extends BaseFragment implements DragListView.PullRefre
 					}
 				} else {
 					setContentVisible(false);
-					ToastUtils.showRequestFailed(getContext());
+					ToastUtils.showErrorToast(getContext());
 				}
 			} else {
 				setContentVisible(false);
-				ToastUtils.showRequestFailed(getContext());
+				ToastUtils.showErrorToast(getContext());
 			}
 			LoadingDialog.hide();
 		}

@@ -28,7 +28,7 @@ import com.js.teacher.platform.base.BaseFragment;
 import com.js.teacher.platform.base.activity.work.show.ChartDetailActivity;
 import com.js.teacher.platform.base.activity.work.show.WorkHelpDownloadActivity;
 import com.js.teacher.platform.base.answer.WorkCacheStore;
-import com.js.teacher.platform.base.answer.routing.ConditionalRouter;
+import com.js.teacher.platform.base.routing.ConditionalRouterA;
 import com.js.teacher.platform.base.callback.ErrorListener;
 import com.js.teacher.platform.base.utils.ChartHelper;
 import com.js.teacher.platform.base.utils.LoadingDialog;
@@ -457,7 +457,7 @@ public class LineChartFragment extends BaseFragment {
      */
     private void loadRemoteData() {
         final Map<String, String> params = buildParams(typeId);
-        String url = appConfig.getBaseUrl() + "/spr/mob/tec/work/workClassChart";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/workClassChart";
         LogUtil.logTagged("url", url);
 
         RequestHelper.sendPostRequest(url, params, 27, getContext(), new RequestHelper.RequestCallback() {
@@ -470,13 +470,13 @@ public class LineChartFragment extends BaseFragment {
                     // same params before the charts are drawn. Any other code shows the server
                     // message and leaves the previous charts in place.
                     if (respInfo.getCode() == 1001) {
-                        ConditionalRouter.dispatch(parentActivity, params, respInfo.getJson());
+                        ConditionalRouterA.dispatch(parentActivity, params, respInfo.getJson());
                         renderData(respInfo, dataType);
                     } else {
-                        ToastUtils.showMessage(parentActivity, respInfo.getMessage());
+                        ToastUtils.showToast(parentActivity, respInfo.getMessage());
                     }
                 } else {
-                    ToastUtils.showNetworkError(parentActivity);
+                    ToastUtils.showErrorToast(parentActivity);
                 }
                 // The loading dialog is hidden on every outcome, including failure and an
                 // unexpected response type.
@@ -485,7 +485,7 @@ public class LineChartFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
-                ToastUtils.showNetworkError(parentActivity);
+                ToastUtils.showErrorToast(parentActivity);
                 LoadingDialog.hide();
             }
         });
@@ -511,11 +511,11 @@ public class LineChartFragment extends BaseFragment {
      */
     private Map<String, String> buildParams(String type) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", appConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("work_id", workId);
         params.put("class_id", classId);
         params.put("type_id", type);
-        String paramStr = "server_uuid=" + appConfig.getServerUuid()
+        String paramStr = "server_uuid=" + apiClient.getServiceUid()
                 + "&work_id=" + workId
                 + "&class_id=" + classId
                 + "&type_id=" + type;

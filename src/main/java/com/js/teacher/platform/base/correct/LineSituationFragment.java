@@ -151,11 +151,11 @@ public class LineSituationFragment extends BaseFragment implements
 	/** 从服务器加载数据 **/
 	private void loadFromServer() {
 		final Map<String, String> params = buildParams(workTypeId);
-		String url = appConfig.getBaseUrl() + "/spr/mob/tec/work/workClassReport";
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/workClassReport";
 		LogUtil.logTagged("url", url);
 		// Request code 25 identifies this class-report request to RequestHelper.
 		RequestHelper.sendPostRequest(url, params,
-				25, getActivityContext(),
+				25, getActivity(),
 				new RequestHelper.RequestCallback() {
 					@Override
 					public void onSuccess(Object result,
@@ -180,7 +180,7 @@ public class LineSituationFragment extends BaseFragment implements
 									params, response.getJson());
 							showReport(response, workTypeName);
 						} else
-							ToastUtils.showMessage(
+							ToastUtils.showToast(
 									LineSituationFragment.this.parentActivity,
 									response.getMessage());
 						// The dialog is hidden on every path through onSuccess and in onFailure.
@@ -326,11 +326,11 @@ public class LineSituationFragment extends BaseFragment implements
 		// Four keys are sent: server uuid, work id, class id and type id. A null id is put into
 		// the map as null.
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", appConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("work_id", workId);
 		params.put("class_id", classId);
 		params.put("type_id", currentWorkTypeId);
-		LogUtil.logTagged("params", "server_uuid=" + appConfig.getServerUuid()
+		LogUtil.logTagged("params", "server_uuid=" + apiClient.getServiceUid()
 				+ "&work_id=" + workId + "&class_id=" + classId + "&type_id="
 				+ currentWorkTypeId);
 		return params;
@@ -401,7 +401,7 @@ public class LineSituationFragment extends BaseFragment implements
 		// 图例的View层
 		legendPopupView = LayoutInflater.from(parentActivity).inflate(
 				R.layout.pop_situation_legend, null);
-		ViewUtils.adjustForScreen((LinearLayout) legendPopupView
+		ViewUtils.adaptLayout((LinearLayout) legendPopupView
 				.findViewById(R.id.item_pop_legend_root));
 		ratingsHighCount = (TextView) legendPopupView
 				.findViewById(R.id.item_pop_legend_ratings_high_count);
@@ -457,7 +457,7 @@ public class LineSituationFragment extends BaseFragment implements
 			intent.putExtra("file_path", fileInfo.getFilePath());
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startClearTask(intent);
+			parentActivity.startClearTask(intent);
 			break;
 		case R.id.line_situation_legend:
 			// The popup is anchored at popPosition. On dismiss, PopupUtils is also told to release
@@ -481,16 +481,16 @@ public class LineSituationFragment extends BaseFragment implements
 		switch (parent.getId()) {
 		// Clears the local correction tables before starting a new correction session.
 		case R.id.line_situation_subjet_gridview:
-			CorrectDao.clearCorrectTables(getActivityContext());
-			boolean isSubjectiveMode = appConfig.isSubjectiveMode();
+			CorrectDao.clearCorrectTables(getActivity());
+			boolean isSubjectiveMode = apiClient.isCorrectTopic();
 			Intent intent = new Intent();
 			// The app's subjective-mode setting decides between correcting by question and
 			// correcting by person.
 			if (isSubjectiveMode)
-				intent.setClass(getActivityContext(),
+				intent.setClass(getActivity(),
 						WorkCorrectQuestionActivity.class);
 			else
-				intent.setClass(getActivityContext(),
+				intent.setClass(getActivity(),
 						WorkCorrectPeopleActivity.class);
 			intent.putExtra("work_id", workId);
 			// work_type is "1" when no file info is attached and "3" otherwise.
@@ -499,7 +499,7 @@ public class LineSituationFragment extends BaseFragment implements
 			intent.putExtra("class_id", classId);
 			// The position indexes into topics, the subjective list that backs this grid.
 			intent.putExtra("topic_id", topics.get(position).getWorkRemark());
-			startClearTask(intent);
+			parentActivity.startClearTask(intent);
 			break;
 		}
 	}

@@ -104,11 +104,11 @@ public class LineWrongTopicFragment extends BaseFragment {
 	/** 从服务器加载数据 **/
 	private void loadFromServer() {
 		final Map<String, String> params = buildParams(workTypeId);
-		String url = appConfig.getBaseUrl() + "/spr/mob/tec/work/workHighErrorRate";
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/workHighErrorRate";
 		LogUtil.logTagged("url", url);
 		// Request code 26 identifies this high-error-rate request to RequestHelper.
 		RequestHelper.sendPostRequest(url, params,
-				26, getActivityContext(),
+				26, getActivity(),
 				new RequestHelper.RequestCallback() {
 					@Override
 					public void onSuccess(Object result,
@@ -117,7 +117,7 @@ public class LineWrongTopicFragment extends BaseFragment {
 						// dialog is hidden.
 						if (null == result
 								|| !(result instanceof ErrorStatisticsResponse)) {
-							ToastUtils.showNetworkError(LineWrongTopicFragment.this.parentActivity);
+							ToastUtils.showErrorToast(LineWrongTopicFragment.this.parentActivity);
 							LoadingDialog.hide();
 							return;
 						}
@@ -129,14 +129,14 @@ public class LineWrongTopicFragment extends BaseFragment {
 									response.getJson());
 							showReport(response, workTypeName);
 						} else
-							ToastUtils.showMessage(LineWrongTopicFragment.this.parentActivity,
+							ToastUtils.showToast(LineWrongTopicFragment.this.parentActivity,
 									response.getMessage());
 						LoadingDialog.hide();
 					}
 
 					@Override
 					public void onFailure() {
-						ToastUtils.showNetworkError(LineWrongTopicFragment.this.parentActivity);
+						ToastUtils.showErrorToast(LineWrongTopicFragment.this.parentActivity);
 						LoadingDialog.hide();
 					}
 				});
@@ -185,11 +185,11 @@ public class LineWrongTopicFragment extends BaseFragment {
 	/** 请求参数 **/
 	private Map<String, String> buildParams(String currentWorkTypeId) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", appConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("work_id", workId);
 		params.put("class_id", classId);
 		params.put("type_id", currentWorkTypeId);
-		LogUtil.logTagged("params", "server_uuid=" + appConfig.getServerUuid()
+		LogUtil.logTagged("params", "server_uuid=" + apiClient.getServiceUid()
 				+ "&work_id=" + workId + "&class_id=" + classId + "&type_id="
 				+ currentWorkTypeId);
 		return params;
@@ -218,7 +218,7 @@ public class LineWrongTopicFragment extends BaseFragment {
 
 	@Override
 	protected void initViews(View view) {
-		ViewUtils.adjustForScreen((RelativeLayout) view
+		ViewUtils.adaptLayout((RelativeLayout) view
 				.findViewById(R.id.line_wrongtopic_object_root));
 		fileGroupText = (TextView) rootView
 				.findViewById(R.id.line_wrongtopic_file_group_tv);

@@ -30,7 +30,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnTouchListe
 
 	private WorkTypeInfo stuInfo;
 	private ArrayList<QuestionInfo3> smallTopics;
-	private ArrayList<android.support.v4.b.k> topicFragments;
+	private ArrayList<android.support.v4.app.Fragment> topicFragments;
 	private OnTopicPageListener pageListener;
 	private SmallTopicFragment.AnswerChangedListener answerListener;
 	private TopicPagerAdapter pagerAdapter;
@@ -38,7 +38,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnTouchListe
 	private String workId, workTypeId, topicId;
 
 	private void readArguments() {
-		Bundle arguments = b();
+		Bundle arguments = getArguments();
 		mainTopicContent = arguments.getString("mStrMainTopicContent");
 		smallTopics = (ArrayList<QuestionInfo3>) arguments.getSerializable("smallTopicList");
 		stuInfo = (WorkTypeInfo) arguments.getSerializable("mStuInfo");
@@ -84,7 +84,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnTouchListe
 		bindViews(layout);
 		setListeners();
 
-		screenHeight = d().getWindowManager().getDefaultDisplay().getHeight();
+		screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 
 		contentWebView.getSettings().setJavaScriptEnabled(true);
 		String strHtml = "<html lang=\"zh-cn\">\n" +
@@ -107,7 +107,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnTouchListe
 			fragment.setAnswerListener(answerListener);
 			topicFragments.add(fragment);
 		}
-		pagerAdapter = new TopicPagerAdapter(f(), topicFragments);
+		pagerAdapter = new TopicPagerAdapter(getChildFragmentManager(), topicFragments);
 		topicPager.setAdapter(pagerAdapter);
 		topicPager.setOnPageChangeListener(this);
 	}
@@ -125,7 +125,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnTouchListe
 			case MotionEvent.ACTION_DOWN:
 				downX = event.getX();
 				downY = event.getY();
-				Toast.makeText(d(), "试试按住拖动吧~~", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "试试按住拖动吧~~", Toast.LENGTH_LONG).show();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				moveX = event.getX();

@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseFragment;
 import com.js.teacher.platform.base.activity.personal.PersonSettingActivity;
 import com.js.teacher.platform.base.activity.personal.PersonalBasicmsgActivity;
 import com.js.teacher.platform.base.activity.personal.PersonalRankActivity;
 import com.js.teacher.platform.base.answer.WorkCacheStore;
-import com.js.teacher.platform.base.answer.routing.PersonalCentreRouter;
+import com.js.teacher.platform.base.routing.ConditionalRouterF;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.ToastUtils;
 import com.js.teacher.platform.base.view.CircleImageView;
@@ -55,12 +55,12 @@ public class PersonalFragment extends BaseFragment {
     private RelativeLayout rankLayout;
     /** 设置*/
     private RelativeLayout settingLayout;
-    private d_2 imageOptions;
+    private ImageLoader imageOptions;
     private TeacherInfoResponse personalInfo;
 
 
     public PersonalFragment() {
-        imageOptions = d_2.a();
+        imageOptions = ImageLoader.getInstance();
     }
 
     /**
@@ -72,8 +72,8 @@ public class PersonalFragment extends BaseFragment {
             LoadingDialog.show(parentActivity);
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("uuid", apiClient.getUuid());
-        LogUtil.logTagged("AAA", ApiUrls.PERSONAL_CENTRE_URL+"?uuid=" + apiClient.getUuid());
+        params.put("uuid", apiClient.getUid());
+        LogUtil.logTagged("AAA", ApiUrls.PERSONAL_CENTRE_URL+"?uuid=" + apiClient.getUid());
         // The same params map goes to the callback, so the router receives exactly the uuid the
         // request was sent with.
         RequestHelper.sendPostRequest(ApiUrls.PERSONAL_CENTRE_URL, params, 36, parentActivity, new PersonalInfoCallback(params));
@@ -93,8 +93,8 @@ public class PersonalFragment extends BaseFragment {
 
         @Override
         public void onFailure() {
-            LoadingDialog.dismiss();
-            ToastUtils.showError(parentActivity);
+            LoadingDialog.hide();
+            ToastUtils.showErrorToast(parentActivity);
         }
 
         @Override
@@ -108,15 +108,15 @@ public class PersonalFragment extends BaseFragment {
                 if (personalInfo.getCode() == 1001) {
                     fillUserInfo(personalInfo);
                     String json = personalInfo.getJson();
-                    PersonalCentreRouter.dispatch(parentActivity, params, json);
+                    ConditionalRouterF.dispatch(parentActivity, params, json);
                 } else {
-                    ToastUtils.show(parentActivity, personalInfo.getMessage());
+                    ToastUtils.showToast(parentActivity, personalInfo.getMessage());
                 }
-                LoadingDialog.dismiss();
+                LoadingDialog.hide();
             } else {
-                ToastUtils.showError(parentActivity);
+                ToastUtils.showErrorToast(parentActivity);
             }
-            LoadingDialog.dismiss();
+            LoadingDialog.hide();
         }
     }
 
@@ -127,7 +127,7 @@ public class PersonalFragment extends BaseFragment {
      */
     private void onError() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("uuid", apiClient.getUuid());
+        params.put("uuid", apiClient.getUid());
         personalInfo = WorkCacheStore.getPersonalCentre(parentActivity, params);
         if (personalInfo != null) {
             fillUserInfo(personalInfo);
@@ -149,7 +149,7 @@ public class PersonalFragment extends BaseFragment {
     }
 
     private void showFeatureInDevelopment() {
-        ToastUtils.show(parentActivity, "功能开发中，尽情期待！");
+        ToastUtils.showToast(parentActivity, "功能开发中，尽情期待！");
     }
 
     /**
@@ -180,8 +180,8 @@ public class PersonalFragment extends BaseFragment {
      * resource, and avatar_img is the placeholder image.
      */
     private void fillUserInfo(TeacherInfoResponse response) {
-        String name = response.getTeacher().getName();
-        String avatar = response.getTeacher().getAvatar();
+        String name = response.getTeacher().getContent();
+        String avatar = response.getTeacher().getTitle();
         if (FormatUtil.isBlankText(name)) {
             nameView.setText(R.string.personal_name);
         } else {
@@ -198,7 +198,7 @@ public class PersonalFragment extends BaseFragment {
 
     @Override
     protected void initViews(View v) {
-        ViewUtils.adaptViews((LinearLayout) v.findViewById(R.id.fragment_personal_ll_root));
+        ViewUtils.adaptLayout((LinearLayout) v.findViewById(R.id.fragment_personal_ll_root));
         avatarView = (CircleImageView) v.findViewById(R.id.fragment_personal_iv_avatar);
         nameView = (TextView) v.findViewById(R.id.fragment_personal_tv_name);
         basicMsgButton = (ImageView) v.findViewById(R.id.fragment_personal_iv_basicmsg);
@@ -218,8 +218,8 @@ public class PersonalFragment extends BaseFragment {
      * that moment.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         if (networkAvailable) {
             startHeartbeat();
         } else {

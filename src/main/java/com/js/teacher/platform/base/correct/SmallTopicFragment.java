@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.base.BaseFragment;
 import com.js.teacher.platform.base.activity.work.show.WorkHelpDownloadActivity;
 import com.js.teacher.platform.base.adapter.FileAdapter;
@@ -73,13 +74,13 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 	private int commitState;
 
 	private AnswerChangedListener answerListener;
-	private com.d.a.b.d_2 imageLoader = com.d.a.b.d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private class SuccessAnswerCallback implements RequestHelper.RequestCallback {
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showError(d());
+			ToastUtils.showErrorToast(getActivity());
 		}
 
 		@Override
@@ -91,13 +92,13 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 					successAnalysisHtml = apiResponse.getTopicAnalysis();
 					successAnswerText = successAnswer.getTitle();
 					successFiles = successAnswer.getItems();
-					successFileAdapter = new FileAdapter(d(), successFiles);
+					successFileAdapter = new FileAdapter(getActivity(), successFiles);
 					showSuccessAnswer();
 				} else {
-					ToastUtils.show(d(), apiResponse.getMessage());
+					ToastUtils.showToast(getActivity(), apiResponse.getMessage());
 				}
 			} else {
-				ToastUtils.showError(d());
+				ToastUtils.showErrorToast(getActivity());
 			}
 			LoadingDialog.hide();
 		}
@@ -105,7 +106,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 
 	private void readArguments() {
 		serverUuid = ItemListInfo.getServerUuid();
-		Bundle arguments = b();
+		Bundle arguments = getArguments();
 		smallTopic = (QuestionInfo3) arguments.getSerializable("smallTopic");
 		stuInfo = (WorkTypeInfo) arguments.getSerializable("mStuInfo");
 		workId = arguments.getString("mStrWorkId");
@@ -181,12 +182,12 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 			}
 		}
 		scorePopHeight = (int) (((ViewUtils.getScale() * 88 + 0.5) * scoreOptions.size()));
-		scoreAdapter = new SmallTopicNumAdapter(d(), scoreOptions);
+		scoreAdapter = new SmallTopicNumAdapter(getActivity(), scoreOptions);
 		classListView.setAdapter(scoreAdapter);
 	}
 
 	private void requestSuccessAnswer() {
-		LoadingDialog.show(d());
+		LoadingDialog.show(getActivity());
 		Map<String, String> params = new HashMap<>();
 		params.put("server_uuid", serverUuid);
 		params.put("work_id", workId);
@@ -198,7 +199,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 		String url = ItemListInfo.getBaseUrl() + "/spr/mob/tec/work/getCorrectSuccessAnswer";
 		LogUtil.logTagged("AAA", url + "?server_uuid=" + serverUuid +
 				"&work_id=" + workId + "&work_type_id=" + workTypeId + "&topic_id=" + topicId + "&small_topic_id=" + smallTopic.getType());
-		RequestHelper.sendPostRequest(url, params, 76, d(), new SuccessAnswerCallback());
+		RequestHelper.sendPostRequest(url, params, 76, getActivity(), new SuccessAnswerCallback());
 	}
 
 	private void showSuccessAnswer() {
@@ -243,7 +244,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 		} else {
 			String filePath = option.getLabel();
 			String fileName = option.getContent();
-			Intent intent = new Intent(d(), WorkHelpDownloadActivity.class);
+			Intent intent = new Intent(getActivity(), WorkHelpDownloadActivity.class);
 			intent.putExtra("file_type", fileType);
 			intent.putExtra("file_name", fileName);
 			intent.putExtra("file_path", filePath);
@@ -268,8 +269,8 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 		successAnsButton = (TextView) layout.findViewById(R.id.tv_success_ans);
 		fileGrid = (NoScrollGridView) layout.findViewById(R.id.gv_stu_file);
 
-		classPopView = LayoutInflater.from(d()).inflate(R.layout.pop_correct_class, null);
-		successPopView = LayoutInflater.from(d()).inflate(R.layout.pop_correct_success_answer, null);
+		classPopView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_correct_class, null);
+		successPopView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_correct_success_answer, null);
 		classPopLayout = (LinearLayout) classPopView.findViewById(R.id.ll_root_class_pop);
 		successPopLayout = (LinearLayout) successPopView.findViewById(R.id.ll_root_success_ans_pop);
 		classListView = (ListView) classPopView.findViewById(R.id.lv_class_pop);
@@ -285,10 +286,10 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	private void showAnswerPicture(String picPath) {
-		android.support.v7.a.c_2.a_2 builder = new android.support.v7.a.c_2.a_2(d());
-		View answerResult = View.inflate(d(), R.layout.dialog_answer_result_picture, null);
-		final android.support.v7.a.c_2 dialog = builder.b();
-		dialog.a(answerResult, 0, 0, 0, 0);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+		View answerResult = View.inflate(getActivity(), R.layout.dialog_answer_result_picture, null);
+		final android.support.v7.app.AlertDialog dialog = builder.create();
+		dialog.setView(answerResult, 0, 0, 0, 0);
 		LinearLayout rootLayout = (LinearLayout) answerResult.findViewById(R.id.dialog_answer_ll_root);
 		ViewUtils.adaptLayout(rootLayout);
 		ImageView imageView = (ImageView) answerResult.findViewById(R.id.dialog_answer_iv_picture);
@@ -330,7 +331,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 		stuAnswerText.setText(smallTopic.getContent());
 
 		if (smallTopic.getItems() != null) {
-			fileAdapter = new FileAdapter(d(), smallTopic.getItems());
+			fileAdapter = new FileAdapter(getActivity(), smallTopic.getItems());
 			fileGrid.setAdapter(fileAdapter);
 		}
 
@@ -354,8 +355,8 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 				} else {
 					showSuccessAnswer();
 				}
-				PopupUtils.showPopupAboveAnchor(d(), successPopView, 0,
-						ViewUtils.scaleSize(562), false, false, bottomLayout, this, true);
+				PopupUtils.showPopupAboveAnchor(getActivity(), successPopView, 0,
+						ViewUtils.scaleDp(562), false, false, bottomLayout, this, true);
 				break;
 			case R.id.iv_no:
 				v.setSelected(true);
@@ -365,7 +366,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 
 				smallTopic.setAverageScore(0);
 				smallTopic.setStep(1);
-				int result1 = CorrectDao.saveSmTopicScore(d(), classIds, workId, workTypeId, topicId, smallTopic.getType(), 0);
+				int result1 = CorrectDao.saveSmTopicScore(getActivity(), classIds, workId, workTypeId, topicId, smallTopic.getType(), 0);
 				if (result1 == 1) {
 					stuInfo.setStep(1);
 					if (answerListener != null) {
@@ -381,7 +382,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 
 				smallTopic.setAverageScore(smallTopic.getScore());
 				smallTopic.setStep(1);
-				int result2 = CorrectDao.saveSmTopicScore(d(), classIds, workId, workTypeId, topicId, smallTopic.getType(), smallTopic.getScore());
+				int result2 = CorrectDao.saveSmTopicScore(getActivity(), classIds, workId, workTypeId, topicId, smallTopic.getType(), smallTopic.getScore());
 				if (result2 == 1) {
 					stuInfo.setStep(1);
 					if (answerListener != null) {
@@ -390,7 +391,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 				}
 				break;
 			case R.id.tv_bandui:
-				PopupUtils.showPopupAboveAnchor(d(), classPopView, 0,
+				PopupUtils.showPopupAboveAnchor(getActivity(), classPopView, 0,
 						scorePopHeight, false, false, bottomLayout, this, true);
 				break;
 		}
@@ -398,7 +399,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 
 	@Override
 	public void onDismiss() {
-		PopupUtils.dismissPopup(d());
+		PopupUtils.dismissPopup(getActivity());
 	}
 
 	@Override
@@ -407,13 +408,13 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 			case R.id.lv_class_pop:
 				yesButton.setSelected(false);
 				noButton.setSelected(false);
-				PopupUtils.dismissPopup(d());
+				PopupUtils.dismissPopup(getActivity());
 				bandButton.setBackgroundResource(R.drawable.con_btn_bandui_chengji);
 				bandButton.setText(scoreOptions.get(position));
 
 				smallTopic.setAverageScore(Float.valueOf(scoreOptions.get(position)));
 				smallTopic.setStep(1);
-				int result = CorrectDao.saveSmTopicScore(d(), classIds, workId, workTypeId, topicId, smallTopic.getType(),
+				int result = CorrectDao.saveSmTopicScore(getActivity(), classIds, workId, workTypeId, topicId, smallTopic.getType(),
 						Float.valueOf(scoreOptions.get(position)));
 				if (result == 1) {
 					stuInfo.setStep(1);

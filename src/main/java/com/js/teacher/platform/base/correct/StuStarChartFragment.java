@@ -11,7 +11,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseFragment;
 import com.js.teacher.platform.base.answer.WorkCacheStore;
-import com.js.teacher.platform.base.answer.routing.StuStarChartRouter;
+import com.js.teacher.platform.base.routing.ConditionalRouterI;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.ScoreChartHelper;
 import com.js.teacher.platform.base.utils.ToastUtils;
@@ -137,7 +137,7 @@ public class StuStarChartFragment extends BaseFragment {
         @Override
         public void onFailure() {
             LoadingDialog.dismiss();
-            ToastUtils.showError(parentActivity);
+            ToastUtils.showErrorToast(parentActivity);
         }
 
         /**
@@ -154,12 +154,12 @@ public class StuStarChartFragment extends BaseFragment {
                 if (response.getCode() == 1001) {
                     fillChart(response);
                     String jsonData = response.getJson();
-                    StuStarChartRouter.dispatch(parentActivity, params,jsonData);
+                    ConditionalRouterI.dispatch(parentActivity, params,jsonData);
                 } else {
-                    ToastUtils.show(parentActivity, response.getMessage());
+                    ToastUtils.showToast(parentActivity, response.getMessage());
                 }
             } else {
-                ToastUtils.showError(parentActivity);
+                ToastUtils.showErrorToast(parentActivity);
             }
             LoadingDialog.dismiss();
         }
@@ -186,7 +186,7 @@ public class StuStarChartFragment extends BaseFragment {
 
 	@Override
 	protected void initViews(View v) {
-		ViewUtils.adaptViews((ScrollView) v.findViewById(R.id.fr_stu_star_chart_sv_root));
+		ViewUtils.adaptLayout((ScrollView) v.findViewById(R.id.fr_stu_star_chart_sv_root));
 
         //图表
         totalGroup = (LinearLayout) v.findViewById(R.id.fr_stu_star_chart_ll_group_total);
@@ -199,7 +199,7 @@ public class StuStarChartFragment extends BaseFragment {
         subjectiveChart = (LineChart) v.findViewById(R.id.fr_stu_star_chart_subjective_chart);
 
         // 读取参数
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         workId = bundle.getString("mStrWorkId");
         starId = bundle.getString("mStrStarId");
         studentId = bundle.getString("mStrStudentId");

@@ -77,7 +77,7 @@ public class StuStarSituationFragment extends BaseFragment implements AdapterVie
 	 * onItemClick reads these fields later.
 	 */
 	private void startHeartbeat() {
-		Bundle bundle = b();
+		Bundle bundle = getArguments();
 		studentId = bundle.getString("student_id");
 		workId = bundle.getString("work_id");
 		workType = bundle.getString("work_type");
@@ -134,7 +134,7 @@ public class StuStarSituationFragment extends BaseFragment implements AdapterVie
 
 	@Override
 	protected void initViews(View v) {
-		ViewUtils.adaptViews((RelativeLayout) v.findViewById(R.id.fr_star_detail_rl_root));
+		ViewUtils.adaptLayout((RelativeLayout) v.findViewById(R.id.fr_star_detail_rl_root));
 		titleText = (TextView) v.findViewById(R.id.fr_star_detail_tv_file_group);
 
 		objectiveGroup = (RelativeLayout) v.findViewById(R.id.fr_star_detail_rl_object_group);
@@ -271,8 +271,8 @@ public class StuStarSituationFragment extends BaseFragment implements AdapterVie
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		startHeartbeat();
 	}
 
@@ -290,7 +290,7 @@ public class StuStarSituationFragment extends BaseFragment implements AdapterVie
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(d(), AnswerResultActivity.class);
+		Intent intent = new Intent(getActivity(), AnswerResultActivity.class);
 		intent.putExtra("student_id", studentId);
 		intent.putExtra("work_id", workId);
 		intent.putExtra("work_type", workType);

@@ -51,7 +51,7 @@ public class UnpublishWorkFragment extends BaseFragment implements XListView.XLi
     /**
      * Only ends the pull-to-refresh and load-more animations; no request is sent from here.
      */
-    public void startHeartbeat(){
+    public void finishLoadMore(){
         listView.stopRefresh();
         listView.stopLoadMore();
     }
@@ -87,7 +87,7 @@ public class UnpublishWorkFragment extends BaseFragment implements XListView.XLi
     @Override
     protected void initViews(View v) {
 
-        ViewUtils.adjustViews((ViewGroup) rootView.findViewById(R.id.foragment_work_xlistview_root));
+        ViewUtils.adaptLayout((ViewGroup) rootView.findViewById(R.id.foragment_work_xlistview_root));
 
         listView = (XListView)  v.findViewById(R.id.fragment_work_xlist);
 
@@ -110,7 +110,7 @@ public class UnpublishWorkFragment extends BaseFragment implements XListView.XLi
                 Intent intent = new Intent(parentActivity, UnpublishWorkDetailWebViewActivity.class);
                 // The positions come from groupList, so groupList must be the same list the
                 // adapter currently shows, or the lookup can throw an index error.
-                intent.putExtra("unpublishWorkId", groupList.get(groupPosition).getWorkList().get(childPosition).getWorkId());
+                intent.putExtra("unpublishWorkId", groupList.get(groupPosition).getWorkListInfos().get(childPosition).getWorkId());
                 intent.putExtra("unpublishPageFrom", 1);
                 // CLEAR_TOP with SINGLE_TOP reuses a detail activity already on top of the stack
                 // instead of stacking another one.
@@ -156,7 +156,7 @@ public class UnpublishWorkFragment extends BaseFragment implements XListView.XLi
             adapter = new WorkListAdapter(context,groupList,false);
             listView.setAdapter(adapter);
         } else{
-            adapter.setData(groupList);
+            adapter.setGroups(groupList);
             adapter.notifyDataSetChanged();
         }
         if(groupList!= null && groupList.size()!=0){

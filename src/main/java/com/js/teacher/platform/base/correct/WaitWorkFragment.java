@@ -48,7 +48,7 @@ public class WaitWorkFragment extends BaseFragment implements XListView.XListVie
     /**
      * Only stops the refresh and load-more animations.
      */
-    public void startHeartbeat(){
+    public void finishLoadMore(){
         listView.stopRefresh();
         listView.stopLoadMore();
     }
@@ -83,7 +83,7 @@ public class WaitWorkFragment extends BaseFragment implements XListView.XListVie
     protected void initViews(View v) {
         // Unlike the unpublished list, this fragment sends no initial load message; the owner must
         // call updateWorkList itself.
-        ViewUtils.adjustViews( (ViewGroup) rootView.findViewById(R.id.foragment_work_xlistview_root));
+        ViewUtils.adaptLayout( (ViewGroup) rootView.findViewById(R.id.foragment_work_xlistview_root));
         listView = (XListView)  v.findViewById(R.id.fragment_work_xlist);
         noDataLayout = (LinearLayout) v.findViewById(R.id.fragment_work_list_no_data);
         noDataText = (TextView) v.findViewById(R.id.no_data_tv);
@@ -100,7 +100,7 @@ public class WaitWorkFragment extends BaseFragment implements XListView.XListVie
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), WorkDetailActivity.class);
                 // Reads positions from groupList, which must match what the adapter shows.
-                intent.putExtra("work_id", groupList.get(groupPosition).getWorkList().get(childPosition).getWorkId());
+                intent.putExtra("work_id", groupList.get(groupPosition).getWorkListInfos().get(childPosition).getWorkId());
                 // has_publish is passed as the string "1", not an int.
                 intent.putExtra("has_publish","1");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -141,7 +141,7 @@ public class WaitWorkFragment extends BaseFragment implements XListView.XListVie
             adapter = new WorkListAdapter(context,groupList,true);
             listView.setAdapter(adapter);
         } else{
-            adapter.setData(groupList);
+            adapter.setGroups(groupList);
             adapter.notifyDataSetChanged();
         }
         if(groupList!= null && groupList.size()!=0){

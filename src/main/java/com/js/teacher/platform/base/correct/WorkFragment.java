@@ -5,7 +5,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -45,7 +48,7 @@ import com.js.teacher.platform.model.HeadersResponse;
 import com.js.teacher.platform.model.SubjectInfo2;
 import com.js.teacher.platform.model.WorkListInfo;
 import com.js.teacher.platform.a.network.RequestHelper;
-import com.js.teacher.platform.core.api.response.ClazzMessageResponse;
+import com.js.teacher.platform.response.ClassMessageResponse;
 import com.js.teacher.platform.response.PendingWorkResponse;
 import com.js.teacher.platform.response.WorkInfoResponse;
 import com.js.teacher.platform.util.FormatUtil;
@@ -122,10 +125,10 @@ public class WorkFragment extends BaseFragment
   private ArrayList<WorkListInfo> waitWorks;
   private ArrayList<WorkListInfo> unpublishWorks;
   
-  private ClazzMessageResponse classListResult;
+  private ClassMessageResponse classListResult;
   private ArrayList<ClassInfo> classes;
   private ArrayList<SubjectInfo2> subjects;
-  private android.support.v4.b.p fragmentManager;
+  private FragmentManager fragmentManager;
   private View rootView;
   private WorkListFragment allFragment;
   private UnpublishWorkFragment unpublishFragment;
@@ -168,7 +171,7 @@ public class WorkFragment extends BaseFragment
           break;
         }
         allFragment.finishLoadMore();
-        ToastUtils.show(parentActivity, "没有更多内容");
+        ToastUtils.showToast(parentActivity, "没有更多内容");
         break;
       case 13:
         loadMode = 1;
@@ -202,7 +205,7 @@ public class WorkFragment extends BaseFragment
           break;
         }
         waitFragment.finishLoadMore();
-        ToastUtils.show(parentActivity, "没有更多内容");
+        ToastUtils.showToast(parentActivity, "没有更多内容");
         break;
       case 31:
         unpublishPage = 1;
@@ -227,7 +230,7 @@ public class WorkFragment extends BaseFragment
           break;
         }
         unpublishFragment.finishLoadMore();
-        ToastUtils.show(parentActivity, "没有更多内容");
+        ToastUtils.showToast(parentActivity, "没有更多内容");
         break;
       case 33:
         LogUtil.logTagged("unPublishClick2", "*************unPublishClick2");
@@ -325,7 +328,7 @@ public class WorkFragment extends BaseFragment
   @Override
   protected void initViews(View view) {
 
-	ViewUtils.adjustViews((LinearLayout)view.findViewById(R.id.fragment_work_root));
+	ViewUtils.adaptLayout((LinearLayout)view.findViewById(R.id.fragment_work_root));
 
     assignGroup = ((RelativeLayout)view.findViewById(R.id.fragment_work_rl_assign_group));
     netUnconnectLayout = ((LinearLayout)view.findViewById(R.id.fragment_work_net_unconnect));
@@ -333,7 +336,7 @@ public class WorkFragment extends BaseFragment
     clazzTextView = ((TextView)view.findViewById(R.id.fragment_work_clazz_list));
     clazzArrowView = ((ImageView)view.findViewById(R.id.fragment_work_iv_clazz_list));
     clazzPopupView = LayoutInflater.from(parentActivity).inflate(R.layout.pop_clazz_list, null);
-    ViewUtils.adjustViews((ViewGroup)clazzPopupView.findViewById(R.id.pop_clazz_ll_root));
+    ViewUtils.adaptLayout((ViewGroup)clazzPopupView.findViewById(R.id.pop_clazz_ll_root));
     
     clazzListView = ((ListView)clazzPopupView.findViewById(R.id.view_clazz_list));
     subjectGrid = ((GridView)clazzPopupView.findViewById(R.id.view_subject_grid));
@@ -357,7 +360,7 @@ public class WorkFragment extends BaseFragment
   }
 
   private void initData() {
-    serverUuid = apiClient.getServerUuid();
+    serverUuid = apiClient.getServiceUid();
     schoolId = apiClient.getSchoolId();
     workType = "0";
     releaseStatus = "0";
@@ -452,7 +455,7 @@ public class WorkFragment extends BaseFragment
 
         // The chosen subject is also stored on the shared client, so other screens see the same
         // selection.
-        apiClient.setSubjectId(subjectId);
+        apiClient.setSignSubjectId(subjectId);
       }
     });
   }
@@ -465,21 +468,21 @@ public class WorkFragment extends BaseFragment
   }
 
   private void showUnpublishFragment() {
-    fragmentManager = f();
-    v transaction = fragmentManager.a();
+    fragmentManager = getChildFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
     unpublishFragment = new UnpublishWorkFragment();
-    unpublishFragment.setParentActivity(parentActivity);
+    unpublishFragment.setContext(parentActivity);
     unpublishFragment.setHandler(handler);
 
     // A new UnpublishWorkFragment replaces any earlier one under the same container each time the
     // unpublished tab is opened. The handler is passed in so it can post messages 31, 32 and 33
     // back here.
-    transaction.b(R.id.fragment_work_unpublish_fragments, unpublishFragment, "unpublish").b();
+    transaction.replace(R.id.fragment_work_unpublish_fragments, unpublishFragment, "unpublish").commit();
   }
 
   private void initViewPager() {
-    fragmentManager = f();
+    fragmentManager = getChildFragmentManager();
 
     WorkPagerAdapter adapter = new WorkPagerAdapter(fragmentManager);
     // The limit keeps both pages alive, so allFragment and waitFragment stay attached while the
@@ -487,8 +490,8 @@ public class WorkFragment extends BaseFragment
     viewPager.setOffscreenPageLimit(3);
     viewPager.setAdapter(adapter);
     viewPager.setCurrentItem(0);
-    viewPager.a(this);
-    viewPager.a(true, new ZoomOutPageTransformer());
+    viewPager.addOnPageChangeListener(this);
+    viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
   }
 
   private void requestDefaultClass() {
@@ -496,7 +499,7 @@ public class WorkFragment extends BaseFragment
 	    
 	Map<String, String> params = buildServerParams(serverUuid, schoolId);
 
-    String url = apiClient.getBaseUrl() +
+    String url = apiClient.getServiceUrl() +
       "/spr/mob/tec/work/checkDefaultClass";
     LogUtil.logTagged("url", url + "?server_uuid=" + serverUuid + "&school_id=" + schoolId);
     RequestHelper.sendPostRequest(url, params, 3, parentActivity, new ClassListCallback(params));
@@ -510,7 +513,7 @@ public class WorkFragment extends BaseFragment
       break;
     case R.id.fragment_work_clazz_list://班级和学科选择
       clazzArrowView.setBackgroundResource(R.drawable.pull_up_color_but);
-      PopupUtils.showSizedPopup(parentActivity, clazzPopupView, 600, 500, Boolean.valueOf(false), Boolean.valueOf(false), clazzTextView,
+      PopupUtils.showScaledPopup(parentActivity, clazzPopupView, 600, 500, Boolean.valueOf(false), Boolean.valueOf(false), clazzTextView,
         new PopupWindow.OnDismissListener()
         {
           @Override
@@ -532,10 +535,10 @@ public class WorkFragment extends BaseFragment
       releaseStatus = "1";
       workType = "0";
       publishTab.setSelected(false);
-      publishTab.setTextColor(e().getColor(R.color.color_808080));
+      publishTab.setTextColor(getResources().getColor(R.color.color_808080));
       publishTab.setBackgroundResource(R.drawable.publish_unselect);
       unpublishTab.setSelected(true);
-      unpublishTab.setTextColor(e().getColor(R.color.color_white));
+      unpublishTab.setTextColor(getResources().getColor(R.color.color_white));
       unpublishTab.setBackgroundResource(R.drawable.unpublish_select);
       tabGroup.setVisibility(8);
       pageLineContainer.setVisibility(8);
@@ -551,10 +554,10 @@ public class WorkFragment extends BaseFragment
       // is "0" for all and "1" for waiting.
       currentTab = lastTab;
       publishTab.setSelected(true);
-      publishTab.setTextColor(e().getColor(R.color.color_white));
+      publishTab.setTextColor(getResources().getColor(R.color.color_white));
       publishTab.setBackgroundResource(R.drawable.publish_select);
       unpublishTab.setSelected(false);
-      unpublishTab.setTextColor(e().getColor(R.color.color_808080));
+      unpublishTab.setTextColor(getResources().getColor(R.color.color_808080));
       unpublishTab.setBackgroundResource(R.drawable.unpublish_unselect);
       tabGroup.setVisibility(0);
       pageLineContainer.setVisibility(0);
@@ -587,16 +590,16 @@ public class WorkFragment extends BaseFragment
       currentTab = TAB_ALL;
       workType = "0";
       // The pager's page-selected callback then runs onTabSelected, which does the actual reload.
-      viewPager.a(currentTab, true);
+      viewPager.setCurrentItem(currentTab, true);
       break;
     case R.id.fragment_work_tab_wait://未批作业
       currentTab = TAB_WAIT;
       workType = "1";
-      viewPager.a(currentTab, true);
+      viewPager.setCurrentItem(currentTab, true);
     }
   }
 
-  public android.support.v4.b.k createFragment(int index)
+  public Fragment createFragment(int index)
   {
     BaseFragment fragment = null;
     switch (index) {
@@ -609,7 +612,7 @@ public class WorkFragment extends BaseFragment
         allFragment = new WorkListFragment();
 
         allFragment.setHandler(this.handler);
-        allFragment.setParentActivity(parentActivity);
+        allFragment.setContext(parentActivity);
       }
       fragment = allFragment;
       break;
@@ -617,7 +620,7 @@ public class WorkFragment extends BaseFragment
       if (waitFragment == null) {
         waitFragment = new WaitWorkFragment();
 
-        waitFragment.setParentActivity(parentActivity);
+        waitFragment.setContext(parentActivity);
         waitFragment.setHandler(this.handler);
       }
       fragment = waitFragment;
@@ -635,11 +638,11 @@ public class WorkFragment extends BaseFragment
       // Only the server id is sent. A 1001 reply clears the local draft store and starts the
       // assign screen on a cleared task; any other outcome hides the dialog and shows a retry
       // toast.
-      params.put ("server_uuid", apiClient.getServerUuid());
+      params.put ("server_uuid", apiClient.getServiceUid());
       
       LoadingDialog.show(parentActivity);
       
-      RequestHelper.sendPostRequest(apiClient.getBaseUrl() + "/spr/mob/tec/work/getWorkId",
+      RequestHelper.sendPostRequest(apiClient.getServiceUrl() + "/spr/mob/tec/work/getWorkId",
           params,
           8,
           parentActivity,
@@ -648,7 +651,7 @@ public class WorkFragment extends BaseFragment
               @Override
               public void onFailure() {
             	  LoadingDialog.hide();
-                  ToastUtils.show(parentActivity, "获取资源失败，请重试");
+                  ToastUtils.showToast(parentActivity, "获取资源失败，请重试");
               }
 
               @Override
@@ -669,45 +672,45 @@ public class WorkFragment extends BaseFragment
                       else
                       {
                     	  LoadingDialog.hide();
-                          ToastUtils.show(parentActivity, "获取资源失败，请重试");
+                          ToastUtils.showToast(parentActivity, "获取资源失败，请重试");
                       }
                   }
                   else
                   {
                 	  LoadingDialog.hide();
-                      ToastUtils.show(parentActivity, "获取资源失败，请重试");
+                      ToastUtils.showToast(parentActivity, "获取资源失败，请重试");
                   }
               }
           });
     }
   
-  private class WorkPagerAdapter extends android.support.v4.b.u
+  private class WorkPagerAdapter extends FragmentPagerAdapter
   {
-    public WorkPagerAdapter(android.support.v4.b.p fm)
+    public WorkPagerAdapter(FragmentManager fm)
     {
       super(fm);
     }
 
 
     @Override
-    public int b() {
+    public int getCount() {
       // Only the all and wait lists are paged; the unpublished list lives in its own container.
       return 2;
     }
 
     @Override
-    public android.support.v4.b.k a(int i) {
+    public Fragment getItem(int i) {
       return createFragment(i);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-      return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+      return super.instantiateItem(container, position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-      super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+      super.destroyItem(container, position, object);
     }
   }
 
@@ -773,7 +776,7 @@ public class WorkFragment extends BaseFragment
   private void requestWorkList (String serverUuid, String subjectId, String workType, String releaseStatus, String classId, int pageIndex, int loadMode) {
 	  Map<String, String> params = buildWorkParams(serverUuid, subjectId, workType, releaseStatus, classId, pageIndex);
 	  
-      String url = apiClient.getBaseUrl() + "/spr/mob/tec/work/workList";
+      String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/workList";
       LogUtil.logTagged("url", url);
       
       // A dialog already shown by an earlier step, such as the class fetch, is reused rather than
@@ -812,8 +815,8 @@ public class WorkFragment extends BaseFragment
       allPage = 1;
       loadMode = 1;
       workType = "0";
-      allTab.setTextColor(ContextCompat.getColor(d(), R.color.color_0dc5c5));
-      waitTab.setTextColor(ContextCompat.getColor(d(), R.color.color_7b7a7a));
+      allTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_0dc5c5));
+      waitTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_7b7a7a));
       if (NetworkUtil.isNetworkAvailable(parentActivity)) {
         netUnconnectLayout.setVisibility(8);
         requestWorkList(serverUuid, subjectId, workType, releaseStatus, classId, allPage, loadMode);
@@ -827,8 +830,8 @@ public class WorkFragment extends BaseFragment
       waitPage = 1;
       loadMode = 1;
       workType = "1";
-      allTab.setTextColor(ContextCompat.getColor(d(), R.color.color_7b7a7a));
-      waitTab.setTextColor(ContextCompat.getColor(d(), R.color.color_0dc5c5));
+      allTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_7b7a7a));
+      waitTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_0dc5c5));
       if (NetworkUtil.isNetworkAvailable(parentActivity)) {
         netUnconnectLayout.setVisibility(8);
         requestWorkList(serverUuid, subjectId, workType, releaseStatus, classId, waitPage, loadMode);
@@ -844,11 +847,11 @@ public class WorkFragment extends BaseFragment
    */
   private void loadAllWorks(int loadMode) {
 	  Map<String,String> serverParams = buildServerParams(serverUuid, schoolId);
-      ClazzMessageResponse classResponse = WorkCacheStore.loadClassList(parentActivity, serverParams);	  
+      ClassMessageResponse classResponse = WorkCacheStore.getDefaultClass(parentActivity, serverParams);	  
 	  // Cached pages are looked up with the exact same parameters that were used when they were
 	  // saved, so offline data exists only for combinations loaded earlier while online.
 	  Map workParams = buildWorkParams(serverUuid, subjectId, workType, releaseStatus, classId, allPage);
-	  PendingWorkResponse allWorkListResponse = WorkCacheStore.loadWorkList(parentActivity, workParams);
+	  PendingWorkResponse allWorkListResponse = WorkCacheStore.getWorkList(parentActivity, workParams);
 	    	    	  
       if(classResponse != null){
           classes = classResponse.getClassList();
@@ -882,11 +885,11 @@ public class WorkFragment extends BaseFragment
    */
   private void loadUnpublishWorks(int loadMode) {
 	  Map<String,String> serverParams = buildServerParams(serverUuid, schoolId);
-	  ClazzMessageResponse classResponse = WorkCacheStore.loadClassList(parentActivity, serverParams);	  
+	  ClassMessageResponse classResponse = WorkCacheStore.getDefaultClass(parentActivity, serverParams);	  
 	  // The key is built with allPage rather than unpublishPage, so the cached unpublished page
 	  // that is found follows the all-works counter.
 	  Map workParams = buildWorkParams(serverUuid, subjectId, workType, releaseStatus, classId, allPage);
-	  PendingWorkResponse unpublishWorkListResponse = WorkCacheStore.loadWorkList(parentActivity, workParams);
+	  PendingWorkResponse unpublishWorkListResponse = WorkCacheStore.getWorkList(parentActivity, workParams);
       
 	  if(classResponse != null){
           classes = classResponse.getClassList();
@@ -918,9 +921,9 @@ public class WorkFragment extends BaseFragment
    */
   private void loadWaitWorks(int loadMode) {
 	  Map<String,String> serverParams = buildServerParams(serverUuid, schoolId);
-      ClazzMessageResponse classResponse = WorkCacheStore.loadClassList(parentActivity, serverParams);	  
+      ClassMessageResponse classResponse = WorkCacheStore.getDefaultClass(parentActivity, serverParams);	  
 	  Map workParams = buildWorkParams(serverUuid, subjectId, workType, releaseStatus, classId, waitPage);
-	  PendingWorkResponse waitWorkResponse = WorkCacheStore.loadWorkList(parentActivity, workParams);
+	  PendingWorkResponse waitWorkResponse = WorkCacheStore.getWorkList(parentActivity, workParams);
 
       if(classResponse != null){
           classes = classResponse.getClassList();
@@ -957,25 +960,25 @@ public class WorkFragment extends BaseFragment
       
     @Override
     public void onFailure() {
-      ToastUtils.showRequestFailed(parentActivity);
+      ToastUtils.showErrorToast(parentActivity);
       LoadingDialog.hide();
     }
 
     @Override
     public void onSuccess(Object result, HeadersResponse headers)
     {
-      if ((result == null) || (!(result instanceof ClazzMessageResponse)))
+      if ((result == null) || (!(result instanceof ClassMessageResponse)))
       {
-        ToastUtils.showRequestFailed(parentActivity);
+        ToastUtils.showErrorToast(parentActivity);
 
         LoadingDialog.hide();
         return;
       }
       // The result is stored before the code check, so a failed reply still becomes the source the
       // ensure button reads from.
-      classListResult = ((ClazzMessageResponse)result);
+      classListResult = ((ClassMessageResponse)result);
       if (classListResult.getCode() != 1001) {
-        ToastUtils.show(parentActivity, classListResult.getMessage());
+        ToastUtils.showToast(parentActivity, classListResult.getMessage());
 
         LoadingDialog.hide();
         return;
@@ -998,7 +1001,7 @@ public class WorkFragment extends BaseFragment
       
       classId = ((ClassInfo)classes.get(selectedClassIndex)).getClassId();
       subjectId = ((SubjectInfo2)subjects.get(selectedSubjectIndex)).getSubjectId();
-      apiClient.setSubjectId(subjectId);
+      apiClient.setSignSubjectId(subjectId);
 
       // After the class and subject are resolved, the first work list is fetched with allPage and
       // the current load mode.
@@ -1021,7 +1024,7 @@ public class WorkFragment extends BaseFragment
       rollbackPage(loadMode);
 
       LoadingDialog.hide();
-      ToastUtils.showRequestFailed(parentActivity);
+      ToastUtils.showErrorToast(parentActivity);
     }
 
     @Override
@@ -1032,7 +1035,7 @@ public class WorkFragment extends BaseFragment
     	rollbackPage(loadMode);
 
         LoadingDialog.hide();
-        ToastUtils.showRequestFailed(parentActivity);
+        ToastUtils.showErrorToast(parentActivity);
         return;
       }
       
@@ -1109,7 +1112,7 @@ public class WorkFragment extends BaseFragment
     	// A reply with a code other than 1001 rolls back the page like a network failure, so the
     	// next load-more asks for the same page again.
     	rollbackPage(loadMode);
-        ToastUtils.show(parentActivity, workListResult.getMessage());
+        ToastUtils.showToast(parentActivity, workListResult.getMessage());
       }
 
       LoadingDialog.hide();

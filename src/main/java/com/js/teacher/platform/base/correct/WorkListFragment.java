@@ -64,14 +64,14 @@ public class WorkListFragment extends BaseFragment implements XListView.XListVie
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 					int childPosition, long id) {
 				Intent intent = new Intent();
-				intent.setClass(d(), WorkDetailActivity.class);
+				intent.setClass(getActivity(), WorkDetailActivity.class);
 				intent.putExtra("work_id", groupList.get(groupPosition).getWorkListInfos().get(childPosition).getWorkId());
 				intent.putExtra("has_publish", "1");
 				// SINGLE_TOP with CLEAR_TOP reuses an existing detail activity instead of stacking
 				// a new copy.
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-				a(intent);
+				startActivity(intent);
 
 				return false;
 			}
@@ -126,7 +126,7 @@ public class WorkListFragment extends BaseFragment implements XListView.XListVie
 			adapter = new WorkListAdapter(context, groupList, true);
 			listView.setAdapter(adapter);
 		} else {
-			adapter.setData(groupList);
+			adapter.setGroups(groupList);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -142,7 +142,7 @@ public class WorkListFragment extends BaseFragment implements XListView.XListVie
 
 	}
 
-	public void startHeartbeat() {
+	public void finishLoadMore() {
 		listView.stopRefresh();
 		listView.stopLoadMore();
 	}
@@ -167,7 +167,7 @@ public class WorkListFragment extends BaseFragment implements XListView.XListVie
 
 	@Override
 	protected void initViews(View v) {
-		ViewUtils.adaptViews((ViewGroup) rootView.findViewById(R.id.foragment_work_xlistview_root));
+		ViewUtils.adaptLayout((ViewGroup) rootView.findViewById(R.id.foragment_work_xlistview_root));
 		listView = (XListView) v.findViewById(R.id.fragment_work_xlist);
 		noDataLayout = (LinearLayout) v.findViewById(R.id.fragment_work_list_no_data);
 		noDataText = (TextView) v.findViewById(R.id.no_data_tv);

@@ -1,18 +1,18 @@
 package com.js.teacher.platform.base.model;
 
-import com.github.mikephil.charting.e.g;
-import com.github.mikephil.charting.k.h;
+import com.github.mikephil.charting.formatter.XAxisValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Makes no changes to the labels
  */
-public class PassThroughLabelFormatter implements g {
+public class PassThroughLabelFormatter implements XAxisValueFormatter {
 
     /**
      * Returns each label exactly as received.
      */
     @Override
-    public String a(String originalLabel, int index, h viewPortHandler) {
+    public String getXValue(String originalLabel, int index, ViewPortHandler viewPortHandler) {
         return originalLabel;
     }
 }

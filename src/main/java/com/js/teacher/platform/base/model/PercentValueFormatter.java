@@ -1,12 +1,12 @@
 package com.js.teacher.platform.base.model;
 
-import com.github.mikephil.charting.c.g;
-import com.github.mikephil.charting.e.h;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 
 /**
  * Formats axis values as rounded percentages or as rounded numbers
  */
-public class PercentValueFormatter implements h {
+public class PercentValueFormatter implements YAxisValueFormatter {
 
     private Boolean ignored;
 
@@ -15,7 +15,7 @@ public class PercentValueFormatter implements h {
     }
 
     @Override
-    public String a(float value, g axis) {
+    public String getFormattedValue(float value, YAxis axis) {
         // A null flag throws NullPointerException on unboxing. When true, 0.256 shows as "26%";
         // when false, 25.6 shows as "26".
         return ignored?Math.round(value*100) + "%":""+Math.round(value);

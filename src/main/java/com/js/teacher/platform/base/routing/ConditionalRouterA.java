@@ -13,7 +13,7 @@ public class ConditionalRouterA {
 
     public static void dispatch(Context context, Map<String, String> valueMap, String value) {
         // 查询缓存后更新
-        String chart = WorkCacheStore.getClassChart(context, valueMap);
+        Object chart = WorkCacheStore.getClassChart(context, valueMap);
         if (chart == null) {
             //插入一条数据
             WorkCacheStore.saveClassChart(context, valueMap, value);

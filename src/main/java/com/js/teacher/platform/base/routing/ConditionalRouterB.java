@@ -10,7 +10,7 @@ public class ConditionalRouterB {
 
     public static void dispatch(Context context, Map<String, String> valueMap, String value) {
         // 查询缓存后更新
-        String chartCacheMap = WorkCacheStore.getClassReport(context, valueMap);
+        Object chartCacheMap = WorkCacheStore.getClassReport(context, valueMap);
         if (chartCacheMap == null) {
             //插入一条数据
             WorkCacheStore.saveClassReport(context, valueMap, value);

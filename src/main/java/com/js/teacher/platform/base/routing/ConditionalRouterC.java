@@ -10,7 +10,7 @@ public class ConditionalRouterC {
 
     public static void dispatch(Context context, Map<String, String> valueMap, String value) {
         // 查询缓存后更新
-        String kaicache = WorkCacheStore.getDefaultClass(context, valueMap);
+        Object kaicache = WorkCacheStore.getDefaultClass(context, valueMap);
         if (kaicache == null) {
             //插入一条数据
             WorkCacheStore.saveDefaultClass(context, valueMap, value);

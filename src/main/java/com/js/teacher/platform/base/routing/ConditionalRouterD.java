@@ -10,7 +10,7 @@ public class ConditionalRouterD {
 
     public static void dispatch(Context context, Map<String, String> valueMap, String value) {
         // 查询缓存后更新
-        String kcache = WorkCacheStore.getWorkMsgRecord(context, valueMap);
+        Object kcache = WorkCacheStore.getWorkMsgRecord(context, valueMap);
         if (kcache == null) {
             //插入一条数据
             WorkCacheStore.saveWorkMsg(context, valueMap, value);

@@ -11,7 +11,7 @@ public class ConditionalRouterE {
     public static void dispatch(Context context, Map<String, String> valueMap, String value) {
         // 查询缓存后更新
 
-        String kcache = WorkCacheStore.getHighErrorRate(context, valueMap);
+        Object kcache = WorkCacheStore.getHighErrorRate(context, valueMap);
         if (kcache == null) {
             //插入一条数据
             WorkCacheStore.saveHighErrorRate(context, valueMap, value);

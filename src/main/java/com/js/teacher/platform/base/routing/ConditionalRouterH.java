@@ -10,7 +10,7 @@ public class ConditionalRouterH {
 
     public static void dispatch(Context context, Map<String, String> valueMap, String value) {
         // 查询缓存后更新
-        String kcache = WorkCacheStore.getStarWorkDetail(context, valueMap);
+        Object kcache = WorkCacheStore.getStarWorkDetail(context, valueMap);
         if (kcache == null) {
             //插入一条数据
             WorkCacheStore.saveStarWorkDetail(context, valueMap, value);

@@ -10,7 +10,7 @@ public class ConditionalRouterJ {
 
     public static void dispatch(Context context, Map<String, String> valueMap, String value) {
         // 查询缓存后更新
-        String kcache = WorkCacheStore.getWorkDetail(context, valueMap);
+        Object kcache = WorkCacheStore.getWorkDetail(context, valueMap);
         if (kcache == null) {
             //插入一条数据
             WorkCacheStore.saveWorkDetail(context, valueMap, value);

@@ -10,7 +10,7 @@ public class ConditionalRouterL {
 
     public static void dispatch(Context context, Map<String, String> valueMap, String value) {
         // 查询缓存后更新
-        String kcache = WorkCacheStore.getWorkSpoken(context, valueMap);
+        Object kcache = WorkCacheStore.getWorkSpoken(context, valueMap);
         if (kcache == null) {
             //插入一条数据
             WorkCacheStore.saveWorkSpoken(context, valueMap, value);

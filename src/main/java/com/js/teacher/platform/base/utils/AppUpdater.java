@@ -138,8 +138,8 @@ public class AppUpdater {
 //        单按钮
         final View dialogView = View.inflate(activity, R.layout.dialog_self_singlebtn, null);
 
-        singleBuilder.a(false).setOnKeyListener(keyListener);
-        final AlertDialog singleDialog = singleBuilder.b();
+        singleBuilder.setCancelable(false).setOnKeyListener(keyListener);
+        final AlertDialog singleDialog = singleBuilder.create();
         singleDialog.setView(dialogView, 0, 0, 0, 0);
         singleDialog.setCancelable(false);
 
@@ -185,7 +185,7 @@ public class AppUpdater {
         final AlertDialog.Builder selfBuilder = new AlertDialog.Builder(activity);
         final View dialogView = View.inflate(activity, R.layout.dialog_self_define, null);
 
-        final AlertDialog selfDialog = selfBuilder.b();
+        final AlertDialog selfDialog = selfBuilder.create();
         selfDialog.setView(dialogView, 0, 0, 0, 0);
         selfDialog.setCancelable(false);
 
@@ -227,7 +227,7 @@ public class AppUpdater {
         File file = new File(Environment.getExternalStorageDirectory(), "teacherPlatform.apk");
         if (!hasSameSignatureAsInstalled(file)) {
             file.delete();
-            ToastUtils.showFailedToast(activity);
+            ToastUtils.showErrorToast(activity);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -264,8 +264,8 @@ public class AppUpdater {
         final AlertDialog.Builder progressBuilder = new AlertDialog.Builder(activity);
         final View dialogView = View.inflate(activity, R.layout.dialog_self_progress, null);
 
-        progressBuilder.setOnKeyListener(keyListener).a(false);
-        progressDialog = progressBuilder.b();
+        progressBuilder.setOnKeyListener(keyListener).setCancelable(false);
+        progressDialog = progressBuilder.create();
         progressDialog.setView(dialogView, 0, 0, 0, 0);
 
         TextView tvTitle = (TextView) dialogView.findViewById(R.id.dialog_progress_title);
@@ -307,7 +307,7 @@ public class AppUpdater {
     }
 
     public void checkUpdate() {
-        String path = "http://203.0.113.10:9999/le3/spr/mob/tec/personal/updateApp?mobile=Android";
+        String path = ServerConfig.baseUrl + "/spr/mob/tec/personal/updateApp?mobile=Android";
         LogUtil.logTagged("AAA", path);
         RequestHelper.sendGetRequest(path, 42, activity, new UpdateCallback());
     }
@@ -344,7 +344,7 @@ public class AppUpdater {
                 }
             } else {
                 if (showPrompts) {
-                    ToastUtils.showFailedToast(activity);
+                    ToastUtils.showErrorToast(activity);
                 }
             }
         }
@@ -352,7 +352,7 @@ public class AppUpdater {
         @Override
         public void onFailure() {
             if (showPrompts) {
-                ToastUtils.showFailedToast(activity);
+                ToastUtils.showErrorToast(activity);
             }
         }
     }

@@ -38,29 +38,29 @@ public class FileDownloader {
             return;
         }
 
-        com.b.a.a_2 afinal = new com.b.a.a_2();
-        afinal.a(6);
-        afinal.a(url, filename, true, false, new com.b.a.c.a.d_2<File>() {
+        com.httpclient.core.HttpClient afinal = new com.httpclient.core.HttpClient();
+        afinal.configRequestThreadPoolSize(6);
+        afinal.download(url, filename, true, false, new com.httpclient.core.response.callback.DownloadCallback<File>() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 listener.onStart();
             }
 
             @Override
-            public void a(long count, long current, boolean loading) {
-                super.a(count, current, loading);
+            public void onLoading(long count, long current, boolean loading) {
+                super.onLoading(count, current, loading);
                 listener.onProgress(count, current, loading);
             }
 
             @Override
-            public void a(com.b.a.b.b_2 err, String info) {
+            public void onFailure(com.httpclient.core.exception.HttpError err, String info) {
                 listener.onError(err, info);
             }
 
             @Override
-            public void a(com.b.a.c.d_2<File> response) {
+            public void onSuccess(com.httpclient.core.response.DownloadResult<File> response) {
                 listener.onDownloaded(response, quSequence, progressView);
             }
         });
@@ -71,8 +71,8 @@ public class FileDownloader {
 
         void onProgress(long count, long current, boolean loading);
 
-        void onError(com.b.a.b.b_2 err, String info);
+        void onError(com.httpclient.core.exception.HttpError err, String info);
 
-        void onDownloaded(com.b.a.c.d_2<File> response, int quSequence, ProgressImageView progressView);
+        void onDownloaded(com.httpclient.core.response.DownloadResult<File> response, int quSequence, ProgressImageView progressView);
     }
 }

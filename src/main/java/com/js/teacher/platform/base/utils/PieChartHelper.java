@@ -8,6 +8,11 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.response.WorkDetailResponse2;
 import com.js.teacher.platform.util.FormatUtil;
@@ -62,25 +67,25 @@ public class PieChartHelper {
      * count sets the number of blank x labels and must match the two entries added; range is not
      * used.
      */
-    private com.github.mikephil.charting.d.o buildPieData(int count, float range) {
+    private PieData buildPieData(int count, float range) {
         ArrayList<String> xVals = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
             xVals.add("");
         }
 
-        ArrayList<com.github.mikephil.charting.d.j> yVals1 = new ArrayList<com.github.mikephil.charting.d.j>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
         // The two slices add up to 100, e.g. 72 gives 28 for the rest and 72 for the student.
         float otherCount = 100 - stats.getPercentage();
         float allCount = stats.getPercentage();
-        yVals1.add(new com.github.mikephil.charting.d.j(otherCount, 0));
-        yVals1.add(new com.github.mikephil.charting.d.j(allCount, 1));
+        yVals1.add(new Entry(otherCount, 0));
+        yVals1.add(new Entry(allCount, 1));
 
-        final com.github.mikephil.charting.d.p set1 = new com.github.mikephil.charting.d.p(yVals1, null);
-        set1.a(new com.github.mikephil.charting.e.f() {
+        final PieDataSet set1 = new PieDataSet(yVals1, null);
+        set1.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.d.j entry, int dataSetIndex,
-                    com.github.mikephil.charting.k.h viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex,
+                    ViewPortHandler viewPortHandler) {
                 // The labels are hidden on purpose by returning an empty string, so result is
                 // never shown.
                 String result = (int) value + "%";
@@ -88,23 +93,23 @@ public class PieChartHelper {
             }
         });
 
-        set1.b(0);
+        set1.setSelectionShift(0);
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
         colors.add(context.getResources().getColor(R.color.color_0dc5c5));
         colors.add(context.getResources().getColor(R.color.color_piechart_red));
 
-        set1.a(colors);
+        set1.setColors(colors);
 
         // Slice gap of 5dp converted to pixels: at 480 dpi this is 480/160*5 = 15.
         float w = context.getResources().getDisplayMetrics().densityDpi / 160.0f * 5f;
-        set1.c(w);
+        set1.setSliceSpace(w);
 
-        return new com.github.mikephil.charting.d.o(xVals, set1);
+        return new PieData(xVals, set1);
     }
 
-    private void setupChart(PieChart chart, com.github.mikephil.charting.d.o data) {
+    private void setupChart(PieChart chart, PieData data) {
 
         // The hole must stay smaller than the transparent circle (76 vs 80) for the ring edge to
         // show.
@@ -120,19 +125,19 @@ public class PieChartHelper {
         chart.setUsePercentValues(true);
 
         chart.setCenterTextSize(FormatUtil.dpToPx(context, 14));
-        chart.setCenterTextColor(R.color.color_1a1a1a);
+        chart.setCenterTextColor(context.getResources().getColor(R.color.color_1a1a1a));
         // The value is passed through multiplyRounded with factor 1 before the "%" sign.
         chart.setCenterText(buildCenterText(FormatUtil.multiplyRounded("" + stats.getPercentage(), 1) + "%"));
 
         chart.setData(data);
 
-        chart.getLegend().b(false); // 是否显示图例列
+        chart.getLegend().setEnabled(false); // 是否显示图例列
 
-        chart.a(1000, 1000); // 加载动画
+        chart.animateXY(1000, 1000); // 加载动画
     }
 
     public void render() {
-        com.github.mikephil.charting.d.o pieData = buildPieData(2, 100);
+        PieData pieData = buildPieData(2, 100);
         setupChart(chart, pieData);
     }
 }

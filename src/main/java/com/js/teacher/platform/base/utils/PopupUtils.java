@@ -130,7 +130,7 @@ public class PopupUtils {
     public static void showPopupAboveCenter(Activity activity, View view, int offsetX, int offsetY, Boolean autoWidth, Boolean autoHeight, View anchor, final OnDismissListener listener, boolean isFocusableAndOutTouchable) {
         dimBackground(activity);
         // Uses the popup scale rather than the general scale.
-        float c = ViewUtils.getPopupScale();
+        float c = ViewUtils.getScale();
         int width = autoWidth?WindowManager.LayoutParams.WRAP_CONTENT:(offsetX == 0) ?
                 WindowManager.LayoutParams.MATCH_PARENT : (int) (offsetX * c + 0.5);
         int height = autoHeight?WindowManager.LayoutParams.WRAP_CONTENT:(offsetY == 0) ?
@@ -196,7 +196,7 @@ public class PopupUtils {
         activity.getWindow().setAttributes(params);
     }
 
-    private static void restoreBackground(Activity activity) {
+    public static void restoreBackground(Activity activity) {
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.alpha = 1f;
         activity.getWindow().setAttributes(params);

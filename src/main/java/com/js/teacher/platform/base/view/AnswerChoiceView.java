@@ -51,7 +51,7 @@ public class AnswerChoiceView extends RelativeLayout {
 
         this.context = context;
 
-        ViewUtils.adjustLayout(root);
+        ViewUtils.adaptLayout(root);
     }
 
     public void bind(ExerciseInfo4 option, ArrayList<ScoreCategoryInfo> chosen, ArrayList<ScoreCategoryInfo> correct) {

@@ -26,7 +26,7 @@ public class DeleteConfirmPopupWindow extends PopupWindow implements View.OnClic
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.pop_work_help_delete, null);
-        ViewUtils.adjustLayout((RelativeLayout)contentView.findViewById(R.id.pop_work_help_delete_root));
+        ViewUtils.adaptLayout((RelativeLayout)contentView.findViewById(R.id.pop_work_help_delete_root));
         cancelButton= (Button) contentView.findViewById(R.id.pop_work_help_delete_cancel);
         deleteButton = (Button) contentView.findViewById(R.id.pop_work_help_delete_delete);
         cancelButton.setOnClickListener(this);

@@ -58,6 +58,10 @@ public class DragListView extends ListView{
 		super(context, attrs, defStyle);
 	}
 
+	/** 同 DragEventListener */
+	public interface PullRefreshListener extends DragEventListener{
+	}
+
 	public interface DragEventListener{
 		
 		void onTouchDown(MotionEvent e);

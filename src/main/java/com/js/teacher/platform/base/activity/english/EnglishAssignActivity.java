@@ -257,7 +257,7 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
     @Override
     protected void initViews() {
         RelativeLayout rootView = (RelativeLayout) findViewById(R.id.rl_activity_english_assign_root);
-        ViewUtils.initRootView(rootView);
+        ViewUtils.adaptLayout(rootView);
         // Title
         titleText = (TextView) findViewById(R.id.tv_title_english_title);
         titleText.setText(R.string.english_msg_001);
@@ -412,7 +412,7 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
      */
     private void loadExerciseContent(int pageIndex, boolean showLoading) {
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("server_uuid", ServerConfig.getServerUuid());
+        paramMap.put("server_uuid", apiClient.getServiceUid());
         paramMap.put("api_version", "1.1");
         paramMap.put("sources_level", sourceLevel);
         paramMap.put("book_type", bookType);
@@ -452,7 +452,7 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
         }
         // The callback keeps the replace or append mode, but it reads bookType when the response
         // arrives. The tab that is current at that moment receives the page.
-        RequestHelper.sendPostRequest(ServerConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseContent", paramMap, 98, this, new ContentPageCallback(pageIndex));
+        RequestHelper.sendPostRequest(apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseContent", paramMap, 98, this, new ContentPageCallback(pageIndex));
     }
 
     /**
@@ -697,11 +697,11 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
                         }
                     }
                 } else {
-                    ToastUtils.show(EnglishAssignActivity.this, response.getMessage());
+                    ToastUtils.showToast(EnglishAssignActivity.this, response.getMessage());
                     com.js.teacher.platform.base.utils.LoadingDialog.hide();
                 }
             } else {
-                ToastUtils.showError(EnglishAssignActivity.this);
+                ToastUtils.showErrorToast(EnglishAssignActivity.this);
                 com.js.teacher.platform.base.utils.LoadingDialog.hide();
             }
         }
@@ -797,9 +797,9 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
      */
     private void onComplete() {
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("server_uuid", ServerConfig.getServerUuid());
+        paramMap.put("server_uuid", apiClient.getServiceUid());
         paramMap.put("api_version", "1.1");
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseDefaultNew";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseDefaultNew";
         com.js.teacher.platform.base.utils.LoadingDialog.show(this);
         RequestHelper.sendPostRequest(url, paramMap, 97, this, exerciseDefaultCallback);
     }
@@ -866,11 +866,11 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
                     // Query Content
                     loadExerciseContent(0, false);
                 } else {
-                    ToastUtils.show(EnglishAssignActivity.this, response.getMessage());
+                    ToastUtils.showToast(EnglishAssignActivity.this, response.getMessage());
                     com.js.teacher.platform.base.utils.LoadingDialog.hide();
                 }
             } else {
-                ToastUtils.showError(EnglishAssignActivity.this);
+                ToastUtils.showErrorToast(EnglishAssignActivity.this);
                 com.js.teacher.platform.base.utils.LoadingDialog.hide();
             }
         }
@@ -1144,10 +1144,10 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
                 if (response.getCode() == 1001) {
                     showUnitDialog(response);
                 } else {
-                    ToastUtils.showError(EnglishAssignActivity.this);
+                    ToastUtils.showErrorToast(EnglishAssignActivity.this);
                 }
             } else {
-                ToastUtils.showError(EnglishAssignActivity.this);
+                ToastUtils.showErrorToast(EnglishAssignActivity.this);
             }
             // The loading dialog is hidden on every success path, whatever the code.
             com.js.teacher.platform.base.utils.LoadingDialog.hide();
@@ -1183,7 +1183,7 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
 
     private void requestUnitList() {
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("server_uuid", ServerConfig.getServerUuid());
+        paramMap.put("server_uuid", apiClient.getServiceUid());
         paramMap.put("api_version", "1.1");
         // Blank ids are sent as empty strings so that both keys are always present.
         if (FormatUtil.isBlankText(exerciseId)) {
@@ -1195,7 +1195,7 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
         }
         paramMap.put("book_id", bookId);
         paramMap.put("book_type", bookType);
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseUnits";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseUnits";
         com.js.teacher.platform.base.utils.LoadingDialog.show(this);
         RequestHelper.sendPostRequest(url, paramMap, 68, this, unitListCallback);
     }
@@ -1228,10 +1228,10 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
 
     private void requestBookList() {
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("server_uuid", ServerConfig.getServerUuid());
+        paramMap.put("server_uuid", apiClient.getServiceUid());
         paramMap.put("api_version", "1.1");
         paramMap.put("book_type", bookType);
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseBooks";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseBooks";
         com.js.teacher.platform.base.utils.LoadingDialog.show(this);
         RequestHelper.sendPostRequest(url, paramMap, 67, this, bookListCallback);
     }
@@ -1250,10 +1250,10 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
                     ArrayList<QuestionInfo> books = response.getBooks();
                     showBooks(books);
                 } else {
-                    ToastUtils.show(EnglishAssignActivity.this, response.getMessage());
+                    ToastUtils.showToast(EnglishAssignActivity.this, response.getMessage());
                 }
             } else {
-                ToastUtils.showError(EnglishAssignActivity.this);
+                ToastUtils.showErrorToast(EnglishAssignActivity.this);
             }
             com.js.teacher.platform.base.utils.LoadingDialog.hide();
         }
@@ -1266,12 +1266,12 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
     private void onSendClicked() {
         stopAudio();
         if (classIds == null || classIds.size() <= 0) {
-            ToastUtils.show(this, getString(R.string.english_msg_011));
+            ToastUtils.showToast(this, getString(R.string.english_msg_011));
             return;
         }
         ArrayList<ModuleInfo> moduleInfos = buildUnitList();
         if (moduleInfos == null || moduleInfos.size() <= 0) {
-            ToastUtils.show(this, getString(R.string.english_msg_012));
+            ToastUtils.showToast(this, getString(R.string.english_msg_012));
             return;
         }
         commitExercise();
@@ -1455,18 +1455,18 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
                 EmptyResponse2 response = (EmptyResponse2) result;
                 if (response.getCode() == 1001) {
                     String successTip = getString(R.string.english_msg_009);
-                    ToastUtils.show(EnglishAssignActivity.this, successTip);
+                    ToastUtils.showToast(EnglishAssignActivity.this, successTip);
                     // RESULT_OK tells the caller that an exercise was assigned before this
                     // activity closes.
                     setResult(RESULT_OK);
                     finish();
                 } else {
                     String failTip = getString(R.string.english_msg_010);
-                    ToastUtils.show(EnglishAssignActivity.this, failTip);
+                    ToastUtils.showToast(EnglishAssignActivity.this, failTip);
                 }
             } else {
                 String failTip = getString(R.string.english_msg_010);
-                ToastUtils.show(EnglishAssignActivity.this, failTip);
+                ToastUtils.showToast(EnglishAssignActivity.this, failTip);
             }
             com.js.teacher.platform.base.utils.LoadingDialog.hide();
         }
@@ -1474,12 +1474,12 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
 
     private void commitExercise() {
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("server_uuid", ServerConfig.getServerUuid());
+        paramMap.put("server_uuid", apiClient.getServiceUid());
         paramMap.put("api_version", "1.1");
         String jsonText = buildCommitJson();
         paramMap.put("data", jsonText);
         com.js.teacher.platform.base.utils.LoadingDialog.show(this);
-        RequestHelper.sendPostRequest(ServerConfig.getBaseUrl() + "/spr/mob/tec/english/commitExercise", paramMap, 69, this, commitCallback);
+        RequestHelper.sendPostRequest(apiClient.getServiceUrl() + "/spr/mob/tec/english/commitExercise", paramMap, 69, this, commitCallback);
     }
 
     @Override
@@ -1560,7 +1560,7 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
             }
         } else {
             // A blank url plays nothing and only shows a hint.
-            ToastUtils.show(this, "暂时没有可以试听的音频哟~");
+            ToastUtils.showToast(this, "暂时没有可以试听的音频哟~");
         }
     }
 

@@ -96,7 +96,7 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
     @Override
     protected void initViews() {
         RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.activity_english_assign_resource);
-        ViewUtils.adjustRootLayout(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
 
         titleView = (TextView) findViewById(R.id.tv_title_english_title);
         titleView.setText(R.string.english_msg_001);
@@ -319,11 +319,11 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
                         requestExerciseContent(0, false);
                     }
                 } else {
-                    ToastUtils.showNetworkError(EnglishAssignResourceActivity.this);
+                    ToastUtils.showErrorToast(EnglishAssignResourceActivity.this);
                     LoadingDialog.hide();
                 }
             } else {
-                ToastUtils.showNetworkError(EnglishAssignResourceActivity.this);
+                ToastUtils.showErrorToast(EnglishAssignResourceActivity.this);
                 LoadingDialog.hide();
             }
         }
@@ -356,7 +356,7 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
 
     private void requestUnits(boolean fromDialog) {
         Map<String, String> params = new HashMap<>();
-        params.put("server_uuid", ServerConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("api_version", "1.1");
         // Blank ids are sent as empty strings so that no null value is put into the request map.
         if (FormatUtil.isBlankText(exerciseId)) {
@@ -369,7 +369,7 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
         params.put("book_id", bookId);
         params.put("book_type", bookType);
 
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseUnits";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseUnits";
 
         LoadingDialog.show(this);
         RequestHelper.sendPostRequest(url, params, 68, EnglishAssignResourceActivity.this, new UnitsCallback(fromDialog));
@@ -403,7 +403,7 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
 
     private void requestExerciseContent(int type, boolean canShowLoading) {
         Map<String, String> params = new HashMap<>();
-        params.put("server_uuid", ServerConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("api_version", "1.1");
         params.put("sources_level", gradeCode);
         params.put("book_type", bookType);
@@ -432,7 +432,7 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
         if (canShowLoading) {
             LoadingDialog.show(this);
         }
-        RequestHelper.sendPostRequest(ServerConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseContent", params, 98,
+        RequestHelper.sendPostRequest(apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseContent", params, 98,
                 EnglishAssignResourceActivity.this, new ExerciseContentCallback(type));
     }
 
@@ -481,7 +481,7 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
                     LoadingDialog.hide();
                 }
             } else {
-                ToastUtils.showNetworkError(EnglishAssignResourceActivity.this);
+                ToastUtils.showErrorToast(EnglishAssignResourceActivity.this);
                 LoadingDialog.hide();
             }
         }
@@ -617,12 +617,12 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
 
     private void commitExercise() {
         Map<String, String> params = new HashMap<>();
-        params.put("server_uuid", ServerConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("api_version", "1.1");
         params.put("data", buildCommitData());
 
         LoadingDialog.show(this);
-        RequestHelper.sendPostRequest(ServerConfig.getBaseUrl() + "/spr/mob/tec/english/commitExercise", params, 69,
+        RequestHelper.sendPostRequest(apiClient.getServiceUrl() + "/spr/mob/tec/english/commitExercise", params, 69,
                 EnglishAssignResourceActivity.this, submitCallback);
     }
 

@@ -63,7 +63,7 @@ public class EnglishClassActivity extends BaseActivity {
         // requestCallback hides it on success or failure.
         Map<String, String> params = new HashMap<String, String>();
 
-        String server_uuid = ServerConfig.getServerUuid();
+        String server_uuid = apiClient.getServiceUid();
 
         params.put("server_uuid", server_uuid);
         // A missing "exercise_id" extra is sent as an empty value, never as null, so the parameter
@@ -73,7 +73,7 @@ public class EnglishClassActivity extends BaseActivity {
         }
         params.put("exercise_id", exerciseId);
 
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseClasses";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseClasses";
 
         LoadingDialog.show(this);
         // The callback field is declared below, but field initializers run before onCreate, so it

@@ -103,7 +103,7 @@ public class EnglishCommendActivity extends BaseActivity {
     private void onRefresh() {
 
         // 获取服务器的唯一编号
-        serverUuid = ServerConfig.getServerUuid();
+        serverUuid = apiClient.getServiceUid();
 
         Intent refreshIntent = null;
 
@@ -390,7 +390,7 @@ public class EnglishCommendActivity extends BaseActivity {
         params.put("exercise_id", exerciseId);
         params.put("student_group", String.valueOf(selectedGroup));
 
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseComment";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseComment";
         LoadingDialog.show(this);
         RequestHelper.sendPostRequest(url, params, 81, this, new RequestHelper.RequestCallback() {
 
@@ -438,7 +438,7 @@ public class EnglishCommendActivity extends BaseActivity {
 
         params.put("server_uuid", serverUuid);
 
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/english/getCommentModule";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getCommentModule";
 
         LoadingDialog.show(this);
         RequestHelper.sendPostRequest(url, params, 82, this, new RequestHelper.RequestCallback() {
@@ -583,7 +583,7 @@ public class EnglishCommendActivity extends BaseActivity {
         params.put("exercise_id", exerciseId);
 
         LoadingDialog.show(this);
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/english/getCommentLog";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getCommentLog";
         RequestHelper.sendPostRequest(url, params, 96, this, new CommentLogCallback());
         LogUtil.logTagged("BBB", "BBB " + url + "?server_uuid="+serverUuid+"&class_id="+classId+"&exercise_id="+exerciseId);
     }
@@ -636,7 +636,7 @@ public class EnglishCommendActivity extends BaseActivity {
         int len = groupTypes.size();
 
         // 像素点转换
-        float multiple = ViewUtils.getScaleFactor();
+        float multiple = ViewUtils.getScale();
 
         // Adding 0.5 before the int cast rounds to the nearest pixel for positive values.
         int width = (int) (len * ((110 * multiple) + 0.5));

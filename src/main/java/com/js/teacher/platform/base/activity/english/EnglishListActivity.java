@@ -120,7 +120,7 @@ public class EnglishListActivity extends BaseActivity implements
 
 	@Override
 	protected void initViews() {
-		ViewUtils.applyTheme((RelativeLayout)findViewById(R.id.rl_english_list_background));
+		ViewUtils.adaptLayout((RelativeLayout)findViewById(R.id.rl_english_list_background));
 		titleText = (TextView)findViewById(R.id.tv_title_english_title);
 		
 		backIcon = (ImageView)findViewById(R.id.iv_title_english_back);
@@ -166,7 +166,7 @@ public class EnglishListActivity extends BaseActivity implements
 		
 		/**选择班级or状态*/
 		classPopupView = LayoutInflater.from(this).inflate(R.layout.pop_english_list_choose_list, null);
-		ViewUtils.applyTheme((LinearLayout)classPopupView.findViewById(R.id.ll_pop_english_list_choose_list_root));
+		ViewUtils.adaptLayout((LinearLayout)classPopupView.findViewById(R.id.ll_pop_english_list_choose_list_root));
 		classPopupList = (ListView)classPopupView.findViewById(R.id.lv_pop_english_list_choose_list);
 		
 		filterAdapter = new EnglishListChooseAdapter(this, classOptions, selectedClassId);
@@ -206,7 +206,7 @@ public class EnglishListActivity extends BaseActivity implements
 		
 		/**popupwindow 布局*/
 		titlePopupView = LayoutInflater.from(this).inflate(R.layout.popup_title_for_english, null);
-		ViewUtils.applyTheme((RelativeLayout)titlePopupView.findViewById(R.id.rl_popup_title_for_english_background));
+		ViewUtils.adaptLayout((RelativeLayout)titlePopupView.findViewById(R.id.rl_popup_title_for_english_background));
 		titlePopupList = (ListView)titlePopupView.findViewById(R.id.lv_popup_title_for_english_list);
 		
 		EnglishTitlePopupAdapter titleAdapter = new EnglishTitlePopupAdapter(this);
@@ -263,7 +263,7 @@ public class EnglishListActivity extends BaseActivity implements
         m_param.height = screenHeight * 3 / 4;
         dialog.getWindow().setAttributes(m_param);
 
-        ViewUtils.applyTheme((RelativeLayout) dialogView
+        ViewUtils.adaptLayout((RelativeLayout) dialogView
                 .findViewById(R.id.rl_dialog_check_class_root));
 
         cancelButton = (Button) dialogView
@@ -312,11 +312,11 @@ public class EnglishListActivity extends BaseActivity implements
 	
 	private void loadExerciseList(boolean showLoading, boolean replaceExisting) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", serverConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("page_index", pageIndex + "");
         params.put("check_state", selectedCheckState);
         params.put("class_id", selectedClassId);
-        String url = serverConfig.getBaseUrl()
+        String url = apiClient.getServiceUrl()
                 + "/spr/mob/tec/english/getExerciseListNew";
 
         if (showLoading) {
@@ -400,7 +400,7 @@ public class EnglishListActivity extends BaseActivity implements
                 }
             } else {
                 // 网络连接错误提示
-                ToastUtils.showNetworkError(EnglishListActivity.this);
+                ToastUtils.showErrorToast(EnglishListActivity.this);
             }
 
             LoadingDialog.hide();
@@ -421,8 +421,8 @@ public class EnglishListActivity extends BaseActivity implements
 	
 	private void loadCheckClasses() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", serverConfig.getServerUuid());
-        String url = serverConfig.getBaseUrl()
+        params.put("server_uuid", apiClient.getServiceUid());
+        String url = apiClient.getServiceUrl()
                 + "/spr/mob/tec/english/getExerciseCheckClasses";
 
         LoadingDialog.show(this);
@@ -520,7 +520,7 @@ public class EnglishListActivity extends BaseActivity implements
 							response.getMessage());
                 }
             } else {
-                ToastUtils.showNetworkError(EnglishListActivity.this);
+                ToastUtils.showErrorToast(EnglishListActivity.this);
             }
         }
     }
@@ -533,13 +533,13 @@ public class EnglishListActivity extends BaseActivity implements
         }
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", serverConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         // The selected class keys go to the server as one JSON array string, for example
         // ["a","b"].
         params.put("class_id_list", array.toString());
         // The flag is always sent as "0" for a batch check.
         params.put("check_flag", "0");
-        String url = serverConfig.getBaseUrl()
+        String url = apiClient.getServiceUrl()
                 + "/spr/mob/tec/english/getExerciseCheck";
 
         LoadingDialog.show(this);
@@ -571,7 +571,7 @@ public class EnglishListActivity extends BaseActivity implements
                                 ack.getMessage());
                     }
                 } else {
-                    ToastUtils.showNetworkError(EnglishListActivity.this);
+                    ToastUtils.showErrorToast(EnglishListActivity.this);
                 }
             }
 
@@ -648,11 +648,11 @@ public class EnglishListActivity extends BaseActivity implements
 
         Map<String, String> params = new HashMap<String, String>();
         
-        params.put("server_uuid", serverConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
 		// An empty exercise_id is sent, so the classes are not limited to one exercise.
 		params.put("exercise_id", "");
 		
-        String url = serverConfig.getBaseUrl()
+        String url = apiClient.getServiceUrl()
                 + "/spr/mob/tec/english/getExerciseClasses";
 		
         RequestHelper.sendPostRequest(url, params,

@@ -85,7 +85,7 @@ public class EnglishMsgActivity extends BaseActivity {
     @Override
     protected void initViews() {
         RelativeLayout layoutBg = (RelativeLayout) findViewById(R.id.rl_english_message_background);
-        ViewUtils.adjustLayout(layoutBg);
+        ViewUtils.adaptLayout(layoutBg);
 
         titleView = (TextView) findViewById(R.id.tv_title_english_title);
         titleView.setText(R.string.english_msg_001);
@@ -159,7 +159,7 @@ public class EnglishMsgActivity extends BaseActivity {
      */
     private void loadExerciseDefault(boolean isClean){
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", serverConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         // When isClean is false, the current bookId and unitId are sent as they are. That asks the
         // server for the learn types of the book or unit the teacher just confirmed.
         if (isClean) {
@@ -168,7 +168,7 @@ public class EnglishMsgActivity extends BaseActivity {
         }
         params.put("book_id", bookId);
         params.put("unit_id", unitId);
-        String url = serverConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseDefault";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseDefault";
         LoadingDialog.show(this);
         // 65 is the request tag handed to RequestHelper. The book, unit and commit requests use
         // 67, 68 and 69, so keep these tags distinct.
@@ -289,12 +289,12 @@ public class EnglishMsgActivity extends BaseActivity {
     /** 提交口语包值*/
     private void commitExercise(){
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", serverConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         // If building the JSON throws, data is null and that null is still put into the params and
         // posted.
         String data = buildExerciseJson();
         params.put("data", data);
-        String url = serverConfig.getBaseUrl() + "/spr/mob/tec/english/commitExercise";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/commitExercise";
         LoadingDialog.show(this);
         RequestHelper.sendPostRequest(url, params, 69, this, commitCallback);
     }
@@ -390,8 +390,8 @@ public class EnglishMsgActivity extends BaseActivity {
     /**请求口语教材*/
     private void requestBooks() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", serverConfig.getServerUuid());
-        String url = serverConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseBooks";
+        params.put("server_uuid", apiClient.getServiceUid());
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseBooks";
         LoadingDialog.show(this);
         RequestHelper.sendPostRequest(url, params, 67, this, bookListCallback);
     }
@@ -492,11 +492,11 @@ public class EnglishMsgActivity extends BaseActivity {
     /**请求口语课本*/
     private void requestUnits() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", serverConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         // Units are listed only for the current bookId, which is "" until the defaults or a book
         // choice have set it.
         params.put("book_id", bookId);
-        String url = serverConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseUnits";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseUnits";
         LoadingDialog.show(this);
         RequestHelper.sendPostRequest(url, params, 68, this, unitListCallback);
     }

@@ -29,7 +29,7 @@ import com.js.teacher.platform.model.DetailItem;
 import com.js.teacher.platform.model.GroupWithItems;
 import com.js.teacher.platform.model.HeadersResponse;
 import com.js.teacher.platform.model.LinkInfo;
-import com.js.teacher.platform.core.net.request.HttpRequestHelper;
+import com.js.teacher.platform.a.network.RequestHelper;
 import com.js.teacher.platform.response.AckResponse;
 import com.js.teacher.platform.response.ExerciseStatisticsResponse;
 import com.js.teacher.platform.util.FormatUtil;
@@ -145,8 +145,8 @@ public class EnglishStudySituationActivity extends BaseActivity
      * Expects a non-null list. It always hides the loading dialog that loadExerciseReport showed.
      */
     private void buildScoreTable(ArrayList<CatalogInfo> students) {
-        float widthScale = ViewUtils.getWidthScale();
-        float heightScale = ViewUtils.getHeightScale();
+        float widthScale = ViewUtils.getScale();
+        float heightScale = ViewUtils.getScale();
         // Base size times both screen scale factors. For example, scales 1.2 and 1.0 give 14 × 1.2
         // × 1.0 = 16.8sp for titles, and 13 × 1.2 = 15.6sp for content.
         float titleTextSize = 14f * widthScale * heightScale;
@@ -382,14 +382,14 @@ public class EnglishStudySituationActivity extends BaseActivity
 
     private void loadExerciseReport() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", serverConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("class_id", classId);
         params.put("exercise_id", exerciseId);
         LoadingDialog.show(this);
-        // 79 is this request's id passed to HttpRequestHelper. Code 1001 is the success code this
+        // 79 is this request's id passed to RequestHelper. Code 1001 is the success code this
         // screen tests for.
-        HttpRequestHelper.sendPostRequest(serverConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseReport", params, 79, this,
-                new HttpRequestHelper.RequestCallback() {
+        RequestHelper.sendPostRequest(apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseReport", params, 79, this,
+                new RequestHelper.RequestCallback() {
                     @Override
                     public void onSuccess(Object result, HeadersResponse headers) {
                         if (result != null && result instanceof ExerciseStatisticsResponse) {
@@ -424,12 +424,12 @@ public class EnglishStudySituationActivity extends BaseActivity
                                 students = info.getStudentList();
                                 buildScoreTable(students);
                             } else {
-                                ToastUtils.showMessage(EnglishStudySituationActivity.this, info.getMessage());
+                                ToastUtils.showToast(EnglishStudySituationActivity.this, info.getMessage());
                                 LoadingDialog.hide();
                             }
 
                         } else {
-                            ToastUtils.showError(EnglishStudySituationActivity.this);
+                            ToastUtils.showErrorToast(EnglishStudySituationActivity.this);
                             LoadingDialog.hide();
                         }
                     }
@@ -437,7 +437,7 @@ public class EnglishStudySituationActivity extends BaseActivity
                     @Override
                     public void onFailure() {
                         LoadingDialog.hide();
-                        ToastUtils.showError(EnglishStudySituationActivity.this);
+                        ToastUtils.showErrorToast(EnglishStudySituationActivity.this);
                     }
                 });
     }
@@ -451,13 +451,13 @@ public class EnglishStudySituationActivity extends BaseActivity
         JSONArray classIds = new JSONArray();
         classIds.put(classId);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", serverConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("class_id_list", classIds.toString());
         params.put("check_flag", "1");
         params.put("exercise_id", exerciseId);
-        String url = serverConfig.getBaseUrl() + "/spr/mob/tec/english/getExerciseCheck";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseCheck";
         LoadingDialog.show(this);
-        HttpRequestHelper.sendPostRequest(url, params, 80, this, new HttpRequestHelper.RequestCallback() {
+        RequestHelper.sendPostRequest(url, params, 80, this, new RequestHelper.RequestCallback() {
 
             @Override
             public void onSuccess(Object result, HeadersResponse headers) {
@@ -466,22 +466,22 @@ public class EnglishStudySituationActivity extends BaseActivity
                     AckResponse onlyAck = (AckResponse) result;
                     int code = onlyAck.getCode();
                     if (code == 1001) {
-                        ToastUtils.showMessage(EnglishStudySituationActivity.this, "检查成功！");
+                        ToastUtils.showToast(EnglishStudySituationActivity.this, "检查成功！");
                         bottomDoubleLayout.setVisibility(View.GONE);
                         bottomSingleLayout.setVisibility(View.VISIBLE);
                         checked = true;
                     } else {
-                        ToastUtils.showMessage(EnglishStudySituationActivity.this, onlyAck.getMessage());
+                        ToastUtils.showToast(EnglishStudySituationActivity.this, onlyAck.getMessage());
                     }
                 } else {
-                    ToastUtils.showError(EnglishStudySituationActivity.this);
+                    ToastUtils.showErrorToast(EnglishStudySituationActivity.this);
                 }
             }
 
             @Override
             public void onFailure() {
                 LoadingDialog.hide();
-                ToastUtils.showMessage(EnglishStudySituationActivity.this, "检查失败请重试");
+                ToastUtils.showToast(EnglishStudySituationActivity.this, "检查失败请重试");
             }
         });
     }
@@ -506,7 +506,7 @@ public class EnglishStudySituationActivity extends BaseActivity
         // would go past the end of both lists.
         String videoUrl = videos.get(position).getAudioUrl();
         if (FormatUtil.isBlankText(videoUrl)) {
-            ToastUtils.showMessage(this, "暂无音频哟！");
+            ToastUtils.showToast(this, "暂无音频哟！");
             return;
         }
         MediaPlayer player = mediaPlayers.get(position);
@@ -565,7 +565,7 @@ public class EnglishStudySituationActivity extends BaseActivity
     @Override
     protected void initViews() {
         RelativeLayout rootView = (RelativeLayout) findViewById(R.id.rl_act_english_study_situation_root);
-        ViewUtils.adjustForStatusBar(rootView);
+        ViewUtils.adaptLayout(rootView);
         backButton = (ImageView) findViewById(R.id.iv_title_english_back);
         titleView = (TextView) findViewById(R.id.tv_title_english_title);
         backButton.setOnClickListener(this);

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.core.util.CommonUtils;
-import com.js.teacher.platform.core.util.LayoutScaler;
+import com.js.teacher.platform.util.FormatUtil;
+import com.js.teacher.platform.util.ViewUtils;
 import com.js.teacher.platform.a.network.RequestHelper;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.adapter.BlogAttachmentAdapter;
@@ -50,7 +50,7 @@ public class BlogDetailActivity extends BaseActivity {
     private int position;
     private boolean readChanged = false;
     private ArrayList<CodeNamePair> attachments;
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private MediaPlayer player;
 
 
@@ -68,7 +68,7 @@ public class BlogDetailActivity extends BaseActivity {
         position = intent.getIntExtra("position", 0);
         attachments = new ArrayList<CodeNamePair>();
         player = new MediaPlayer();
-        LayoutScaler.scale((LinearLayout) findViewById(R.id.activity_blog_detail_ll_root));
+        ViewUtils.adaptLayout((LinearLayout) findViewById(R.id.activity_blog_detail_ll_root));
 
         backButton = (ImageView) findViewById(R.id.include_title_back);
         titleView = (TextView) findViewById(R.id.include_title_title);
@@ -89,8 +89,8 @@ public class BlogDetailActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String attachmentFilename = attachments.get(position).getFileName();
-                String attachmentUrl = attachments.get(position).getFilePath();
+                String attachmentFilename = attachments.get(position).getCode();
+                String attachmentUrl = attachments.get(position).getName();
 
                 Intent intent = new Intent(BlogDetailActivity.this, WorkHelpDownloadActivity.class);
                 intent.putExtra("file_name", attachmentFilename);
@@ -110,10 +110,10 @@ public class BlogDetailActivity extends BaseActivity {
 
     private void onComplete() {
         Map<String, String> param = new HashMap<String, String>();
-        param.put("server_uuid", serverConfig.getServerUuid());
+        param.put("server_uuid", apiClient.getServiceUid());
         param.put("blog_id", blogId);
         param.put("is_read", isRead);
-        String url = serverConfig.getServerUrl() + "/spr/mob/tec/personal/getBlogDetail";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/personal/getBlogDetail";
         LoadingDialog.show(BlogDetailActivity.this);
         RequestHelper.sendPostRequest(url, param, 61,
                 this, new BlogDetailCallback());
@@ -151,25 +151,25 @@ public class BlogDetailActivity extends BaseActivity {
                 if (code == 1001) {
                     GroupInfo blog = response.getBlog();
                     String time = blog.getId();
-                    if (CommonUtils.isEmpty(time)) {
+                    if (FormatUtil.isBlankText(time)) {
                         timeView.setVisibility(View.GONE);
                     } else {
                         timeView.setVisibility(View.VISIBLE);
-                        time = DateUtils.formatDate(time);
+                        time = DateUtils.toShortDateTime(time);
                         timeView.setText(time);
                     }
                     String blogTitle = blog.getName();
-                    if (CommonUtils.isEmpty(blogTitle)) {
+                    if (FormatUtil.isBlankText(blogTitle)) {
                         blogTitle = "博客详情";
                     }
                     blogTitleView.setText(blogTitle);
                     String authorName = blog.getTitle();
-                    if (CommonUtils.isEmpty(authorName)) {
+                    if (FormatUtil.isBlankText(authorName)) {
                         authorName = "博文作者";
                     }
                     authorView.setText(authorName);
                     String className = blog.getImageUrl();
-                    if (CommonUtils.isEmpty(className)) {
+                    if (FormatUtil.isBlankText(className)) {
                         classView.setVisibility(View.GONE);
                     } else {
                         classView.setVisibility(View.VISIBLE);
@@ -177,16 +177,16 @@ public class BlogDetailActivity extends BaseActivity {
                         classView.setText(className);
                     }
                     String avatarUrl = blog.getDescription();
-                    CommonUtils.loadImage(avatarUrl, avatarView, imageLoader, R.drawable.avatar_small);
+                    FormatUtil.displayImage(avatarUrl, avatarView, imageLoader, R.drawable.avatar_small);
                     videoUrl = blog.getType();
-                    if (CommonUtils.isEmpty(videoUrl)) {
+                    if (FormatUtil.isBlankText(videoUrl)) {
                         videoGroup.setVisibility(View.GONE);
                     } else {
                         videoGroup.setVisibility(View.VISIBLE);
                         onRefresh();
                     }
                     String content = blog.getStatus();
-                    if (CommonUtils.isEmpty(content)) {
+                    if (FormatUtil.isBlankText(content)) {
                         contentView.setVisibility(View.GONE);
                     } else {
                         contentView.setVisibility(View.VISIBLE);
@@ -209,10 +209,10 @@ public class BlogDetailActivity extends BaseActivity {
                     BlogAttachmentAdapter adapter = new BlogAttachmentAdapter(BlogDetailActivity.this, attachments);
                     attachmentList.setAdapter(adapter);
                 } else {
-                    ToastUtils.showFailure(BlogDetailActivity.this);
+                    ToastUtils.showErrorToast(BlogDetailActivity.this);
                 }
             } else {
-                ToastUtils.showFailure(BlogDetailActivity.this);
+                ToastUtils.showErrorToast(BlogDetailActivity.this);
             }
 
             LoadingDialog.hide();

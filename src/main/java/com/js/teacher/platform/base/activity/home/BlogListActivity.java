@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.core.util.LayoutScaler;
+import com.js.teacher.platform.util.ViewUtils;
 import com.js.teacher.platform.a.network.RequestHelper;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.adapter.BlogListAdapter;
@@ -17,7 +17,7 @@ import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.ToastUtils;
 import com.js.teacher.platform.base.view.PullListView;
 import com.js.teacher.platform.model.HeadersResponse;
-import com.js.teacher.platform.core.net.model.StudentRecord;
+import com.js.teacher.platform.model.StudyRecord;
 import com.js.teacher.platform.response.BlogListResponse;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class BlogListActivity extends BaseActivity implements PullListView.PullL
 
     private BlogListAdapter adapter;
     private int pageIndex = 1;
-    private ArrayList<StudentRecord> blogs;
+    private ArrayList<StudyRecord> blogs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +43,9 @@ public class BlogListActivity extends BaseActivity implements PullListView.PullL
 
     @Override
     protected void initViews() {
-        blogs = new ArrayList<StudentRecord>();
+        blogs = new ArrayList<StudyRecord>();
         rootLayout = (RelativeLayout) findViewById(R.id.activity_blog_list_rl_root);
-        LayoutScaler.scale(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
 
         backButton = (ImageView) findViewById(R.id.include_title_back);
         titleView = (TextView) findViewById(R.id.include_title_title);
@@ -79,9 +79,9 @@ public class BlogListActivity extends BaseActivity implements PullListView.PullL
 
     private void requestBlogList() {
         Map<String, String> param = new HashMap<String, String>();
-        param.put("server_uuid", serverConfig.getServerUuid());
+        param.put("server_uuid", apiClient.getServiceUid());
         param.put("page_index", "" + pageIndex);
-        String url = serverConfig.getServerUrl() + "/spr/mob/tec/personal/getBlogList";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/personal/getBlogList";
         LoadingDialog.show(BlogListActivity.this);
         RequestHelper.sendPostRequest(url, param, 60,
                 this, new BlogListCallback());
@@ -121,7 +121,7 @@ public class BlogListActivity extends BaseActivity implements PullListView.PullL
                 BlogListResponse response = (BlogListResponse) result;
                 int status = response.getCode();
                 if (status == 1001) {
-                    ArrayList<StudentRecord> list = response.getBlogs();
+                    ArrayList<StudyRecord> list = response.getBlogs();
                     blogs.addAll(list);
                     if (blogs != null && blogs.size() > 0) {
                         noDataLayout.setVisibility(View.GONE);
@@ -133,10 +133,10 @@ public class BlogListActivity extends BaseActivity implements PullListView.PullL
                         listView.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtils.showFailure(BlogListActivity.this);
+                    ToastUtils.showErrorToast(BlogListActivity.this);
                 }
             } else {
-                ToastUtils.showFailure(BlogListActivity.this);
+                ToastUtils.showErrorToast(BlogListActivity.this);
             }
 
             LoadingDialog.hide();

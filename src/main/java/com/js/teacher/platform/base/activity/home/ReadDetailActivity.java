@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.utils.DateUtils;
@@ -53,7 +53,7 @@ public class ReadDetailActivity extends BaseActivity {
 	private boolean resultChanged = false;
 	
 	/** 图片显示 */
-	private d_2 imageLoader = d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	/******************************************************************************
 	 * Function：		onComplete
@@ -63,11 +63,11 @@ public class ReadDetailActivity extends BaseActivity {
 		// Builds the detail request from the three intent extras; a missing extra goes into the
 		// map as null.
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", config.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("book_id", bookId);
 		params.put("is_read", isRead);
 		
-		final String url = config.getBaseUrl() + "/spr/mob/tec/personal/getBookDetail";
+		final String url = apiClient.getServiceUrl() + "/spr/mob/tec/personal/getBookDetail";
 		LoadingDialog.show(this);
 		// The loading dialog shown just above is hidden in both callback paths, on failure and on
 		// success.
@@ -204,10 +204,10 @@ public class ReadDetailActivity extends BaseActivity {
 					}
 					
 				} else {
-					ToastUtils.showError(ReadDetailActivity.this);
+					ToastUtils.showErrorToast(ReadDetailActivity.this);
 				}
 			} else {
-				ToastUtils.showError(ReadDetailActivity.this);
+				ToastUtils.showErrorToast(ReadDetailActivity.this);
 			}
 			LoadingDialog.hide();
 		}

@@ -49,10 +49,10 @@ public class ReadListActivity extends BaseActivity implements PullListView.PullL
 	 *****************************************************************************/
 	private void loadBookList() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", config.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("page_index", "" + pageIndex);
 		
-		final String url = config.getBaseUrl() + "/spr/mob/tec/personal/getBookList";
+		final String url = apiClient.getServiceUrl() + "/spr/mob/tec/personal/getBookList";
 		LoadingDialog.show(this);
 		RequestHelper.sendPostRequest(url, params, 62, this, new ListLoadCallback());
 	}
@@ -190,10 +190,10 @@ public class ReadListActivity extends BaseActivity implements PullListView.PullL
 						listView.setVisibility(View.GONE);
 					}
 				} else {
-					ToastUtils.showError(ReadListActivity.this);
+					ToastUtils.showErrorToast(ReadListActivity.this);
 				}
 			} else {
-				ToastUtils.showError(ReadListActivity.this);
+				ToastUtils.showErrorToast(ReadListActivity.this);
 			}
 			LoadingDialog.hide();
 		}

@@ -95,7 +95,7 @@ public class AnswerSecQuestionActivity extends BaseActivity {
 			@Override
 			public void onFailure() {
 				LoadingDialog.hide();
-				ToastUtils.showError(AnswerSecQuestionActivity.this);
+				ToastUtils.showErrorToast(AnswerSecQuestionActivity.this);
 			}
 
 			@Override
@@ -113,10 +113,10 @@ public class AnswerSecQuestionActivity extends BaseActivity {
 						startClearTask(intent);
 					} else {
 						// 错误
-						ToastUtils.showError(AnswerSecQuestionActivity.this, response.getMessage());
+						ToastUtils.showToast(AnswerSecQuestionActivity.this, response.getMessage());
 					}
 				} else {
-					ToastUtils.showError(AnswerSecQuestionActivity.this);
+					ToastUtils.showErrorToast(AnswerSecQuestionActivity.this);
 				}
 				LoadingDialog.hide();
 			}
@@ -169,7 +169,7 @@ public class AnswerSecQuestionActivity extends BaseActivity {
 				if (allfill) {
 					onComplete();
 				} else {
-					ToastUtils.showError(AnswerSecQuestionActivity.this, R.string.answerquestion_warn_all_answer);
+					ToastUtils.showToast(AnswerSecQuestionActivity.this, R.string.answerquestion_warn_all_answer);
 				}
 			}
 			break;

@@ -94,16 +94,16 @@ public class ChooseSchoolActivity extends BaseActivity implements AdapterView.On
 		String schoolCode = schools.get(position).getCode();
 		// The school settings must be saved before login() runs, because the login is expected to
 		// use the chosen school.
-		config.setSchoolCode(schoolCode);
+		apiClient.setSchoolId(schoolCode);
 		String schoolTime = schools.get(position).getTime();
-		config.setSchoolTime(schoolTime);
+		apiClient.setSchoolName(schoolTime);
 		
 		String schoolUrl = schools.get(position).getRemark();
 		String schoolId = schools.get(position).getId();
 		String schoolName = schools.get(position).getName();
-		config.setSchoolRemark(schoolUrl);  // 存储
-		config.setSchoolName(schoolName);
-		config.setSchoolId(schoolId);
+		apiClient.setServiceUrl(schoolUrl);  // 存储
+		apiClient.setServerKey(schoolName);
+		apiClient.setServerToken(schoolId);
 		
 		// 登录认证
 		LoginManager manager = LoginManager.getInstance(this);

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -48,8 +48,8 @@ public class GuideActivity extends BaseActivity {
 
 	private void enterApp() {
 		// Set before navigating so the guide is not shown again, whichever exit the user takes.
-		config.setGuideShown(true);
-		String token = config.getToken();
+		apiClient.setHashLogin(true);
+		String token = apiClient.getServerToken();
 		// A null or empty token sends the user to login; any other token goes straight to home.
 		if (token == null || token.isEmpty()) {
 			Intent intent2 = new Intent(GuideActivity.this, LoginActivity.class);
@@ -121,7 +121,7 @@ public class GuideActivity extends BaseActivity {
 		viewPager = (ViewPager) findViewById(R.id.act_guide_viewpager);
 		viewPager.setFocusable(true);
 		viewPager.setAdapter(new GuidePagerAdapter());
-		viewPager.a(new PageChangeListener());
+		viewPager.addOnPageChangeListener(new PageChangeListener());
 		enterButton = (Button) findViewById(R.id.act_guide_btn_enter);
 		
 		dotsLayout = (LinearLayout) findViewById(R.id.act_guide_ll_dots);
@@ -168,38 +168,38 @@ public class GuideActivity extends BaseActivity {
 		}
 	}
 
-	private class GuidePagerAdapter extends aa {
+	private class GuidePagerAdapter extends PagerAdapter {
 
 		@Override
-		public Object a(View arg0, int arg1) {
+		public Object instantiateItem(View arg0, int arg1) {
 			((ViewPager) arg0).addView(guidePages.get(arg1));
 			return guidePages.get(arg1);
 		}
 
 		@Override
-		public void a(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View arg0, int arg1, Object arg2) {
 			((ViewPager) arg0).removeView(guidePages.get(arg1));
 		}
 
 		@Override
-		public boolean a(View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return guidePages.size();
 		}
 
 	}
 	
-	private class PageChangeListener implements ViewPager.f {
+	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			// Checked on every scroll callback: the last page shows the enter button and hides the
 			// skip link and dots.
-			if (viewPager.getCurrentItem() == viewPager.getAdapter().b() - 1) { // 最后一个界面
+			if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) { // 最后一个界面
 				enterButton.setVisibility(View.VISIBLE);
 				skipText.setVisibility(View.INVISIBLE);
 				dotsLayout.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class GuideActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a_(int arg0) {
+		public void onPageSelected(int arg0) {
 			currentPage = arg0;
 
 			for (int i = 0; i < dotViews.size(); i++) {
@@ -225,7 +225,7 @@ public class GuideActivity extends BaseActivity {
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 	}
 

@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
 		usernameInput = (EditTextCanDel) findViewById(R.id.act_login_et_username);
 		// 密码编辑框
 		passwordInput = (EditTextCanDel) findViewById(R.id.act_login_et_password);
-		username = apiClient.getSavedUsername();
+		username = apiClient.getUserName();
 		if (username == null || username.equals("")) {
 			usernameInput.setEditHint(R.string.act_login_username);
 		} else {
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
 			}
 		});
 
-		password = apiClient.getSavedPassword();
+		password = apiClient.getPassWord();
 		if (password == null || password.equals("")) {
 			passwordInput.setEditHint(R.string.act_login_password);
 		} else {
@@ -103,8 +103,8 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
 			password = passwordInput.getEditText();
 
 			// 保存用户输入内容
-			apiClient.saveUsername(username);
-			apiClient.savePassword(password);
+			apiClient.setUserName(username);
+			apiClient.setPassWord(password);
 			logRequest(username, password);
 			break;
 
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
 				if (resultCode == 1001) {
 					// 保存UUID
 					String UUID = slr.getUuid();
-					apiClient.saveUuid(UUID);
+					apiClient.setUid(UUID);
 
 					ArrayList<ScheduleInfo> dataList = slr.getSchools();
 					if (dataList == null || dataList.size() == 0) {
@@ -157,13 +157,13 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
 						String schollName = slr.getSchools().get(0).getName();
 						String schollId = slr.getSchools().get(0).getId();
 						String remark = slr.getSchools().get(0).getRemark();
-						apiClient.saveRemark(remark);
-						apiClient.saveSchoolName(schollName);
-						apiClient.saveSchoolId(schollId);
+						apiClient.setServiceUrl(remark);
+						apiClient.setServerKey(schollName);
+						apiClient.setServerToken(schollId);
 						String schoolCode = slr.getSchools().get(0).getCode();
-						apiClient.saveSchoolCode(schoolCode);
+						apiClient.setSchoolId(schoolCode);
 						String time = slr.getSchools().get(0).getTime();
-						apiClient.saveSchoolTime(time);
+						apiClient.setSchoolName(time);
 
 						LoginManager mManager = LoginManager.getInstance(LoginActivity.this);
 						mManager.setCallback(LoginActivity.this);

@@ -139,13 +139,13 @@ public class ResetPwdActivity extends BaseActivity {
 							@Override
 							public void onFailure() {
 								LoadingDialog.hide();
-								ToastUtils.showNetworkError(ResetPwdActivity.this);
+								ToastUtils.showErrorToast(ResetPwdActivity.this);
 							}
 
 							@Override
 							public void onSuccess(Object result, HeadersResponse headers) {
 								if (result == null || !(result instanceof ModifyResponse)) {
-									ToastUtils.showNetworkError(ResetPwdActivity.this);
+									ToastUtils.showErrorToast(ResetPwdActivity.this);
 								} else {
 									ModifyResponse mr = (ModifyResponse) result;
 									int resultCode = mr.getCode();

@@ -60,7 +60,7 @@ public class StartActivity extends BaseActivity implements PageEventListener, Pe
 		setContentView(R.layout.activity_start);
 
 		// 是否已请求过权限
-		boolean firstGuide = apiClient.isPermissionRequested();
+		boolean firstGuide = apiClient.isPermissions();
 		// 检查权限
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !firstGuide) {
 			permissionHelper = PermissionUtils.getInstance();
@@ -81,10 +81,10 @@ public class StartActivity extends BaseActivity implements PageEventListener, Pe
 
 	@Override
 	public void onComplete() {
-		if (!apiClient.isPermissionRequested()) {
+		if (!apiClient.isPermissions()) {
 			startDelayedNavigation();
 		}
-		apiClient.setPermissionRequested(true);
+		apiClient.setPermissions(true);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class StartActivity extends BaseActivity implements PageEventListener, Pe
 	/** 延迟进入应用 */
 	private void startDelayedNavigation() {
 		// 是否已登录
-		loggedIn = apiClient.isLoggedIn();
+		loggedIn = apiClient.isHashLogin();
 		// 检查更新
 		AppUpdater updater = new AppUpdater(StartActivity.this, false, StartActivity.this);
 		updater.checkUpdate();
@@ -171,10 +171,10 @@ public class StartActivity extends BaseActivity implements PageEventListener, Pe
 
 	/** 根据登录信息进入主界面或登录界面 */
 	private void navigateToMain() {
-		String uuid = apiClient.getUuid();
+		String uuid = apiClient.getUid();
 		String schoolId = apiClient.getSchoolId();
 		String schoolName = apiClient.getSchoolName();
-		String token = apiClient.getToken();
+		String token = apiClient.getServerToken();
 		if (uuid != null && !uuid.isEmpty() && schoolId != null && !schoolId.isEmpty() && schoolName != null
 				&& !schoolName.isEmpty() && token != null && !token.isEmpty()) {
 			Intent intent = new Intent(this, HomeActivity.class);
@@ -230,7 +230,7 @@ public class StartActivity extends BaseActivity implements PageEventListener, Pe
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		boolean firstGuide = apiClient.isPermissionRequested();
+		boolean firstGuide = apiClient.isPermissions();
 		// 检查权限
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !firstGuide) {
 			permissionHelper = PermissionUtils.getInstance();

@@ -130,7 +130,7 @@ public class VerUserNameActivity extends BaseActivity {
 					ToastUtils.showToast(VerUserNameActivity.this, aqlr.getMessage());
 				}
 			} else {
-				ToastUtils.showNetworkError(VerUserNameActivity.this);
+				ToastUtils.showErrorToast(VerUserNameActivity.this);
 			}
 			LoadingDialog.hide();
 		}
@@ -138,7 +138,7 @@ public class VerUserNameActivity extends BaseActivity {
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showNetworkError(VerUserNameActivity.this);
+			ToastUtils.showErrorToast(VerUserNameActivity.this);
 		}
 	};
 }

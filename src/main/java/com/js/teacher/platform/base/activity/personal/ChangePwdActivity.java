@@ -100,7 +100,7 @@ public class ChangePwdActivity extends BaseActivity {
     class ResponseHandler implements RequestHelper.RequestCallback {
         @Override
         public void onFailure() {
-            ToastUtils.showRequestError(ChangePwdActivity.this);
+            ToastUtils.showErrorToast(ChangePwdActivity.this);
             LoadingDialog.hide();
         }
 
@@ -115,11 +115,11 @@ public class ChangePwdActivity extends BaseActivity {
                     finish();
                 } else {
                     String errorMessage = response.b();
-                    ToastUtils.showMessage(ChangePwdActivity.this, errorMessage);
+                    ToastUtils.showToast(ChangePwdActivity.this, errorMessage);
                 }
             } else {
                 // A null result or a result of another type is treated like a failed request.
-                ToastUtils.showRequestError(ChangePwdActivity.this);
+                ToastUtils.showErrorToast(ChangePwdActivity.this);
             }
             LoadingDialog.hide();
         }
@@ -128,7 +128,7 @@ public class ChangePwdActivity extends BaseActivity {
     @Override
     protected void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.act_account_change_ll_root);
-        ViewUtils.initRootView(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
         /** 返回按钮 */
         backButton = (ImageView) findViewById(R.id.include_title_back);
         /** title名称 */

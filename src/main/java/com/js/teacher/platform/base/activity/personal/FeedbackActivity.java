@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseActivity {
         @Override
         public void onFailure() {
             LoadingDialog.hide();
-            ToastUtils.showRequestError(FeedbackActivity.this);
+            ToastUtils.showErrorToast(FeedbackActivity.this);
         }
 
         @Override
@@ -69,11 +69,11 @@ public class FeedbackActivity extends BaseActivity {
                     Toast.makeText(FeedbackActivity.this,"感谢您的建议",Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    ToastUtils.showMessage(FeedbackActivity.this, response.b());
+                    ToastUtils.showToast(FeedbackActivity.this, response.b());
                 }
             } else {
                 // A null result or a result of another type is reported as a request error.
-                ToastUtils.showRequestError(FeedbackActivity.this);
+                ToastUtils.showErrorToast(FeedbackActivity.this);
             }
             LoadingDialog.hide();
         }
@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.act_about_advice_ll_root);
-        ViewUtils.initRootView(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
         backButton = (ImageView) findViewById(R.id.include_title_back);
         titleView = (TextView) findViewById(R.id.include_title_title);
         submitButton = (Button) findViewById(R.id.act_about_advice_btn);

@@ -29,7 +29,7 @@ public class PersonSettingActivity extends BaseActivity {
     @Override
     protected void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.act_set_ll_root);
-        ViewUtils.initRootView(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
         accountView = (TextView) findViewById(R.id.act_set_tv_account);
         aboutView = (TextView) findViewById(R.id.act_set_tv_about);
         exitView = (TextView) findViewById(R.id.act_set_tv_exit);

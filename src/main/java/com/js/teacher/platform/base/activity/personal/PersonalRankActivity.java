@@ -76,7 +76,7 @@ public class PersonalRankActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		ViewUtils.adjustForStatusBar((RelativeLayout) findViewById(R.id.act_rank_ll_root));
+		ViewUtils.adaptLayout((RelativeLayout) findViewById(R.id.act_rank_ll_root));
 		
 		backButton = (Button) findViewById(R.id.act_rank_btn_back);
 		backButton.setOnClickListener(this);

@@ -160,7 +160,7 @@ public class PushMsgActivity extends BaseActivity implements
 		lv_msg = (PullListView) findViewById(R.id.lv_msg);
 
 		// 适配状态栏
-		ViewUtils.adjustForStatusBar(rl_root);
+		ViewUtils.adaptLayout(rl_root);
 
 		tv_title.setText("消息");
 
@@ -278,7 +278,7 @@ public class PushMsgActivity extends BaseActivity implements
 					LoadingDialog.hide();
 				}
 			} else {
-				ToastUtils.showRequestError(PushMsgActivity.this);
+				ToastUtils.showErrorToast(PushMsgActivity.this);
 				LoadingDialog.hide();
 			}
 			LoadingDialog.hide();
@@ -287,7 +287,7 @@ public class PushMsgActivity extends BaseActivity implements
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showRequestError(PushMsgActivity.this);
+			ToastUtils.showErrorToast(PushMsgActivity.this);
 		}
 	}
 
@@ -301,7 +301,7 @@ public class PushMsgActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(Object respObj, HeadersResponse headerResp) {
 			if (respObj == null || !(respObj instanceof SubmitResponse)) {
-				ToastUtils.showRequestError(PushMsgActivity.this);
+				ToastUtils.showErrorToast(PushMsgActivity.this);
 				LoadingDialog.hide();
 				return;
 			}
@@ -354,7 +354,7 @@ public class PushMsgActivity extends BaseActivity implements
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showRequestError(PushMsgActivity.this);
+			ToastUtils.showErrorToast(PushMsgActivity.this);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class PushMsgDetailActivity extends BaseActivity {
 		replyCountView = (TextView) findViewById(R.id.tv_reply);
 		replyListView = (ListView) findViewById(R.id.lv_reply);
 		
-		ViewUtils.adjustForStatusBar(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 		titleView.setText("消息详情");
 		contentView.setText(msg.getMessageContent());
 		replyListView.setAdapter(replyAdapter);

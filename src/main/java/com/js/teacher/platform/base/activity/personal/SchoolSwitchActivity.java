@@ -83,7 +83,7 @@ public class SchoolSwitchActivity extends BaseActivity
 	@Override
 	protected void initViews() {
 		rootLayout = (RelativeLayout) findViewById(R.id.act_account_switch_ll_root);
-		ViewUtils.adjustForStatusBar(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 		backButton = (ImageView) findViewById(R.id.include_title_back);
 		titleView = (TextView) findViewById(R.id.include_title_title);
 		schoolListView = (ListView) findViewById(R.id.act_account_switch_lv_school);
@@ -147,7 +147,7 @@ public class SchoolSwitchActivity extends BaseActivity
 		@Override
 		public void onSuccess(Object respObj, HeadersResponse headerResp) {
     		if(respObj == null || !(respObj instanceof SchoolListResult)) {
-    			ToastUtils.showRequestError(SchoolSwitchActivity.this);
+    			ToastUtils.showErrorToast(SchoolSwitchActivity.this);
     			LoadingDialog.hide();
     			return;
     		}
@@ -166,7 +166,7 @@ public class SchoolSwitchActivity extends BaseActivity
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showRequestError(SchoolSwitchActivity.this);
+			ToastUtils.showErrorToast(SchoolSwitchActivity.this);
 		}
 		
 	}
@@ -176,7 +176,7 @@ public class SchoolSwitchActivity extends BaseActivity
 		public void onSuccess(Object respObj, HeadersResponse headerResp) {
     		if(respObj == null || !(respObj instanceof ServerTokenResponse)) {
     			LoadingDialog.hide();
-    			ToastUtils.showRequestError(SchoolSwitchActivity.this);
+    			ToastUtils.showErrorToast(SchoolSwitchActivity.this);
     			return;
     		}
     		
@@ -201,7 +201,7 @@ public class SchoolSwitchActivity extends BaseActivity
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showRequestError(SchoolSwitchActivity.this);
+			ToastUtils.showErrorToast(SchoolSwitchActivity.this);
 		}
 		
 	}

@@ -41,7 +41,7 @@ public class SetAboutActivity extends BaseActivity implements PageEventListener 
 			intent.putExtra("titleAbout", resId);
 			startClearTask(intent);
 		} else {
-			ToastUtils.showRequestError(this);
+			ToastUtils.showErrorToast(this);
 		}
 	}
 	
@@ -63,7 +63,7 @@ public class SetAboutActivity extends BaseActivity implements PageEventListener 
 	@Override
 	protected void initViews() {
 		rootLayout = (RelativeLayout) findViewById(R.id.act_set_about_ll_root);
-		ViewUtils.adjustForStatusBar(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 		backButton = (ImageView) findViewById(R.id.include_title_back);
 		titleView = (TextView) findViewById(R.id.include_title_title);
 		appNameView = (TextView) findViewById(R.id.act_set_about_tv_appname);

@@ -56,7 +56,7 @@ public class SetAboutWebViewActivity extends BaseActivity {
         // that does not exist.
         int titleResId = intent.getIntExtra("titleAbout", -1);
 
-        ViewUtils.applyStatusBarPadding(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
 
         webView.loadUrl(urlString);
         titleView.setText(titleResId);

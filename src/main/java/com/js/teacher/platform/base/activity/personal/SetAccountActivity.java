@@ -39,7 +39,7 @@ public class SetAccountActivity extends BaseActivity {
     @Override
     protected void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.act_set_account_ll_root);
-        ViewUtils.applyStatusBarPadding(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
 
         backButton = (ImageView) findViewById(R.id.include_title_back);
         titleView = (TextView) findViewById(R.id.include_title_title);

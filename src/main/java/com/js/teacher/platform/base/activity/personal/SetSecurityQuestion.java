@@ -92,7 +92,7 @@ public class SetSecurityQuestion extends BaseActivity {
             @Override
             public void onFailure() {
                 LoadingDialog.hide();
-                ToastUtils.showNetworkErrorToast(SetSecurityQuestion.this);
+                ToastUtils.showErrorToast(SetSecurityQuestion.this);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class SetSecurityQuestion extends BaseActivity {
                         ToastUtils.showToast(SetSecurityQuestion.this, response.getMessage());
                     }
                 } else {
-                    ToastUtils.showNetworkErrorToast(SetSecurityQuestion.this);
+                    ToastUtils.showErrorToast(SetSecurityQuestion.this);
                 }
                 // The dialog is hidden after every success branch, including a wrong response
                 // type.
@@ -142,7 +142,7 @@ public class SetSecurityQuestion extends BaseActivity {
             @Override
             public void onFailure() {
                 LoadingDialog.hide();
-                ToastUtils.showNetworkErrorToast(SetSecurityQuestion.this);
+                ToastUtils.showErrorToast(SetSecurityQuestion.this);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class SetSecurityQuestion extends BaseActivity {
                     }
 
                 } else {
-                    ToastUtils.showNetworkErrorToast(SetSecurityQuestion.this);
+                    ToastUtils.showErrorToast(SetSecurityQuestion.this);
                 }
                 LoadingDialog.hide();
             }
@@ -174,7 +174,7 @@ public class SetSecurityQuestion extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ViewUtils.applyStatusBarPadding((ViewGroup) findViewById(R.id.act_set_question_ll_root));
+        ViewUtils.adaptLayout((ViewGroup) findViewById(R.id.act_set_question_ll_root));
 
         backButton = (ImageView) findViewById(R.id.include_title_back);
         titleView = (TextView) findViewById(R.id.include_title_title);

@@ -1271,17 +1271,17 @@ public class CorrectDao {
 				int code = object.getCode();
 				// 1001: 提交成功
 				if (code == 1001) {
-					ToastUtils.show(context, "提交成功");
+					ToastUtils.showToast(context, "提交成功");
 					// Tables are cleared before the callback runs, so the callback sees an empty
 					// local cache.
 					CorrectDao.clearCorrectTables(context);
 					callback.onCommitResult(isSmTopicCommited);
 				} else {
-					ToastUtils.show(context, object.getMessage());
+					ToastUtils.showToast(context, object.getMessage());
 					LoadingDialog.hide();
 				}
 			} else {
-				ToastUtils.showRequestError(context);
+				ToastUtils.showErrorToast(context);
 				LoadingDialog.hide();
 			}
 			// When the flag is false on success, the dialog stays up and is left to the callback's
@@ -1295,7 +1295,7 @@ public class CorrectDao {
 			// On a network failure the local tables are left untouched, so the same data can be
 			// submitted again.
 			LoadingDialog.hide();
-			ToastUtils.showRequestError(context);
+			ToastUtils.showErrorToast(context);
 		}
 
 	}

@@ -1,6 +1,6 @@
 package com.lansalix.sdk.client.oral.eval.protocol;
 
-import com.lansalix.sdk.client.oral.eval.util.ByteUtils;
+import com.lansalix.sdk.core.oral.eval.util.ByteUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.lansalix.sdk.client.oral.eval.protocol;
 
-import com.lansalix.sdk.client.oral.eval.util.ByteUtils;
-import com.lansalix.sdk.client.oral.eval.util.Logger;
+import com.lansalix.sdk.core.oral.eval.util.ByteUtils;
+import com.lansalix.sdk.core.oral.eval.util.Logger;
 
 import java.io.IOException;
 import java.nio.BufferUnderflowException;
@@ -87,6 +87,16 @@ public class ResponsePacket {
    	}
 		return null;
    }
+
+    /**
+     * Text of the first entry of the given type, or null.
+     */
+    public String getText(int type) {
+        for (ResultEntry entry : entries)
+            if (entry.type == type)
+                return entry.text;
+        return null;
+    }
 	public boolean parsed = false;
     public ResponsePacket() {
 

@@ -4,9 +4,9 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.e.a.oral.eval.EvalError;
-import com.lansalix.sdk.client.oral.eval.util.Logger;
+import com.lansalix.sdk.core.oral.eval.util.Logger;
 import com.lansalix.sdk.client.oral.eval.util.VoiceBuffer;
-import com.lansalix.sdk.client.oral.eval.util.http.HttpSession;
+import com.lansalix.sdk.core.oral.eval.util.http.HttpSession;
 
 import java.util.HashMap;
 import java.util.List;

@@ -8,7 +8,7 @@ import cn.yunzhisheng.oralEdu;
 
 import com.e.a.oral.eval.OralEvalFactory;
 import com.e.a.oral.eval.OralEvaluator;
-import com.lansalix.sdk.client.oral.eval.util.Logger;
+import com.lansalix.sdk.core.oral.eval.util.Logger;
 
 import java.util.HashMap;
 import java.util.List;

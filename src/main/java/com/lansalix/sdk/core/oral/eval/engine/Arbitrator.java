@@ -13,7 +13,7 @@ import com.e.a.oral.eval.OralEvaluator;
 import com.lansalix.sdk.client.oral.eval.session.SessionListener;
 import com.lansalix.sdk.client.oral.eval.session.SpeechSession;
 import com.lansalix.sdk.oral.eval.util.AudioUtils;
-import com.lansalix.sdk.oral.eval.util.Logger;
+import com.lansalix.sdk.core.oral.eval.util.Logger;
 import com.lansalix.sdk.oral.eval.util.ServerSelector;
 
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class Arbitrator {
             // With a private sink the offline flag is cleared, so handleExternalEvent never takes
             // the offline-only path for this session.
             if(_session.getSink().isOffline()){
-                _session.getSink().setOffline(false);
+                _session.getSink().setCacheEnabled(false);
             }
             stateMachine = a.a.a.a.c_2
                     .a(ArbitratorState.privRunning)

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.e.a.oral.eval.EvalError;
-import com.lansalix.sdk.core.oral.eval.SdkConstants.ErrorCode;
+import com.e.a.oral.eval.OralEvaluator.ErrorCode;
 import com.lansalix.sdk.client.oral.eval.session.SessionListener;
 import com.lansalix.sdk.client.oral.eval.session.SpeechSession;
 import com.lansalix.sdk.core.oral.eval.util.ByteUtils;
@@ -123,7 +123,7 @@ public class OfflineEngine {
 				stopped = true;
 				if (payload.getError() != null) {
 					Logger.log.error("OfflineEngine", "error:" + payload.getError());
-					Arbitrator.EventBus.handleEvent(Arbitrator.ExternalEvent.exOfflineError,
+					Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvent.exOfflineError,
 							ByteUtils.toMap(payload.getError(), "error"));
 				}
 				else {
@@ -131,12 +131,12 @@ public class OfflineEngine {
 					// event carrying null still follows, so listeners see both.
 					if (payload.getResult() == null) {
 						Logger.log.error("OfflineEngine", "nor error neither result");
-						Arbitrator.EventBus.handleEvent(Arbitrator.ExternalEvent.exOfflineError,
+						Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvent.exOfflineError,
 								ByteUtils.toMap(new EvalError(EvalError.ErrorType.Network, -1,
 										new RuntimeException("nor error neither result")), "error"));
 					}
 					Logger.log.info("OfflineEngine", "result:" + payload.getResult());
-					Arbitrator.EventBus.handleEvent(Arbitrator.ExternalEvent.exOfflineResult,
+					Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvent.exOfflineResult,
 							ByteUtils.toMap(payload.getResult(), "result"));
 				}
 			}

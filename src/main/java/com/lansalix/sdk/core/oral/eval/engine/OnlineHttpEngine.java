@@ -20,7 +20,7 @@ import com.lansalix.sdk.core.oral.eval.util.ByteUtils;
 import com.lansalix.sdk.core.oral.eval.util.Logger;
 import com.lansalix.sdk.core.oral.eval.util.http.HttpSession;
 import com.lansalix.sdk.core.oral.eval.util.voice.VoiceConsumer;
-import com.lansalix.sdk.core.oral.eval.util.voice.store.VoiceQueue;
+import com.lansalix.sdk.core.oral.eval.util.voice.store.VoiceStore;
 import com.lansalix.sdk.client.oral.eval.worker.HttpWorker;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class OnlineHttpEngine {
 			session = new OnlineHttpSession();
 		} catch (Exception e) {
 			EvalError error = new EvalError(EvalError.ErrorType.Device, -1003, e);
-			Arbitrator.EventBus.handleEvent(Arbitrator.ExternalEvent.exOnlineHttpError, ByteUtils.toMap(error, "error"));
+			Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvent.exOnlineHttpError, ByteUtils.toMap(error, "error"));
 			return;
 		}
 
@@ -181,21 +181,21 @@ public class OnlineHttpEngine {
 				stopped = true;
 				if (payload.getError() != null) {
 					Logger.log.exception("OnlineHttp", "error:" + payload.getError(), payload.getError().cause);
-					Arbitrator.EventBus.handleEvent(Arbitrator.ExternalEvent.exOnlineHttpError,
+					Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvent.exOnlineHttpError,
 							ByteUtils.toMap(payload.getError(), "error"));
 				} else {
 					// When neither is set, an error event is followed by a result event with a
 					// null response.
 					if (payload.getResponse() == null) {
 						Logger.log.error("OnlineHttp", "nor error neither result");
-						Arbitrator.EventBus.handleEvent(Arbitrator.ExternalEvent.exOnlineHttpError,
+						Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvent.exOnlineHttpError,
 								ByteUtils.toMap(new EvalError(EvalError.ErrorType.Network, -8,
 										new RuntimeException("nor error neither result")), "error"));
 					}
 					Logger.log.info("OnlineHttp", "result:" + payload.getResponse());
 					HashMap<String, Object> ctn = ByteUtils.toMap(payload.getResponse(), "result");
 					ctn.put("url", payload.getUrl());
-					Arbitrator.EventBus.handleEvent(Arbitrator.ExternalEvent.exOnlineHttpResult, ctn);
+					Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvent.exOnlineHttpResult, ctn);
 				}
 			}
 		});
@@ -287,9 +287,9 @@ public class OnlineHttpEngine {
 		EvalError collectLogs() {
 			EvalError error = null;
 			try {
-				ArrayList samples = new ArrayList<>(VoiceQueue.size() - offset);
-				while (offset < VoiceQueue.size()) {
-					samples.add(VoiceQueue.get(offset, VoiceConsumer.onlineHttp));
+				ArrayList samples = new ArrayList<>(VoiceStore.size() - offset);
+				while (offset < VoiceStore.size()) {
+					samples.add(VoiceStore.get(offset, VoiceConsumer.onlineHttp));
 					offset++;
 				}
 				client.sendVoice(samples);

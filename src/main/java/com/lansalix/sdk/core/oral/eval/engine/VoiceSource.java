@@ -17,11 +17,11 @@ import android.util.Log;
 import cn.yunzhisheng.oraleval.sdk.OpusEncoder;
 
 import com.e.a.oral.eval.EvalError;
-import com.lansalix.engine.oral.eval.sdk.EvalStatus.StopReason;
+import com.e.a.oral.eval.OralEvaluator.StopReason;
 import com.lansalix.sdk.client.oral.eval.session.SessionListener;
 import com.lansalix.sdk.client.oral.eval.session.SpeechSession;
-import com.lansalix.engine.oral.eval.sdk.util.ByteUtils;
-import com.lansalix.engine.oral.eval.sdk.util.Logger;
+import com.lansalix.sdk.core.oral.eval.util.ByteUtils;
+import com.lansalix.sdk.core.oral.eval.util.Logger;
 import com.lansalix.engine.oral.eval.sdk.util.SourceException;
 
 import java.io.IOException;
@@ -383,13 +383,13 @@ public class VoiceSource {
 						// A recorded error takes priority, so a failed run reports
 						// exVoiceSourceError, never exVoiceSourceEnd.
 						if (source.error!=null) {
-							EventBus.instance.post(
-									EventBus.ExternalEvent.exVoiceSourceError,
+							Arbitrator.instance.handleExternalEvent(
+									Arbitrator.ExternalEvent.exVoiceSourceError,
 									ByteUtils.toMap(source.error,
 											"error"));
 						}	
 						else
-							EventBus.instance.post(EventBus.ExternalEvent.exVoiceSourceEnd,
+							Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvent.exVoiceSourceEnd,
 									ByteUtils.toMap(
 											source.stopReason, "reason"));
 					}
@@ -412,7 +412,7 @@ public class VoiceSource {
 							{
 								HashMap<String, Object> data = ByteUtils.toMap(buffer,"voiceData");
 								data.put("audioSessionId",VoiceSource.this.source.audioSessionId);
-								EventBus.instance.post(EventBus.ExternalEvent.exOpusData, data);
+								Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvent.exOpusData, data);
 							    if(ended){
 							    	VoiceSource.this.source
 											.setStopReason(StopReason.InputStreamEnd);
@@ -423,7 +423,7 @@ public class VoiceSource {
 								HashMap<String, Object> data = ByteUtils.toMap(buffer,
 										"voiceData");
 								data.put("audioSessionId",VoiceSource.this.source.audioSessionId);
-								EventBus.instance.post(EventBus.ExternalEvent.exVoiceData, data);
+								Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvent.exVoiceData, data);
 								if (ended) {
 									VoiceSource.this.source
 											.setStopReason(StopReason.InputStreamEnd);

@@ -125,7 +125,7 @@ public class DubActivity extends BaseActivity implements OnPageChangeListener {
 		// Only the target path of the merged video is set here; nothing is written until the
 		// complete button is pressed.
 		composePath = Environment.getExternalStorageDirectory().getPath()
-				+ "/studentplatform/dub/" + ServerConfig.getServerUuid()
+				+ "/studentplatform/dub/" + apiClient.getServiceUid()
 				+ "/" + bookId + ".mp4";
 
 		startDate = DateUtils.formatDateTime(Calendar.getInstance());

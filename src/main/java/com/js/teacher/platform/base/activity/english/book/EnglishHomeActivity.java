@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.b_2;
-import com.b.a.c.d_2;
+import com.httpclient.core.exception.HttpError;
+import com.httpclient.core.response.DownloadResult;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.activity.english.book.adapter.BookListAdapter;
@@ -213,7 +213,7 @@ public class EnglishHomeActivity extends BaseActivity implements
             refreshLayout.onFooterRefreshComplete();
         } else {
             refreshMode = 2;
-            ToastUtils.show(this,"已经没有更多资源了哟~");
+            ToastUtils.showToast(this,"已经没有更多资源了哟~");
             refreshLayout.onFooterRefreshComplete();
         }
     }
@@ -275,10 +275,10 @@ public class EnglishHomeActivity extends BaseActivity implements
                     bookList.addAll(bookListResponse.getBooks());
                     showBookList(bookList);
                 } else {
-                    ToastUtils.show(EnglishHomeActivity.this, bookListResponse.getMessage());
+                    ToastUtils.showToast(EnglishHomeActivity.this, bookListResponse.getMessage());
                 }
             }else{
-                ToastUtils.showRequestError(EnglishHomeActivity.this);
+                ToastUtils.showErrorToast(EnglishHomeActivity.this);
             }
             LoadingDialog.hide();
         }
@@ -286,7 +286,7 @@ public class EnglishHomeActivity extends BaseActivity implements
         @Override
         public void onFailure() {
             LoadingDialog.hide();
-            ToastUtils.showRequestError(EnglishHomeActivity.this);
+            ToastUtils.showErrorToast(EnglishHomeActivity.this);
         }
     };
 
@@ -513,10 +513,10 @@ public class EnglishHomeActivity extends BaseActivity implements
 						showVersionTypeDialog(typeList);
 					}
 				}else{
-					ToastUtils.show(EnglishHomeActivity.this, response.getMessage());
+					ToastUtils.showToast(EnglishHomeActivity.this, response.getMessage());
 				}
 			}else{
-				ToastUtils.showRequestError(EnglishHomeActivity.this);
+				ToastUtils.showErrorToast(EnglishHomeActivity.this);
 			}
 			LoadingDialog.hide();
 		}
@@ -524,7 +524,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 		@Override
         public void onFailure() {
             LoadingDialog.hide();
-            ToastUtils.showRequestError(EnglishHomeActivity.this);
+            ToastUtils.showErrorToast(EnglishHomeActivity.this);
         }
     }
     
@@ -669,7 +669,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 			}else{
 				progress.setProgress(-1);
 			}
-			ToastUtils.showRequestError(EnglishHomeActivity.this);
+			ToastUtils.showErrorToast(EnglishHomeActivity.this);
 		}
 
 
@@ -686,7 +686,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 					if (learnType == 13) {
 						String videoUrl = contentResponse.getDetail().getVideoUrl();
 						if (FormatUtil.isBlankText(videoUrl)) {
-							ToastUtils.show(EnglishHomeActivity.this,"暂无此视频，去其它视频看看吧！");
+							ToastUtils.showToast(EnglishHomeActivity.this,"暂无此视频，去其它视频看看吧！");
 						} else {
 							Intent videoIntent = new Intent(
 									EnglishHomeActivity.this,
@@ -722,11 +722,11 @@ public class EnglishHomeActivity extends BaseActivity implements
 							}
 						}else{
 							progress.setProgress(-1);
-							ToastUtils.show(EnglishHomeActivity.this, "暂无此视频，去其它视频看看吧！");
+							ToastUtils.showToast(EnglishHomeActivity.this, "暂无此视频，去其它视频看看吧！");
 						}
 					}
 				} else {
-					ToastUtils.show(EnglishHomeActivity.this, contentResponse.getMessage());
+					ToastUtils.showToast(EnglishHomeActivity.this, contentResponse.getMessage());
 					if(null == progress){
 						LoadingDialog.hide();
 					}else{
@@ -734,7 +734,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 					}
 				}
 			} else {
-				ToastUtils.showRequestError(EnglishHomeActivity.this);
+				ToastUtils.showErrorToast(EnglishHomeActivity.this);
 				if(null == progress){
 					LoadingDialog.hide();
 				}else{
@@ -750,7 +750,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 	FileDownloader.DownloadListener downloadCallback = new FileDownloader.DownloadListener() {
 		
 		@Override
-		public void onFailure(b_2 error, String message) {
+		public void onError(HttpError error, String message) {
 
 		}
 		
@@ -766,7 +766,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 		}
 		
 		@Override
-		public void onSuccess(d_2<File> downloadResult, int tag, ProgressImageView progress) {
+		public void onDownloaded(DownloadResult<File> downloadResult, int tag, ProgressImageView progress) {
 			Map<String, String> paramCaches = new HashMap<String, String>();
     		paramCaches.put("server_uuid", apiClient.getServerUuid());
     		paramCaches.put("book_id", bookId);
@@ -776,10 +776,10 @@ public class EnglishHomeActivity extends BaseActivity implements
 			VideoDubInfo video = dubItems.get(tag);
 			// The file name prefix tells the two files of one item apart. "yy" is the file with
 			// sound and "xy" is the one without, as named in LearnContentCallback.
-			if(downloadResult.a.getName().substring(0, 2).equals("yy")){
-				video.setVideoUrl(downloadResult.a.getAbsolutePath());
+			if(downloadResult.result.getName().substring(0, 2).equals("yy")){
+				video.setVideoUrl(downloadResult.result.getAbsolutePath());
 			}else {
-				video.setVideoNoSoundUrl(downloadResult.a.getAbsolutePath());
+				video.setVideoNoSoundUrl(downloadResult.result.getAbsolutePath());
 			}
 			// The first finished file hides the loading dialog. Progress from then on shows on the
 			// item's ProgressImageView.
@@ -790,13 +790,13 @@ public class EnglishHomeActivity extends BaseActivity implements
 			// Each item has two files, so the total is twice the item count. For example, with 3
 			// items, 2 finished files give 2 * 100 / 6 = 33 percent.
 			progress.setProgress(downloadCount * 100 / (dubItems.size() * 2));
-			// Once every file is in, the cached dub list for this book is replaced as a whole:
-			// delete first, then save each item. The counter goes back to 0, which later clicks
+			// Once every file is in, the book's dub record is saved, then each item (as in
+			// EnglishStudyResourcesActivity). The counter goes back to 0, which later clicks
 			// read as "no download running".
 			if(downloadCount == (dubItems.size() * 2)){
-				WorkCacheStore.deleteDubVideos(EnglishHomeActivity.this, paramCaches);
+				WorkCacheStore.saveDubInfo(EnglishHomeActivity.this, paramCaches);
 				for (int i = 0; i < dubItems.size(); i++) {
-					WorkCacheStore.saveDubVideo(EnglishHomeActivity.this, paramCaches, dubItems.get(i));
+					WorkCacheStore.saveDubVideoInfo(EnglishHomeActivity.this, paramCaches, dubItems.get(i));
 				}
 				downloadCount = 0;
 			}
@@ -808,7 +808,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 		params.put("server_uuid", apiClient.getServerUuid());
 		params.put("book_id", bookId);
 		params.put("unit_id", "");
-		return WorkCacheStore.getDubVideoCount(this, params);
+		return WorkCacheStore.getDubInfoCount(this, params);
 	}
 	
 	private ArrayList<VideoDubInfo> getDubList(String bookId){
@@ -816,6 +816,6 @@ public class EnglishHomeActivity extends BaseActivity implements
 		params.put("server_uuid", apiClient.getServerUuid());
 		params.put("book_id", bookId);
 		params.put("unit_id", "");
-		return WorkCacheStore.getDubVideos(this, params);
+		return WorkCacheStore.getDubVideoInfoList(this, params);
 	}
 }

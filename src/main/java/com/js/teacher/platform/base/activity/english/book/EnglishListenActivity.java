@@ -96,8 +96,8 @@ public class EnglishListenActivity extends BaseActivity implements
 		items = new ArrayList<SentencesListInfo>();
 		itemStates = new HashMap<Integer, Boolean>();
 
-		baseUrl = ServerConfig.getServerUrl();
-		userUuid = ServerConfig.getServerUuid();
+		baseUrl = apiClient.getServiceUrl();
+		userUuid = apiClient.getServiceUid();
 
 		Intent intent = getIntent();
 		bookId = intent.getStringExtra(ParamKeys.BOOK_ID_5);
@@ -287,11 +287,11 @@ public class EnglishListenActivity extends BaseActivity implements
 						itemStates.put(i, false);
 					showContent();
 				} else {
-					ToastUtils.show(EnglishListenActivity.this,
+					ToastUtils.showToast(EnglishListenActivity.this,
 							resultInfo.getMessage());
 				}
 			} else {
-				ToastUtils.showError(EnglishListenActivity.this);
+				ToastUtils.showErrorToast(EnglishListenActivity.this);
 			}
 			// Hides the loading dialog that the countdown shows when time runs out before the
 			// content arrives.

@@ -75,7 +75,7 @@ public class EnglishModeActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ViewUtils.initRootLayout((RelativeLayout) findViewById(R.id.activity_select_practice_mode));
+        ViewUtils.adaptLayout((RelativeLayout) findViewById(R.id.activity_select_practice_mode));
         titleView = (TextView) findViewById(R.id.english_title_tv);
         backButton = (ImageView) findViewById(R.id.english_title_back);
 
@@ -174,7 +174,7 @@ public class EnglishModeActivity extends BaseActivity {
         @Override
         public void onFailure() {
             LoadingDialog.hide();
-            ToastUtils.showRequestFailed(EnglishModeActivity.this);
+            ToastUtils.showErrorToast(EnglishModeActivity.this);
         }
 
         @Override
@@ -187,11 +187,11 @@ public class EnglishModeActivity extends BaseActivity {
                     LogUtil.logTagged("BBB", "englishBookLessonResponseInfo msgCode == 1001");
                     showLessons(response);
                 } else {
-                    ToastUtils.showMessage(EnglishModeActivity.this, response.getMessage());
+                    ToastUtils.showToast(EnglishModeActivity.this, response.getMessage());
 
                 }
             } else {
-                ToastUtils.showRequestFailed(EnglishModeActivity.this);
+                ToastUtils.showErrorToast(EnglishModeActivity.this);
             }
             // The dialog is hidden after every success branch, including the ones that only show a
             // toast.

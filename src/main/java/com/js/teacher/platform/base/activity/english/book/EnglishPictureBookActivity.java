@@ -131,7 +131,7 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 		rightButton = (ImageView) findViewById(R.id.iv_right);
 		playButton = (TextView) findViewById(R.id.tv_play);
 
-		ViewUtils.initRootLayout(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 		titleView.setText(bookTitle);
 
 		mediaPlayer = new MediaPlayer();
@@ -190,7 +190,7 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showRequestFailed(EnglishPictureBookActivity.this);
+			ToastUtils.showErrorToast(EnglishPictureBookActivity.this);
 		}
 
 		@Override
@@ -205,10 +205,10 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 					setupPager();
 					playPage(0);
 				} else {
-					ToastUtils.showMessage(EnglishPictureBookActivity.this, bookResponse.getMessage());
+					ToastUtils.showToast(EnglishPictureBookActivity.this, bookResponse.getMessage());
 				}
 			} else {
-				ToastUtils.showRequestFailed(EnglishPictureBookActivity.this);
+				ToastUtils.showErrorToast(EnglishPictureBookActivity.this);
 			}
 			LoadingDialog.hide();
 		}

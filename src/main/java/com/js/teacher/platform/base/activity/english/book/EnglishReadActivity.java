@@ -153,7 +153,7 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
     protected void initViews() {
 
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.activity_read_aloud);
-        ViewUtils.fitSystemWindows(rl);
+        ViewUtils.adaptLayout(rl);
         titleText = (TextView) findViewById(R.id.english_title_tv);
         backButton = (ImageView) findViewById(R.id.english_title_back);
         listView = (ListView) findViewById(R.id.activity_read_aloud_lv);
@@ -232,7 +232,7 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
         requestParams.put("learn_type", learnType);
         requestParams.put("learn_id", learnId);
 
-        RequestHelper.sendRequest(serverUrl + "/spr/mob/stu/english/getEnglishContent",
+        RequestHelper.sendPostRequest(serverUrl + "/spr/mob/stu/english/getEnglishContent",
                 requestParams, 94, this, recordCallback);
 
     }
@@ -251,10 +251,10 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
                     }
                     initAdapter();
                 } else {
-                    ToastUtils.showMessage(EnglishReadActivity.this, response.getMessage());
+                    ToastUtils.showToast(EnglishReadActivity.this, response.getMessage());
                 }
             } else {
-                ToastUtils.showDefaultError(EnglishReadActivity.this);
+                ToastUtils.showErrorToast(EnglishReadActivity.this);
             }
             LoadingDialog.hide();
         }

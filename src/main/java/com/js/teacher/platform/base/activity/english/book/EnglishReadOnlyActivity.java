@@ -70,7 +70,7 @@ public class EnglishReadOnlyActivity extends BaseActivity {
 		titleText = (TypeFaceTextView) findViewById(R.id.english_title_tv);
 		contentImage = (ImageView) findViewById(R.id.iv_read_only_image);
 		contentText = (TypeFaceTextView) findViewById(R.id.tv_read_only_content);
-		ViewUtils.fitSystemWindows(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 		titleText.setText(bookName);
 		backButton.setOnClickListener(this);
 	}
@@ -94,7 +94,7 @@ public class EnglishReadOnlyActivity extends BaseActivity {
 		LogUtil.logTagged("AAA", urlAddress + "?server_uuid=" + serverUuid + "&book_id=" + bookId
 				+ "&learn_type=" + learnType);
 		// 94 is the same request identifier that EnglishReadActivity passes for this endpoint.
-		RequestHelper.sendRequest(urlAddress, requestParams, 94,
+		RequestHelper.sendPostRequest(urlAddress, requestParams, 94,
 				this, new ContentCallback());
 
 	}
@@ -127,10 +127,10 @@ public class EnglishReadOnlyActivity extends BaseActivity {
 						contentText.setText(buffer.toString());
 					}
 				} else {
-					ToastUtils.showMessage(EnglishReadOnlyActivity.this, response.getMessage());
+					ToastUtils.showToast(EnglishReadOnlyActivity.this, response.getMessage());
 				}
 			} else {
-				ToastUtils.showDefaultError(EnglishReadOnlyActivity.this);
+				ToastUtils.showErrorToast(EnglishReadOnlyActivity.this);
 			}
 			LoadingDialog.hide();
 		}
@@ -140,7 +140,7 @@ public class EnglishReadOnlyActivity extends BaseActivity {
 			// The dialog must also be hidden on failure, since requestContent showed it before
 			// sending.
 			LoadingDialog.hide();
-			ToastUtils.showDefaultError(EnglishReadOnlyActivity.this);
+			ToastUtils.showErrorToast(EnglishReadOnlyActivity.this);
 
 		}
 	}

@@ -120,7 +120,7 @@ public class EnglishSelectReadActivity extends BaseActivity implements
                 }
 
             } else {
-                ToastUtils.showLoadFailed(EnglishSelectReadActivity.this);
+                ToastUtils.showErrorToast(EnglishSelectReadActivity.this);
             }
             LoadingDialog.hide();
         }
@@ -165,7 +165,7 @@ public class EnglishSelectReadActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         // 适配
-        ViewUtils.adaptScreen((RelativeLayout) findViewById(R.id.activity_select_read));
+        ViewUtils.adaptLayout((RelativeLayout) findViewById(R.id.activity_select_read));
         // 绑定
         titleText = (TextView) findViewById(R.id.english_title_tv);
         backButton = (ImageView) findViewById(R.id.english_title_back);
@@ -195,9 +195,9 @@ public class EnglishSelectReadActivity extends BaseActivity implements
         scores = new ArrayList<Float>();
 
         // 从全局变量取出服务器ServerUrl
-        serverUrl = serverConfig.getServerUrl();
+        serverUrl = apiClient.getServiceUrl();
         // 取出ServerUuid值
-        serverUuid = serverConfig.getServerUuid();
+        serverUuid = apiClient.getServiceUid();
         // 从Intent中获得上一页面所传参数
         Intent intent = getIntent();
         bookId = intent.getStringExtra(ParamKeys.BOOK_ID_3);
@@ -259,7 +259,7 @@ public class EnglishSelectReadActivity extends BaseActivity implements
         String shownText = contentText.replace(placeHolderMark, "…");
         wordText.setText(shownText);
         wordAdapter = new SelectReadAdapter(this, wordItems
-                , serverConfig.getServerUuid(), wordListView, contentText);
+                , apiClient.getServiceUid(), wordListView, contentText);
         wordListView.setAdapter(wordAdapter);
     }
 

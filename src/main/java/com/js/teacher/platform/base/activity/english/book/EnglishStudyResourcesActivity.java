@@ -179,7 +179,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 		gradeSelector = (RelativeLayout) findViewById(R.id.rl_selection_grade);
 		curResourceText = (TextView) findViewById(R.id.tv_cur_resource);
 		curGradeText = (TextView) findViewById(R.id.tv_cur_grade);
-		ViewUtils.applyStatusBarPadding(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 
 		// 资源选择弹窗View
 		resourcePopupView = LayoutInflater.from(this).inflate(R.layout.pop_english_resources, null);
@@ -187,13 +187,13 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 		bookTypeGroup = (RadioGroup) resourcePopupView.findViewById(R.id.pop_rg_book_type);
 		allResourceButton = (RadioButton) resourcePopupView.findViewById(R.id.pop_rb_all);
 		versionTypeList = (ListView) resourcePopupView.findViewById(R.id.pop_lv_version_type);
-		ViewUtils.applyStatusBarPadding(popRootLayout);
+		ViewUtils.adaptLayout(popRootLayout);
 
 		// 年级选择弹窗View
 		gradePopupView = LayoutInflater.from(this).inflate(R.layout.pop_english_list_choose_list, null);
 		LinearLayout gradePopRootLayout = (LinearLayout) gradePopupView.findViewById(R.id.ll_pop_english_list_choose_list_root);
 		gradeList = (ListView) gradePopupView.findViewById(R.id.lv_pop_english_list_choose_list);
-		ViewUtils.applyStatusBarPadding(gradePopRootLayout);
+		ViewUtils.adaptLayout(gradePopRootLayout);
 
 		titleText.setText(R.string.english_list_008);
 		books = new ArrayList<>();
@@ -565,13 +565,13 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 		@Override
 		public void onFailure() {
 			LoadingDialog.dismiss();
-			ToastUtils.showNetworkError(EnglishStudyResourcesActivity.this);
+			ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
 		}
 
 		@Override
 		public void onSuccess(Object response, HeadersResponse headersResponse) {
 			if (response == null || !(response instanceof BookTypeListResponse)) {
-				ToastUtils.showNetworkError(EnglishStudyResourcesActivity.this);
+				ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
 				LoadingDialog.dismiss();
 				return;
 			}
@@ -591,13 +591,13 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 		@Override
 		public void onFailure() {
 			LoadingDialog.dismiss();
-			ToastUtils.showNetworkError(EnglishStudyResourcesActivity.this);
+			ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
 		}
 
 		@Override
 		public void onSuccess(Object response, HeadersResponse headersResponse) {
 			if (response == null || !(response instanceof BookListResponse2)) {
-				ToastUtils.showNetworkError(EnglishStudyResourcesActivity.this);
+				ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
 				LoadingDialog.dismiss();
 				return;
 			}
@@ -638,13 +638,13 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 			} else {
 				progressView.setProgress(-1);
 			}
-			ToastUtils.showNetworkError(EnglishStudyResourcesActivity.this);
+			ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
 		}
 
 		@Override
 		public void onSuccess(Object response, HeadersResponse headersResponse) {
 			if (response == null || !(response instanceof ResourceDetailResponse)) {
-				ToastUtils.showNetworkError(EnglishStudyResourcesActivity.this);
+				ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
 				if (progressView == null) {
 					LoadingDialog.dismiss();
 				} else {

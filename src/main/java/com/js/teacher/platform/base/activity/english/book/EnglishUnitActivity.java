@@ -89,10 +89,10 @@ public class EnglishUnitActivity extends BaseActivity {
                 if (unitPage.getCode() == 1001) {
                     showUnitData();
                 } else {
-                    ToastUtils.showMessage(EnglishUnitActivity.this, unitPage.getMessage());
+                    ToastUtils.showToast(EnglishUnitActivity.this, unitPage.getMessage());
                 }
             } else {
-                ToastUtils.showError(EnglishUnitActivity.this);
+                ToastUtils.showErrorToast(EnglishUnitActivity.this);
             }
             // The loading dialog opened by onComplete is closed on every success path, whatever
             // the content.
@@ -114,7 +114,7 @@ public class EnglishUnitActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ViewUtils.scaleLayout((RelativeLayout) findViewById(R.id.activity_english_unit));
+        ViewUtils.adaptLayout((RelativeLayout) findViewById(R.id.activity_english_unit));
         this.titleView = (TextView) findViewById(R.id.english_title_tv);
         this.backButton = (ImageView) findViewById(R.id.english_title_back);
         this.dataLayout = (RelativeLayout) findViewById(R.id.english_unit_rl_alldata);
@@ -139,10 +139,10 @@ public class EnglishUnitActivity extends BaseActivity {
     private void onComplete() {
         LoadingDialog.show(this);
         requestParams = new HashMap<>();
-        String serverUUID = ServerConfig.getServerUuid();
+        String serverUUID = apiClient.getServiceUid();
         requestParams.put("server_uuid", serverUUID);
         requestParams.put("book_id", bookId);
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/stu/english/getBookUnit";
+        String url = apiClient.getServiceUrl() + "/spr/mob/stu/english/getBookUnit";
         // 发送请求
         RequestHelper.sendPostRequest(url, requestParams,
                 89, this, requestCallback);
@@ -250,12 +250,12 @@ public class EnglishUnitActivity extends BaseActivity {
      */
     private void loadContent(int learnType, String bookId, String unitId) {
         Map<String, String> params = new HashMap<>();
-        params.put("server_uuid", ServerConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("book_id", bookId);
         params.put("unit_id", unitId);
         params.put("learn_type", learnType + "");
         params.put("learn_id", "");
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/stu/english/getEnglishContent";
+        String url = apiClient.getServiceUrl() + "/spr/mob/stu/english/getEnglishContent";
 
         LoadingDialog.show(this);
 
@@ -289,7 +289,7 @@ public class EnglishUnitActivity extends BaseActivity {
                     if (videoPlayInfo != null) {
                         String videoUrl = videoPlayInfo.getVideoPlayUrl();
                         if (FormatUtil.isBlankText(videoUrl)) {
-                            ToastUtils.showMessage(EnglishUnitActivity.this, "暂无此视频，去其它视频看看吧！");
+                            ToastUtils.showToast(EnglishUnitActivity.this, "暂无此视频，去其它视频看看吧！");
                         } else {
                             Intent intent = new Intent(EnglishUnitActivity.this, EnglishVideoActivity.class);
                             intent.putExtra("video_url", videoUrl);
@@ -300,13 +300,13 @@ public class EnglishUnitActivity extends BaseActivity {
                             startClearTask(intent);
                         }
                     } else {
-                        ToastUtils.showMessage(EnglishUnitActivity.this, "暂无此视频，去其它视频看看吧！");
+                        ToastUtils.showToast(EnglishUnitActivity.this, "暂无此视频，去其它视频看看吧！");
                     }
                 } else {
-                    ToastUtils.showMessage(EnglishUnitActivity.this, response.getMessage());
+                    ToastUtils.showToast(EnglishUnitActivity.this, response.getMessage());
                 }
             } else {
-                ToastUtils.showError(EnglishUnitActivity.this);
+                ToastUtils.showErrorToast(EnglishUnitActivity.this);
             }
             // The dialog opened by loadContent is closed on every success path.
             LoadingDialog.hide();
@@ -316,7 +316,7 @@ public class EnglishUnitActivity extends BaseActivity {
         public void onFailure() {
             // On failure the dialog is closed too, so the user can tap another unit.
             LoadingDialog.hide();
-            ToastUtils.showError(EnglishUnitActivity.this);
+            ToastUtils.showErrorToast(EnglishUnitActivity.this);
         }
     }
 

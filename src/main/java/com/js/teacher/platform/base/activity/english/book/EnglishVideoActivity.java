@@ -91,8 +91,8 @@ public class EnglishVideoActivity extends BaseActivity implements MediaPlayer.On
         volumeView = LayoutInflater.from(this).inflate(R.layout.dialog_volume, null);
         volumeLayout = (RelativeLayout) volumeView.findViewById(R.id.dialog_rl_root);
         volumeBar = (SeekBar) volumeView.findViewById(R.id.seek_bar_volume);
-        ViewUtils.scaleLayoutTree(this.roomLayout, true);
-        ViewUtils.scaleLayoutTree(this.volumeLayout, true);
+        ViewUtils.adaptLayout(this.roomLayout);
+        ViewUtils.adaptLayout(this.volumeLayout);
         // Seeking stays disabled until onPrepared, because duration is not valid before that.
         this.seekBar.setEnabled(false);
         this.surfaceHolder = videoSurface.getHolder();

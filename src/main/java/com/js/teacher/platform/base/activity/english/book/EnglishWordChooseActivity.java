@@ -209,7 +209,7 @@ public class EnglishWordChooseActivity extends BaseActivity implements SeekListe
     protected void initViews()
     {
         RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.activity_english_work_choose);
-        ViewUtils.setupRootLayout(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
         
         backButton = (ImageView) findViewById(R.id.english_title_back);
         titleText = (TypeFaceTextView) findViewById(R.id.english_title_tv);
@@ -337,7 +337,7 @@ public class EnglishWordChooseActivity extends BaseActivity implements SeekListe
         public void onFailure()
         {
             LoadingDialog.hide();
-            ToastUtils.showNetworkError(EnglishWordChooseActivity.this);
+            ToastUtils.showErrorToast(EnglishWordChooseActivity.this);
             noDataLayout.setVisibility(View.VISIBLE);
             hasDataLayout.setVisibility(View.GONE);
         }
@@ -366,13 +366,13 @@ public class EnglishWordChooseActivity extends BaseActivity implements SeekListe
                 }
                 else
                 {
-                    ToastUtils.showMessage(EnglishWordChooseActivity.this, demoResponse.getMessage());
+                    ToastUtils.showToast(EnglishWordChooseActivity.this, demoResponse.getMessage());
                 }
                 
             }
             else
             {
-                ToastUtils.showNetworkError(EnglishWordChooseActivity.this);
+                ToastUtils.showErrorToast(EnglishWordChooseActivity.this);
             }
             // Hidden on every success path, since the dialog was shown by onRefresh.
             LoadingDialog.hide();
@@ -726,12 +726,12 @@ public class EnglishWordChooseActivity extends BaseActivity implements SeekListe
     {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", ServerConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("book_id", bookId);
         params.put("unit_id", unitId);
         params.put("learn_id", learnId);
         params.put("learn_type", learnType + "");
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/stu/english/getEnglishContent";
+        String url = apiClient.getServiceUrl() + "/spr/mob/stu/english/getEnglishContent";
         RequestHelper.sendPostRequest(url, params, 94, this, new ContentRequestCallback());
     }
     

@@ -432,7 +432,7 @@ public class EnglishWordSpeechActivity extends BaseActivity implements RecordLis
         @Override
         public void onFailure() {
             LoadingDialog.hide();
-            ToastUtils.showDefaultError(EnglishWordSpeechActivity.this);
+            ToastUtils.showErrorToast(EnglishWordSpeechActivity.this);
             noDataLayout.setVisibility(View.VISIBLE);
             hasDataLayout.setVisibility(View.GONE);
         }
@@ -457,7 +457,7 @@ public class EnglishWordSpeechActivity extends BaseActivity implements RecordLis
                     ToastUtils.showToast(EnglishWordSpeechActivity.this, response.getMessage());
                 }
             } else {
-                ToastUtils.showDefaultError(EnglishWordSpeechActivity.this);
+                ToastUtils.showErrorToast(EnglishWordSpeechActivity.this);
             }
             LoadingDialog.hide();
         }

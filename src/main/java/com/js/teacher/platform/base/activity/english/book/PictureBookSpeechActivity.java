@@ -25,14 +25,14 @@ import com.js.teacher.platform.base.utils.RecordPlayer;
 import com.js.teacher.platform.base.utils.ToastUtils;
 import com.js.teacher.platform.base.view.EnglishBottomView;
 import com.js.teacher.platform.base.view.NoScrollViewPager;
-import com.js.teacher.platform.common.net.bean.BookUnit;
-import com.js.teacher.platform.common.net.bean.LearningContent;
-import com.js.teacher.platform.common.net.bean.RequestInfo;
-import com.js.teacher.platform.common.net.request.HttpRequest;
-import com.js.teacher.platform.common.net.response.ReadInfoResponse;
+import com.js.teacher.platform.model.UnitGroupInfo;
+import com.js.teacher.platform.model.ExerciseInfo2;
+import com.js.teacher.platform.a.network.RequestHelper;
+import com.js.teacher.platform.model.HeadersResponse;
+import com.js.teacher.platform.response.ResourceDetailResponse;
 import com.js.teacher.platform.common.util.CommonUtils;
 import com.js.teacher.platform.common.util.LogUtils;
-import com.js.teacher.platform.common.util.ViewScaler;
+import com.js.teacher.platform.util.ViewUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 	private String                       unitId;  //单元id
 	private String                       learnId;  //学习id
 	private String                       learnType;  //学习类型
-	private ArrayList<BookUnit> units;
+	private ArrayList<UnitGroupInfo> units;
 	private ArrayList<Fragment> fragments;
 	private PictureBookPagerAdapter adapter;
 	// 当前页
@@ -111,10 +111,10 @@ public class PictureBookSpeechActivity extends BaseActivity
 	{
 		if ( units != null && units.size() != 0 )
 		{
-			BookUnit    bookUnit    = units.get( groupIndex );
+			UnitGroupInfo    bookUnit    = units.get( groupIndex );
 			if ( bookUnit != null )
 			{
-				ArrayList<LearningContent> learningContents = bookUnit.getLearningContents();
+				ArrayList<ExerciseInfo2> learningContents = bookUnit.getLearningContents();
 				if ( learningContents != null && learningContents.size() != 0 )
 				{
 					// The index is assumed to be in range for this page's contents. The size check
@@ -142,11 +142,11 @@ public class PictureBookSpeechActivity extends BaseActivity
 			}
 		}
 		
-		ToastUtils.show( this, "\u6682\u65e0\u97f3\u9891\u8d44\u6e90\uff0c\u8bf7\u91cd\u65b0\u5f55\u5236\uff01" );
+		ToastUtils.showToast( this, "\u6682\u65e0\u97f3\u9891\u8d44\u6e90\uff0c\u8bf7\u91cd\u65b0\u5f55\u5236\uff01" );
 	}
 	
 	/** 创建绘本页面并设置适配器 */
-	private void initPages( ArrayList<BookUnit> unitList, boolean isSelect )
+	private void initPages( ArrayList<UnitGroupInfo> unitList, boolean isSelect )
 	{
 		// 清空原有数据
 		if ( isSelect )
@@ -269,7 +269,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 		// calculated rating when listenAgain runs.
 		starCount = intent.getIntExtra( "star_count", -1 );
 		
-		units = new ArrayList<BookUnit>();
+		units = new ArrayList<UnitGroupInfo>();
 		
 		fragments = new ArrayList<Fragment>();
 		
@@ -317,7 +317,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 		map.put( "learn_type", learnType );
 		map.put( "learn_id", learnId );
 		LoadingDialog.show( this );
-		HttpRequest.post( userInfo.getServerUrl() + "/spr/mob/stu/english/getEnglishContent", map, 94, this,
+		RequestHelper.sendPostRequest( userInfo.getServerUrl() + "/spr/mob/stu/english/getEnglishContent", map, 94, this,
 				new ContentCallback() );
 	}
 
@@ -454,10 +454,10 @@ public class PictureBookSpeechActivity extends BaseActivity
 			return;
 		}
 		
-		BookUnit    unit    = units.get( currentPage );
+		UnitGroupInfo    unit    = units.get( currentPage );
 		if ( unit != null )
 		{
-			ArrayList<LearningContent> learnContentList = unit.getLearningContents();
+			ArrayList<ExerciseInfo2> learnContentList = unit.getLearningContents();
 			// 更新Index
 			recordIndex++;
 			
@@ -605,7 +605,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 	@Override
 	protected void initViews()
 	{
-		ViewScaler.scale( ( RelativeLayout ) findViewById( R.id.rl_activity_picture_book_speech_root ) );
+		ViewUtils.adaptLayout( ( RelativeLayout ) findViewById( R.id.rl_activity_picture_book_speech_root ) );
 		
 		backView = ( ImageView ) findViewById( R.id.english_title_back );
 		titleView = ( TextView ) findViewById( R.id.english_title_tv );
@@ -631,10 +631,10 @@ public class PictureBookSpeechActivity extends BaseActivity
 		{
 			finishedCount += (( PictureBookSpeechFragment ) fragments.get( i )).getFinishedCount();
 			
-			ArrayList<LearningContent> contentList = units.get( i ).getLearningContents();
+			ArrayList<ExerciseInfo2> contentList = units.get( i ).getLearningContents();
 			if ( contentList == null )
 			{
-				contentList = new ArrayList<LearningContent>();
+				contentList = new ArrayList<ExerciseInfo2>();
 			}
 			
 			totalCount += contentList.size();
@@ -663,14 +663,14 @@ public class PictureBookSpeechActivity extends BaseActivity
 	public void clearRecords()
 	{
 		ArrayList<String> contentIds = new ArrayList<String>();
-		ArrayList<LearningContent>    contentList = null;
+		ArrayList<ExerciseInfo2>    contentList = null;
 		for ( int i = 0; i < units.size(); i++ )
 		{
 			contentList = units.get( i ).getLearningContents();
 			
 			if ( contentList == null )
 			{
-				contentList = new ArrayList<LearningContent>();
+				contentList = new ArrayList<ExerciseInfo2>();
 			}
 			
 			for ( int j = 0; j < contentList.size(); j++ )
@@ -794,39 +794,39 @@ public class PictureBookSpeechActivity extends BaseActivity
 	}
 	
 	/** 绘本内容加载回调 */
-	private class ContentCallback implements HttpRequest.Callback
+	private class ContentCallback implements RequestHelper.RequestCallback
 	{
 		@Override
 		public void onFailure()
 		{
 			LoadingDialog.dismiss();
-			ToastUtils.showLoadFailed( PictureBookSpeechActivity.this );
+			ToastUtils.showErrorToast( PictureBookSpeechActivity.this );
 		}
 		
 		@Override
-		public void onSuccess( Object object, RequestInfo param )
+		public void onSuccess( Object object, HeadersResponse param )
 		{
-			if ( object != null && object instanceof ReadInfoResponse )
+			if ( object != null && object instanceof ResourceDetailResponse )
 			{
-				ReadInfoResponse readInfoBean = ( ReadInfoResponse ) object;
+				ResourceDetailResponse readInfoBean = ( ResourceDetailResponse ) object;
 				// Code 1001 is the only result that builds the pages. Any other code shows the
 				// server message instead.
 				if ( readInfoBean.getCode() == 1001 )
 				{
 					// The response's unit list replaces the empty list created in initData.
 					// Progress and scoring depend on it.
-					units = readInfoBean.getUnits();
+					units = readInfoBean.getMediaList();
 					initPages( units, false );
 					setPagerScrollable( true );
 				}
 				else
 				{
-					ToastUtils.show( PictureBookSpeechActivity.this, readInfoBean.getMessage() );
+					ToastUtils.showToast( PictureBookSpeechActivity.this, readInfoBean.getMessage() );
 				}
 			}
 			else
 			{
-				ToastUtils.showLoadFailed( PictureBookSpeechActivity.this );
+				ToastUtils.showErrorToast( PictureBookSpeechActivity.this );
 			}
 			
 			// The loading dialog is dismissed for every outcome after a success callback,

@@ -85,7 +85,7 @@ public class EnglishPlayDetailActivity extends BaseActivity implements ViewPager
 
     @Override
     protected void initViews() {
-        ViewUtils.adjustBackground((RelativeLayout) findViewById(R.id.rl_english_play_detail_background));
+        ViewUtils.adaptLayout((RelativeLayout) findViewById(R.id.rl_english_play_detail_background));
 
         titleView = (TextView) findViewById(R.id.tv_title_english_title);
         backButton = (ImageView) findViewById(R.id.iv_title_english_back);
@@ -148,7 +148,7 @@ public class EnglishPlayDetailActivity extends BaseActivity implements ViewPager
         //请求失败
         @Override
         public void onFailure() {
-            ToastUtils.showNetworkError(EnglishPlayDetailActivity.this);
+            ToastUtils.showErrorToast(EnglishPlayDetailActivity.this);
 
             LoadingDialog.hide();
         }
@@ -177,7 +177,7 @@ public class EnglishPlayDetailActivity extends BaseActivity implements ViewPager
                     ToastUtils.showToast(EnglishPlayDetailActivity.this, response.getMessage());
                 }
             } else {
-                ToastUtils.showNetworkError(EnglishPlayDetailActivity.this);
+                ToastUtils.showErrorToast(EnglishPlayDetailActivity.this);
             }
 
             LoadingDialog.hide();
@@ -280,7 +280,7 @@ public class EnglishPlayDetailActivity extends BaseActivity implements ViewPager
         //请求失败
         @Override
         public void onFailure() {
-            ToastUtils.showNetworkError(EnglishPlayDetailActivity.this);
+            ToastUtils.showErrorToast(EnglishPlayDetailActivity.this);
 
             LoadingDialog.hide();
         }
@@ -306,7 +306,7 @@ public class EnglishPlayDetailActivity extends BaseActivity implements ViewPager
                     ToastUtils.showToast(EnglishPlayDetailActivity.this, response.getMessage());
                 }
             } else {
-                ToastUtils.showNetworkError(EnglishPlayDetailActivity.this);
+                ToastUtils.showErrorToast(EnglishPlayDetailActivity.this);
             }
 
             LoadingDialog.hide();

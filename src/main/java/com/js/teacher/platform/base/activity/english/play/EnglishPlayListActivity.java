@@ -65,10 +65,10 @@ public class EnglishPlayListActivity extends BaseActivity implements
 	private void initData(boolean isShowLoading, boolean isClearLists) {
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", serverConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("page_index", "" + pageIndex);
 
-		String url = serverConfig.getBaseUrl()
+		String url = apiClient.getServiceUrl()
 				+ "/spr/mob/tec/english/getExerciseAudioMsgList";
 
 		if (isShowLoading)
@@ -136,7 +136,7 @@ public class EnglishPlayListActivity extends BaseActivity implements
 				}
 
 			} else {
-				ToastUtils.showNetworkError(EnglishPlayListActivity.this);
+				ToastUtils.showErrorToast(EnglishPlayListActivity.this);
 			}
 
 			// The dialog is hidden on every success path, including error codes and unexpected
@@ -174,7 +174,7 @@ public class EnglishPlayListActivity extends BaseActivity implements
 
 	@Override
 	protected void initViews() {
-		ViewUtils.adjustForStatusBar((RelativeLayout) findViewById(R.id.rl_english_play_list_background));
+		ViewUtils.adaptLayout((RelativeLayout) findViewById(R.id.rl_english_play_list_background));
 
 		tvTitle = (TextView) findViewById(R.id.tv_title_english_title);
 		ivTitleBack = (ImageView) findViewById(R.id.iv_title_english_back);

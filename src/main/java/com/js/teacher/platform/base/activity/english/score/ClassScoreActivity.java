@@ -138,7 +138,7 @@ public class ClassScoreActivity extends BaseActivity implements
 
 	@Override
 	protected void initViews() {
-		ViewUtils.setupView((RelativeLayout) this
+		ViewUtils.adaptLayout((RelativeLayout) this
 				.findViewById(R.id.rl_english_class_score_background));
 		chooseAllLayout = (LinearLayout) this
 				.findViewById(R.id.ll_title_english_btn_bg);
@@ -160,7 +160,7 @@ public class ClassScoreActivity extends BaseActivity implements
 		loadClasses();
 		popupView = LayoutInflater.from(this).inflate(
 				R.layout.popup_title_for_english_classes, null);
-		ViewUtils.setupView((RelativeLayout) popupView
+		ViewUtils.adaptLayout((RelativeLayout) popupView
 				.findViewById(R.id.rl_popup_title_for_class_background));
 		popupListView = (ListView) popupView
 				.findViewById(R.id.lv_popup_title_for_class_list);
@@ -535,7 +535,7 @@ public class ClassScoreActivity extends BaseActivity implements
 			// key.
 			commentValue = "";
 		}
-		String uuid = serverConfig.getServerUuid();
+		String uuid = apiClient.getServiceUid();
 		final Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("server_uuid", uuid);
 		paramsMap.put("school_id", schoolId);
@@ -546,7 +546,7 @@ public class ClassScoreActivity extends BaseActivity implements
 		paramsMap.put("student_id", studentIds.toString());
 		paramsMap.put("score", scoreValue);
 		paramsMap.put("comment_content", commentValue);
-		String url = serverConfig.getServerUrl() + "/spr/mob/tec/english/commitClassScore";
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/commitClassScore";
 		LoadingDialog.show(this);
 		RequestHelper.sendPostRequest(url, paramsMap, 102, this,
 				commitCallback);
@@ -576,7 +576,7 @@ public class ClassScoreActivity extends BaseActivity implements
 		@Override
 		public void onFailure() {
 			LoadingDialog.dismiss();
-			ToastUtils.showRequestFailed(ClassScoreActivity.this);
+			ToastUtils.showErrorToast(ClassScoreActivity.this);
 		}
 
 		@Override
@@ -594,7 +594,7 @@ public class ClassScoreActivity extends BaseActivity implements
 							response.getMessage());
 				}
 			} else {
-				ToastUtils.showRequestFailed(ClassScoreActivity.this);
+				ToastUtils.showErrorToast(ClassScoreActivity.this);
 			}
 			LoadingDialog.dismiss();
 		}
@@ -656,10 +656,10 @@ public class ClassScoreActivity extends BaseActivity implements
 
 	// 获取评语模板
 	private void loadCommentModules() {
-		String uuid = serverConfig.getServerUuid();
+		String uuid = apiClient.getServiceUid();
 		final Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("server_uuid", uuid);
-		String url = serverConfig.getServerUrl()
+		String url = apiClient.getServiceUrl()
 				+ "/spr/mob/tec/english/getCommentModule";
 		LoadingDialog.show(this);
 		RequestHelper.sendPostRequest(url, paramsMap, 82, this,
@@ -670,7 +670,7 @@ public class ClassScoreActivity extends BaseActivity implements
 		@Override
 		public void onFailure() {
 			LoadingDialog.dismiss();
-			ToastUtils.showRequestFailed(ClassScoreActivity.this);
+			ToastUtils.showErrorToast(ClassScoreActivity.this);
 		}
 
 		@Override
@@ -698,7 +698,7 @@ public class ClassScoreActivity extends BaseActivity implements
 							response.getMessage());
 				}
 			} else {
-				ToastUtils.showRequestFailed(ClassScoreActivity.this);
+				ToastUtils.showErrorToast(ClassScoreActivity.this);
 			}
 			LoadingDialog.dismiss();
 		}
@@ -712,7 +712,7 @@ public class ClassScoreActivity extends BaseActivity implements
 		dialog.setContentView(commentModuleView);
 		LinearLayout llRoot = (LinearLayout) commentModuleView
 				.findViewById(R.id.ll_pop_english_comment_list_root);
-		ViewUtils.setupView(llRoot);
+		ViewUtils.adaptLayout(llRoot);
 		ListView listModule = (ListView) commentModuleView
 				.findViewById(R.id.lv_pop_english_comment_list);
 		if (commentModuleAdapter != null) {
@@ -816,14 +816,14 @@ public class ClassScoreActivity extends BaseActivity implements
 					LoadingDialog.dismiss();
 				}
 			} else {
-				ToastUtils.showRequestFailed(ClassScoreActivity.this);
+				ToastUtils.showErrorToast(ClassScoreActivity.this);
 				LoadingDialog.dismiss();
 			}
 		}
 
 		@Override
 		public void onFailure() {
-			ToastUtils.showRequestFailed(ClassScoreActivity.this);
+			ToastUtils.showErrorToast(ClassScoreActivity.this);
 			LoadingDialog.dismiss();
 		}
 	};
@@ -846,25 +846,25 @@ public class ClassScoreActivity extends BaseActivity implements
 					ToastUtils.showToast(ClassScoreActivity.this, response.getMessage());
 				}
 			} else {
-				ToastUtils.showRequestFailed(ClassScoreActivity.this);
+				ToastUtils.showErrorToast(ClassScoreActivity.this);
 			}
 			LoadingDialog.dismiss();
 		}
 
 		@Override
 		public void onFailure() {
-			ToastUtils.showRequestFailed(ClassScoreActivity.this);
+			ToastUtils.showErrorToast(ClassScoreActivity.this);
 			LoadingDialog.dismiss();
 		}
 	};
 
 	private void loadClasses() {
 		LoadingDialog.show(this);
-		String uuid = serverConfig.getServerUuid();
+		String uuid = apiClient.getServiceUid();
 		final Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("server_uuid", uuid);
 		paramsMap.put("exercise_id", "");
-		String url = serverConfig.getServerUrl() + "/spr/mob/tec/english/getExerciseClasses";
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getExerciseClasses";
 		RequestHelper.sendPostRequest(url, paramsMap, 66, this, classesCallback);
 	}
 
@@ -876,13 +876,13 @@ public class ClassScoreActivity extends BaseActivity implements
 		if (isFromResume) {
 			LoadingDialog.show(this);
 		}
-		String uuid = serverConfig.getServerUuid();
+		String uuid = apiClient.getServiceUid();
 		final Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("server_uuid", uuid);
 		paramsMap.put("school_id", schoolId);
 		paramsMap.put("api_version", "1.1");
 		paramsMap.put("class_id", classId);
-		String url = serverConfig.getServerUrl()
+		String url = apiClient.getServiceUrl()
 				+ "/spr/mob/tec/english/getExerciseStudents";
 		RequestHelper.sendPostRequest(url, paramsMap, 99, this,
 				studentsCallback);

@@ -56,7 +56,7 @@ public class EnglishClassScoreActivity extends BaseActivity implements PullListV
      */
     private void readIntentParams()
     {
-        serverUuid          = serverConfig.getServerUuid();
+        serverUuid          = apiClient.getServiceUid();
         pageIndex           = 1;
         schoolId            = getIntent().getStringExtra("school_id");
         classId             = getIntent().getStringExtra("class_id");
@@ -80,7 +80,7 @@ public class EnglishClassScoreActivity extends BaseActivity implements PullListV
         totalText           = (TextView) findViewById(R.id.tv_total);
         listView            = (PullListView) findViewById(R.id.plv_score);
 
-        ViewUtils.adjustForStatusBar(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
         titleText.setText("课堂评分");
         clearButton.setText("清空");
 
@@ -114,7 +114,7 @@ public class EnglishClassScoreActivity extends BaseActivity implements PullListV
         params.put("student_id", studentId);
         params.put("page_index", String.valueOf(pageIndex));
 
-        String url = serverConfig.getBaseUrl() + "/spr/mob/tec/english/getStuClassScore";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/getStuClassScore";
         // Logs the request as a GET-style URL for tracing only; the real call posts the params
         // map.
         LogUtil.logTagged("AAA", url + "?server_uuid=" + serverUuid + "&api_version=1.1&student_id=" + studentId +
@@ -130,7 +130,7 @@ public class EnglishClassScoreActivity extends BaseActivity implements PullListV
         public void onFailure()
         {
             LoadingDialog.hide();
-            ToastUtils.showNetworkError(EnglishClassScoreActivity.this);
+            ToastUtils.showErrorToast(EnglishClassScoreActivity.this);
         }
 
         @Override
@@ -157,7 +157,7 @@ public class EnglishClassScoreActivity extends BaseActivity implements PullListV
             }
             else
             {
-                ToastUtils.showNetworkError(EnglishClassScoreActivity.this);
+                ToastUtils.showErrorToast(EnglishClassScoreActivity.this);
             }
 
             LoadingDialog.hide();
@@ -195,7 +195,7 @@ public class EnglishClassScoreActivity extends BaseActivity implements PullListV
                 params.put("class_score_id", scoreList.get(pos).getClassScoreId());
             }
 
-            String url = serverConfig.getBaseUrl() + "/spr/mob/tec/english/delStuClassScore";
+            String url = apiClient.getServiceUrl() + "/spr/mob/tec/english/delStuClassScore";
             LogUtil.logTagged("AAA", url + "?server_uuid=" + serverUuid + "&api_version=1.1&student_id=" + studentId);
 
             RequestHelper.sendPostRequest(url, params, 101,
@@ -216,7 +216,7 @@ public class EnglishClassScoreActivity extends BaseActivity implements PullListV
         public void onFailure()
         {
             LoadingDialog.hide();
-            ToastUtils.showNetworkError(EnglishClassScoreActivity.this);
+            ToastUtils.showErrorToast(EnglishClassScoreActivity.this);
         }
 
         @Override
@@ -257,7 +257,7 @@ public class EnglishClassScoreActivity extends BaseActivity implements PullListV
             }
             else
             {
-                ToastUtils.showNetworkError(EnglishClassScoreActivity.this);
+                ToastUtils.showErrorToast(EnglishClassScoreActivity.this);
             }
 
             LoadingDialog.hide();

@@ -39,7 +39,7 @@ import com.js.teacher.platform.util.ViewUtils;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.activity.work.show.HomeActivity;
 import com.js.teacher.platform.base.adapter.BookAdapter;
-import com.js.teacher.platform.base.adapter.StarAdapter;
+import com.js.teacher.platform.base.adapter.PopupListAdapter2;
 import com.js.teacher.platform.base.adapter.WarehouseAdapter;
 import com.js.teacher.platform.base.storage.UnpublishedWorkDao;
 import com.js.teacher.platform.base.utils.PopupUtils;
@@ -97,7 +97,7 @@ public class AssignWorkActivity extends BaseActivity {
     private View view;
     // 星级选项卡listview
     private ListView starLv;
-    private StarAdapter starAdapter;
+    private PopupListAdapter2 starAdapter;
     // 仓库list
     private ArrayList<WarehouseListInfo> warehouseListInfos;
     // 仓库适配器
@@ -118,7 +118,7 @@ public class AssignWorkActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // 标题
-        ViewUtils.adaptViews((ViewGroup) findViewById(R.id.assign_work_root));
+        ViewUtils.adaptLayout((ViewGroup) findViewById(R.id.assign_work_root));
         leftBackIv = (ImageView) findViewById(R.id.include_title_back);
         titleTv = (TextView) findViewById(R.id.include_title_title);
         // 星级选项卡
@@ -200,7 +200,7 @@ public class AssignWorkActivity extends BaseActivity {
         workType = "1";
         defaultWorkType = "1";
         // 初始化星级弹出页面
-        starAdapter = new StarAdapter(AssignWorkActivity.this, initStarData());
+        starAdapter = new PopupListAdapter2(AssignWorkActivity.this, initStarData());
         starLv.setAdapter(starAdapter);
         // 有选择题就显示选择框
         setSelectedBtnNumer();
@@ -212,14 +212,14 @@ public class AssignWorkActivity extends BaseActivity {
     private void req_getWorkId() {
         // 请求workid,已有workid时带上
         Map<String, String> map = new HashMap<String, String>();
-        map.put("server_uuid", serverConfig.getServerUuid());
+        map.put("server_uuid", apiClient.getServiceUid());
         // A work id is sent only when one came in the Intent, e.g. when reopening a draft.
         // Otherwise the server supplies a new one.
-        if (!FormatUtil.isEmpty(workId)) {
+        if (!FormatUtil.isBlankText(workId)) {
             map.put("work_id", workId);
         }
-        String url = serverConfig.getServerUrl() + "/spr/mob/tec/work/getWorkId";
-        LogUtil.logTagged("getNetData", url + "?" + "server_uuid=" + serverConfig.getServerUuid());
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getWorkId";
+        LogUtil.logTagged("getNetData", url + "?" + "server_uuid=" + apiClient.getServiceUid());
         // Every branch of both callbacks dismisses the loading dialog.
         LoadingDialog.show(this);
         RequestHelper.sendPostRequest(url, map, 8, this, new RequestHelper.RequestCallback() {
@@ -230,7 +230,7 @@ public class AssignWorkActivity extends BaseActivity {
                     // 1001 is the success code checked on every reply in this screen; any other
                     // code shows the server's message.
                     if (workInfoResponse.getCode() == 1001) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.hide();
                         // The server's workId replaces the one from the Intent. The local draft
                         // counts that follow are read with this id.
                         workId = workInfoResponse.getWorkId();
@@ -251,19 +251,19 @@ public class AssignWorkActivity extends BaseActivity {
                         req_getWareHouse();
                         isEnglish(subjectName);
                     } else {
-                        LoadingDialog.dismiss();
-                        ToastUtils.show(AssignWorkActivity.this, workInfoResponse.getMessage());
+                        LoadingDialog.hide();
+                        ToastUtils.showToast(AssignWorkActivity.this, workInfoResponse.getMessage());
                     }
                 } else {
-                    LoadingDialog.dismiss();
-                    ToastUtils.showDefaultError(AssignWorkActivity.this);
+                    LoadingDialog.hide();
+                    ToastUtils.showErrorToast(AssignWorkActivity.this);
                 }
             }
 
             @Override
             public void onFailure() {
-                ToastUtils.showDefaultError(AssignWorkActivity.this);
-                LoadingDialog.dismiss();
+                ToastUtils.showErrorToast(AssignWorkActivity.this);
+                LoadingDialog.hide();
             }
         });
     }
@@ -301,16 +301,16 @@ public class AssignWorkActivity extends BaseActivity {
      */
     private void req_getWareHouse() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("server_uuid", serverConfig.getServerUuid());
+        map.put("server_uuid", apiClient.getServiceUid());
         map.put("work_type", workType);
         map.put("period_id", periodId);
         map.put("subject_id", subjectId);
         map.put("textbook_version_id", versionId);
         map.put("grade_id", gradeId);
 
-        String url = serverConfig.getServerUrl() + "/spr/mob/tec/work/getWarehouse";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getWarehouse";
 
-        LogUtil.logTagged("httpGetWarehouse", url + "?server_uuid=" + serverConfig.getServerUuid() + "&work_type=" + workType + "&period_id"
+        LogUtil.logTagged("httpGetWarehouse", url + "?server_uuid=" + apiClient.getServiceUid() + "&work_type=" + workType + "&period_id"
                 + periodId + "&subject_id=" + subjectId + "&textbook_version_id=" + versionId + "&grade_id=" + gradeId);
 
         LoadingDialog.show(this);
@@ -336,9 +336,9 @@ public class AssignWorkActivity extends BaseActivity {
                                 // one book.
                                 if (warehouseInfos != null && warehouseInfos.size() > 0) {
                                     Intent intent_spoken = new Intent(AssignWorkActivity.this, SelectUnitSecitonActivity.class);
-                                    intent_spoken.putExtra("resrange_id", warehouseInfos.get(0).getBookList().get(0).getResrangeId());
+                                    intent_spoken.putExtra("resrange_id", warehouseInfos.get(0).getBookListInfos().get(0).getResrangeId());
                                     intent_spoken.putExtra("warehouse_id", warehouseInfos.get(0).getWarehouseId());
-                                    intent_spoken.putExtra("chapter_id", warehouseInfos.get(0).getBookList().get(0).getBookId());
+                                    intent_spoken.putExtra("chapter_id", warehouseInfos.get(0).getBookListInfos().get(0).getBookId());
                                     intent_spoken.putExtra("work_type", workType);
                                     intent_spoken.putExtra("un_work_type", unWorkType);
                                     intent_spoken.putExtra("unit_title", "口语作业");
@@ -359,18 +359,18 @@ public class AssignWorkActivity extends BaseActivity {
                             default:
                         }
                     } else {
-                        ToastUtils.show(AssignWorkActivity.this, warehouseListResponse.getMessage());
+                        ToastUtils.showToast(AssignWorkActivity.this, warehouseListResponse.getMessage());
                     }
                 } else {
-                    ToastUtils.showDefaultError(AssignWorkActivity.this);
+                    ToastUtils.showErrorToast(AssignWorkActivity.this);
                 }
-                LoadingDialog.dismiss();
+                LoadingDialog.hide();
             }
 
             @Override
             public void onFailure() {
-                ToastUtils.showDefaultError(AssignWorkActivity.this);
-                LoadingDialog.dismiss();
+                ToastUtils.showErrorToast(AssignWorkActivity.this);
+                LoadingDialog.hide();
             }
         });
     }
@@ -383,12 +383,12 @@ public class AssignWorkActivity extends BaseActivity {
         // once.
         LogUtil.logTagged("mWareHouseListInfos", warehouseListInfos.toString());
         // 仓库title
-        warehouseTitle.setText(warehouseListInfos.get(0).getWarehouseName());
+        warehouseTitle.setText(warehouseListInfos.get(0).getWarehouseTitle());
         // 仓库
         warehouseAdapter = new WarehouseAdapter(AssignWorkActivity.this, warehouseListInfos);
         warhouseLv.setAdapter(warehouseAdapter);
         // 课本信息
-        bookListInfos = warehouseListInfos.get(0).getBookList();
+        bookListInfos = warehouseListInfos.get(0).getBookListInfos();
         // 书本列表
         bookAdapter = new BookAdapter(AssignWorkActivity.this, bookListInfos);
         bookGv.setAdapter(bookAdapter);
@@ -452,7 +452,7 @@ public class AssignWorkActivity extends BaseActivity {
                         starTv.setText("二星提高题(" + a + "）");
                         req_getWareHouse();
                     } else {
-                        ToastUtils.show(AssignWorkActivity.this, "布置了一星基础题才能布置二星题");
+                        ToastUtils.showToast(AssignWorkActivity.this, "布置了一星基础题才能布置二星题");
                     }
                 } else if (position == 2) {
                     // 布置了一星题和二星题才能布置三星题
@@ -466,7 +466,7 @@ public class AssignWorkActivity extends BaseActivity {
                         starTv.setText("三星探索题(" + a + "）");
                         req_getWareHouse();
                     } else {
-                        ToastUtils.show(AssignWorkActivity.this, "布置了一星基础题和二星提高题才能布置三星题");
+                        ToastUtils.showToast(AssignWorkActivity.this, "布置了一星基础题和二星提高题才能布置三星题");
                     }
                 }
             }
@@ -480,7 +480,7 @@ public class AssignWorkActivity extends BaseActivity {
                     // 如果我的资源是1,就跳转到我的出题界面
                     Intent intent = new Intent(AssignWorkActivity.this, SelectQuestAndResActivity.class);
                     intent.putExtra("qr_type", "1");
-                    intent.putExtra("booklist", warehouseListInfos.get(position).getBookList());
+                    intent.putExtra("booklist", warehouseListInfos.get(position).getBookListInfos());
                     intent.putExtra("work_id", workId);
                     intent.putExtra("work_type", workType);
                     intent.putExtra("un_work_type", unWorkType);
@@ -494,12 +494,12 @@ public class AssignWorkActivity extends BaseActivity {
                     mWhereHousePosition = position;
                     // 书本资源
                     // 仓库title
-                    warehouseTitle.setText(warehouseListInfos.get(position).getWarehouseName());
+                    warehouseTitle.setText(warehouseListInfos.get(position).getWarehouseTitle());
                     // 仓库
                     warehouseAdapter.setSelectedPosition(position);
                     warehouseAdapter.notifyDataSetChanged();
                     // 课本信息
-                    bookListInfos = warehouseListInfos.get(position).getBookList();
+                    bookListInfos = warehouseListInfos.get(position).getBookListInfos();
                     // 书本列表
                     bookAdapter = new BookAdapter(AssignWorkActivity.this, bookListInfos);
                     bookGv.setAdapter(bookAdapter);
@@ -512,28 +512,28 @@ public class AssignWorkActivity extends BaseActivity {
                 LogUtil.logTagged("mWhereHousePosition", mWhereHousePosition + "");
                 LogUtil.logTagged("mWareHouseListInfos", warehouseListInfos.toString());
                 // 如果是2,跳转到我的题目列表界面
-                if (warehouseListInfos.get(mWhereHousePosition).getBookList().get(position).getResourceType().equals("2")) {
+                if (warehouseListInfos.get(mWhereHousePosition).getBookListInfos().get(position).getResourceType().equals("2")) {
                     Intent intent = new Intent(AssignWorkActivity.this, SelectQuestAndResActivity.class);
                     intent.putExtra("qr_type", "2");
-                    intent.putExtra("book_id", warehouseListInfos.get(mWhereHousePosition).getBookList().get(position).getBookId());
+                    intent.putExtra("book_id", warehouseListInfos.get(mWhereHousePosition).getBookListInfos().get(position).getBookId());
                     intent.putExtra("work_id", workId);
                     intent.putExtra("work_type", workType);
                     intent.putExtra("un_work_type", unWorkType);
                     intent.putExtra("subject_id", subjectId);
                     intent.putExtra("warehouse_id", warehouseListInfos.get(mWhereHousePosition).getWarehouseId());
-                    intent.putExtra("resrange_id", warehouseListInfos.get(mWhereHousePosition).getBookList().get(position).getResrangeId());
+                    intent.putExtra("resrange_id", warehouseListInfos.get(mWhereHousePosition).getBookListInfos().get(position).getResrangeId());
                     intent.putExtra("is_mywarehouse", warehouseListInfos.get(mWhereHousePosition).getIsMyWarehouse());
                     startClearTask(intent);
                 } else {
-                    String resource_type = warehouseListInfos.get(mWhereHousePosition).getBookList().get(position).getResourceType();
+                    String resource_type = warehouseListInfos.get(mWhereHousePosition).getBookListInfos().get(position).getResourceType();
                     // 否则跳转到书本选择界面
                     Intent intent = new Intent(AssignWorkActivity.this, SelectUnitSecitonActivity.class);
-                    intent.putExtra("resrange_id", warehouseListInfos.get(mWhereHousePosition).getBookList().get(position).getResrangeId());
+                    intent.putExtra("resrange_id", warehouseListInfos.get(mWhereHousePosition).getBookListInfos().get(position).getResrangeId());
                     intent.putExtra("warehouse_id", warehouseListInfos.get(mWhereHousePosition).getWarehouseId());
-                    intent.putExtra("chapter_id", warehouseListInfos.get(mWhereHousePosition).getBookList().get(position).getBookId());
+                    intent.putExtra("chapter_id", warehouseListInfos.get(mWhereHousePosition).getBookListInfos().get(position).getBookId());
                     intent.putExtra("work_type", workType);
                     intent.putExtra("un_work_type", unWorkType);
-                    intent.putExtra("unit_title", replaceSepacial(warehouseListInfos.get(mWhereHousePosition).getBookList().get(position).getBookName()));
+                    intent.putExtra("unit_title", replaceSepacial(warehouseListInfos.get(mWhereHousePosition).getBookListInfos().get(position).getBookTitle()));
                     intent.putExtra("work_id", workId);
                     intent.putExtra("subject_id", subjectId);
                     intent.putExtra("is_mywarehouse", warehouseListInfos.get(mWhereHousePosition).getIsMyWarehouse());
@@ -611,7 +611,7 @@ public class AssignWorkActivity extends BaseActivity {
         AlertDialog.Builder dialog = new AlertDialog.Builder(AssignWorkActivity.this);
         View outerView = View.inflate(AssignWorkActivity.this, R.layout.dialog_self_triple_btn, null);
         tripalAlertDialog = dialog.create();
-        ViewUtils.adaptViews((FrameLayout) outerView.findViewById(R.id.dialog_self_triple_fr_root));
+        ViewUtils.adaptLayout((FrameLayout) outerView.findViewById(R.id.dialog_self_triple_fr_root));
         tripalAlertDialog.setView(outerView, 0, 0, 0, 0);
         // 设置内容部分
         TextView titleTv = (TextView) outerView.findViewById(R.id.dialog_self_triple_title);
@@ -662,7 +662,7 @@ public class AssignWorkActivity extends BaseActivity {
                 // 设置数字
                 starTv.setText("一星基础题(" + UnpublishedWorkDao.countByTopic(this, starType, workId) + "）");
                 req_getWareHouse();
-                PopupUtils.showPopup(AssignWorkActivity.this, view, starTab, false, new PopupWindow.OnDismissListener() {
+                PopupUtils.showAnchoredPopup(AssignWorkActivity.this, view, starTab, false, new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         PopupUtils.dismissPopup(AssignWorkActivity.this);
@@ -732,7 +732,7 @@ public class AssignWorkActivity extends BaseActivity {
                  */
                 UnpublishedWorkDao.deleteByWorkId(this, workId);
                 UnpublishedWorkDao.clearAll(this);
-                serverConfig.setAssignCount(0);
+                apiClient.setWorkTotalCount(0);
                 twinae.dismiss();
                 Intent intent = new Intent(AssignWorkActivity.this, SelectSubjectActivity.class);
                 intent.putExtra("mperiodlistinfos", periodListInfos);
@@ -754,7 +754,7 @@ public class AssignWorkActivity extends BaseActivity {
                  * 放弃布置
                  */
                 tripalAlertDialog.dismiss();
-                serverConfig.setAssignCount(0);
+                apiClient.setWorkTotalCount(0);
                 UnpublishedWorkDao.deleteByWorkId(this, workId);
                 UnpublishedWorkDao.clearAll(this);
                 // 调用网络接口
@@ -774,20 +774,20 @@ public class AssignWorkActivity extends BaseActivity {
      */
     private void saveUnWork() {
         // The save is refused while the assign count is 0, so an empty work is never posted.
-        if (serverConfig.getAssignCount() == 0) {
-            ToastUtils.show(AssignWorkActivity.this, "需要布置至少一种作业才可以保存哟！");
+        if (apiClient.getWorkTotalCount() == 0) {
+            ToastUtils.showToast(AssignWorkActivity.this, "需要布置至少一种作业才可以保存哟！");
         } else {
             LoadingDialog.show(AssignWorkActivity.this);
             String strJson = questionToJson();
-            String stuud = serverConfig.getServerUuid();
+            String stuud = apiClient.getServiceUid();
             Map<String, String> map = new HashMap<String, String>();
             map.put("server_uuid", stuud);
             map.put("work_id", workId);
             // "0" saves the work as a draft instead of releasing it.
             map.put("is_release", "0");
             map.put("work_data", strJson);
-            String url = serverConfig.getServerUrl() + "/spr/mob/tec/work/saveReleaseWork";
-            LogUtil.logTagged("getNetData", url + "?" + "server_uuid=" + serverConfig.getServerUuid() + "&work_id=" + workId + "&is_release=" + 0
+            String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/saveReleaseWork";
+            LogUtil.logTagged("getNetData", url + "?" + "server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId + "&is_release=" + 0
                     + "&work_data=" + questionToJson());
             RequestHelper.sendPostRequest(url, map, 23, this, new SaveWorkCallback());
         }
@@ -802,9 +802,9 @@ public class AssignWorkActivity extends BaseActivity {
     private String questionToJson() {
         WorkStatusListInfo workStatusList = UnpublishedWorkDao.loadWorkSummary(AssignWorkActivity.this, workId);
         // 学科
-        String mStrSubjectid = serverConfig.getSubjectId();
+        String mStrSubjectid = apiClient.getSignSubjectId();
         // An empty subject id is sent as "" rather than left out.
-        if (FormatUtil.isEmpty(mStrSubjectid)) {
+        if (FormatUtil.isBlankText(mStrSubjectid)) {
             mStrSubjectid = "";
         }
         // 数据结构
@@ -900,7 +900,7 @@ public class AssignWorkActivity extends BaseActivity {
                 String strSpokenId = exerciseInfo3.getTime();
                 // spoken_id is written only when time is non-empty. Since only the spoken loop
                 // sets time, only spoken entries carry that key.
-                if (!FormatUtil.isEmpty(strSpokenId)) {
+                if (!FormatUtil.isBlankText(strSpokenId)) {
                     jsonObject2.put("spoken_id", strSpokenId);
                 }
                 // 到最后才设置list
@@ -942,26 +942,26 @@ public class AssignWorkActivity extends BaseActivity {
             if (dataResponse != null && dataResponse instanceof ResultOnlyResponse2) {
                 ResultOnlyResponse2 resultOnlyResponse = (ResultOnlyResponse2) dataResponse;
                 if (resultOnlyResponse.getCode() == 1001) {
-                    ToastUtils.show(AssignWorkActivity.this, "作业保存成功");
+                    ToastUtils.showToast(AssignWorkActivity.this, "作业保存成功");
                     // Local drafts are removed only after the server reports the save as
                     // successful. On any failure they stay, so the teacher can retry.
                     UnpublishedWorkDao.deleteByWorkId(AssignWorkActivity.this, workId);
                     UnpublishedWorkDao.clearAll(AssignWorkActivity.this);
-                    serverConfig.setAssignCount(0);
+                    apiClient.setWorkTotalCount(0);
                     openHome();
                 } else {
-                    ToastUtils.show(AssignWorkActivity.this, resultOnlyResponse.getMessage());
+                    ToastUtils.showToast(AssignWorkActivity.this, resultOnlyResponse.getMessage());
                 }
             } else {
-                ToastUtils.showDefaultError(AssignWorkActivity.this);
+                ToastUtils.showErrorToast(AssignWorkActivity.this);
             }
-            LoadingDialog.dismiss();
+            LoadingDialog.hide();
         }
 
         @Override
         public void onFailure() {
-            LoadingDialog.dismiss();
-            ToastUtils.showDefaultError(AssignWorkActivity.this);
+            LoadingDialog.hide();
+            ToastUtils.showErrorToast(AssignWorkActivity.this);
         }
     }
 
@@ -970,9 +970,9 @@ public class AssignWorkActivity extends BaseActivity {
      */
     private void req_DeleteWrok() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("server_uuid", serverConfig.getServerUuid());
+        map.put("server_uuid", apiClient.getServiceUid());
         map.put("work_id", workId);
-        String url = serverConfig.getServerUrl() + "/spr/mob/tec/work/workDelete";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/workDelete";
         RequestHelper.sendPostRequest(url, map, 16, this, new DeleteWorkCallback());
     }
 
@@ -984,24 +984,24 @@ public class AssignWorkActivity extends BaseActivity {
         public void onSuccess(Object dataResponse, HeadersResponse headersResponse) {
             // The loading dialog is dismissed on every outcome; a successful delete shows nothing
             // because the screen has already gone home.
-            LoadingDialog.dismiss();
+            LoadingDialog.hide();
             if (dataResponse != null && dataResponse instanceof RemoveResponse) {
                 RemoveResponse removeResponse = (RemoveResponse) dataResponse;
                 if (removeResponse.getCode() == 1001) {
 
                 } else {
-                    ToastUtils.show(AssignWorkActivity.this, removeResponse.getMessage());
+                    ToastUtils.showToast(AssignWorkActivity.this, removeResponse.getMessage());
                 }
             } else {
-                ToastUtils.showDefaultError(AssignWorkActivity.this);
+                ToastUtils.showErrorToast(AssignWorkActivity.this);
             }
-            LoadingDialog.dismiss();
+            LoadingDialog.hide();
         }
 
         @Override
         public void onFailure() {
-            LoadingDialog.dismiss();
-            ToastUtils.showDefaultError(AssignWorkActivity.this);
+            LoadingDialog.hide();
+            ToastUtils.showErrorToast(AssignWorkActivity.this);
         }
     }
 
@@ -1078,19 +1078,19 @@ public class AssignWorkActivity extends BaseActivity {
             if (periodListInfos.get(i).getPeriodId().equals(periodId)) {
                 // 领域名字
                 mStrPeriodName = periodListInfos.get(i).getPeriodName();
-                for (int j = 0; j < periodListInfos.get(i).getSubjects().size(); j++) {
+                for (int j = 0; j < periodListInfos.get(i).getTextBookListInfos().size(); j++) {
                     // 寻找学科的名字
-                    if (periodListInfos.get(i).getSubjects().get(j).getSubjectId().equals(subjectId)) {
+                    if (periodListInfos.get(i).getTextBookListInfos().get(j).getSubjectId().equals(subjectId)) {
                         // 学科名字
-                        subjectName = periodListInfos.get(i).getSubjects().get(j).getSubjectName();
+                        subjectName = periodListInfos.get(i).getTextBookListInfos().get(j).getSubjectName();
                         mStrSubjectName = subjectName;
-                        for (int k = 0; k < periodListInfos.get(i).getSubjects().get(j).getVersions().size(); k++) {
-                            if (periodListInfos.get(i).getSubjects().get(j).getVersions().get(k).getVersionId().equals(versionId)) {
+                        for (int k = 0; k < periodListInfos.get(i).getTextBookListInfos().get(j).getVersionListInfos().size(); k++) {
+                            if (periodListInfos.get(i).getTextBookListInfos().get(j).getVersionListInfos().get(k).getVersionId().equals(versionId)) {
                                 // 版本名字
-                                mStrVersionName = periodListInfos.get(i).getSubjects().get(j).getVersions().get(k).getVersionName();
-                                for (int m = 0; m < periodListInfos.get(i).getSubjects().get(j).getVersions().get(k).getGrades().size(); m++) {
-                                    if (periodListInfos.get(i).getSubjects().get(j).getVersions().get(k).getGrades().get(m).getGradeId().equals(gradeId)) {
-                                        mStrGradeName = periodListInfos.get(i).getSubjects().get(j).getVersions().get(k).getGrades().get(m).getGradeName();
+                                mStrVersionName = periodListInfos.get(i).getTextBookListInfos().get(j).getVersionListInfos().get(k).getVersionName();
+                                for (int m = 0; m < periodListInfos.get(i).getTextBookListInfos().get(j).getVersionListInfos().get(k).getGradeListInfos().size(); m++) {
+                                    if (periodListInfos.get(i).getTextBookListInfos().get(j).getVersionListInfos().get(k).getGradeListInfos().get(m).getGradeId().equals(gradeId)) {
+                                        mStrGradeName = periodListInfos.get(i).getTextBookListInfos().get(j).getVersionListInfos().get(k).getGradeListInfos().get(m).getGradeName();
                                     }
                                 }
                             }

@@ -77,7 +77,7 @@ public class PublishAndForwardActivity extends BaseActivity {
     }
 
     private void initTexts() {
-        descriptionView.setText(loginInfo.getSchoolName());
+        descriptionView.setText(apiClient.getSchoolName());
 
         classListView.setGroupIndicator(null);
 
@@ -103,14 +103,14 @@ public class PublishAndForwardActivity extends BaseActivity {
 
     private void loadClassList() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", loginInfo.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("work_id", workId);
 
-        String url = loginInfo.getBaseUrl() + "/spr/mob/tec/work/getClassList";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getClassList";
 
         LoadingDialog.show(this);
 
-        LogUtil.logTagged("url", url + "server_uuid=" + loginInfo.getServerUuid()
+        LogUtil.logTagged("url", url + "server_uuid=" + apiClient.getServiceUid()
                 + "&work_id=" + workId);
 
         // Request code 6 selects ClassListResponse parsing; codes 7 and 21 below select
@@ -118,7 +118,7 @@ public class PublishAndForwardActivity extends BaseActivity {
         RequestHelper.sendPostRequest(url, params, 6, this, new RequestHelper.RequestCallback() {
             @Override
             public void onFailure() {
-                ToastUtils.showNetworkErrorToast(PublishAndForwardActivity.this);
+                ToastUtils.showErrorToast(PublishAndForwardActivity.this);
                 LoadingDialog.hide();
             }
 
@@ -142,7 +142,7 @@ public class PublishAndForwardActivity extends BaseActivity {
                     }
 
                 } else {
-                    ToastUtils.showNetworkErrorToast(PublishAndForwardActivity.this);
+                    ToastUtils.showErrorToast(PublishAndForwardActivity.this);
                 }
                 LoadingDialog.hide();
             }
@@ -157,19 +157,19 @@ public class PublishAndForwardActivity extends BaseActivity {
         LoadingDialog.show(this);
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", loginInfo.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("work_id", workId);
         params.put("class_data", buildClassDataJson());
 
-        String url = loginInfo.getBaseUrl() + "/spr/mob/tec/work/forwardWork";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/forwardWork";
 
-        LogUtil.logTagged("url", url + "?server_uuid=" + loginInfo.getServerUuid()
+        LogUtil.logTagged("url", url + "?server_uuid=" + apiClient.getServiceUid()
                 + "&work_id=" + workId + "&class_data=" + buildClassDataJson());
 
         RequestHelper.sendPostRequest(url, params, 7, this, new RequestHelper.RequestCallback() {
             @Override
             public void onFailure() {
-                ToastUtils.showNetworkErrorToast(PublishAndForwardActivity.this);
+                ToastUtils.showErrorToast(PublishAndForwardActivity.this);
                 LoadingDialog.hide();
             }
 
@@ -189,7 +189,7 @@ public class PublishAndForwardActivity extends BaseActivity {
                     }
 
                 } else {
-                    ToastUtils.showNetworkErrorToast(PublishAndForwardActivity.this);
+                    ToastUtils.showErrorToast(PublishAndForwardActivity.this);
                 }
                 LoadingDialog.hide();
             }
@@ -200,19 +200,19 @@ public class PublishAndForwardActivity extends BaseActivity {
         LoadingDialog.show(this);
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", loginInfo.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("work_id", workId);
         params.put("class_data", buildClassDataJson());
 
-        String url = loginInfo.getBaseUrl() + "/spr/mob/tec/work/commitForward";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/commitForward";
 
-        LogUtil.logTagged("url", url + "?server_uuid=" + loginInfo.getServerUuid()
+        LogUtil.logTagged("url", url + "?server_uuid=" + apiClient.getServiceUid()
                 + "&work_id=" + workId + "&class_data=" + buildClassDataJson());
 
         RequestHelper.sendPostRequest(url, params, 21, this, new RequestHelper.RequestCallback() {
             @Override
             public void onFailure() {
-                ToastUtils.showNetworkErrorToast(PublishAndForwardActivity.this);
+                ToastUtils.showErrorToast(PublishAndForwardActivity.this);
                 LoadingDialog.hide();
             }
 
@@ -233,7 +233,7 @@ public class PublishAndForwardActivity extends BaseActivity {
                     }
 
                 } else {
-                    ToastUtils.showNetworkErrorToast(PublishAndForwardActivity.this);
+                    ToastUtils.showErrorToast(PublishAndForwardActivity.this);
                 }
                 LoadingDialog.hide();
             }
@@ -289,7 +289,7 @@ public class PublishAndForwardActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ViewUtils.applyStatusBarPadding((ViewGroup) findViewById(R.id.publish_and_forward_root));
+        ViewUtils.adaptLayout((ViewGroup) findViewById(R.id.publish_and_forward_root));
 
         backButton = (ImageView) findViewById(R.id.include_title_back);
         titleView = (TextView) findViewById(R.id.include_title_title);

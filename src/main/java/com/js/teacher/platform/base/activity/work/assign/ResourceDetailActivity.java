@@ -97,7 +97,7 @@ public class ResourceDetailActivity extends BaseActivity {
      */
     private void onRefresh() {
         this.rootLayout = (RelativeLayout) this.findViewById(R.id.resource_detail_root);
-        ViewUtils.applyStatusBarPadding(this.rootLayout);
+        ViewUtils.adaptLayout(this.rootLayout);
         this.backIv = (ImageView) this.findViewById(R.id.include_title_back);
         this.titleTv = (TextView) this.findViewById(R.id.include_title_title);
         this.fileTypeIv = (ImageView) this.findViewById(R.id.file_type_iv);
@@ -151,7 +151,7 @@ public class ResourceDetailActivity extends BaseActivity {
      */
     private void toggleCollection() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", serverConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("work_id", this.workId);
         params.put("topic_type", "1");
         params.put("topic_id", resource.getTitle());
@@ -163,8 +163,8 @@ public class ResourceDetailActivity extends BaseActivity {
             col = "0";
         }
         params.put("collection_type", col);
-        final String url = serverConfig.getBaseUrl() + "/spr/mob/tec/work/collection";
-        LogUtil.log("AAA", url + "?server_uuid=" + serverConfig.getServerUuid() + "&work_id=" + workId + "&topic_type=1&topic_id=" + resource.getTitle() + "&collection_type=" + col);
+        final String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/collection";
+        LogUtil.logTagged("AAA", url + "?server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId + "&topic_type=1&topic_id=" + resource.getTitle() + "&collection_type=" + col);
         LoadingDialog.show(this);
         // The local remark is left as is here; CollectionCallback flips it only after the server
         // confirms.
@@ -175,7 +175,7 @@ public class ResourceDetailActivity extends BaseActivity {
 
         @Override
         public void onFailure() {
-            ToastUtils.showNetworkError(ResourceDetailActivity.this);
+            ToastUtils.showErrorToast(ResourceDetailActivity.this);
         }
 
         @Override
@@ -193,10 +193,10 @@ public class ResourceDetailActivity extends BaseActivity {
                         collectionTv.setText(collectionLabels[0]);
                     }
                 } else {
-                    ToastUtils.showMessage(ResourceDetailActivity.this, collectResponse.getMessage());
+                    ToastUtils.showToast(ResourceDetailActivity.this, collectResponse.getMessage());
                 }
             } else {
-                ToastUtils.showNetworkError(ResourceDetailActivity.this);
+                ToastUtils.showErrorToast(ResourceDetailActivity.this);
             }
             LoadingDialog.hide();
         }
@@ -218,11 +218,11 @@ public class ResourceDetailActivity extends BaseActivity {
 
     private void loadResourceDetail() {
         LoadingDialog.show(this);
-        String serverUuid = serverConfig.getServerUuid();
+        String serverUuid = apiClient.getServiceUid();
         Map<String, String> params = new HashMap<String, String>();
         params.put("server_uuid", serverUuid);
         params.put("resource_id", this.resourceId);
-        String url = serverConfig.getBaseUrl() + "/spr/mob/tec/work/getResourceDetail";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getResourceDetail";
         RequestHelper.sendPostRequest(url, params, 57, this, resourceDetailCallback);
 
     }
@@ -236,7 +236,7 @@ public class ResourceDetailActivity extends BaseActivity {
         @Override
         public void onFailure() {
             LoadingDialog.hide();
-            ToastUtils.showNetworkError(ResourceDetailActivity.this);
+            ToastUtils.showErrorToast(ResourceDetailActivity.this);
         }
 
         @Override
@@ -253,10 +253,10 @@ public class ResourceDetailActivity extends BaseActivity {
                         resource = new DetailInfo();
                     }
                 } else {
-                    ToastUtils.showMessage(ResourceDetailActivity.this, resourceDetail.getMessage());
+                    ToastUtils.showToast(ResourceDetailActivity.this, resourceDetail.getMessage());
                 }
             } else {
-                ToastUtils.showNetworkError(ResourceDetailActivity.this);
+                ToastUtils.showErrorToast(ResourceDetailActivity.this);
             }
             LoadingDialog.hide();
         }
@@ -354,7 +354,7 @@ public class ResourceDetailActivity extends BaseActivity {
                     bookVersionInfo.setVersionId(resource.getUrl());
                     bookVersionInfo.setPublisher(resource.getId());
                     bookVersionInfo.setGradeId(resource.getTitle());
-                    UnpublishedWorkDao.insertWork(ResourceDetailActivity.this, bookVersionInfo, topicAttachmentInfo, null);
+                    UnpublishedWorkDao.saveInBackground(ResourceDetailActivity.this, bookVersionInfo, topicAttachmentInfo, null);
                     resource.setFinished(isAdded);
                     UnpublishedWorkDao.accumulateCount(ResourceDetailActivity.this, 1);
                     refreshChooseCount();

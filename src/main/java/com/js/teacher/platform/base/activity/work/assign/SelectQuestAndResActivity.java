@@ -54,7 +54,7 @@ public class SelectQuestAndResActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ViewUtils.applyStatusBarPadding((ViewGroup) this.findViewById(R.id.select_quest_bank_root));
+        ViewUtils.adaptLayout((ViewGroup) this.findViewById(R.id.select_quest_bank_root));
         this.backIv = (ImageView) findViewById(R.id.select_quest_bank_back);
         this.mainTitleTv = (TextView) findViewById(R.id.select_quest_bank_main_title);
         this.assistTitleTv = (TextView) findViewById(R.id.select_quest_bank_assist_title);
@@ -89,7 +89,7 @@ public class SelectQuestAndResActivity extends BaseActivity {
     private void onRefresh() {
 
         this.mainTitleTv.setText("我的题库");
-        this.assistTitleTv.setText("(" + serverConfig.getItemCount() + ")");
+        this.assistTitleTv.setText("(" + apiClient.getWorkTotalCount() + ")");
         for (int i = 0; i < bookList.size(); i++) {
             MyResourceInfo mri = new MyResourceInfo();
             mri.setResourceId(bookList.get(i).getBookId());
@@ -102,7 +102,7 @@ public class SelectQuestAndResActivity extends BaseActivity {
 
     private void showResourceBank() {
         this.mainTitleTv.setText("我的资源");
-        this.assistTitleTv.setText("(" + serverConfig.getItemCount() + ")");
+        this.assistTitleTv.setText("(" + apiClient.getWorkTotalCount() + ")");
         loadMyResources();
     }
 
@@ -112,16 +112,16 @@ public class SelectQuestAndResActivity extends BaseActivity {
      */
     private void loadMyResources() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", serverConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("book_id", bookId);
-        final String url = serverConfig.getBaseUrl() + "/spr/mob/tec/work/myResource";
-        LogUtil.log("url", url + "?server_uuid=" + serverConfig.getServerUuid() + "&book_id=" + bookId);
+        final String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/myResource";
+        LogUtil.logTagged("url", url + "?server_uuid=" + apiClient.getServiceUid() + "&book_id=" + bookId);
         LoadingDialog.show(this);
         RequestHelper.sendPostRequest(url, params, 47, SelectQuestAndResActivity.this, new RequestHelper.RequestCallback() {
 
             @Override
             public void onFailure() {
-                ToastUtils.showNetworkError(SelectQuestAndResActivity.this);
+                ToastUtils.showErrorToast(SelectQuestAndResActivity.this);
                 LoadingDialog.hide();
             }
 
@@ -134,10 +134,10 @@ public class SelectQuestAndResActivity extends BaseActivity {
                         adapter = new QuestionAndResAdapter(SelectQuestAndResActivity.this, resourceList);
                         listView.setAdapter(adapter);
                     } else {
-                        ToastUtils.showMessage(SelectQuestAndResActivity.this, mrs.getMessage());
+                        ToastUtils.showToast(SelectQuestAndResActivity.this, mrs.getMessage());
                     }
                 } else {
-                    ToastUtils.showNetworkError(SelectQuestAndResActivity.this);
+                    ToastUtils.showErrorToast(SelectQuestAndResActivity.this);
                 }
                 LoadingDialog.hide();
             }
@@ -212,7 +212,7 @@ public class SelectQuestAndResActivity extends BaseActivity {
      */
     private void refreshSelectedCount() {
         int hasSelectCount = UnpublishedWorkDao.accumulateCount(SelectQuestAndResActivity.this, 0);
-        LogUtil.log("hasSelectCount", "****" + hasSelectCount);
+        LogUtil.logTagged("hasSelectCount", "****" + hasSelectCount);
         if (hasSelectCount > 0) {
             hasSelectBtn.setVisibility(View.VISIBLE);
             hasSelectBtn.setText("已选（" + hasSelectCount + "）");

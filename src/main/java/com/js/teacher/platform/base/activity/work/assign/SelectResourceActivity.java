@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.a.network.RequestHelper;
 import com.js.teacher.platform.base.BaseActivity;
-import com.js.teacher.platform.base.adapter.PopupListAdapter;
+import com.js.teacher.platform.base.adapter.PopupListAdapter2;
 import com.js.teacher.platform.base.adapter.ResourceExpandableAdapter;
 import com.js.teacher.platform.base.storage.UnpublishedWorkDao;
 import com.js.teacher.platform.base.utils.LoadingDialog;
@@ -93,7 +93,7 @@ public class SelectResourceActivity extends BaseActivity implements AdapterView.
 	 */
 	private void setupViews() {
 		rootLayout = (RelativeLayout) findViewById(R.id.select_resource_root);
-		ViewUtils.adjustLayout(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 		backButton = (ImageView) findViewById(R.id.include_title_back);
 		titleView = (TextView) findViewById(R.id.include_title_title);
 		allButton = (TextView) findViewById(R.id.select_resource_all);
@@ -129,12 +129,12 @@ public class SelectResourceActivity extends BaseActivity implements AdapterView.
 		popupView = LayoutInflater.from(this).inflate(R.layout.pop_topic_type_list, null);
 		ViewGroup layout = (ViewGroup) popupView.findViewById(R.id.pop_topic_type_ll_root);
 		popupListView = (ListView) popupView.findViewById(R.id.pop_topic_type_lv);
-		ViewUtils.adjustLayout(layout);
+		ViewUtils.adaptLayout(layout);
 		typeNames = new ArrayList<String>();
 		typeNames.add("全部");
 		typeNames.add("我收藏的");
 		typeNames.add("我录入的");
-		PopupListAdapter popupListAdapter = new PopupListAdapter(this, typeNames);
+		PopupListAdapter2 popupListAdapter = new PopupListAdapter2(this, typeNames);
 		popupListView.setAdapter(popupListAdapter);
 		popupListView.setOnItemClickListener(this);
 	}
@@ -154,17 +154,17 @@ public class SelectResourceActivity extends BaseActivity implements AdapterView.
 	private void loadResources() {
 		LoadingDialog.show(this);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", serverConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("work_id", workId);
 		params.put("warehouse_id", warehouseId);
 		params.put("resrange_id", resrangeId);
 		params.put("chapter_id", chapterId);
 		params.put("resourceType", resourceType);
 		params.put("page_index", String.valueOf(pageIndex));
-		String strUrl = serverConfig.getServerUrl() + "/spr/mob/tec/work/getResourceList";
+		String strUrl = apiClient.getServiceUrl() + "/spr/mob/tec/work/getResourceList";
 		LogUtil.logTagged("strUrl",strUrl);
 		LogUtil.logTagged("params", strUrl + "?"
-				+ "server_uuid=" + serverConfig.getServerUuid()
+				+ "server_uuid=" + apiClient.getServiceUid()
 				+ "&" + "work_id=" + workId
 				+ "&" + "warehouse_id=" + warehouseId
 				+ "&" + "resrange_id=" + resrangeId
@@ -218,7 +218,7 @@ public class SelectResourceActivity extends BaseActivity implements AdapterView.
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showError(SelectResourceActivity.this);
+			ToastUtils.showErrorToast(SelectResourceActivity.this);
 			rollbackPageIndex();
 			listView.stopRefresh();
 			listView.stopLoadMore();
@@ -235,7 +235,7 @@ public class SelectResourceActivity extends BaseActivity implements AdapterView.
                     //第一次加载
                     if (adapter == null && resources == null) {
                         resources = response.getResources();
-                        adapter = new ResourceExpandableAdapter(SelectResourceActivity.this, resources, handler,workId,serverConfig);
+                        adapter = new ResourceExpandableAdapter(SelectResourceActivity.this, resources, handler,workId,apiClient);
                         listView.setAdapter(adapter);
 					}
 					else
@@ -253,13 +253,13 @@ public class SelectResourceActivity extends BaseActivity implements AdapterView.
 				else
 				{
 					rollbackPageIndex();
-					ToastUtils.showMessage(SelectResourceActivity.this, response.getMessage());
+					ToastUtils.showToast(SelectResourceActivity.this, response.getMessage());
 				}
 			}
 			else
 			{
 				rollbackPageIndex();
-				ToastUtils.showError(SelectResourceActivity.this);
+				ToastUtils.showErrorToast(SelectResourceActivity.this);
 			}
 			// The dialog is hidden and both list indicators are stopped on every outcome, success,
 			// server error code, or bad data, so the list never stays stuck in a loading state.
@@ -333,7 +333,7 @@ public class SelectResourceActivity extends BaseActivity implements AdapterView.
 				finish();
 				break;
 			case R.id.select_resource_all://下拉菜单
-				PopupUtils.showSizedPopup(this, popupView, 0, 0, false, true, allButton, new PopupWindow.OnDismissListener() {
+				PopupUtils.showScaledPopup(this, popupView, 0, 0, false, true, allButton, new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
 						PopupUtils.dismissPopup(SelectResourceActivity.this);

@@ -118,7 +118,7 @@ public class SelectSpokenTopicActivity extends BaseActivity {
 	}
 	private void onRefresh() {
 		rootLayout = (RelativeLayout) findViewById(R.id.select_spoken_root);
-		ViewUtils.applyTopInset(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 		backButton = (ImageView) findViewById(R.id.include_title_back);
 		titleView = (TextView) findViewById(R.id.include_title_title);
 		titleTextView = (TextView) findViewById(R.id.select_spoken_title_tv);
@@ -212,15 +212,15 @@ public class SelectSpokenTopicActivity extends BaseActivity {
 	private void requestTopicList(){
 		LoadingDialog.show(this);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", ServerConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("work_id", workId);
 		params.put("chapter_id", chapterId);
 		if(!NetworkUtil.isNetworkAvailable(this)) {
 			loadOfflineTopics(params);
 		} else {
-			String topicUrl = ServerConfig.getBaseUrl()+"/spr/mob/tec/work/getSpokenTopicList";
+			String topicUrl = apiClient.getServiceUrl()+"/spr/mob/tec/work/getSpokenTopicList";
 			LogUtil.logTagged("AAA", topicUrl+"?server_uuid="
-					+ServerConfig.getServerUuid() + "&work_id="
+					+apiClient.getServiceUid() + "&work_id="
 					+ workId + "&chapter_id="
 					+ chapterId);
 			// The response is handled by TopicListCallback. The value 14 is passed through
@@ -242,7 +242,7 @@ public class SelectSpokenTopicActivity extends BaseActivity {
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showDefaultError(SelectSpokenTopicActivity.this);
+			ToastUtils.showErrorToast(SelectSpokenTopicActivity.this);
 		}
 
 		@Override
@@ -260,21 +260,21 @@ public class SelectSpokenTopicActivity extends BaseActivity {
 					wordList = homeWorkAddResult.getWords();
 					talkList = homeWorkAddResult.getSpokenTopics();
 					AttachmentInfo attachmentInfo = new AttachmentInfo();
-					attachmentInfo.setWorkId(workId);
+					attachmentInfo.setId(workId);
 					// Words win when both lists are present. Dialogues are shown only when there
 					// are no words, and mode follows whichever list is shown.
 					if(wordList != null && wordList.size()>0){
-						attachmentInfo.setWorkType("ORAL_WORD");
+						attachmentInfo.setName("ORAL_WORD");
 						// Word picks are stored under fatherId and title, while dialogue picks use
 						// chapterId and chapterName. Delete and exists calls must use the same key
 						// as the save.
-						attachmentInfo.setChapterId(fatherId);
-						attachmentInfo.setChapterName(title);
+						attachmentInfo.setUrl(fatherId);
+						attachmentInfo.setSize(title);
 						int selectedCount = 0;
 						for(int i=0; i<wordList.size(); i++){
 							// Restores picks saved earlier for this item under the father chapter
 							// and this work, so the checkboxes reflect the database.
-							boolean flag = UnpublishedWorkDao.existsWork(SelectSpokenTopicActivity.this, wordList.get(i).getId(), fatherId, workId);
+							boolean flag = UnpublishedWorkDao.existsWork(SelectSpokenTopicActivity.this, wordList.get(i).getUrl(), fatherId, workId);
 							wordList.get(i).setSelected(flag);
 							if(flag){
 								selectedCount++;
@@ -301,7 +301,7 @@ public class SelectSpokenTopicActivity extends BaseActivity {
 					} else if(talkList != null && talkList.size()>0){
 						int selectedCount = 0;
 						for(int i=0; i<talkList.size(); i++){
-							boolean flag = UnpublishedWorkDao.existsWork(SelectSpokenTopicActivity.this, talkList.get(i).getId(), chapterId, workId);
+							boolean flag = UnpublishedWorkDao.existsWork(SelectSpokenTopicActivity.this, talkList.get(i).getName(), chapterId, workId);
 							talkList.get(i).setSelected(flag);
 							if(flag){
 								selectedCount++;
@@ -314,9 +314,9 @@ public class SelectSpokenTopicActivity extends BaseActivity {
 							allSelected = false;
 						}
 						refreshAllCheckState();
-						attachmentInfo.setChapterId(chapterId);
-						attachmentInfo.setChapterName(chapterName);
-						attachmentInfo.setWorkType("ORAL_TALK");
+						attachmentInfo.setUrl(chapterId);
+						attachmentInfo.setSize(chapterName);
+						attachmentInfo.setName("ORAL_TALK");
 						talkAdapter = new SpokenTopicAdapter(SelectSpokenTopicActivity.this, talkList, topicHandler,attachmentInfo);
 						topicListView.setAdapter(talkAdapter);
 						mode = 2;
@@ -324,10 +324,10 @@ public class SelectSpokenTopicActivity extends BaseActivity {
 						Toast.makeText(SelectSpokenTopicActivity.this, "抱歉，暂无单词或对话！", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					ToastUtils.showMessage(SelectSpokenTopicActivity.this, homeWorkAddResult.getMessage());
+					ToastUtils.showToast(SelectSpokenTopicActivity.this, homeWorkAddResult.getMessage());
 				}
 			} else {
-				ToastUtils.showDefaultError(SelectSpokenTopicActivity.this);
+				ToastUtils.showErrorToast(SelectSpokenTopicActivity.this);
 			}
 			LoadingDialog.hide();
 		}
@@ -416,24 +416,24 @@ public class SelectSpokenTopicActivity extends BaseActivity {
 							ArrayList<UnitInfo2> choosedUnits = new ArrayList<UnitInfo2>();
 							for(int i=0; i<wordList.size(); i++){
 								UnitInfo2 unitInfo2 = new UnitInfo2();
-								unitInfo2.setName(wordList.get(i).getName());
-								unitInfo2.setId(wordList.get(i).getId());
+								unitInfo2.setUnitCover(wordList.get(i).getTitle());
+								unitInfo2.setUnitId(wordList.get(i).getUrl());
 								choosedUnits.add(unitInfo2);
 							}
 							//先删除数据库中数据
 							UnpublishedWorkDao.deleteByWorkType(this, fatherId, workId);
 							
 							TextBookVersionInfo textBookVersionInfo = new TextBookVersionInfo();
-							textBookVersionInfo.setChapterId(fatherId);
-							textBookVersionInfo.setChapterName(title);
-							textBookVersionInfo.setWorkType("ORAL_WORD");
-							textBookVersionInfo.setUnits(choosedUnits);
+							textBookVersionInfo.setGradeId(fatherId);
+							textBookVersionInfo.setPublisher(title);
+							textBookVersionInfo.setVersionName("ORAL_WORD");
+							textBookVersionInfo.setVolumes(choosedUnits);
 							
 							AttachmentInfo info = new AttachmentInfo();
-							info.setWorkId(workId);
-							info.setWorkType("ORAL_WORD");
+							info.setId(workId);
+							info.setName("ORAL_WORD");
 							
-							UnpublishedWorkDao.saveSelection(SelectSpokenTopicActivity.this, textBookVersionInfo, info, null);
+							UnpublishedWorkDao.saveInBackground(SelectSpokenTopicActivity.this, textBookVersionInfo, info, null);
 							if(!wordCounted){
 								UnpublishedWorkDao.accumulateCount(SelectSpokenTopicActivity.this, 1);
 								wordCounted = true;
@@ -466,24 +466,24 @@ public class SelectSpokenTopicActivity extends BaseActivity {
 							for(int i=0; i<talkList.size(); i++){
 								ResourceInfo resourceInfo = talkList.get(i);
 								UnitInfo2 unitInfo2 = new UnitInfo2();
-								unitInfo2.setName(resourceInfo.getName());
-								unitInfo2.setId(resourceInfo.getId());
+								unitInfo2.setUnitCover(resourceInfo.getPath());
+								unitInfo2.setUnitId(resourceInfo.getName());
 								choosedUnits.add(unitInfo2);
 							}
 							//先删除数据库中数据
 							UnpublishedWorkDao.deleteByWorkType(this, chapterId, workId);
 							
 							TextBookVersionInfo textBookVersionInfo = new TextBookVersionInfo();
-							textBookVersionInfo.setChapterId(chapterId);
-							textBookVersionInfo.setChapterName(chapterName);
-							textBookVersionInfo.setWorkType("ORAL_TALK");
-							textBookVersionInfo.setUnits(choosedUnits);
+							textBookVersionInfo.setGradeId(chapterId);
+							textBookVersionInfo.setPublisher(chapterName);
+							textBookVersionInfo.setVersionName("ORAL_TALK");
+							textBookVersionInfo.setVolumes(choosedUnits);
 							
 							AttachmentInfo info = new AttachmentInfo();
-							info.setWorkId(workId);
-							info.setWorkType("ORAL_TALK");
+							info.setId(workId);
+							info.setName("ORAL_TALK");
 							
-							UnpublishedWorkDao.saveSelection(SelectSpokenTopicActivity.this, textBookVersionInfo, info, null);
+							UnpublishedWorkDao.saveInBackground(SelectSpokenTopicActivity.this, textBookVersionInfo, info, null);
 							allCheckImage.setBackgroundResource(R.drawable.spoken_checked);
 							allSelected = true;
 							talkSelectedCount = talkList.size();

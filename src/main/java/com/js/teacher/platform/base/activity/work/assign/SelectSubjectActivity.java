@@ -51,7 +51,7 @@ public class SelectSubjectActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void initViews() {
-		ViewUtils.applyTopInset((ViewGroup) findViewById(R.id.select_subject_root));
+		ViewUtils.adaptLayout((ViewGroup) findViewById(R.id.select_subject_root));
 		backButton = (ImageView) findViewById(R.id.include_title_back);
 		titleText = (TextView) findViewById(R.id.include_title_title);
 		periodListView = (ListView) findViewById(R.id.select_subject_period_list);
@@ -68,11 +68,11 @@ public class SelectSubjectActivity extends BaseActivity {
 		
 		// The first period is shown as selected by default, and periodId stays in step with
 		// selectedPeriodIndex.
-		periodId = periodList.get(0).getId();
+		periodId = periodList.get(0).getPeriodId();
 		periodAdapter = new WareHouseAdapter(this, periodList);
 		periodListView.setAdapter(periodAdapter);
 		
-		subjectList = periodList.get(0).getTextBookList();
+		subjectList = periodList.get(0).getTextBookListInfos();
 		subjectAdapter = new TextBookAdapter(this, subjectList);
 		subjectListView.setAdapter(subjectAdapter);
 		
@@ -84,11 +84,11 @@ public class SelectSubjectActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectedPeriodIndex = position;
-				periodId = periodList.get(position).getId();
+				periodId = periodList.get(position).getPeriodId();
 				periodAdapter.selectOne(position);
 				periodAdapter.notifyDataSetChanged();
 				
-				subjectList = periodList.get(position).getTextBookList();
+				subjectList = periodList.get(position).getTextBookListInfos();
 				// A fresh adapter is set each time, so the subject list shows the newly chosen
 				// period's textbooks.
 				subjectAdapter = new TextBookAdapter(SelectSubjectActivity.this, subjectList);
@@ -100,8 +100,8 @@ public class SelectSubjectActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Reads from the chosen period's textbook list, which is the list the subject
 				// adapter shows, so position lines up.
-				subjectId = periodList.get(selectedPeriodIndex).getTextBookList().get(position).getId();
-				ArrayList<TextBookVersionListInfo> textList = periodList.get(selectedPeriodIndex).getTextBookList().get(position).getVersionList();
+				subjectId = periodList.get(selectedPeriodIndex).getTextBookListInfos().get(position).getSubjectId();
+				ArrayList<TextBookVersionListInfo> textList = periodList.get(selectedPeriodIndex).getTextBookListInfos().get(position).getVersionListInfos();
 				Intent intent = new Intent(SelectSubjectActivity.this, SelectTextBookActivity.class);
 				// The version list goes to SelectTextBookActivity under the key it reads back.
 				intent.putExtra("mtextbookversionlistinfos", textList);

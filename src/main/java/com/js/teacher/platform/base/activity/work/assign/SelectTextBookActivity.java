@@ -53,7 +53,7 @@ public class SelectTextBookActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void initViews() {
-		ViewUtils.applyTopInset((ViewGroup) findViewById(R.id.select_text_book_root));
+		ViewUtils.adaptLayout((ViewGroup) findViewById(R.id.select_text_book_root));
 		backButton = (ImageView) findViewById(R.id.include_title_back);
 		titleText = (TextView) findViewById(R.id.include_title_title);
 		versionListView = (ListView) findViewById(R.id.select_text_book_version_list);
@@ -73,11 +73,11 @@ public class SelectTextBookActivity extends BaseActivity {
 
 		// The first version is the default, so versionId is set even if the teacher goes straight
 		// to a grade.
-		versionId = versionList.get(0).getId();
+		versionId = versionList.get(0).getVersionId();
 		versionAdapter = new WareHouseListAdapter(this, versionList);
 		versionListView.setAdapter(versionAdapter);
 
-		gradeList = versionList.get(0).getGradeList();
+		gradeList = versionList.get(0).getGradeListInfos();
 		gradeAdapter = new TextBookSimpleAdapter(this, gradeList);
 		gradeListView.setAdapter(gradeAdapter);
 	}
@@ -88,13 +88,13 @@ public class SelectTextBookActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectedVersionIndex = position;
-				versionId = versionList.get(position).getId();
+				versionId = versionList.get(position).getVersionId();
 				versionAdapter.selectOne(position);
 				versionAdapter.notifyDataSetChanged();
 
 				// gradeList is swapped along with the adapter, so the grade click below reads the
 				// list that is on screen.
-				gradeList = versionList.get(position).getGradeList();
+				gradeList = versionList.get(position).getGradeListInfos();
 				gradeAdapter = new TextBookSimpleAdapter(SelectTextBookActivity.this, gradeList);
 				gradeListView.setAdapter(gradeAdapter);
 			}
@@ -102,7 +102,7 @@ public class SelectTextBookActivity extends BaseActivity {
 		gradeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				gradeId = gradeList.get(position).getId();
+				gradeId = gradeList.get(position).getGradeId();
 				Intent intent = new Intent(SelectTextBookActivity.this, AssignWorkActivity.class);
 				// period_id and subject_id come unchanged from the previous screen, and version
 				// and grade are added here.

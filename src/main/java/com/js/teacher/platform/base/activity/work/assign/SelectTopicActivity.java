@@ -22,12 +22,12 @@ import com.js.teacher.platform.base.view.XListView;
 import com.js.teacher.platform.base.callback.ClickListener;
 import com.js.teacher.platform.base.adapter.TopicTypeAdapter;
 import com.js.teacher.platform.base.adapter.TopicCategoryAdapter;
-import com.js.teacher.platform.base.adapter.PopupListAdapter;
+import com.js.teacher.platform.base.adapter.PopupListAdapter2;
 import com.js.teacher.platform.base.adapter.SelectTopicAdapter;
 import com.js.teacher.platform.model.TopicTypeInfo;
 import com.js.teacher.platform.model.HeadersResponse;
-import com.js.teacher.platform.lib.net.model.TopicItem;
-import com.js.teacher.platform.lib.net.model.QuestionTypeInfo;
+import com.js.teacher.platform.model.UnitInfo2;
+import com.js.teacher.platform.model.TopicTypeInfo2;
 import com.js.teacher.platform.a.network.RequestHelper;
 import com.js.teacher.platform.response.TopicListResult;
 import com.js.teacher.platform.util.LogUtil;
@@ -64,10 +64,10 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
     private View difficultyPopupView;
     private ListView difficultyListView;
 
-    private ArrayList<QuestionTypeInfo> topicTypes; // 题型
+    private ArrayList<TopicTypeInfo2> topicTypes; // 题型
     private ArrayList<TopicTypeInfo> difficulties; // 难度
 
-    private ArrayList<TopicItem> topics;
+    private ArrayList<UnitInfo2> topics;
 
     private SelectTopicAdapter topicAdapter;
 
@@ -98,7 +98,7 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
      * Refresh mode replaces the contents of list1 with list2; load-more mode appends list2. list1
      * is changed in place and returned.
      */
-    private ArrayList<TopicItem> mergeTopics(ArrayList<TopicItem> list1, ArrayList<TopicItem> list2, int mode) {
+    private ArrayList<UnitInfo2> mergeTopics(ArrayList<UnitInfo2> list1, ArrayList<UnitInfo2> list2, int mode) {
         if (mode == modeRefresh) {
             list1.clear();
         }
@@ -110,7 +110,7 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
 
     private void loadTopics(int mode) {
         Map<String, String> map = buildRequestParams(); // 参数
-        String url = ServerConfig.getServerUrl() + "/spr/mob/tec/work/getTopicList";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getTopicList";
 
         LogUtil.logTagged("url", url);
         LoadingDialog.show(this);
@@ -126,7 +126,7 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
                     if (topicListResult.getCode() == 1001) {
                         if (topicTypes == null || topicTypes.size() == 0) {
                             topicTypes = topicListResult.getTopicTypes();
-                            topicTypes.add(0, new QuestionTypeInfo("", "全部题型")); // 添加全部项
+                            topicTypes.add(0, new TopicTypeInfo2("", "全部题型")); // 添加全部项
                         }
 
                         if (difficulties == null || difficulties.size() == 0) {
@@ -177,13 +177,13 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
                         }
                     } else {
                         finishLoading(mode);
-                        ToastUtils.show(SelectTopicActivity.this, topicListResult.getMessage());
+                        ToastUtils.showToast(SelectTopicActivity.this, topicListResult.getMessage());
                     }
                     LoadingDialog.hide();
                 } else {
                     finishLoading(mode);
                     LoadingDialog.hide();
-                    ToastUtils.showError(SelectTopicActivity.this);
+                    ToastUtils.showErrorToast(SelectTopicActivity.this);
                 }
             }
 
@@ -191,7 +191,7 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
             public void onFailure() {
                 finishLoading(mode);
                 LoadingDialog.hide();
-                ToastUtils.showError(SelectTopicActivity.this);
+                ToastUtils.showErrorToast(SelectTopicActivity.this);
             }
         });
     }
@@ -242,7 +242,7 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
         titles.add("我收藏的");
         titles.add("我录入的");
 
-        PopupListAdapter simpleAdapter = new PopupListAdapter(SelectTopicActivity.this, titles);
+        PopupListAdapter2 simpleAdapter = new PopupListAdapter2(SelectTopicActivity.this, titles);
         typeListView.setAdapter(simpleAdapter);
     }
 
@@ -264,7 +264,7 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
 
         topicType = "1";
         pageIndex = 1;
-        topics = new ArrayList<TopicItem>();
+        topics = new ArrayList<UnitInfo2>();
         loadMode = modeRefresh;
     }
 
@@ -338,7 +338,7 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
     private Map<String, String> buildRequestParams() {
         Map<String, String> map = new HashMap<String, String>();
 
-        map.put("server_uuid", ServerConfig.getServerUuid());
+        map.put("server_uuid", apiClient.getServiceUid());
         map.put("work_id", workId);
         map.put("subject_id", subjectId);
 
@@ -378,7 +378,7 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
         LogUtil.logTagged("map", map.toString());
 
         LogUtil.logTagged("params",
-                "server_uuid=" + ServerConfig.getServerUuid()
+                "server_uuid=" + apiClient.getServiceUid()
                         + "&work_id=" + workId
                         + "&subject_id=" + subjectId
                         + "&topic_type_id=" + topicTypeId
@@ -469,12 +469,12 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
         } else {
             topicListView.stopRefresh();
             topicListView.stopLoadMore();
-            ToastUtils.show(SelectTopicActivity.this, "没有更多内容");
+            ToastUtils.showToast(SelectTopicActivity.this, "没有更多内容");
         }
     }
 
     @Override
-    public void onSelectedCountChanged() {
+    public void onItemClick3() {
         updateSelectedCount();
     }
 
@@ -498,7 +498,7 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
 
                 // The tab icon is marked selected while its popup is open and cleared in the
                 // dismiss listener.
-                PopupUtils.showSizedPopup(this, patternPopupView, 360, 0, false, true, questionTabLayout, new PopupWindow.OnDismissListener() {
+                PopupUtils.showScaledPopup(this, patternPopupView, 360, 0, false, true, questionTabLayout, new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         PopupUtils.dismissPopup(SelectTopicActivity.this);
@@ -510,7 +510,7 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
             case R.id.select_topic_rl_difficulty_tab:
                 difficultyTabIcon.setSelected(true);
 
-                PopupUtils.showSizedPopup(this, difficultyPopupView, 360, 0, false, true, difficultyTabLayout, new PopupWindow.OnDismissListener() {
+                PopupUtils.showScaledPopup(this, difficultyPopupView, 360, 0, false, true, difficultyTabLayout, new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         PopupUtils.dismissPopup(SelectTopicActivity.this);
@@ -529,7 +529,7 @@ public class SelectTopicActivity extends com.js.teacher.platform.base.BaseActivi
                 finish();
                 break;
             case R.id.include_title_des:
-                PopupUtils.showSizedPopup(this, typePopupView, 0, 0, false, true, filterView, new PopupWindow.OnDismissListener() {
+                PopupUtils.showScaledPopup(this, typePopupView, 0, 0, false, true, filterView, new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         PopupUtils.dismissPopup(SelectTopicActivity.this);

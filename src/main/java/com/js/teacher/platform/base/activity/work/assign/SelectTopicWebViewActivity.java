@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
-import com.js.teacher.platform.base.adapter.PopupListAdapter;
+import com.js.teacher.platform.base.adapter.PopupListAdapter2;
 import com.js.teacher.platform.base.adapter.TopicCategoryAdapter;
 import com.js.teacher.platform.base.adapter.TopicTypeAdapter;
 import com.js.teacher.platform.base.callback.ClickListener;
@@ -150,11 +150,11 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
             UnitInfo2 topic = js.get(i);
             JSONObject item = new JSONObject();
             try {
-                item.put("quetype", topic.getTopicType());
-                item.put("queid", topic.getTopicId());
-                item.put("quecontent", topic.getContent());
+                item.put("quetype", topic.getUnitName());
+                item.put("queid", topic.getUnitId());
+                item.put("quecontent", topic.getUnitCover());
                 //添加试题状态questatus，题库状态（0--未选入试卷，1--已经选入试卷）
-                if (UnpublishedWorkDao.existsWork(SelectTopicWebViewActivity.this,topic.getTopicId(),unWorkType,workId)){
+                if (UnpublishedWorkDao.existsWork(SelectTopicWebViewActivity.this,topic.getUnitId(),unWorkType,workId)){
                     item.put("questatus","1");
                 }else{
                     item.put("questatus","0");
@@ -173,7 +173,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
      */
     private void loadTopics(final int ad1) {
         final Map<String, String> params = buildRequestParams();
-        String url = ServerConfig.getBaseUrl()
+        String url = apiClient.getServiceUrl()
                 + "/spr/mob/tec/work/getTopicList";
         LogUtil.logTagged("url", url);
         LoadingDialog.show(SelectTopicWebViewActivity.this);
@@ -186,7 +186,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
                         finishLoading(ad1);
                         LoadingDialog.hide();
                         ToastUtils
-                                .showToast(SelectTopicWebViewActivity.this);
+                                .showErrorToast(SelectTopicWebViewActivity.this);
                     }
 
 
@@ -245,7 +245,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
                         } else {    // 数据为空
                             finishLoading(ad1);
                             LoadingDialog.hide();
-                            ToastUtils.showToast(SelectTopicWebViewActivity.this);
+                            ToastUtils.showErrorToast(SelectTopicWebViewActivity.this);
                         }
 
                     }
@@ -333,7 +333,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
                             // The page reports a 1-based position, so order 1 maps to
                             // topics.get(0); topics must hold every row the page shows, in the
                             // same order, or the wrong topic is saved or removed.
-                            String name = UnpublishedWorkDao.getWorkTypeName(SelectTopicWebViewActivity.this, topics.get(order - 1).getTopicId(), workId);
+                            String name = UnpublishedWorkDao.getWorkTypeName(SelectTopicWebViewActivity.this, topics.get(order - 1).getUnitId(), workId);
                             // A non-null name means this topic is already stored for this work
                             // under some work type, so the add is refused and the page is not told
                             // to toggle.
@@ -343,9 +343,9 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
                             }
                             //一条数据保存在未完成数据库
                             AttachmentInfo attachmentInfo=new AttachmentInfo();
-                            attachmentInfo.setWorkId(workId);
-                            attachmentInfo.setWorkType(unWorkType);
-                            attachmentInfo.setTypeId(unWorkType);
+                            attachmentInfo.setId(workId);
+                            attachmentInfo.setName(unWorkType);
+                            attachmentInfo.setUrl(unWorkType);
                             int levelIndex = -1;
                             String level = "";
                             // Only LEVEL1 to LEVEL3 map to a star label; any other work type
@@ -373,15 +373,15 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
                                     level="三星";
                                     break;
                             }
-                            attachmentInfo.setTypeName(level);
+                            attachmentInfo.setSize(level);
                             //保存未完成
-                            UnpublishedWorkDao.saveWork(SelectTopicWebViewActivity.this, topics.get(order - 1),attachmentInfo,null);
+                            UnpublishedWorkDao.saveInBackground(SelectTopicWebViewActivity.this, topics.get(order - 1),attachmentInfo,null);
                             // The stored counter is kept in step by adding 1 here and subtracting
                             // 1 on removal; updateSelectedCount reads it by adding 0.
                             UnpublishedWorkDao.accumulateCount(SelectTopicWebViewActivity.this, 1);
                         } else {
                             //从一条数据删除
-                            UnpublishedWorkDao.deleteByTopic(SelectTopicWebViewActivity.this, topics.get(order - 1).getTopicId(), workId);
+                            UnpublishedWorkDao.deleteByTopic(SelectTopicWebViewActivity.this, topics.get(order - 1).getUnitId(), workId);
                             UnpublishedWorkDao.accumulateCount(SelectTopicWebViewActivity.this, -1);
                         }
                         Message msg = new Message();
@@ -409,7 +409,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
                         int order = obj.getInt("order");
                         Intent i = new Intent(SelectTopicWebViewActivity.this,
                                 TopicDetailActivity.class);
-                        i.putExtra("topic_id", topics.get(order - 1).getTopicId());
+                        i.putExtra("topic_id", topics.get(order - 1).getUnitId());
                         i.putExtra("work_id", workId);
                         i.putExtra("un_work_type", unWorkType);
                         i.putExtra("topicListInfo", (Serializable) topics.get(order - 1));
@@ -438,7 +438,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
         list.add("我收藏的");
         list.add("我录入的");
 
-        PopupListAdapter sb = new PopupListAdapter(SelectTopicWebViewActivity.this, list);
+        PopupListAdapter2 sb = new PopupListAdapter2(SelectTopicWebViewActivity.this, list);
         categoryList.setAdapter(sb);
     }
 
@@ -564,7 +564,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
 
     private Map<String, String> buildRequestParams() {
         Map<String, String> map = new HashMap<>();
-        map.put("server_uuid", ServerConfig.getServerUuid());
+        map.put("server_uuid", apiClient.getServiceUid());
         map.put("work_id", workId);
         map.put("subject_id", subjectId);
         // Missing filter values are sent as empty strings so the request always carries every key.
@@ -596,7 +596,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
         }
         map.put("page_index", pageIndex + "");
         LogUtil.logTagged("map", map.toString());
-        LogUtil.logTagged("params", "server_uuid=" + ServerConfig.getServerUuid() + "&work_id=" + workId
+        LogUtil.logTagged("params", "server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId
                 + "&subject_id=" + subjectId + "&topic_type_id=" + topicTypeId
                 + "&difficulty_id=" + difficultyId + "&warehouse_id=" + warehouseId
                 + "&resrange_id=" + resrangeId + "&chapter_id=" + chapterId
@@ -607,7 +607,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
 
     @Override
     protected void initViews() {
-        ViewUtils.adapt((ViewGroup) findViewById(R.id.select_topic_root));
+        ViewUtils.adaptLayout((ViewGroup) findViewById(R.id.select_topic_root));
         backIcon = (ImageView) findViewById(R.id.include_title_back);
         titleText = (TextView) findViewById(R.id.include_title_title);
         categoryText = (TextView) findViewById(R.id.include_title_des);
@@ -623,15 +623,15 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
 
         LayoutInflater lif = LayoutInflater.from(this);
         categoryPopView = lif.inflate(R.layout.pop_topic_type_list, null);
-        ViewUtils.adapt((ViewGroup) categoryPopView.findViewById(R.id.pop_topic_type_ll_root));
+        ViewUtils.adaptLayout((ViewGroup) categoryPopView.findViewById(R.id.pop_topic_type_ll_root));
         categoryList = (ListView) categoryPopView.findViewById(R.id.pop_topic_type_lv);
 
         patternPopView = lif.inflate(R.layout.pop_pattern_list, null);
-        ViewUtils.adapt((ViewGroup) patternPopView.findViewById(R.id.pop_pattern_ll_root));
+        ViewUtils.adaptLayout((ViewGroup) patternPopView.findViewById(R.id.pop_pattern_ll_root));
         patternList = (ListView) patternPopView.findViewById(R.id.pop_pattern_lv);
 
         difficultyPopView = lif.inflate(R.layout.pop_difficulty_list, null);
-        ViewUtils.adapt((ViewGroup) difficultyPopView.findViewById(R.id.pop_difficulty_ll_root));
+        ViewUtils.adaptLayout((ViewGroup) difficultyPopView.findViewById(R.id.pop_difficulty_ll_root));
         difficultyList = (ListView) difficultyPopView.findViewById(R.id.pop_difficulty_lv);
 
         // Arguments must be read before onComplete, which uses title and isMyWarehouse, and before
@@ -667,7 +667,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.include_title_des:
-                PopupUtils.showSizedPopup(SelectTopicWebViewActivity.this, categoryPopView, 0, 0,
+                PopupUtils.showScaledPopup(SelectTopicWebViewActivity.this, categoryPopView, 0, 0,
                         false, true, categoryText, new PopupWindow.OnDismissListener() {
 
                             @Override
@@ -678,7 +678,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
                 break;
             case R.id.select_topic_rl_question_tab:
                 questionTabIcon.setSelected(true);
-                PopupUtils.showSizedPopup(SelectTopicWebViewActivity.this, patternPopView, 360, 0,
+                PopupUtils.showScaledPopup(SelectTopicWebViewActivity.this, patternPopView, 360, 0,
                         false, true, questionTab,new PopupWindow.OnDismissListener() {
 
                             @Override
@@ -690,7 +690,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
                 break;
             case R.id.select_topic_rl_difficulty_tab:
                 difficultyTabIcon.setSelected(true);
-                PopupUtils.showSizedPopup(SelectTopicWebViewActivity.this, difficultyPopView, 360, 0,
+                PopupUtils.showScaledPopup(SelectTopicWebViewActivity.this, difficultyPopView, 360, 0,
                         false, true, difficultyTab, new PopupWindow.OnDismissListener() {
 
                             @Override

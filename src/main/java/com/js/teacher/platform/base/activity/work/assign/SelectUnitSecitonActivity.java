@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.adapter.ChapterTreeAdapter;
-import com.js.teacher.platform.base.adapter.SchoolListAdapter;
+import com.js.teacher.platform.base.adapter.SchoolListAdapter2;
 import com.js.teacher.platform.base.adapter.UnitListAdapter;
 import com.js.teacher.platform.base.model.TreeNode;
 import com.js.teacher.platform.base.storage.UnpublishedWorkDao;
@@ -46,7 +46,7 @@ public class SelectUnitSecitonActivity extends BaseActivity {
 	private ImageView arrowView;
 	private Button hasSelectButton;
 
-	private SchoolListAdapter schoolAdapter;
+	private SchoolListAdapter2 schoolAdapter;
 	private UnitListAdapter unitAdapter;
 	private ChapterTreeAdapter chapterAdapter;
 
@@ -243,12 +243,12 @@ public class SelectUnitSecitonActivity extends BaseActivity {
 				warehouseId, chapterType, chapterId, schoolId, workType);
 		// The log line repeats some of the parameters for tracing only; the request itself uses
 		// the params map.
-		String url = serverConfig.getBaseUrl()
+		String url = apiClient.getServiceUrl()
 				+ "/spr/mob/tec/work/getChapterList";
 
 		LoadingDialog.show(this);
 		LogUtil.logTagged("url", url + "?" + "server_uuid="
-				+ serverConfig.getServerUuid() + "&" + "warehouse_id="
+				+ apiClient.getServiceUid() + "&" + "warehouse_id="
 				+ warehouseId + "&" + "chapter_type=" + chapterType + "&"
 				+ "chapter_id=" + chapterId + "&" + "work_type=" + workType);
 
@@ -265,7 +265,7 @@ public class SelectUnitSecitonActivity extends BaseActivity {
 			String warehouseId, String chapterType, String chapterId,
 			String schoolId, String workType) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", serverConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		if (resrangeId != null) {
 			params.put("resrange_id", resrangeId);
 		}
@@ -298,7 +298,7 @@ public class SelectUnitSecitonActivity extends BaseActivity {
 
 		@Override
 		public void onFailure() {
-			ToastUtils.showNetworkError(SelectUnitSecitonActivity.this);
+			ToastUtils.showErrorToast(SelectUnitSecitonActivity.this);
 			LoadingDialog.hide();
 		}
 
@@ -391,7 +391,7 @@ public class SelectUnitSecitonActivity extends BaseActivity {
 							response.getMessage());
 				}
 			} else {
-				ToastUtils.showNetworkError(SelectUnitSecitonActivity.this);
+				ToastUtils.showErrorToast(SelectUnitSecitonActivity.this);
 			}
 			LoadingDialog.hide();
 		}
@@ -407,7 +407,7 @@ public class SelectUnitSecitonActivity extends BaseActivity {
 			titleView.setEnabled(true);
 
 			schoolId = schools.get(0).getCode();
-			schoolAdapter = new SchoolListAdapter(SelectUnitSecitonActivity.this, schools);
+			schoolAdapter = new SchoolListAdapter2(SelectUnitSecitonActivity.this, schools);
 			schoolListView.setAdapter(schoolAdapter);
 		}
         if (chapters != null && chapters.size() > 0) {
@@ -465,7 +465,7 @@ public class SelectUnitSecitonActivity extends BaseActivity {
 			// can insert the children at this row.
 			selectedPosition = position;
 			selectedNode = (TreeNode) chapterAdapter.getItem(position);
-			visibleNodes = chapterAdapter.getVisibleNodes();
+			visibleNodes = chapterAdapter.getSections();
 			childNodes = selectedNode.getChildren();
 
 			// Spoken work (type "2") never expands the tree; any tapped row opens topic selection.
@@ -536,7 +536,7 @@ public class SelectUnitSecitonActivity extends BaseActivity {
 
 			arrowView
 					.setBackgroundResource(R.drawable.icon_title_arrow_up);
-			PopupUtils.showSizedPopup(this, schoolPopupView, 0, 0, false,
+			PopupUtils.showScaledPopup(this, schoolPopupView, 0, 0, false,
 					true, actionBar, new PopupWindow.OnDismissListener() {
 						// Restores the arrow icon whenever the school popup closes, whether it
 						// closes by a selection or by an outside tap.
@@ -550,7 +550,7 @@ public class SelectUnitSecitonActivity extends BaseActivity {
 					}, true);
 			break;
 		case R.id.include_title_des:
-			PopupUtils.showSizedPopup(this, unitPopupView, 0, 0, false, true,
+			PopupUtils.showScaledPopup(this, unitPopupView, 0, 0, false, true,
 					actionBar, new PopupWindow.OnDismissListener() {
 
 						@Override

@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
-import com.js.teacher.platform.base.adapter.CryScoreAdapter;
+import com.js.teacher.platform.base.adapter.StudentTypeAdapter3;
 import com.js.teacher.platform.base.adapter.PopStudentTypeAdapter;
-import com.js.teacher.platform.base.adapter.SmilingScoreAdapter;
+import com.js.teacher.platform.base.adapter.StudentTypeAdapter2;
 import com.js.teacher.platform.base.adapter.StudentTypeAdapter;
 import com.js.teacher.platform.base.adapter.ThirdStarAdapter;
 import com.js.teacher.platform.base.answer.WorkCacheStore;
@@ -50,8 +50,8 @@ public class StarRuleActivity extends BaseActivity implements AdapterView.OnItem
     private StudentTypeAdapter planTimeAdapter;
     private PopStudentTypeAdapter secondStarAdapter;
     private ThirdStarAdapter thirdStarAdapter;
-    private SmilingScoreAdapter smilingScoreAdapter;
-    private CryScoreAdapter cryScoreAdapter;
+    private StudentTypeAdapter2 smilingScoreAdapter;
+    private StudentTypeAdapter3 cryScoreAdapter;
 
     private ImageView titleBack;
     private TextView titleText;
@@ -100,8 +100,8 @@ public class StarRuleActivity extends BaseActivity implements AdapterView.OnItem
         planTimeAdapter = new StudentTypeAdapter(this, planTimeOptions);
         secondStarAdapter = new PopStudentTypeAdapter(this, secondStarOptions);
         thirdStarAdapter = new ThirdStarAdapter(this, thirdStarOptions);
-        smilingScoreAdapter = new SmilingScoreAdapter(this, smilingScoreOptions);
-        cryScoreAdapter = new CryScoreAdapter(this, cryScoreOptions);
+        smilingScoreAdapter = new StudentTypeAdapter2(this, smilingScoreOptions);
+        cryScoreAdapter = new StudentTypeAdapter3(this, cryScoreOptions);
         int i;
         boolean planTimeDefined = false;
         for (i = 0; i < planTimeOptions.size(); i++) {
@@ -192,7 +192,7 @@ public class StarRuleActivity extends BaseActivity implements AdapterView.OnItem
         if (resultData != null)
             applyRuleData(resultData);
         else
-            ToastUtils.showRequestError(this);
+            ToastUtils.showErrorToast(this);
     }
 
     private void initPopup() {
@@ -208,7 +208,7 @@ public class StarRuleActivity extends BaseActivity implements AdapterView.OnItem
         Map<String, String> param = new HashMap();
         param.put("work_id", workId);
         if (NetworkUtil.isNetworkAvailable(this)) {
-            String address = ServerConfig.getServerAddress() + "/spr/mob/tec/work/getStarRule";
+            String address = apiClient.getServiceUrl() + "/spr/mob/tec/work/getStarRule";
             LogUtil.logTagged("AAA", address + "?" + "work_id=" + workId);
             LoadingDialog.show(this);
             // The request code 19 is passed through to RequestHelper together with a callback.
@@ -233,29 +233,29 @@ public class StarRuleActivity extends BaseActivity implements AdapterView.OnItem
         switch (view.getId()) {
             case R.id.plan_time_ll:
                 popupListView.setAdapter(planTimeAdapter);
-                PopupUtils.showSizedPopup(this, popupView, 190, 210, false, false, view, this, true);
+                PopupUtils.showScaledPopup(this, popupView, 190, 210, false, false, view, this, true);
                 // pickerIndex must match the adapter just set. A mismatch would read the tapped
                 // index from the wrong list.
                 pickerIndex = 1;
                 break;
             case R.id.second_star_ll:
                 popupListView.setAdapter(secondStarAdapter);
-                PopupUtils.showSizedPopup(this, popupView, 190, 210, false, false, view, this, true);
+                PopupUtils.showScaledPopup(this, popupView, 190, 210, false, false, view, this, true);
                 pickerIndex = 2;
                 break;
             case R.id.third_star_ll:
                 popupListView.setAdapter(thirdStarAdapter);
-                PopupUtils.showSizedPopup(this, popupView, 190, 210, false, false, view, this, true);
+                PopupUtils.showScaledPopup(this, popupView, 190, 210, false, false, view, this, true);
                 pickerIndex = 3;
                 break;
             case R.id.smiling_score_ll:
                 popupListView.setAdapter(smilingScoreAdapter);
-                PopupUtils.showSizedPopup(this, popupView, 294, 210, false, false, view, this, true);
+                PopupUtils.showScaledPopup(this, popupView, 294, 210, false, false, view, this, true);
                 pickerIndex = 4;
                 break;
             case R.id.cry_score_ll:
                 popupListView.setAdapter(cryScoreAdapter);
-                PopupUtils.showSizedPopup(this, popupView, 294, 210, false, false, view, this, true);
+                PopupUtils.showScaledPopup(this, popupView, 294, 210, false, false, view, this, true);
                 pickerIndex = 5;
                 break;
             case R.id.include_title_back:
@@ -275,7 +275,7 @@ public class StarRuleActivity extends BaseActivity implements AdapterView.OnItem
 
     private void onRefresh() {
         rootLayout = (RelativeLayout) findViewById(R.id.star_rule_root);
-        ViewUtils.applyInsets(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
         titleBack = (ImageView) findViewById(R.id.include_title_back);
         titleText = (TextView) findViewById(R.id.include_title_title);
         submitButton = (Button) findViewById(R.id.star_rule_submit);
@@ -374,7 +374,7 @@ public class StarRuleActivity extends BaseActivity implements AdapterView.OnItem
         param.put("third_star", FormatUtil.extractFirstNumber(thirdStar));
         param.put("smiling_score", smilingScore);
         param.put("cry_score", cryScore);
-        String address = ServerConfig.getServerAddress() + "/spr/mob/tec/work/commitStarRule";
+        String address = apiClient.getServiceUrl() + "/spr/mob/tec/work/commitStarRule";
         LogUtil.logTagged(
                 "AAA",
                 address + "?" + "work_id=" + workId + "&plan_time="
@@ -404,7 +404,7 @@ public class StarRuleActivity extends BaseActivity implements AdapterView.OnItem
         @Override
         public void onFailure() {
             LoadingDialog.hide();
-            ToastUtils.showRequestError(StarRuleActivity.this);
+            ToastUtils.showErrorToast(StarRuleActivity.this);
         }
 
         @Override
@@ -420,7 +420,7 @@ public class StarRuleActivity extends BaseActivity implements AdapterView.OnItem
                     ToastUtils.showToast(StarRuleActivity.this, ruleResult.getMessage());
                 }
             } else {
-                ToastUtils.showRequestError(StarRuleActivity.this);
+                ToastUtils.showErrorToast(StarRuleActivity.this);
             }
             // The dialog is hidden on every success path, including error codes and unexpected
             // result types.
@@ -433,7 +433,7 @@ public class StarRuleActivity extends BaseActivity implements AdapterView.OnItem
         @Override
         public void onFailure() {
             LoadingDialog.hide();
-            ToastUtils.showRequestError(StarRuleActivity.this);
+            ToastUtils.showErrorToast(StarRuleActivity.this);
         }
 
         @Override
@@ -450,7 +450,7 @@ public class StarRuleActivity extends BaseActivity implements AdapterView.OnItem
                     ToastUtils.showToast(StarRuleActivity.this, checkResult.getMessage());
                 }
             } else {
-                ToastUtils.showRequestError(StarRuleActivity.this);
+                ToastUtils.showErrorToast(StarRuleActivity.this);
             }
             LoadingDialog.hide();
         }

@@ -73,7 +73,7 @@ public class TopicCorrectActivity extends BaseActivity {
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        errorTypeAdapter.selectItem(position);
+                        errorTypeAdapter.toggleChecked(position);
                     }
                 }
         );
@@ -138,7 +138,7 @@ public class TopicCorrectActivity extends BaseActivity {
      */
     @Override
     protected void initViews() {
-        ViewUtils.applyInsets((ViewGroup)findViewById(R.id.topic_correct_root));
+        ViewUtils.adaptLayout((ViewGroup)findViewById(R.id.topic_correct_root));
         titleBack = (ImageView) findViewById(R.id.include_title_back);
         titleText = (TextView) findViewById(R.id.include_title_title);
         submitButton = (TextView) findViewById(R.id.include_title_des);
@@ -157,17 +157,17 @@ public class TopicCorrectActivity extends BaseActivity {
      */
     private void submitErrorRecovery(String errorContent) {
         Map<String, String> param = new HashMap();
-        param.put("server_uuid", ServerConfig.getServerUuid());
+        param.put("server_uuid", apiClient.getServiceUid());
         param.put("work_id", workId);
         param.put("topic_id", topicId);
         param.put("error_content", errorContent);
-        String address = ServerConfig.getServerAddress() + "/spr/mob/tec/work/errorRecovery";
+        String address = apiClient.getServiceUrl() + "/spr/mob/tec/work/errorRecovery";
         LoadingDialog.show(TopicCorrectActivity.this);
         RequestHelper.sendPostRequest(address, param, 45, this, new RequestCallback() {
 
                     @Override
                     public void onFailure() {
-                        ToastUtils.showRequestError(TopicCorrectActivity.this);
+                        ToastUtils.showErrorToast(TopicCorrectActivity.this);
                         LoadingDialog.hide();
                     }
 
@@ -184,7 +184,7 @@ public class TopicCorrectActivity extends BaseActivity {
                                 ToastUtils.showToast(TopicCorrectActivity.this, result.getMessage());
                             }
                         } else {
-                            ToastUtils.showRequestError(TopicCorrectActivity.this);
+                            ToastUtils.showErrorToast(TopicCorrectActivity.this);
                         }
                         LoadingDialog.hide();
                     }

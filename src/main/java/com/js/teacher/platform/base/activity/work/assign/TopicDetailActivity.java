@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.common.net.result.BaseResult;
+import com.js.teacher.platform.a.data.BaseResponse;
 import com.js.teacher.platform.response.TopicDetailResult;
 import com.js.teacher.platform.a.network.RequestHelper;
 import com.js.teacher.platform.base.BaseActivity;
@@ -59,7 +59,7 @@ public class TopicDetailActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ViewUtils.initRootView((ViewGroup) findViewById(R.id.topic_detail_root));
+        ViewUtils.adaptLayout((ViewGroup) findViewById(R.id.topic_detail_root));
         backButton = findViewById(R.id.include_title_back);
         titleText = findViewById(R.id.include_title_title);
         addButton = findViewById(R.id.topic_detail_add);
@@ -94,7 +94,7 @@ public class TopicDetailActivity extends BaseActivity {
         topicId = intent.getStringExtra("topic_id");
         workId = intent.getStringExtra("work_id");
         unWorkType = intent.getStringExtra("un_work_type");
-        // topicListInfo is stored as-is by UnpublishedWorkDao.addTopic when the topic is added to
+        // topicListInfo is stored as-is by UnpublishedWorkDao.saveInBackground when the topic is added to
         // the pending list.
         topicListInfo = (UnitInfo2) intent.getSerializableExtra("topicListInfo");
     }
@@ -125,15 +125,15 @@ public class TopicDetailActivity extends BaseActivity {
      */
     private void loadTopicDetail() {
         Map<String, String> params = new HashMap<>();
-        params.put("server_uuid", ServerConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("topic_id", topicId);
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/getTopicDetail";
-        LogUtil.logTagged("getNetData", url + "?server_uuid=" + ServerConfig.getServerUuid() + "&topic_id=" + topicId);
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getTopicDetail";
+        LogUtil.logTagged("getNetData", url + "?server_uuid=" + apiClient.getServiceUid() + "&topic_id=" + topicId);
         LoadingDialog.show(this);
-        RequestHelper.request(url, params, 12, this, new RequestHelper.RequestCallback() {
+        RequestHelper.sendPostRequest(url, params, 12, this, new RequestHelper.RequestCallback() {
             @Override
             public void onFailure() {
-                ToastUtils.showDefaultError(TopicDetailActivity.this);
+                ToastUtils.showErrorToast(TopicDetailActivity.this);
                 LoadingDialog.hide();
             }
 
@@ -174,10 +174,10 @@ public class TopicDetailActivity extends BaseActivity {
                         analysisWebView.setWebChromeClient(new WebChromeClient());
                         analysisWebView.loadDataWithBaseURL(null, topicDetailResult.getTopicAnalysis(), "text/html", "utf-8", null);
                     } else {
-                        ToastUtils.show(TopicDetailActivity.this, topicDetailResult.getMessage());
+                        ToastUtils.showToast(TopicDetailActivity.this, topicDetailResult.getMessage());
                     }
                 } else {
-                    ToastUtils.showDefaultError(TopicDetailActivity.this);
+                    ToastUtils.showErrorToast(TopicDetailActivity.this);
                 }
                 // The dialog is hidden on every success-path outcome as well as in onFailure, so
                 // it never stays on screen after a response.
@@ -195,7 +195,7 @@ public class TopicDetailActivity extends BaseActivity {
      */
     private void toggleCollection() {
         Map<String, String> params = new HashMap<>();
-        params.put("server_uuid", ServerConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("work_id", workId);
         params.put("topic_type", "0");
         params.put("topic_id", topicId);
@@ -206,19 +206,19 @@ public class TopicDetailActivity extends BaseActivity {
         } else {
             params.put("collection_type", "1");
         }
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/collection";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/collection";
         LoadingDialog.show(this);
-        RequestHelper.request(url, params, 46, this, new RequestHelper.RequestCallback() {
+        RequestHelper.sendPostRequest(url, params, 46, this, new RequestHelper.RequestCallback() {
             @Override
             public void onFailure() {
-                ToastUtils.showDefaultError(TopicDetailActivity.this);
+                ToastUtils.showErrorToast(TopicDetailActivity.this);
                 LoadingDialog.hide();
             }
 
             @Override
             public void onSuccess(Object o, HeadersResponse headersResponse) {
-                if (o != null && o instanceof BaseResult) {
-                    BaseResult result = (BaseResult) o;
+                if (o != null && o instanceof BaseResponse) {
+                    BaseResponse result = (BaseResponse) o;
                     if (result.getCode() == 1001) {
                         // The local flag and label flip only after the server returns 1001. On any
                         // other code or a failed request, the previous state stays.
@@ -230,10 +230,10 @@ public class TopicDetailActivity extends BaseActivity {
                             collectText.setText("已收藏");
                         }
                     } else {
-                        ToastUtils.show(TopicDetailActivity.this, result.getMessage());
+                        ToastUtils.showToast(TopicDetailActivity.this, result.getMessage());
                     }
                 } else {
-                    ToastUtils.showDefaultError(TopicDetailActivity.this);
+                    ToastUtils.showErrorToast(TopicDetailActivity.this);
                 }
                 LoadingDialog.hide();
             }
@@ -297,7 +297,7 @@ public class TopicDetailActivity extends BaseActivity {
                                 break;
                         }
                         attachmentInfo.setSize(size);
-                        UnpublishedWorkDao.addTopic(this, topicListInfo, attachmentInfo, null);
+                        UnpublishedWorkDao.saveInBackground(this, topicListInfo, attachmentInfo, null);
                         // The stored count is kept apart from the topic rows, so every addTopic
                         // must be matched by +1 and every deleteByTopic by -1. Otherwise the "已选"
                         // badge drifts away from the real list.
@@ -305,7 +305,7 @@ public class TopicDetailActivity extends BaseActivity {
                         addButton.setSelected(true);
                     } else {
 
-                        ToastUtils.show(this, "该题已经在" + workTypeName + "添加过");
+                        ToastUtils.showToast(this, "该题已经在" + workTypeName + "添加过");
                     }
 
                 } else {

@@ -179,7 +179,7 @@ public class UnpublishWorkDetailListActivity extends BaseActivity{
 			// Giving up removes the local copy and zeroes the unpublished count before returning
 			// to the home screen with tag 200.
 			UnpublishedWorkDao.deleteByWorkId(UnpublishWorkDetailListActivity.this, workId);
-			apiClient.setUnpublishedWorkCount(0);
+			apiClient.setWorkTotalCount(0);
 			Intent intent = new Intent(this, HomeActivity.class);
 			intent.putExtra("tag", 200);
 			startClearTask(intent);
@@ -234,13 +234,13 @@ public class UnpublishWorkDetailListActivity extends BaseActivity{
 	private void loadRemoteData(){
 		LoadingDialog.show(this);
 
-		String serverUuid = apiClient.getServerUuid();
+		String serverUuid = apiClient.getServiceUid();
 		
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("server_uuid", serverUuid);
 		params.put("work_id", workId);
-		String url = apiClient.getServerUrl() + "/spr/mob/tec/work/getWorkDetailList";
-		LogUtil.logTagged("getNetData", url + "?server_uuid=" + apiClient.getServerUuid() + "&work_id=" + workId);
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getWorkDetailList";
+		LogUtil.logTagged("getNetData", url + "?server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId);
 		RequestHelper.sendPostRequest(url, params, 15,this, new DetailCallback(params));
 
 	}
@@ -254,7 +254,7 @@ public class UnpublishWorkDetailListActivity extends BaseActivity{
 		// Deletes first so saving the summary again for the same work id does not leave duplicate
 		// rows.
 		UnpublishedWorkDao.deleteByWorkId(this, workId);
-		UnpublishedWorkDao.saveWorkSummary(this, workStatusInfo, attachmentInfo, null);
+		UnpublishedWorkDao.saveInBackground(this, workStatusInfo, attachmentInfo, null);
 	}
 
 	/**
@@ -378,10 +378,10 @@ public class UnpublishWorkDetailListActivity extends BaseActivity{
 					// so the save never receives null.
 					saveWorkLocally();
 				} else {
-					ToastUtils.show(UnpublishWorkDetailListActivity.this, info.getMessage());
+					ToastUtils.showToast(UnpublishWorkDetailListActivity.this, info.getMessage());
 				}
 			} else {
-				ToastUtils.showFailure(UnpublishWorkDetailListActivity.this);
+				ToastUtils.showErrorToast(UnpublishWorkDetailListActivity.this);
 			}
 			LoadingDialog.hide();
 		}
@@ -413,18 +413,18 @@ public class UnpublishWorkDetailListActivity extends BaseActivity{
 	}
 	
 	private void saveWork() {
-		int unpublishedWorkCount = apiClient.getUnpublishedWorkCount();
+		int unpublishedWorkCount = apiClient.getWorkTotalCount();
 		// Saving is refused when the stored unpublished count is zero, so an empty draft is never
 		// sent.
 		if (unpublishedWorkCount == 0) {
-			ToastUtils.show(UnpublishWorkDetailListActivity.this, "需要布置至少一种作业才可以保存哟！");
+			ToastUtils.showToast(UnpublishWorkDetailListActivity.this, "需要布置至少一种作业才可以保存哟！");
 			return;
 		}
 		
 		LoadingDialog.show(UnpublishWorkDetailListActivity.this);
 
 		String workData = buildWorkJson();
-		String serverUuid = apiClient.getServerUuid();
+		String serverUuid = apiClient.getServiceUid();
 		
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("server_uuid", serverUuid);
@@ -432,9 +432,9 @@ public class UnpublishWorkDetailListActivity extends BaseActivity{
 		params.put("is_release", "0");
 		params.put("work_data", workData);
 		
-		String url = apiClient.getServerUrl() + "/spr/mob/tec/work/saveReleaseWork";
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/saveReleaseWork";
 		// Builds the JSON a second time only for the log line.
-		LogUtil.logTagged("getNetData", url + "?server_uuid=" + apiClient.getServerUuid()
+		LogUtil.logTagged("getNetData", url + "?server_uuid=" + apiClient.getServiceUid()
 				+ "&work_id=" + workId + "&is_release=0&work_data=" + buildWorkJson());
 		RequestHelper.sendPostRequest(url, params, 23, UnpublishWorkDetailListActivity.this, new SaveWorkCallback());
 		
@@ -445,7 +445,7 @@ public class UnpublishWorkDetailListActivity extends BaseActivity{
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showFailure(UnpublishWorkDetailListActivity.this);
+			ToastUtils.showErrorToast(UnpublishWorkDetailListActivity.this);
 		}
 
 		@Override
@@ -453,17 +453,17 @@ public class UnpublishWorkDetailListActivity extends BaseActivity{
 			if (null != obj && obj instanceof ResultOnlyResponse2) {
 				ResultOnlyResponse2 info = (ResultOnlyResponse2) obj;
 				if (info.getCode() == 1001) {
-					ToastUtils.show(UnpublishWorkDetailListActivity.this, "作业保存成功");
+					ToastUtils.showToast(UnpublishWorkDetailListActivity.this, "作业保存成功");
 					// After a successful server save the local copy and count are cleared, since
 					// the work now lives on the server.
 					UnpublishedWorkDao.deleteByWorkId(UnpublishWorkDetailListActivity.this, workId);
-					apiClient.setUnpublishedWorkCount(0);
+					apiClient.setWorkTotalCount(0);
 					finish();
 				} else {
-					ToastUtils.show(UnpublishWorkDetailListActivity.this, info.getMessage());
+					ToastUtils.showToast(UnpublishWorkDetailListActivity.this, info.getMessage());
 				}
 			} else {
-				ToastUtils.showFailure(UnpublishWorkDetailListActivity.this);
+				ToastUtils.showErrorToast(UnpublishWorkDetailListActivity.this);
 			}
 			LoadingDialog.hide();
 			
@@ -483,7 +483,7 @@ public class UnpublishWorkDetailListActivity extends BaseActivity{
 		// 每个作业实体类的集合
 		ArrayList<ExerciseInfo3> workList = new ArrayList<ExerciseInfo3>();
 
-		String tmpSubjectId = apiClient.getSubjectId();
+		String tmpSubjectId = apiClient.getSignSubjectId();
 		String subjectId = FormatUtil.isBlankText(tmpSubjectId) ? "" : tmpSubjectId;
 		
 		ArrayList<TextBookVersionInfo> unpublishedList = workStatus.getUnpublishedList();

@@ -103,7 +103,7 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		ViewUtils.adaptScreen((RelativeLayout) findViewById(R.id.act_unpublish_detail_rl_root));
+		ViewUtils.adaptLayout((RelativeLayout) findViewById(R.id.act_unpublish_detail_rl_root));
 		mIvBack = (ImageView) findViewById(R.id.act_unpublish_detail_iv_back);
 		mTvTitle = (TextView) findViewById(R.id.act_unpublish_detail_tv_title);
 		mIvAssignMore = (ImageView) findViewById(R.id.act_unpublish_detail_iv_assign_more);
@@ -181,15 +181,15 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 							// three-star question. The user must confirm this through a dialog
 							// before anything is deleted.
 							if (FormatUtil.isEqual(levelStr, "LEVEL1") && levelCount == 1) {
-								DialogUtils.showDialog(UnpublishWorkDetailWebViewActivity.this, "提醒", "一星题删除完毕后将同时删除二星题和三星题，是否删除？", "删除", "取消", null, new LevelDeleteConfirmListener(1));
+								DialogUtils.showConfirmDialog(UnpublishWorkDetailWebViewActivity.this, "提醒", "一星题删除完毕后将同时删除二星题和三星题，是否删除？", "删除", "取消", null, new LevelDeleteConfirmListener(1));
 							} else if (FormatUtil.isEqual(levelStr, "LEVEL2") && levelCount == 1) {
 								// Removing the last two-star question takes all three-star
 								// questions with it, but leaves one-star questions alone.
-								DialogUtils.showDialog(UnpublishWorkDetailWebViewActivity.this, "提醒", "二星题删除完毕后将同时删除三星题，是否删除？", "删除", "取消", null, new LevelDeleteConfirmListener(2));
+								DialogUtils.showConfirmDialog(UnpublishWorkDetailWebViewActivity.this, "提醒", "二星题删除完毕后将同时删除三星题，是否删除？", "删除", "取消", null, new LevelDeleteConfirmListener(2));
 							} else {
 								// When it is not the last question of its level, only this
 								// question is deleted, and the total drops by one.
-								UnpublishedWorkDao.deleteQuestion(UnpublishWorkDetailWebViewActivity.this, queId, workId);
+								UnpublishedWorkDao.deleteByTopic(UnpublishWorkDetailWebViewActivity.this, queId, workId);
 								Message message = new Message();
 								message.what = 2;
 								message.arg1 = 1;
@@ -199,8 +199,8 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 						} else if ("2".equals(type)) {
 							UnpublishWorkDetailsInfo info = UnpublishedWorkDao.findWork(UnpublishWorkDetailWebViewActivity.this, queId, workId);
 							if (info != null) {
-								UnpublishedWorkDao.deleteQuestion(UnpublishWorkDetailWebViewActivity.this, queId, workId);
-								String versionType = info.getVersionType();
+								UnpublishedWorkDao.deleteByTopic(UnpublishWorkDetailWebViewActivity.this, queId, workId);
+								String versionType = info.getWorkType();
 								String workTypeId = info.getWorkTypeId();
 								if (FormatUtil.isEqual(versionType, "ORAL_WORD")) {
 									// For ORAL_WORD, one work type counts as a single item no
@@ -278,7 +278,7 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 							// below.
 							UnitInfo2 topicType = UnpublishedWorkDao.findTopic(UnpublishWorkDetailWebViewActivity.this, queId, workId);
 							Intent intent = new Intent(UnpublishWorkDetailWebViewActivity.this, TopicDetailActivity.class);
-							intent.putExtra("topic_id", topicType.getQuestionId());
+							intent.putExtra("topic_id", topicType.getUnitId());
 							intent.putExtra("work_id", workId);
 							intent.putExtra("un_work_type", workDetailsInfo.getWorkTypeId());
 							intent.putExtra("topicListInfo", topicType);
@@ -314,12 +314,12 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 						View scoreView = View.inflate(UnpublishWorkDetailWebViewActivity.this, R.layout.dialog_edit_define_number, null);
 						scoreDialog.setView(scoreView, 0, 0, 0, 0);
 						FrameLayout fatherView = (FrameLayout) scoreView.findViewById(R.id.dialog_edit_define_number_fr_root);
-						ViewUtils.adaptScreen(fatherView);
+						ViewUtils.adaptLayout(fatherView);
 						TextView title = (TextView) scoreView.findViewById(R.id.dialog_number_title);
 						scoreEdit = (EditText) scoreView.findViewById(R.id.dialog_number_edit_edit);
 						title.setText("修改分数");
 						// An empty score from the page opens the dialog with "0" in the box.
-						if (FormatUtil.isEmpty(score))
+						if (FormatUtil.isBlankText(score))
 							scoreEdit.setText("0");
 						else
 							scoreEdit.setText(score);
@@ -330,8 +330,8 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								String score = scoreEdit.getText().toString();
-								if (FormatUtil.isEmpty(score)) {
-									ToastUtils.show(UnpublishWorkDetailWebViewActivity.this, "分数不可以为空哟！");
+								if (FormatUtil.isBlankText(score)) {
+									ToastUtils.showToast(UnpublishWorkDetailWebViewActivity.this, "分数不可以为空哟！");
 								} else {
 									// The confirm button accepts only a whole number above zero.
 									// Text that is not an integer throws NumberFormatException
@@ -355,7 +355,7 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 										handler.sendMessage(message);
 										scoreDialog.dismiss();
 									} else {
-										ToastUtils.show(UnpublishWorkDetailWebViewActivity.this, "请输入有效分数哟！");
+										ToastUtils.showToast(UnpublishWorkDetailWebViewActivity.this, "请输入有效分数哟！");
 									}
 								}
 							}
@@ -485,13 +485,13 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 
 	private void fetchWorkDetail() {
 		LoadingDialog.show(this);
-		String serverUuid = apiClient.getServerUuid();
+		String serverUuid = apiClient.getServiceUid();
 		Map<String, String> params = new HashMap<>();
 		params.put("server_uuid", serverUuid);
 		params.put("work_id", workId);
 
-		final String url = apiClient.getBaseUrl() + "/spr/mob/tec/work/getWorkDetailList";
-		LogUtil.logTagged("getNetData", url + "?server_uuid=" + apiClient.getServerUuid() + "&work_id=" + workId);
+		final String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getWorkDetailList";
+		LogUtil.logTagged("getNetData", url + "?server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId);
 		// 15 is the request id this call passes to RequestHelper.
 		RequestHelper.sendPostRequest(url, params, 15,
 				UnpublishWorkDetailWebViewActivity.this, new WorkDetailCallback(params));
@@ -499,13 +499,13 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 
 	private void publishWork() {
 		AttachmentInfo attachment = new AttachmentInfo();
-		attachment.setWorkId(workId);
+		attachment.setId(workId);
 
 		// The order matters here. The total is zeroed and the old local rows are removed before
 		// saving, so WorkStateCallback's addition starts from zero and nothing is counted twice.
-		apiClient.setWorkCount(0);
+		apiClient.setWorkTotalCount(0);
 		UnpublishedWorkDao.deleteByWorkId(UnpublishWorkDetailWebViewActivity.this, workId);
-		UnpublishedWorkDao.saveWork(UnpublishWorkDetailWebViewActivity.this, work, attachment, new WorkStateCallback());
+		UnpublishedWorkDao.saveInBackground(UnpublishWorkDetailWebViewActivity.this, work, attachment, new WorkStateCallback());
 	}
 
 	//刷新页面（准备好json数据，调用刷新页面）
@@ -531,7 +531,7 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 		JSONArray array = new JSONArray();
 		try {
 			// 星级题，生成json
-			ArrayList<TextBookVersionInfo> levelList = workSummary.getLevelList();
+			ArrayList<TextBookVersionInfo> levelList = workSummary.getUnpublishedList();
 			if (levelList == null) {
 				levelList = new ArrayList<>();
 			}
@@ -539,17 +539,17 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 				TextBookVersionInfo currentLevel = levelList.get(i);
 				// Levels without an id are left out, because the star digit is taken from the id's
 				// last character, e.g. "LEVEL2" gives "2".
-				if(currentLevel.getId() != null) {
-					String startype = currentLevel.getId().substring(currentLevel.getId().length() - 1);
+				if(currentLevel.getGradeId() != null) {
+					String startype = currentLevel.getGradeId().substring(currentLevel.getGradeId().length() - 1);
 
-					ArrayList<UnitInfo2> levelQuestions = currentLevel.getQuestions();
+					ArrayList<UnitInfo2> levelQuestions = currentLevel.getVolumes();
 					JSONArray quesArray = new JSONArray();
 					for (int j = 0; j < levelQuestions.size(); j++) {
 						UnitInfo2 question = levelQuestions.get(j);
 						JSONObject quesObject = new JSONObject();
-						quesObject.put("quetype", question.getQuestionType());
-						quesObject.put("quecontent", question.getContent());
-						quesObject.put("queid", question.getQuestionId());
+						quesObject.put("quetype", question.getUnitName());
+						quesObject.put("quecontent", question.getUnitCover());
+						quesObject.put("queid", question.getUnitId());
 						quesArray.put(quesObject);
 					}
 
@@ -557,7 +557,7 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 					JSONObject levelObject = new JSONObject();
 					levelObject.put("type", "1");
 					levelObject.put("startype", startype);
-					levelObject.put("quetype", currentLevel.getTypeName());
+					levelObject.put("quetype", currentLevel.getPublisher());
 					levelObject.put("quecount", levelQuestions.size());
 					levelObject.put("data", quesArray);
 
@@ -566,21 +566,21 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 			}
 
 			// 口语题，生成json数据
-			ArrayList<TextBookVersionInfo> spokenList = workSummary.getSpokenList();
+			ArrayList<TextBookVersionInfo> spokenList = workSummary.getPublishedList();
 			if (spokenList == null) {
 				spokenList = new ArrayList<>();
 			}
 			for (int i = 0; i < spokenList.size(); i++) {
 				TextBookVersionInfo currentSpoken = spokenList.get(i);
 
-				ArrayList<UnitInfo2> spokenQuestions = currentSpoken.getQuestions();
+				ArrayList<UnitInfo2> spokenQuestions = currentSpoken.getVolumes();
 				JSONArray quesArray = new JSONArray();
 				for (int j = 0; j < spokenQuestions.size(); j++) {
 					UnitInfo2 question = spokenQuestions.get(j);
 					JSONObject quesObject = new JSONObject();
-					quesObject.put("quetype", question.getQuestionType());
-					quesObject.put("quecontent", question.getContent());
-					quesObject.put("queid", question.getQuestionId());
+					quesObject.put("quetype", question.getUnitName());
+					quesObject.put("quecontent", question.getUnitCover());
+					quesObject.put("queid", question.getUnitId());
 
 					quesArray.put(quesObject);
 				}
@@ -588,7 +588,7 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 				String spokentype;
 				// spokentype is "1" only for ORAL_WORD and "0" for every other spoken type. The
 				// page uses it to tell the two apart.
-				if(FormatUtil.isEqual(currentSpoken.getWorkType(), "ORAL_WORD")){
+				if(FormatUtil.isEqual(currentSpoken.getVersionName(), "ORAL_WORD")){
 					spokentype = "1";
 				}else{
 					spokentype = "0";
@@ -597,7 +597,7 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 				JSONObject spokenObject = new JSONObject();
 				spokenObject.put("type", "2");
 				spokenObject.put("spokentype", spokentype);
-				spokenObject.put("quetype", currentSpoken.getTypeName());
+				spokenObject.put("quetype", currentSpoken.getPublisher());
 				spokenObject.put("quecount", spokenQuestions.size());
 				spokenObject.put("data", quesArray);
 
@@ -606,20 +606,20 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 			}
 
 			// 生成课件备课模块的数据
-			ArrayList<TextBookVersionInfo> preList = workSummary.getPreparationList();
+			ArrayList<TextBookVersionInfo> preList = workSummary.getDraftList();
 			if (preList == null) {
 				preList = new ArrayList<>();
 			}
 			for (int i = 0; i < preList.size(); i++) {
 				TextBookVersionInfo currentPre = preList.get(i);
-				ArrayList<UnitInfo2> preQuestions = currentPre.getQuestions();
+				ArrayList<UnitInfo2> preQuestions = currentPre.getVolumes();
 				JSONArray quesArray = new JSONArray();
 				for (int j = 0; j < preQuestions.size(); j++) {
 					UnitInfo2 question = preQuestions.get(j);
 					JSONObject quesObject = new JSONObject();
-					quesObject.put("quetype", question.getQuestionType());
-					quesObject.put("quecontent", question.getContent());
-					quesObject.put("queid", question.getQuestionId());
+					quesObject.put("quetype", question.getUnitName());
+					quesObject.put("quecontent", question.getUnitCover());
+					quesObject.put("queid", question.getUnitId());
 
 					quesArray.put(quesObject);
 				}
@@ -627,9 +627,9 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 				// when it deletes or opens the entry.
 				JSONObject spokenObject = new JSONObject();
 				spokenObject.put("type", "3");
-				spokenObject.put("filetype", currentPre.getFileType());
-				spokenObject.put("quetype", currentPre.getTypeName());
-				spokenObject.put("resid", currentPre.getId());
+				spokenObject.put("filetype", currentPre.getVersionId());
+				spokenObject.put("quetype", currentPre.getPublisher());
+				spokenObject.put("resid", currentPre.getGradeId());
 				spokenObject.put("quecount", preQuestions.size());
 				spokenObject.put("data", quesArray);
 
@@ -662,15 +662,15 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 				TopicOverviewResponse response = (TopicOverviewResponse) result;
 				if (response.getCode() == 1001) {
 
-					work = response.getWorkInfo();
+					work = response.getOverview();
 					refreshPage();
 					publishWork();
 
 				} else {
-					ToastUtils.show(UnpublishWorkDetailWebViewActivity.this, response.getMessage());
+					ToastUtils.showToast(UnpublishWorkDetailWebViewActivity.this, response.getMessage());
 				}
 			} else {
-				ToastUtils.showError(UnpublishWorkDetailWebViewActivity.this);
+				ToastUtils.showErrorToast(UnpublishWorkDetailWebViewActivity.this);
 			}
 			LoadingDialog.hide();
 		}
@@ -732,11 +732,11 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 				// publishing.
 				if (levelOneCount > 0) {
 					if (levelTwoCount <= 0 && levelThreeCount > 0) {
-						DialogUtils.showDialog(this, "提醒", "当前作业有三星题，不能无二星题，请返回上一步，重新选题", "确定", null, null, null);
+						DialogUtils.showConfirmDialog(this, "提醒", "当前作业有三星题，不能无二星题，请返回上一步，重新选题", "确定", null, null, null);
 						break;
 					}
 				} else if (levelTwoCount > 0 || levelThreeCount > 0) {
-					DialogUtils.showDialog(this, "提醒", "当前作业有二星题或三星题，不能无一星题，请返回上一步，重新选题", "确定", null, null, null);
+					DialogUtils.showConfirmDialog(this, "提醒", "当前作业有二星题或三星题，不能无一星题，请返回上一步，重新选题", "确定", null, null, null);
 					break;
 				}
 				// Reloads from storage because answer edits (method type 8) are written there, not
@@ -761,7 +761,7 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 				deleteWork();
 				exitDialog.dismiss();
 				UnpublishedWorkDao.deleteByWorkId(this, workId);
-				apiClient.setWorkCount(0);
+				apiClient.setWorkTotalCount(0);
 				intent = new Intent(this, HomeActivity.class);
 				intent.putExtra("tag", 200);
 				startClearTask(intent);
@@ -778,7 +778,7 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 		View view = View.inflate(this, R.layout.dialog_self_triple_btn, null);
 		exitDialog = builder.create();
 		FrameLayout fatherView = (FrameLayout) view.findViewById(R.id.dialog_self_triple_fr_root);
-		ViewUtils.adaptScreen(fatherView);
+		ViewUtils.adaptLayout(fatherView);
 		exitDialog.setView(view, 0, 0, 0, 0);
 		TextView title = (TextView) view.findViewById(R.id.dialog_self_triple_title);
 		TextView exitTip = (TextView) view.findViewById(R.id.dialog_self_triple_msg);
@@ -797,15 +797,15 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 	 * 保存草稿箱
 	 */
 	private void saveDraftWork() {
-		int allCount = apiClient.getWorkCount();
+		int allCount = apiClient.getWorkTotalCount();
 		// Saving a draft needs at least one assigned item. The total read here is the one kept
 		// through setWorkCount and accumulateCount.
 		if (allCount == 0) {
-			ToastUtils.show(this, "需要布置至少一种作业才可以保存哟！");
+			ToastUtils.showToast(this, "需要布置至少一种作业才可以保存哟！");
 		} else {
 			LoadingDialog.show(this);
 			String workData = buildWorkDataJson();
-			String serverUuid = apiClient.getServerUuid();
+			String serverUuid = apiClient.getServiceUid();
 			Map<String, String> params = new HashMap<>();
 			params.put("server_uuid", serverUuid);
 			params.put("work_id", workId);
@@ -813,8 +813,8 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 			params.put("is_release", "0");
 			params.put("work_data", workData);
 
-			final String url = apiClient.getBaseUrl() + "/spr/mob/tec/work/saveReleaseWork";
-			LogUtil.logTagged("getNetData", url + "?server_uuid=" + apiClient.getServerUuid()
+			final String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/saveReleaseWork";
+			LogUtil.logTagged("getNetData", url + "?server_uuid=" + apiClient.getServiceUid()
 					+ "&work_id=" + workId + "&is_release=0" + "&work_data=" + buildWorkDataJson());
 
 			RequestHelper.sendPostRequest(url, params, 23, this, new SaveWorkCallback());
@@ -827,82 +827,82 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 	private String buildWorkDataJson() {
 		// Builds from the local store, not from work, so the latest edits are included.
 		WorkStatusListInfo info = UnpublishedWorkDao.loadWorkSummary(this, workId);
-		String s = apiClient.getSubjectId();
-		String subjectId = FormatUtil.isEmpty(s) ? "" : s;
+		String s = apiClient.getSignSubjectId();
+		String subjectId = FormatUtil.isBlankText(s) ? "" : s;
 		ArrayList<ExerciseInfo3> exerciseInfo3Arrays = new ArrayList<>();
 
-		ArrayList<TextBookVersionInfo> levelList = info.getLevelList();
+		ArrayList<TextBookVersionInfo> levelList = info.getUnpublishedList();
 		if (levelList == null) {
 			levelList = new ArrayList<>();
 		}
 		for (int i = 0; i < levelList.size(); i++) {
 			TextBookVersionInfo currentLevel = levelList.get(i);
 
-			ArrayList<UnitInfo2> levelQuestions = currentLevel.getQuestions();
+			ArrayList<UnitInfo2> levelQuestions = currentLevel.getVolumes();
 
-			String id = currentLevel.getId();
-			String name = currentLevel.getTypeName();
+			String id = currentLevel.getGradeId();
+			String name = currentLevel.getPublisher();
 
 			for (int j = 0; j < levelQuestions.size(); j++) {
 				UnitInfo2 question = levelQuestions.get(j);
 
 				ExerciseInfo3 exerciseInfo3 = new ExerciseInfo3();
-				exerciseInfo3.setAnswerList(question.getAnswers());
+				exerciseInfo3.setAnswerList(question.getLessonList());
 
-				exerciseInfo3.setTopicId(question.getQuestionId());
-				exerciseInfo3.setTypeName(name);
+				exerciseInfo3.setType(question.getUnitId());
+				exerciseInfo3.setTitle(name);
 				// Star questions use the level id as their work_type and carry their own answer
 				// list.
-				exerciseInfo3.setWorkType(id);
+				exerciseInfo3.setId(id);
 				exerciseInfo3Arrays.add(exerciseInfo3);
 			}
 
 		}
-		ArrayList<TextBookVersionInfo> spokenList = info.getSpokenList();
+		ArrayList<TextBookVersionInfo> spokenList = info.getPublishedList();
 		if (spokenList == null) {
 			spokenList = new ArrayList<>();
 		}
 		for (int i = 0; i < spokenList.size(); i++) {
 			TextBookVersionInfo currentSpoken = spokenList.get(i);
-			ArrayList<UnitInfo2> spokenQuestions = currentSpoken.getQuestions();
+			ArrayList<UnitInfo2> spokenQuestions = currentSpoken.getVolumes();
 
-			String version = currentSpoken.getWorkType();
-			String typeName = currentSpoken.getTypeName();
-			String class_id = currentSpoken.getId();
+			String version = currentSpoken.getVersionName();
+			String typeName = currentSpoken.getPublisher();
+			String class_id = currentSpoken.getGradeId();
 
 			for (int j = 0; j < spokenQuestions.size(); j++) {
 				UnitInfo2 question = spokenQuestions.get(j);
 				ExerciseInfo3 exerciseInfo3 = new ExerciseInfo3();
-				exerciseInfo3.setTopicId(question.getQuestionId());
-				exerciseInfo3.setWorkType(version);
-				exerciseInfo3.setTypeName(typeName);
+				exerciseInfo3.setType(question.getUnitId());
+				exerciseInfo3.setId(version);
+				exerciseInfo3.setTitle(typeName);
 				// Spoken entries send the spoken block id, with no answer list.
-				exerciseInfo3.setSpokenId(class_id);
+				exerciseInfo3.setTime(class_id);
 				exerciseInfo3Arrays.add(exerciseInfo3);
 			}
 
 		}
 
 		// 课件
-		ArrayList<TextBookVersionInfo> preList = info.getPreparationList();
+		ArrayList<TextBookVersionInfo> preList = info.getDraftList();
 		if (preList == null) {
 			preList = new ArrayList<>();
 		}
 		for (int i = 0; i < preList.size(); i++) {
 			TextBookVersionInfo currentPre = preList.get(i);
-			ArrayList<UnitInfo2> preQuestions = currentPre.getQuestions();
+			ArrayList<UnitInfo2> preQuestions = currentPre.getVolumes();
 			// Courseware sends one entry per resource. The answers of all its questions are merged
 			// into that single entry, with the resource id as topic_id.
 			ExerciseInfo3 exerciseInfo3 = new ExerciseInfo3();
 			ArrayList<AnswerInfo> spokenquestion_list = new ArrayList<>(); // 答案list
 			for (int j = 0; j < preQuestions.size(); j++) {
 				UnitInfo2 question = preQuestions.get(j);
-				spokenquestion_list.addAll(question.getAnswers());
+				spokenquestion_list.addAll(question.getLessonList());
 			}
 			exerciseInfo3.setAnswerList(spokenquestion_list);
-			exerciseInfo3.setTopicId(currentPre.getId()); // 资源id
-			exerciseInfo3.setWorkType("PREPARATION");
-			exerciseInfo3.setTypeName(currentPre.getTypeName()); // 课件名称
+			exerciseInfo3.setType(currentPre.getGradeId()); // 资源id
+			exerciseInfo3.setId("PREPARATION");
+			exerciseInfo3.setTitle(currentPre.getPublisher()); // 课件名称
 			exerciseInfo3Arrays.add(exerciseInfo3);
 		}
 
@@ -926,16 +926,16 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 
 				ExerciseInfo3 exerciseInfo3 = exerciseInfo3Arrays.get(i);
 
-				wType.put("work_type", exerciseInfo3.getWorkType());
-				wType.put("type_name", exerciseInfo3.getTypeName());
-				wType.put("topic_id", exerciseInfo3.getTopicId());
+				wType.put("work_type", exerciseInfo3.getId());
+				wType.put("type_name", exerciseInfo3.getTitle());
+				wType.put("topic_id", exerciseInfo3.getType());
 
 				String spoken_id;
 
-				spoken_id = exerciseInfo3.getSpokenId();
+				spoken_id = exerciseInfo3.getTime();
 				// spoken_id is added only when present, which in practice means only for spoken
 				// entries.
-				if (!FormatUtil.isEmpty(spoken_id))
+				if (!FormatUtil.isBlankText(spoken_id))
 					wType.put("spoken_id", spoken_id);
 
 				JSONArray tList = new JSONArray();
@@ -949,8 +949,8 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 				for (int j = 0; j < answerInfos.size(); j++) {
 					JSONObject tTopic = new JSONObject();
 					AnswerInfo answoerInfo = answerInfos.get(j);
-					tTopic.put("question_id", answoerInfo.getQuestionId());
-					tTopic.put("question_score", answoerInfo.getScore());
+					tTopic.put("question_id", answoerInfo.getName());
+					tTopic.put("question_score", answoerInfo.getContent());
 					tList.put(tTopic);
 				}
 
@@ -971,11 +971,11 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 	 * 删除作业
 	 */
 	private void deleteWork() {
-		String serverUuid = apiClient.getServerUuid();
+		String serverUuid = apiClient.getServiceUid();
 		Map<String, String> params = new HashMap<>();
 		params.put("server_uuid", serverUuid);
 		params.put("work_id", workId);
-		final String url = apiClient.getBaseUrl() + "/spr/mob/tec/work/workDelete";
+		final String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/workDelete";
 		RequestHelper.sendPostRequest(url, params, 16, this, new DeleteWorkCallback());
 	}
 
@@ -987,7 +987,7 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showError(UnpublishWorkDetailWebViewActivity.this);
+			ToastUtils.showErrorToast(UnpublishWorkDetailWebViewActivity.this);
 		}
 
 		@Override
@@ -997,10 +997,10 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 				RemoveResponse response = (RemoveResponse) result;
 				// Code 1001 means success. Any other code shows the server's message.
 				if (response.getCode() != 1001) {
-					ToastUtils.show(UnpublishWorkDetailWebViewActivity.this, response.getMessage());
+					ToastUtils.showToast(UnpublishWorkDetailWebViewActivity.this, response.getMessage());
 				}
 			} else {
-				ToastUtils.showError(UnpublishWorkDetailWebViewActivity.this);
+				ToastUtils.showErrorToast(UnpublishWorkDetailWebViewActivity.this);
 			}
 			LoadingDialog.hide();
 		}
@@ -1014,7 +1014,7 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showError(UnpublishWorkDetailWebViewActivity.this);
+			ToastUtils.showErrorToast(UnpublishWorkDetailWebViewActivity.this);
 		}
 
 		@Override
@@ -1024,15 +1024,15 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 				// Once the draft is saved on the server, the local rows and the total are cleared
 				// before closing, so a later open starts empty.
 				if (response.getCode() == 1001) {
-					ToastUtils.show(UnpublishWorkDetailWebViewActivity.this, "作业保存成功");
+					ToastUtils.showToast(UnpublishWorkDetailWebViewActivity.this, "作业保存成功");
 					UnpublishedWorkDao.deleteByWorkId(UnpublishWorkDetailWebViewActivity.this, workId);
-					apiClient.setWorkCount(0);
+					apiClient.setWorkTotalCount(0);
 					finish();
 				} else {
-					ToastUtils.show(UnpublishWorkDetailWebViewActivity.this, response.getMessage());
+					ToastUtils.showToast(UnpublishWorkDetailWebViewActivity.this, response.getMessage());
 				}
 			} else {
-				ToastUtils.showError(UnpublishWorkDetailWebViewActivity.this);
+				ToastUtils.showErrorToast(UnpublishWorkDetailWebViewActivity.this);
 			}
 			LoadingDialog.hide();
 		}

@@ -243,7 +243,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 		View view=View.inflate(this, R.layout.dialog_self_define, null);
 		selfDefineDialog=builder.create();
 		FrameLayout rootLayout=(FrameLayout) view.findViewById(R.id.dialog_self_fr_root);
-		ViewUtils.setupRootLayout(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 		selfDefineDialog.setView(view, 0, 0, 0, 0);
 		TextView titleText=(TextView) view.findViewById(R.id.dialog_self_title);
 		TextView msgText=(TextView) view.findViewById(R.id.dialog_self_msg);
@@ -286,7 +286,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 		View view=View.inflate(this, R.layout.dialog_edit_define, null);
 		editDialog=builder.create();
 		FrameLayout root=(FrameLayout) view.findViewById(R.id.dialog_edit_define_fr_root);
-		ViewUtils.setupRootLayout(root);
+		ViewUtils.adaptLayout(root);
 		editDialog.setView(view, 0, 0, 0, 0);
 		TextView titleText=(TextView) view.findViewById(R.id.dialog_title);
 		editText=(EditText) view.findViewById(R.id.dialog_edit_edit);
@@ -308,7 +308,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 		Map<String, String> params=new HashMap<>();
 		params.put("server_uuid", serverUuid);
 		params.put("work_id", workId);
-		String url=apiClient.getBaseUrl()+"/spr/mob/tec/work/workDelete";
+		String url=apiClient.getServiceUrl()+"/spr/mob/tec/work/workDelete";
 		LoadingDialog.show(this);
 	    RequestHelper.sendPostRequest(url, params, 16, this, new DeleteWorkCallback(params));
 	}
@@ -343,7 +343,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 	 */
 	private void loadWorkMsg(Map<String, String> params){
 		LoadingDialog.show(this);
-		String url=apiClient.getBaseUrl()+"/spr/mob/tec/work/getWorkMsg";
+		String url=apiClient.getServiceUrl()+"/spr/mob/tec/work/getWorkMsg";
 		LogUtil.log(new StringBuffer().append(url)
 				.append("?server_uuid=")
 				.append(serverUuid)
@@ -371,13 +371,13 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 		// A null response, such as a cache miss, leaves every field and the stored times
 		// unchanged.
 		if(detailResponse!=null){
-			String name=detailResponse.getWorkTitle();
+			String name=detailResponse.getTitle();
 			if(FormatUtil.isBlankText(name)){
 				nameText.setText("");
 			}else{
 				nameText.setText(name);
 			}
-			String desc=detailResponse.getWorkContent();
+			String desc=detailResponse.getContent();
 			if(FormatUtil.isBlankText(desc)){
 				describeText.setText("");
 			}else{
@@ -392,7 +392,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 				createTime="";
 			}else{
 				createTime=publishTime;
-				publishTimeText.setText(DateUtils.toDisplayDateTime(publishTime));
+				publishTimeText.setText(DateUtils.toShortDateTime(publishTime));
 			}
 			String deadline=detailResponse.getEndTime();
 			if(FormatUtil.isBlankText(deadline)){
@@ -400,7 +400,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 				endTime="";
 			}else{
 				endTime=deadline;
-				deadlineText.setText(DateUtils.toDisplayDateTime(deadline));
+				deadlineText.setText(DateUtils.toShortDateTime(deadline));
 			}
 			String alarmTime=detailResponse.getRemindTime();
 			StringBuffer buffer=new StringBuffer();
@@ -418,7 +418,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 				answerText.setText(checkAnswerTime);
 			}
 			//----------------------作业类别-------------------------
-		    workType=detailResponse.getWorkType();
+		    workType=detailResponse.getHasHelp();
 		}
 	}
 	
@@ -433,10 +433,10 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 		// only change the visible text.
 		if(timeType==1){
 			createTime=time;
-			publishTimeText.setText(DateUtils.toDisplayDateTime(time));
+			publishTimeText.setText(DateUtils.toShortDateTime(time));
 		}else if(timeType==2){
 			endTime=time;
-			deadlineText.setText(DateUtils.toDisplayDateTime(time));
+			deadlineText.setText(DateUtils.toShortDateTime(time));
 		}else if(timeType==3){
 			setWarnText.setText(time);
 		}else if(timeType==4){
@@ -482,10 +482,10 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 		// publishCode.
 		params.put("is_release", code+"");
 		params.put("work_data", workData);
-		String url=apiClient.getBaseUrl()+"/spr/mob/tec/work/saveReleaseWork";
+		String url=apiClient.getServiceUrl()+"/spr/mob/tec/work/saveReleaseWork";
 		LogUtil.logTagged("getNetData", new StringBuffer().append(url)
 				.append("?server_uuid=")
-				.append(apiClient.getServerUuid())
+				.append(apiClient.getServiceUid())
 				.append("&work_id=")
 				.append(workId)
 				.append("&is_release=")
@@ -517,7 +517,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 		//----------------------作业描述--------------------------------
 		String workDescribe=describeText.getText().toString();
 		//----------------------科目ID--------------------------------
-		String subjectId=apiClient.getSubjectId();
+		String subjectId=apiClient.getSignSubjectId();
 		//--------------------------答案公布-----------------------------
 		String answerType=answerText.getText().toString();
 		//--------------------------所有习题作业-----------------------------
@@ -708,7 +708,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showToast(UnpublishWorkMsgActivity.this);
+			ToastUtils.showErrorToast(UnpublishWorkMsgActivity.this);
 		}
 
 		@Override
@@ -726,7 +726,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 						//删除未发布的作业
 						UnpublishedWorkDao.deleteByWorkId(UnpublishWorkMsgActivity.this, workId);
 						//刷新未发布的作业
-						apiClient.notifyWorkChanged(0);
+						apiClient.setWorkTotalCount(0);
 						// notifyWorkChanged(0) runs before gotoHome so that the home list can
 						// refresh the unpublished works.
 						gotoHome();
@@ -741,14 +741,14 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 						//删除未发布的作业
 						UnpublishedWorkDao.deleteByWorkId(UnpublishWorkMsgActivity.this, workId);
 						//刷新未发布的作业
-						apiClient.notifyWorkChanged(0);
+						apiClient.setWorkTotalCount(0);
 						gotoHome();
 					}
 				}else{
 					ToastUtils.showToast(UnpublishWorkMsgActivity.this, response.getMessage());
 				}
 			}else{
-				ToastUtils.showToast(UnpublishWorkMsgActivity.this);
+				ToastUtils.showErrorToast(UnpublishWorkMsgActivity.this);
 			}
 			LoadingDialog.hide();
 		}
@@ -769,7 +769,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showToast(UnpublishWorkMsgActivity.this);
+			ToastUtils.showErrorToast(UnpublishWorkMsgActivity.this);
 		}
 
 		@Override
@@ -783,14 +783,14 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 					//删除未发布的作业
 					UnpublishedWorkDao.deleteByWorkId(UnpublishWorkMsgActivity.this, workId);
 					//刷新未发布的作业
-					apiClient.notifyWorkChanged(0);
+					apiClient.setWorkTotalCount(0);
 					ToastUtils.showToast(UnpublishWorkMsgActivity.this, "作业删除成功！");
 					gotoHome();
 				}else{
 					ToastUtils.showToast(UnpublishWorkMsgActivity.this, response.getMessage());
 				}
 			}else{
-				ToastUtils.showToast(UnpublishWorkMsgActivity.this);
+				ToastUtils.showErrorToast(UnpublishWorkMsgActivity.this);
 			}
 			LoadingDialog.hide();
 		}
@@ -813,7 +813,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showToast(UnpublishWorkMsgActivity.this);
+			ToastUtils.showErrorToast(UnpublishWorkMsgActivity.this);
 		}
 
 		@Override
@@ -830,7 +830,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 					ToastUtils.showToast(UnpublishWorkMsgActivity.this, response.getMessage());
 				}
 			}else{
-				ToastUtils.showToast(UnpublishWorkMsgActivity.this);
+				ToastUtils.showErrorToast(UnpublishWorkMsgActivity.this);
 			}
 			LoadingDialog.hide();
 		}
@@ -842,14 +842,14 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 		setContentView(R.layout.activity_unpublish_work_msg);
 		// serverUuid has to be set before loadData, because both the request parameters and the
 		// cache lookup key are built from it.
-		serverUuid=apiClient.getServerUuid();
+		serverUuid=apiClient.getServiceUid();
 		loadData();
 	}
 
 	@Override
 	protected void initViews() {
 		RelativeLayout rootLayout=(RelativeLayout) findViewById(R.id.act_unpublish_work_msg_rl_root);
-		ViewUtils.setupRootLayout(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 		backImage=(ImageView) findViewById(R.id.include_title_back);
 		titleText=(TextView) findViewById(R.id.include_title_title);
 		titleText.setText(R.string.unpublish_work_msg_title);
@@ -988,7 +988,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 			if(NetworkUtil.isNetworkAvailable(this)){
 				saveOrPublishWork(saveCode);
 			}else{
-				ToastUtils.showToast(this);
+				ToastUtils.showErrorToast(this);
 			}
 			break;
 		case R.id.act_work_msg_tv_publish:
@@ -1020,7 +1020,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
 				}
 				saveOrPublishWork(publishCode);
 			}else{
-				ToastUtils.showToast(this);
+				ToastUtils.showErrorToast(this);
 			}
 			break;
 			
@@ -1074,7 +1074,7 @@ public class UnpublishWorkMsgActivity extends BaseActivity implements WorkMsgSel
         	if(NetworkUtil.isNetworkAvailable(this)){
         		deleteWork();
 			}else{
-				ToastUtils.showToast(this);
+				ToastUtils.showErrorToast(this);
 			}
         	break;
         case R.id.dialog_self_cancel:

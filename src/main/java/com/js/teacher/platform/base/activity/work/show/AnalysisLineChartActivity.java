@@ -47,7 +47,7 @@ public class AnalysisLineChartActivity extends BaseActivity {
 
         // The server id is read before the views are filled, then passed along to both the network
         // request and the local cache lookup.
-        String server_uuid = appConfig.getServerUuid();
+        String server_uuid = apiClient.getServiceUid();
         Intent intent = getIntent();
         studentId = intent.getStringExtra("studentId");
         // workType 1, 2 or 3 picks the label; for type 2 the subjective and objective groups start
@@ -142,7 +142,7 @@ public class AnalysisLineChartActivity extends BaseActivity {
         params.put("work_type", workType + ""); // 作业类型
         params.put("student_id", studentId); // 学生ID
         // The logged URL leaves out work_id even though the request sends it.
-        String url = appConfig.getBaseUrl() + "/spr/mob/tec/work/workStuChart";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/workStuChart";
         LogUtil.logTagged("getNetData", url + "?server_uuid=" + server_uuid + "&work_type=" + workType + "&student_id=" + studentId);
         // Request code 33 identifies this call to RequestHelper; the callback keeps the params so
         // the result can be passed to ConditionalRouterI.dispatch with them.

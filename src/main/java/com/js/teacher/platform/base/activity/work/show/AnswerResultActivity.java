@@ -2,7 +2,7 @@ package com.js.teacher.platform.base.activity.work.show;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +83,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
      * 初始化数据
      */
     private void onRefresh() {
-        serverUuid = appConfig.getServerUuid();
+        serverUuid = apiClient.getServiceUid();
         Intent intent = getIntent();
         studentId = intent.getStringExtra("student_id");
         workId = intent.getStringExtra("work_id");
@@ -132,7 +132,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
         params.put("answer_type", "");
         params.put("student_id", studentId);
 
-        String url = appConfig.getBaseUrl() + "/spr/mob/tec/work/getTopicParsing";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getTopicParsing";
         LogUtil.logTagged("AAA", url
                 + "?server_uuid=" + serverUuid
                 + "&work_id=" + workId
@@ -150,7 +150,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
      */
     private void collectTopic() {
         Map<String, String> params = new HashMap<>();
-        params.put("server_uuid", appConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("work_id", workId); // 作业id
         params.put("topic_type", "0"); // 题目类型
         // The value sent as topic_id comes from getWorkType() of the current main topic;
@@ -165,7 +165,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
         } else {
             params.put("collection_type", "0"); // 收藏状态（0）
         }
-        String url = appConfig.getBaseUrl() + "/spr/mob/tec/work/collection";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/collection";
         LoadingDialog.show(AnswerResultActivity.this);
         RequestHelper.sendPostRequest(url, params, 46, AnswerResultActivity.this, new CollectCallback());
     }

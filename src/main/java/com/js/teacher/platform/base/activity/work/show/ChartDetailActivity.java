@@ -194,7 +194,7 @@ public class ChartDetailActivity extends BaseActivity {
 	protected void initViews() {
 		// onRefresh runs after every view is found, because the show methods write to these
 		// fields.
-		ViewUtils.setupRootView((ViewGroup) findViewById(R.id.chart_detail_root));
+		ViewUtils.adaptLayout((ViewGroup) findViewById(R.id.chart_detail_root));
 		backButton = ((ImageView) findViewById(R.id.include_title_back));
 		titleView = ((TextView) findViewById(R.id.include_title_title));
 		firstLabel = ((TextView) findViewById(R.id.chart_detail_tv_grd1));

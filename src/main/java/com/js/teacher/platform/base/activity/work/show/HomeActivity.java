@@ -115,7 +115,7 @@ public class HomeActivity extends BaseActivity implements LoginManager.LoginCall
 
 	@Override
 	protected void initViews() {
-		ViewUtils.setupRootView((RelativeLayout) findViewById(R.id.home_root));
+		ViewUtils.adaptLayout((RelativeLayout) findViewById(R.id.home_root));
 		workTab = ((RelativeLayout) findViewById(R.id.home_tab_work));
 		homeTab = ((RelativeLayout) findViewById(R.id.home_tab_home));
 		classTab = ((RelativeLayout) findViewById(R.id.home_tab_class));
@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity implements LoginManager.LoginCall
 		homeIcon.setImageResource(R.drawable.home_home_select);
 		homeLabel.setTextColor(ContextCompat.getColor(this,
 				R.color.color_0dc5c5));
-		if (!serverConfig.isHomeGuideShown()) {
+		if (!apiClient.isShowHomeGuide()) {
 			guideImage.setVisibility(View.VISIBLE);
 			guideLayout.setVisibility(View.VISIBLE);
 			// Assumes the guide image background is an AnimationDrawable. Any other drawable would
@@ -369,7 +369,7 @@ public class HomeActivity extends BaseActivity implements LoginManager.LoginCall
 		case R.id.iv_act_home_guide:
 			// Saved as shown before hiding, so the guide never appears again. The animation is
 			// then handed to FormatUtil to recycle.
-			serverConfig.setHomeGuideShown(true);
+			apiClient.setShowHomeGuide(true);
 			guideImage.setVisibility(View.GONE);
 			guideLayout.setVisibility(View.GONE);
 			FormatUtil.recycleAnimation(guideAnimation);

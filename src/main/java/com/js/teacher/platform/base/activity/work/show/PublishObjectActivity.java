@@ -31,7 +31,7 @@ import com.js.teacher.platform.base.correct.LineWrongTopicFragment;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.PopupUtils;
 import com.js.teacher.platform.base.utils.ToastUtils;
-import com.js.teacher.platform.common.net.model.CorrectClassInfo;
+import com.js.teacher.platform.model.WorkDetailInfo2;
 import com.js.teacher.platform.model.HeadersResponse;
 import com.js.teacher.platform.model.WorkHelpFileInfo;
 import com.js.teacher.platform.model.WorkTypeListInfo;
@@ -76,7 +76,7 @@ public class PublishObjectActivity extends BaseActivity implements
 	private String workId, classId, title, answerType;
 	private CorrectClassAdapter classAdapter;
 	private ClassGroupResponse classListResponse;
-	private ArrayList<CorrectClassInfo> classList;
+	private ArrayList<WorkDetailInfo2> classList;
 	private ArrayList<WorkTypeListInfo> workTypeList;
 	private WorkTypeListAdapter workTypeAdapter;
 	private String typeId, subjectName;
@@ -246,7 +246,7 @@ public class PublishObjectActivity extends BaseActivity implements
 	private void loadLocalWorkTypes() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("work_id", workId);
-		params.put("server_uuid", ServerConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		// A null result from the cache leaves the screen without a type list, and no fragment is
 		// attached.
 		WorkTypeListResponse response = WorkCacheStore.getWorkType(this, params);
@@ -263,10 +263,10 @@ public class PublishObjectActivity extends BaseActivity implements
 		// This is final because the callback passes the same params map to ConditionalRouterM.
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("work_id", workId);
-		params.put("server_uuid", ServerConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 
-		String url = String.format("%s/spr/mob/tec/work/getWorkType", ServerConfig.getServerUrl());
-		LogUtil.i("getNetData", url + "?server_uuid=" + ServerConfig.getServerUuid()
+		String url = String.format("%s/spr/mob/tec/work/getWorkType", apiClient.getServiceUrl());
+		LogUtil.i("getNetData", url + "?server_uuid=" + apiClient.getServiceUid()
 				+ "&work_id=" + workId);
 
 		// Each failure path closes the dialog itself. On success it stays open into onComplete,
@@ -276,7 +276,7 @@ public class PublishObjectActivity extends BaseActivity implements
 				this, new RequestHelper.RequestCallback() {
 					@Override
 					public void onFailure() {
-						ToastUtils.showError(PublishObjectActivity.this);
+						ToastUtils.showErrorToast(PublishObjectActivity.this);
 						LoadingDialog.hide();
 					}
 
@@ -297,11 +297,11 @@ public class PublishObjectActivity extends BaseActivity implements
 								applyWorkTypes();
 								onComplete();
 							} else {
-								ToastUtils.showMessage(PublishObjectActivity.this, workTypeListResponse.getMessage());
+								ToastUtils.showToast(PublishObjectActivity.this, workTypeListResponse.getMessage());
 								LoadingDialog.hide();
 							}
 						} else {
-							ToastUtils.showError(PublishObjectActivity.this);
+							ToastUtils.showErrorToast(PublishObjectActivity.this);
 							LoadingDialog.hide();
 						}
 					}
@@ -410,7 +410,7 @@ public class PublishObjectActivity extends BaseActivity implements
 		// stop at the first match, so if several classes match, the last one wins. The arrow
 		// appears only when a match is found.
 		for (int i = 0; i < classList.size(); i++) {
-			CorrectClassInfo classInfo = classList.get(i);
+			WorkDetailInfo2 classInfo = classList.get(i);
 			if (classId.equals(classInfo.getRemark())) {
 				String classTitle = classInfo.getStatus();
 				titleText.setText(classTitle);
@@ -457,7 +457,7 @@ public class PublishObjectActivity extends BaseActivity implements
 	@Override
 	protected void initViews() {
 		rootLayout = (RelativeLayout) findViewById(R.id.publish_object_root);
-		ViewUtils.adaptScreen(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 
 		backButton = (ImageView) findViewById(R.id.include_title_back);
 		titleText = (TextView) findViewById(R.id.include_title_title);
@@ -484,7 +484,7 @@ public class PublishObjectActivity extends BaseActivity implements
 				R.layout.pop_subject_list, null);
 		LinearLayout popLayout = (LinearLayout) subjectPopupView
 				.findViewById(R.id.pop_subject_ll_root);
-		ViewUtils.adaptScreen(popLayout);
+		ViewUtils.adaptLayout(popLayout);
 		subjectListView = (ListView) subjectPopupView
 				.findViewById(R.id.view_subject_list_lv);
 
@@ -492,7 +492,7 @@ public class PublishObjectActivity extends BaseActivity implements
 				R.layout.pop_correct_class, null);
 		LinearLayout classlayout = (LinearLayout) classPopupView
 				.findViewById(R.id.ll_root_class_pop);
-		ViewUtils.adaptScreen(classlayout);
+		ViewUtils.adaptLayout(classlayout);
 		classListView = (ListView) classPopupView
 				.findViewById(R.id.lv_class_pop);
 
@@ -504,12 +504,12 @@ public class PublishObjectActivity extends BaseActivity implements
 
 	public void onComplete() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", ServerConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("work_id", workId);
 
 		String url = String.format("%s/spr/mob/tec/work/getCorrectClassList",
-				ServerConfig.getServerUrl());
-		LogUtil.i("AAA", url + "?server_uuid=" + ServerConfig.getServerUuid()
+				apiClient.getServiceUrl());
+		LogUtil.i("AAA", url + "?server_uuid=" + apiClient.getServiceUid()
 				+ "&work_id=" + workId);
 
 		// The class list fills the title-bar popup. The callback closes the loading dialog only on
@@ -524,7 +524,7 @@ public class PublishObjectActivity extends BaseActivity implements
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showError(PublishObjectActivity.this);
+			ToastUtils.showErrorToast(PublishObjectActivity.this);
 		}
 
 		@Override
@@ -535,12 +535,12 @@ public class PublishObjectActivity extends BaseActivity implements
 					classList = classListResponse.getClasses();
 					applyClassList();
 				} else {
-					ToastUtils.showMessage(PublishObjectActivity.this,
+					ToastUtils.showToast(PublishObjectActivity.this,
 							classListResponse.getMessage());
 					LoadingDialog.hide();
 				}
 			} else {
-				ToastUtils.showError(PublishObjectActivity.this);
+				ToastUtils.showErrorToast(PublishObjectActivity.this);
 				LoadingDialog.hide();
 			}
 		}
@@ -556,7 +556,7 @@ public class PublishObjectActivity extends BaseActivity implements
 		// arrow state again.
 		case R.id.include_title_title: // 标题进行班级切换
 			arrowCheckBox.setSelected(true);
-			PopupUtils.showSizedPopup(this, classPopupView, 0, 0, false, true,
+			PopupUtils.showScaledPopup(this, classPopupView, 0, 0, false, true,
 					backButton, this, true);
 			break;
 		case R.id.include_title_des: // 跳转到学生分析界面
@@ -575,7 +575,7 @@ public class PublishObjectActivity extends BaseActivity implements
 			break;
 		case R.id.publish_object_which:
 			publishCheckBox.setSelected(true);
-			PopupUtils.showSizedPopup(this, subjectPopupView, 360, 0, false,
+			PopupUtils.showScaledPopup(this, subjectPopupView, 360, 0, false,
 					true, subjectText, this, true);
 			break;
 		case R.id.publish_object_tab_situation: // 选中整体情况

@@ -71,8 +71,8 @@ public class PublishWorkDetailListActivity extends BaseActivity {
      */
     private void loadDetailList(Map<String, String> params) {
         LoadingDialog.show(this);
-        String url = String.format("%s/spr/mob/tec/work/getWorkDetailList", ServerConfig.getServerUrl());
-        LogUtil.i("getNetData", url + "?server_uuid=" + ServerConfig.getServerUuid() + "&work_id=" + workId);
+        String url = String.format("%s/spr/mob/tec/work/getWorkDetailList", apiClient.getServiceUrl());
+        LogUtil.i("getNetData", url + "?server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId);
         // The callback keeps the request params. Any of its paths closes the loading dialog.
         RequestHelper.sendPostRequest(url, params, 15, this,
                 new WorkDetailCallback(params));
@@ -98,7 +98,7 @@ public class PublishWorkDetailListActivity extends BaseActivity {
     }
 
     private void onRefresh() {
-        String serverUUID = ServerConfig.getServerUuid();
+        String serverUUID = apiClient.getServiceUid();
         Map<String, String> params = new HashMap<String, String>();
         params.put("server_uuid", serverUUID);
         params.put("work_id", workId);
@@ -120,7 +120,7 @@ public class PublishWorkDetailListActivity extends BaseActivity {
     @Override
     protected void initViews() {
         RelativeLayout rlRoot = (RelativeLayout) findViewById(R.id.act_publish_detail_ll_root);
-        ViewUtils.adaptScreen(rlRoot);
+        ViewUtils.adaptLayout(rlRoot);
         backButton = (ImageView) findViewById(R.id.include_title_back);
         titleText = (TextView) findViewById(R.id.include_title_title);
         netProblemLayout = (LinearLayout) findViewById(R.id.act_publish_detail_net_problem);
@@ -171,7 +171,7 @@ public class PublishWorkDetailListActivity extends BaseActivity {
             // Passing null leaves the list as it is. The failure is only reported by a toast.
             showDetailList(null);
             LoadingDialog.hide();
-            ToastUtils.showError(PublishWorkDetailListActivity.this);
+            ToastUtils.showErrorToast(PublishWorkDetailListActivity.this);
         }
 
         @Override
@@ -183,10 +183,10 @@ public class PublishWorkDetailListActivity extends BaseActivity {
                 if (response.getCode() == 1001) {
                     showDetailList(response);
                 } else {
-                    ToastUtils.showMessage(PublishWorkDetailListActivity.this, response.getMessage());
+                    ToastUtils.showToast(PublishWorkDetailListActivity.this, response.getMessage());
                 }
             } else {
-                ToastUtils.showError(PublishWorkDetailListActivity.this);
+                ToastUtils.showErrorToast(PublishWorkDetailListActivity.this);
             }
             LoadingDialog.hide();
         }

@@ -69,7 +69,7 @@ public class PublishWorkDetailWebViewActivity extends BaseActivity {
         public void onFailure() {
             renderData();
             LoadingDialog.hide();
-            ToastUtils.showError(PublishWorkDetailWebViewActivity.this);
+            ToastUtils.showErrorToast(PublishWorkDetailWebViewActivity.this);
         }
 
         @Override
@@ -83,10 +83,10 @@ public class PublishWorkDetailWebViewActivity extends BaseActivity {
                     workStatusList = response.getOverview();
                     renderData();
                 } else {
-                    ToastUtils.showError(PublishWorkDetailWebViewActivity.this, response.getMessage());
+                    ToastUtils.showToast(PublishWorkDetailWebViewActivity.this, response.getMessage());
                 }
             } else {
-                ToastUtils.showError(PublishWorkDetailWebViewActivity.this);
+                ToastUtils.showErrorToast(PublishWorkDetailWebViewActivity.this);
             }
             LoadingDialog.hide();
 
@@ -95,8 +95,8 @@ public class PublishWorkDetailWebViewActivity extends BaseActivity {
 
     private void loadFromNetwork(Map<String, String> params) {
         LoadingDialog.show(this);
-        String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/getWorkDetailList";
-        LogUtil.logTagged("getNetData", url + "?server_uuid=" + ServerConfig.getServerUuid() + "&work_id=" + workId);
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getWorkDetailList";
+        LogUtil.logTagged("getNetData", url + "?server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId);
         RequestHelper.sendPostRequest(url, params, 15, this, new WorkDetailRequestCallback(params));
     }
 
@@ -124,7 +124,7 @@ public class PublishWorkDetailWebViewActivity extends BaseActivity {
      */
     private void loadData() {
 
-        String serverUuid = ServerConfig.getServerUuid();
+        String serverUuid = apiClient.getServiceUid();
         Map<String, String> params = new HashMap<>();
         params.put("server_uuid", serverUuid);
         params.put("work_id", workId);
@@ -331,7 +331,7 @@ public class PublishWorkDetailWebViewActivity extends BaseActivity {
     @Override
     protected void initViews() {
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.act_publish_detail_ll_root);
-        ViewUtils.fitStatusBar(relativeLayout);
+        ViewUtils.adaptLayout(relativeLayout);
         // The title bar views come from the shared include, and the back button's id is handled in
         // onClick.
         backView = (ImageView) findViewById(R.id.include_title_back);

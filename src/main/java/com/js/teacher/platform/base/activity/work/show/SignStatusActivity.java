@@ -60,7 +60,7 @@ public class SignStatusActivity extends BaseActivity {
             LoadingDialog.hide();
             // Failure hides the chart and the counts rather than showing stale values.
             showSignCounts(null, null);
-            ToastUtils.showError(SignStatusActivity.this);
+            ToastUtils.showErrorToast(SignStatusActivity.this);
         }
 
         @Override
@@ -75,12 +75,12 @@ public class SignStatusActivity extends BaseActivity {
                             signStatus.getUnsignedCount());
                 } else {
                     showSignCounts(null, null);
-                    ToastUtils.showError(SignStatusActivity.this,
+                    ToastUtils.showToast(SignStatusActivity.this,
                             signStatus.getMessage());
                 }
             } else {
                 showSignCounts(null, null);
-                ToastUtils.showError(SignStatusActivity.this);
+                ToastUtils.showErrorToast(SignStatusActivity.this);
             }
         }
     }
@@ -97,7 +97,7 @@ public class SignStatusActivity extends BaseActivity {
                     signStatus.getUnsignedCount());
         } else {
             showSignCounts(null, null);
-            ToastUtils.showError(this);
+            ToastUtils.showErrorToast(this);
         }
     }
 
@@ -126,7 +126,7 @@ public class SignStatusActivity extends BaseActivity {
 
     private void bindViews() {
         signRoot = (RelativeLayout) findViewById(R.id.sign_root);
-        ViewUtils.fitStatusBar(signRoot);
+        ViewUtils.adaptLayout(signRoot);
         backView = (ImageView) findViewById(R.id.include_title_back);
         titleView = (TextView) findViewById(R.id.include_title_title);
         pieChart = (PieChart) findViewById(R.id.sign_piechart);
@@ -151,12 +151,12 @@ public class SignStatusActivity extends BaseActivity {
     private void loadSignStatus() {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("server_uuid", ServerConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("work_id", workId);
         params.put("class_id", classId);
         if (NetworkUtil.isNetworkAvailable(this)) {
-            String baseUrl = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/signStatus";
-            LogUtil.logTagged("AAA", baseUrl + "?server_uuid=" + ServerConfig.getServerUuid() + "&work_id=" + workId + "&class_id=" + classId);
+            String baseUrl = apiClient.getServiceUrl() + "/spr/mob/tec/work/signStatus";
+            LogUtil.logTagged("AAA", baseUrl + "?server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId + "&class_id=" + classId);
             RequestHelper.sendPostRequest(baseUrl, params, 30, this,
                     new SignStatusRequestCallback(params));
         } else {

@@ -18,7 +18,7 @@ import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.adapter.SubjectListAdapter;
 import com.js.teacher.platform.base.adapter.WorkReportDetailAdapter;
 import com.js.teacher.platform.base.answer.WorkCacheStore;
-import com.js.teacher.platform.base.cache.writer.WorkCacheWriter;
+import com.js.teacher.platform.base.routing.ConditionalRouterG;
 import com.js.teacher.platform.base.utils.PopupUtils;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.ToastUtils;
@@ -105,7 +105,7 @@ public class StuPrepareDetailActivity extends BaseActivity
 
     @Override
     protected void initViews() {
-        ViewUtils.setStatusBarHeight((RelativeLayout) findViewById(R.id.act_stu_prepare_detail_ll_root));
+        ViewUtils.adaptLayout((RelativeLayout) findViewById(R.id.act_stu_prepare_detail_ll_root));
         netProblemLayout = (LinearLayout) findViewById(R.id.act_stu_prepare_detail_net_problem);
         backView = (ImageView) findViewById(R.id.include_title_back);
         titleView = (TextView) findViewById(R.id.include_title_title);
@@ -152,7 +152,7 @@ public class StuPrepareDetailActivity extends BaseActivity
 
         //弹出框
         popView = LayoutInflater.from(this).inflate(R.layout.pop_subject_list, null);
-        ViewUtils.setStatusBarHeight((LinearLayout) popView.findViewById(R.id.pop_subject_ll_root));
+        ViewUtils.adaptLayout((LinearLayout) popView.findViewById(R.id.pop_subject_ll_root));
         subjectListView = (ListView) popView.findViewById(R.id.view_subject_list_lv);
         subjectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -183,7 +183,7 @@ public class StuPrepareDetailActivity extends BaseActivity
                 break;
             case R.id.act_stu_prepare_detail_which_group: //练习选择
                 whichCheckBox.setSelected(true);
-                PopupUtils.showPopup(this, popView, whichView, false, this, true);
+                PopupUtils.showAnchoredPopup(this, popView, whichView, false, this, true);
                 break;
             case R.id.act_stu_prepare_detail_ll_file_group: //附件
                 Intent intent = new Intent();
@@ -406,7 +406,7 @@ public class StuPrepareDetailActivity extends BaseActivity
         params.put("student_id", studentId);
         params.put("prepare_id", prepareId);
 
-        String url = serverConfig.getBaseUrl() + "/spr/mob/tec/work/prepareWorkDetail";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/prepareWorkDetail";
 
         LogUtil.log("url", url + "?server_uuid=" + serverUuid
                 + "&work_id=" + workId
@@ -414,7 +414,7 @@ public class StuPrepareDetailActivity extends BaseActivity
                 + "&prepare_id=" + prepareId);
         // The same params map goes to the callback, so the cache is written under the keys that
         // loadFromLocal rebuilds for lookup.
-        RequestHelper.request(url, params, 35, this, new PrepareCallback(params));
+        RequestHelper.sendPostRequest(url, params, 35, this, new PrepareCallback(params));
     }
 
     /**
@@ -430,14 +430,14 @@ public class StuPrepareDetailActivity extends BaseActivity
         params.put("prepare_id", prepareId);
         // A null result means nothing is cached for these keys. The views then keep whatever they
         // showed before.
-        workDetail = WorkCacheStore.loadPrepareWorkDetail(this, params);
+        workDetail = WorkCacheStore.getPrepareWorkDetail(this, params);
         if (workDetail != null) {
             bindDetail(workDetail);
         }
     }
 
     private void onComplete() {
-        String serverUuid = serverConfig.getServerUuid();
+        String serverUuid = apiClient.getServiceUid();
         // In the offline branch the network problem layout stays visible over cached data until
         // onRefreshMessage hides it.
         if (NetworkUtil.isConnected(this)) { //网络正常
@@ -461,7 +461,7 @@ public class StuPrepareDetailActivity extends BaseActivity
         @Override
         public void onFailure() {
             LoadingDialog.dismiss();
-            ToastUtils.showRequestFailed(StuPrepareDetailActivity.this);
+            ToastUtils.showErrorToast(StuPrepareDetailActivity.this);
         }
 
         @Override
@@ -480,15 +480,14 @@ public class StuPrepareDetailActivity extends BaseActivity
                     bindDetail(StuPrepareDetailActivity.this.workDetail);
 
                     //保存本地
-                    String serverUuid = StuPrepareDetailActivity.this.workDetail.getServerUuid();
-                    // The save uses the original request params together with the serverUuid
-                    // returned by the response.
-                    WorkCacheWriter.save(StuPrepareDetailActivity.this, params, serverUuid);
+                    String json = StuPrepareDetailActivity.this.workDetail.getJson();
+                    // The save uses the original request params together with the response json.
+                    ConditionalRouterG.dispatch(StuPrepareDetailActivity.this, params, json);
                 } else {
-                    ToastUtils.show(StuPrepareDetailActivity.this, StuPrepareDetailActivity.this.workDetail.getMessage());
+                    ToastUtils.showToast(StuPrepareDetailActivity.this, StuPrepareDetailActivity.this.workDetail.getMessage());
                 }
             } else {
-                ToastUtils.showRequestFailed(StuPrepareDetailActivity.this);
+                ToastUtils.showErrorToast(StuPrepareDetailActivity.this);
             }
 
             // Runs after every onSuccess branch, so the loading dialog closes whether the data was

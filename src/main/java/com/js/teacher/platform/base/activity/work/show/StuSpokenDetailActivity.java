@@ -20,7 +20,7 @@ import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.adapter.SpokenAdapter;
 import com.js.teacher.platform.base.adapter.SubjectAdapter;
-import com.js.teacher.platform.base.cache.writer.SpokenDetailCacheWriter;
+import com.js.teacher.platform.base.routing.ConditionalRouterL;
 import com.js.teacher.platform.base.callback.SeekListener;
 import com.js.teacher.platform.base.utils.AudioPlayer;
 import com.js.teacher.platform.base.utils.LoadingDialog;
@@ -211,7 +211,7 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 	}
 	
 	private void readIntentExtras(){
-		uuid = serverConfig.getServerUuid();
+		uuid = apiClient.getServiceUid();
 		// ownerId is read from the SCORE extra key, not an id key.
 		ownerId = getIntent().getStringExtra(ParamKeys.SCORE);
 		workId=getIntent().getStringExtra(ParamKeys.WORK_ID);
@@ -282,7 +282,7 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 	@Override
 	protected void initViews() {
 		rootView = (ViewGroup)findViewById(R.id.act_spoken_detail_ll_root);
-		ViewUtils.adjustLayout(rootView);
+		ViewUtils.adaptLayout(rootView);
 		backButton=(ImageView)findViewById(R.id.include_title_back);
 		titleText=(TextView)findViewById(R.id.include_title_title);
 		totalScoreText=(TextView)findViewById(R.id.work_spoken_details_which_total_score);
@@ -295,7 +295,7 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 		netProblemView=(ViewGroup)findViewById(R.id.net_problem);
 		
 		popupView=LayoutInflater.from(this).inflate(R.layout.pop_subject_list, null);
-		ViewUtils.adjustLayout((LinearLayout)popupView.findViewById(R.id.pop_subject_ll_root));
+		ViewUtils.adaptLayout((LinearLayout)popupView.findViewById(R.id.pop_subject_ll_root));
 		popupListView = (ListView) popupView.findViewById(R.id.view_subject_list_lv);
 		// The extras must be read before initMenu, which shows spokenName, and before any request,
 		// which needs workId, spokenId and studentId.
@@ -330,14 +330,14 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 		map.put("spoken_id", spokenId);
 		map.put("student_id", studentId);
 		
-		String url = serverConfig.getServerUrl() + "/spr/mob/tec/work/spokenWorkDetail";
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/spokenWorkDetail";
 		LoadingDialog.show(this);
 		LogUtil.logTagged("updateData", url + "?server_uuid=" + uuid + "&work_id=" + workId + "&spoken_id=" + spokenId);
 		RequestHelper.sendPostRequest(url, map, 34, this, new RequestHelper.RequestCallback() {
 			@Override
 			public void onSuccess(Object response, HeadersResponse headersResponse) {
 				if (response == null || !(response instanceof SpokenHomeworkResponse)) {
-					ToastUtils.showError(StuSpokenDetailActivity.this);
+					ToastUtils.showErrorToast(StuSpokenDetailActivity.this);
 					LoadingDialog.hide();
 					return;
 				}
@@ -351,7 +351,7 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 					msg.obj=menuInfo;
 					handler.sendMessage(msg);
 					// 写缓存
-					SpokenDetailCacheWriter.save(StuSpokenDetailActivity.this, map, menuInfo.getJson());
+					ConditionalRouterL.dispatch(StuSpokenDetailActivity.this, map, menuInfo.getJson());
 					// The popup type list is refilled in place, because menuAdapter holds a
 					// reference to this same list.
 					menuItems.clear();
@@ -360,7 +360,7 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 					menuAdapter.notifyDataSetChanged();
 				} else {
 					// 请求失败，提示服务端返回的信息
-					ToastUtils.show(StuSpokenDetailActivity.this, menuInfo.getMessage());
+					ToastUtils.showToast(StuSpokenDetailActivity.this, menuInfo.getMessage());
 				}
 				LoadingDialog.hide();
 			}
@@ -368,7 +368,7 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 			@Override
 			public void onFailure() {
 				LoadingDialog.hide();
-				ToastUtils.showError(StuSpokenDetailActivity.this);
+				ToastUtils.showErrorToast(StuSpokenDetailActivity.this);
 			}
 		});
 	}
@@ -381,7 +381,7 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 			break;
 		case R.id.work_spoken_details_which:
 			whichCheckBox.setChecked(!whichCheckBox.isChecked());
-			PopupUtils.showPopup(StuSpokenDetailActivity.this, popupView, whichText,false,this, true);
+			PopupUtils.showAnchoredPopup(StuSpokenDetailActivity.this, popupView, whichText,false,this, true);
 			break;
 		default:break;
 		}

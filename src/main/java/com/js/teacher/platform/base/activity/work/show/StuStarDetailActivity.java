@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.adapter.SubjectListAdapter;
 import com.js.teacher.platform.base.answer.WorkCacheStore;
-import com.js.teacher.platform.base.cache.writer.StarDetailCacheWriter;
+import com.js.teacher.platform.base.routing.ConditionalRouterH;
 import com.js.teacher.platform.base.correct.StuStarChartFragment;
 import com.js.teacher.platform.base.correct.StuStarSituationFragment;
 import com.js.teacher.platform.base.utils.LoadingDialog;
@@ -177,7 +177,7 @@ public class StuStarDetailActivity extends BaseActivity implements
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showError(StuStarDetailActivity.this);
+			ToastUtils.showErrorToast(StuStarDetailActivity.this);
 			// On failure the fragment container is hidden by passing null.
 			showStarDetail(null);
 		}
@@ -187,7 +187,7 @@ public class StuStarDetailActivity extends BaseActivity implements
 			LoadingDialog.hide();
 			if (response == null
 					|| !(response instanceof HomeworkReportResponse)) {
-				ToastUtils.showError(StuStarDetailActivity.this);
+				ToastUtils.showErrorToast(StuStarDetailActivity.this);
 				LoadingDialog.hide();
 				return;
 			}
@@ -197,11 +197,11 @@ public class StuStarDetailActivity extends BaseActivity implements
 				showStarDetail(starDetail);
 				String json = starDetail.getJson();
 				// 写缓存
-				StarDetailCacheWriter.save(
+				ConditionalRouterH.dispatch(
 						StuStarDetailActivity.this, params, json);
 			} else {
 				// 请求失败，提示服务端返回的信息
-				ToastUtils.show(StuStarDetailActivity.this,
+				ToastUtils.showToast(StuStarDetailActivity.this,
 						starDetail.getMessage());
 			}
 			LoadingDialog.hide();
@@ -345,7 +345,7 @@ public class StuStarDetailActivity extends BaseActivity implements
 	private void requestStarDetail(String uuid) {
 		LoadingDialog.show(this);
 		Map<String, String> params = buildParams(uuid);
-		String requestUrl = serverConfig.getServerUrl()
+		String requestUrl = apiClient.getServiceUrl()
 				+ "/spr/mob/tec/work/starWorkDetail";
 		RequestHelper.sendPostRequest(requestUrl, params,
 				32, this,
@@ -365,7 +365,7 @@ public class StuStarDetailActivity extends BaseActivity implements
 	 * cached detail. If nothing is cached, nothing changes.
 	 */
 	private void loadData() {
-		String uuid = serverConfig.getServerUuid();
+		String uuid = apiClient.getServiceUid();
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			netProblemView.setVisibility(View.GONE);
 			requestStarDetail(uuid);
@@ -383,7 +383,7 @@ public class StuStarDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void initViews() {
-		ViewUtils.adjustLayout((RelativeLayout) findViewById(R.id.act_stu_star_detail_rl_root));
+		ViewUtils.adaptLayout((RelativeLayout) findViewById(R.id.act_stu_star_detail_rl_root));
 		backButton = (ImageView) findViewById(R.id.include_title_back);
 		titleText = (TextView) findViewById(R.id.include_title_title);
 		titleText.setText(R.string.work_report_detail_title);
@@ -425,7 +425,7 @@ public class StuStarDetailActivity extends BaseActivity implements
 			// Uses setSelected, unlike the spoken screen's setChecked. onDismiss clears the same
 			// flag.
 			whichCheckBox.setSelected(true);
-			PopupUtils.showPopup(this, popupView, whichText, false,
+			PopupUtils.showAnchoredPopup(this, popupView, whichText, false,
 					this, true);
 			break;
 			case R.id.act_stu_star_detail_tv_tab_situation :

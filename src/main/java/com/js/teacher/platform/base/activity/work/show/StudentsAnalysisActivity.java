@@ -301,7 +301,7 @@ public class StudentsAnalysisActivity extends BaseActivity implements
 			popupItems.add("\u6700\u5148\u63d0\u4ea4");
 			popupItems.add("\u6700\u77ed\u7528\u65f6");
 			popupAdapter.notifyDataSetChanged();
-			PopupUtils.showSizedPopup(this, popupView, 222,
+			PopupUtils.showScaledPopup(this, popupView, 222,
 					commitSortLayout.getHeight() * 2, false, false, commitSortLayout, this, true);
 			// The chosen popup only records which sort key is pending. sortMode changes only when
 			// a popup item is clicked, so dismissing the popup leaves the current sort unchanged.
@@ -314,7 +314,7 @@ public class StudentsAnalysisActivity extends BaseActivity implements
 			popupItems.add("\u672a\u8bc4\u4ef7");
 			popupItems.add("\u5df2\u8bc4\u4ef7");
 			popupAdapter.notifyDataSetChanged();
-			PopupUtils.showSizedPopup(this, popupView, 222,
+			PopupUtils.showScaledPopup(this, popupView, 222,
 					pendingStatusLayout.getHeight() * 2, false, false,
 					pendingStatusLayout, this, true);
 			
@@ -369,7 +369,7 @@ public class StudentsAnalysisActivity extends BaseActivity implements
 		// 加载动画
 		LoadingDialog.show(this);
 		Map<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("server_uuid", serverConfig.getServerUuid());
+		requestParams.put("server_uuid", apiClient.getServiceUid());
 		requestParams.put("work_id", workId);
 		requestParams.put("class_id", classId);
 		requestParams.put("type_id", typeId);
@@ -379,9 +379,9 @@ public class StudentsAnalysisActivity extends BaseActivity implements
 		requestParams.put(mode, value);
 		if(NetworkUtil.isNetworkAvailable(this)){
 			// 加载报告数据
-			String requestUrl = serverConfig.getServerUrl() + "/spr/mob/tec/work/stuAnalysis";
+			String requestUrl = apiClient.getServiceUrl() + "/spr/mob/tec/work/stuAnalysis";
 			LogUtil.logTagged("AAA", requestUrl +"?"
-					+"server_uuid=" + serverConfig.getServerUuid() +"&"
+					+"server_uuid=" + apiClient.getServiceUid() +"&"
 					+ "work_id=" + workId +"&"
 					+ "class_id=" + classId +"&"
 					+ "type_id=" + typeId +"&"
@@ -422,12 +422,12 @@ public class StudentsAnalysisActivity extends BaseActivity implements
 					dataList.clear();
 					dataList.addAll(studentsResponse.getStudents());
 					// 缓存返回数据
-					WorkCacheStore.saveStudentAnalysis(StudentsAnalysisActivity.this, requestParams,
+					WorkCacheStore.saveStudentsAnalysis(StudentsAnalysisActivity.this, requestParams,
 							studentsResponse.getJson());
 					adapter.notifyDataSetChanged();
 				} else {
 					// 失败
-					ToastUtils.show(StudentsAnalysisActivity.this,
+					ToastUtils.showToast(StudentsAnalysisActivity.this,
 							studentsResponse.getMessage());
 				}
 			} else {
@@ -435,7 +435,7 @@ public class StudentsAnalysisActivity extends BaseActivity implements
 				// shown as if they were current.
 				dataList.clear();
 				adapter.notifyDataSetChanged();
-				ToastUtils.showError(StudentsAnalysisActivity.this);
+				ToastUtils.showErrorToast(StudentsAnalysisActivity.this);
 			}
 			// Send this before hiding the dialog so the labels and the pending count match the
 			// dataList that was just loaded. The count comes from dataList.size().
@@ -448,7 +448,7 @@ public class StudentsAnalysisActivity extends BaseActivity implements
 			// A transport failure does not post message 1, so the labels and the list keep the
 			// previous state.
 			LoadingDialog.hide();
-			ToastUtils.showError(StudentsAnalysisActivity.this);
+			ToastUtils.showErrorToast(StudentsAnalysisActivity.this);
 		}
 	}
 
@@ -459,12 +459,12 @@ public class StudentsAnalysisActivity extends BaseActivity implements
 	 */
 	private void loadCachedData(Map<String, String> requestParams) {
 		dataList.clear();
-		StudentListResponse2 studentsResponse = WorkCacheStore.getStudentAnalysis(
+		StudentListResponse2 studentsResponse = WorkCacheStore.getStudentsAnalysis(
 				this, requestParams);
 		if (studentsResponse != null) {
 			dataList.addAll(studentsResponse.getStudents());
 		} else {
-			ToastUtils.showError(this);
+			ToastUtils.showErrorToast(this);
 		}
 		adapter.notifyDataSetChanged();
 		handler.sendEmptyMessage(1);

@@ -98,7 +98,7 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 	 */
 	private void onRefresh() {
 		relaRoot = (RelativeLayout) findViewById(R.id.reward_root);
-		ViewUtils.applyTopPadding(relaRoot);
+		ViewUtils.adaptLayout(relaRoot);
 		backImg = (ImageView) findViewById(R.id.include_title_back);
 		titleText = (TextView) findViewById(R.id.include_title_title);
 		allText = (TextView) findViewById(R.id.reward_all_tv);
@@ -162,14 +162,14 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 	private void fetchStudentReward() {
 		LoadingDialog.show(this);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", ServerConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("work_id", workId);
 		params.put("class_id", classId);
 
 		// 网络可用
 		if (NetworkUtil.isNetworkAvailable(this)) {
-			String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/getStuReward";
-			String paramStudentsReward = "?server_uuid=" + ServerConfig.getServerUuid() + "&work_id=" + workId
+			String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getStuReward";
+			String paramStudentsReward = "?server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId
 					+ "&class_id="+classId;
 			LogUtil.d("AAA", url + paramStudentsReward);
 			// The list and adapter must already exist, since the callback fills them.
@@ -192,7 +192,7 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 			// empty and an error is shown.
 			students.addAll(data.getStudents());
 		} else {
-			ToastUtils.showError(this);
+			ToastUtils.showErrorToast(this);
 		}
 		studentAdapter.notifyDataSetChanged();
 		LoadingDialog.hide();
@@ -205,7 +205,7 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 		LoadingDialog.show(this);
 		StringBuffer buf = new StringBuffer();
 		Map params = new HashMap<>();
-		params.put("server_uuid",ServerConfig.getServerUuid());
+		params.put("server_uuid",apiClient.getServiceUid());
 		params.put("work_id", workId);
 		params.put("class_id", classId);
 		int j = 0 ;
@@ -238,8 +238,8 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 			params.put("comment",editComment.getText().toString().replace(",","，"));
 			buf.append("&comment="+editComment.getText().toString().replace(",","，"));
 		}
-		String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/reward";
-		String paramStudentsReward = "?server_uuid=" + ServerConfig.getServerUuid() + "&work_id=" + workId
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/reward";
+		String paramStudentsReward = "?server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId
 				+ "&class_id="+classId+buf;
 		LogUtil.d("AAA", url + paramStudentsReward);
 		RequestHelper.sendPostRequest(url, params, 29, this, new RewardSubmitCallback());
@@ -341,12 +341,12 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 					// Submitting needs at least one reward: a chosen grade, a stamp count above
 					// zero, or a non-blank comment.
 					if(gradeSavd==false && numStampText.getText().toString().equals("0") && FormatUtil.isBlankText(editComment.getText().toString())){
-						ToastUtils.showError(this,"请给出评论以后再提交！");
+						ToastUtils.showToast(this,"请给出评论以后再提交！");
 					}else{
 						submitReward();
 					}
 				}else {
-					ToastUtils.showError(this,"请选择学生后再提交！");
+					ToastUtils.showToast(this,"请选择学生后再提交！");
 				}
 				break;
 			case R.id.reward_show_grade_a_iv:
@@ -464,7 +464,7 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showError(StudentsRewardActivity.this);
+			ToastUtils.showErrorToast(StudentsRewardActivity.this);
 		}
 
 		@Override
@@ -475,7 +475,7 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 			if (obj == null || !(obj instanceof StudentListResult)) {
 				students.clear();
 				studentAdapter.notifyDataSetChanged();
-				ToastUtils.showError(StudentsRewardActivity.this);
+				ToastUtils.showErrorToast(StudentsRewardActivity.this);
 				return;
 			}
 
@@ -488,7 +488,7 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 				WorkCacheStore.saveStudentsReward(StudentsRewardActivity.this, requestParams, response.getJson());
 				studentAdapter.notifyDataSetChanged();
 			} else {
-				ToastUtils.showError(StudentsRewardActivity.this, response.getMessage());
+				ToastUtils.showToast(StudentsRewardActivity.this, response.getMessage());
 			}
 		}
 	}
@@ -505,14 +505,14 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showError(StudentsRewardActivity.this);
+			ToastUtils.showErrorToast(StudentsRewardActivity.this);
 		}
 
 		@Override
 		public void onSuccess(Object obj, HeadersResponse headers) {
 			LoadingDialog.hide();
 			if (obj == null || !(obj instanceof ResultOnlyResponse)) {
-				ToastUtils.showError(StudentsRewardActivity.this);
+				ToastUtils.showErrorToast(StudentsRewardActivity.this);
 				return;
 			}
 
@@ -537,7 +537,7 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 				cbComment.setChecked(false);
 				Toast.makeText(StudentsRewardActivity.this,"奖励成功" , Toast.LENGTH_SHORT).show();
 			} else {
-				ToastUtils.showError(StudentsRewardActivity.this, response.getMessage());
+				ToastUtils.showToast(StudentsRewardActivity.this, response.getMessage());
 			}
 		}
 	}

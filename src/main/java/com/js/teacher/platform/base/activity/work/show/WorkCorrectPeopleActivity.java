@@ -33,7 +33,8 @@ import com.js.teacher.platform.base.adapter.TextViewPagerAdapter;
 import com.js.teacher.platform.base.adapter.WorkCorrectStudentAdapter;
 import com.js.teacher.platform.base.answer.submit.CorrectDao;
 import com.js.teacher.platform.base.correct.CorrectMainTopicFragment;
-import com.js.teacher.platform.base.correct.ServerConfig;
+import com.js.teacher.platform.base.correct.CorrectSmallTopicFragment;
+import com.js.teacher.platform.base.utils.ServerConfig;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.PopupUtils;
 import com.js.teacher.platform.base.utils.ToastUtils;
@@ -66,7 +67,7 @@ import org.json.JSONArray;
  * student grid are all rebuilt from that chain's results.
  */
 public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener, PopupWindow.OnDismissListener,
-		CorrectDao.CommitCallback, CorrectMainTopicFragment.TopicPageListener, ServerConfig.CorrectChangeListener {
+		CorrectDao.CommitCallback, CorrectMainTopicFragment.TopicPageListener, CorrectSmallTopicFragment.CorrectChangeListener {
 	private RelativeLayout rootLayout;
 	private RelativeLayout headLayout;
 	private RelativeLayout topicLayout;
@@ -296,7 +297,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		params.put("work_type", workType);
 		params.put("work_type_id", workTypeId);
 		params.put("student_id", students.get(studentIndex).getId());
-		String url_1 = ServerConfig.getServerUrl() + "/spr/mob/tec/work/getCorrectStudentAnswer";
+		String url_1 = apiClient.getServiceUrl() + "/spr/mob/tec/work/getCorrectStudentAnswer";
 		LogUtil.logTagged("AAA", url_1 + "?server_uuid=" + serverUuid + "&work_id=" + workId + "&work_type=" + workType + "&work_type_id=" + workTypeId + 
 				"&student_id=" + students.get(studentIndex).getId());
 		// The answers come back as a TopicListResponse, so the same callback rebuilds the topic
@@ -305,7 +306,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 	}
 	
 	private void initParams() {
-		serverUuid = ServerConfig.getServerUuid();
+		serverUuid = apiClient.getServiceUid();
 		Intent intent = getIntent();
 		workId = intent.getStringExtra("work_id");
 		workType = intent.getStringExtra("work_type");
@@ -349,11 +350,11 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		summaryButton = (Button) uncommitPopView.findViewById(R.id.btn_summary_pop);
 		commitButton = (Button) uncommitPopView.findViewById(R.id.btn_commit_pop);
 		modeListView = (ListView) modePopView.findViewById(R.id.lv_mode_pop);
-		ViewUtils.scaleLayout(rootLayout);
-		ViewUtils.scaleLayout(classPopLayout);
-		ViewUtils.scaleLayout(topicPopLayout);
-		ViewUtils.scaleLayout(uncommitPopLayout);
-		ViewUtils.scaleLayout(modePopLayout);
+		ViewUtils.adaptLayout(rootLayout);
+		ViewUtils.adaptLayout(classPopLayout);
+		ViewUtils.adaptLayout(topicPopLayout);
+		ViewUtils.adaptLayout(uncommitPopLayout);
+		ViewUtils.adaptLayout(modePopLayout);
 		smallTopicTitlePager.setPageMargin(22);
 		uncommitDialog = new Dialog(this, R.style.dialog);
 		uncommitDialog.setContentView(uncommitPopView);
@@ -555,7 +556,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 
 		@Override
 		public void onFailure() {
-			ToastUtils.showFailure(WorkCorrectPeopleActivity.this);
+			ToastUtils.showErrorToast(WorkCorrectPeopleActivity.this);
 			LoadingDialog.hide();
 		}
 
@@ -570,11 +571,11 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 					setupClassList();
 					loadTopicList();
 				} else {
-					ToastUtils.show(WorkCorrectPeopleActivity.this, classListResponse.getMessage());
+					ToastUtils.showToast(WorkCorrectPeopleActivity.this, classListResponse.getMessage());
 					LoadingDialog.hide();
 				}
 			} else {
-				ToastUtils.showFailure(WorkCorrectPeopleActivity.this);
+				ToastUtils.showErrorToast(WorkCorrectPeopleActivity.this);
 				LoadingDialog.hide();
 			}
 		}
@@ -585,7 +586,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 
 		@Override
 		public void onFailure() {
-			ToastUtils.showFailure(WorkCorrectPeopleActivity.this);
+			ToastUtils.showErrorToast(WorkCorrectPeopleActivity.this);
 			LoadingDialog.hide();
 		}
 
@@ -601,11 +602,11 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 					CorrectDao.saveStudents(WorkCorrectPeopleActivity.this, students, workId, workTypeId);
 					loadStudentAnswer(true);
 				} else {
-					ToastUtils.show(WorkCorrectPeopleActivity.this, studentListResponse.getMessage());
+					ToastUtils.showToast(WorkCorrectPeopleActivity.this, studentListResponse.getMessage());
 					LoadingDialog.hide();
 				}
 			} else {
-				ToastUtils.showFailure(WorkCorrectPeopleActivity.this);
+				ToastUtils.showErrorToast(WorkCorrectPeopleActivity.this);
 				LoadingDialog.hide();
 			}
 		}
@@ -617,7 +618,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showFailure(WorkCorrectPeopleActivity.this);
+			ToastUtils.showErrorToast(WorkCorrectPeopleActivity.this);
 		}
 
 		@Override
@@ -632,10 +633,10 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 					// loads them from CorrectDao instead of the server.
 					CorrectDao.saveTopics(WorkCorrectPeopleActivity.this, topics, workId, workTypeId, students.get(studentIndex).getId());
 				} else {
-					ToastUtils.show(WorkCorrectPeopleActivity.this, topicListResponse.getMessage());
+					ToastUtils.showToast(WorkCorrectPeopleActivity.this, topicListResponse.getMessage());
 				}
 			} else {
-				ToastUtils.showFailure(WorkCorrectPeopleActivity.this);
+				ToastUtils.showErrorToast(WorkCorrectPeopleActivity.this);
 			}
 			// The loading dialog is hidden on every outcome here, since this callback ends the
 			// chain.
@@ -650,7 +651,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("server_uuid", serverUuid);
 		params.put("work_id", workId);
-		String url_1 = ServerConfig.getServerUrl() + "/spr/mob/tec/work/getCorrectClassList";
+		String url_1 = apiClient.getServiceUrl() + "/spr/mob/tec/work/getCorrectClassList";
 		LogUtil.logTagged("AAA", url_1 + "?server_uuid=" + serverUuid + "&work_id=" + workId);
 		RequestHelper.sendPostRequest(url_1, params, 71, this, new ClassListCallback());
 	}
@@ -664,7 +665,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		params.put("school_id", schoolId);
 		params.put("class_id", classId);
 		params.put("group_id", selectedGroupIds.toString());
-		String url_1 = ServerConfig.getServerUrl() + "/spr/mob/tec/work/getCorrectStudentList";
+		String url_1 = apiClient.getServiceUrl() + "/spr/mob/tec/work/getCorrectStudentList";
 		LogUtil.logTagged("AAA", url_1 + "?server_uuid=" + serverUuid + "&work_id=" + workId + 
 				"&work_type=" + workType + "&work_type_id=" + workTypeId + "&school_id=" + schoolId + 
 				"&class_id=" + classId + "&group_id=" + selectedGroupIds.toString());
@@ -685,14 +686,14 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		case R.id.tv_topic_title: {
 			// The loop runs over the size of the states map, not topics. Each topic id is expected
 			// in the map, since a missing id would unbox null.
-			Map<String, Integer> states = CorrectDao.loadTopicStatesForStudent(this, workId, workTypeId, students.get(studentIndex).getId());
+			Map<String, Integer> states = CorrectDao.loadTopicStates(this, workId, workTypeId, students.get(studentIndex).getId());
 			for (int i = 0; i < states.size(); i++) {
 				if (states.get(topics.get(i).getId()) == 1) {
 					topics.get(i).setLevel(1);
 				}
 			}
 			topicAdapter.notifyDataSetChanged();
-			PopupUtils.showSizedPopup(
+			PopupUtils.showScaledPopup(
 					this,
 					topicPopView,
 					0,
@@ -724,7 +725,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 			break;
 		case R.id.tv_title_class:
 			classCheckBox.setSelected(true);
-			PopupUtils.showSizedPopup(
+			PopupUtils.showScaledPopup(
 					this,
 					classPopView,
 					0,
@@ -736,7 +737,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 					true);
 			break;
 		case R.id.iv_title_people:
-			PopupUtils.showSizedPopup(
+			PopupUtils.showScaledPopup(
 					this,
 					modePopView,
 					0,
@@ -859,7 +860,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 			}
 			students.get(position).setSelected(true);
 			studentAdapter.notifyDataSetChanged();
-			if (CorrectDao.hasTopicForStudent(this, workId, workTypeId, students.get(studentIndex).getId())) {
+			if (CorrectDao.hasStudentTopics(this, workId, workTypeId, students.get(studentIndex).getId())) {
 				topics = CorrectDao.loadTopicsForStudent(this, workId, workTypeId, students.get(studentIndex).getId());
 				topicId = null;
 				setupTopicViews();

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -47,6 +47,7 @@ import com.js.teacher.platform.util.LogUtil;
 import com.js.teacher.platform.util.ViewUtils;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.PopupUtils;
+import com.js.teacher.platform.base.utils.ServerConfig;
 import com.js.teacher.platform.base.utils.ToastUtils;
 import com.js.teacher.platform.base.view.DragViewGroup;
 
@@ -129,7 +130,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 
 		params.put("topic_id", this.topicId);
 
-		final String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/getCorrectTopicAnswer";
+		final String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getCorrectTopicAnswer";
 		LogUtil.logTagged("AAA", url + "?server_uuid=" + serverUuid
 				+ "&work_id=" + workId + "&school_id=" + this.schoolId
 				+ "&class_id=" + this.classId + "&group_id="
@@ -146,7 +147,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			// A failed class-list request ends the whole load chain here, so the loading dialog
 			// opened by loadClassList must be hidden on this path.
 			LoadingDialog.hide();
-			ToastUtils.showFailure(WorkCorrectQuestionActivity.this);
+			ToastUtils.showErrorToast(WorkCorrectQuestionActivity.this);
 		}
 
 		@Override
@@ -160,13 +161,13 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 					setupClassList();
 					loadTopicList();
 				} else {
-					ToastUtils.showMessage(
+					ToastUtils.showToast(
 							WorkCorrectQuestionActivity.this,
 							classGroupResponse.getMessage());
 					LoadingDialog.hide();
 				}
 			} else {
-				ToastUtils.showFailure(WorkCorrectQuestionActivity.this);
+				ToastUtils.showErrorToast(WorkCorrectQuestionActivity.this);
 				LoadingDialog.hide();
 			}
 		}
@@ -176,7 +177,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showFailure(WorkCorrectQuestionActivity.this);
+			ToastUtils.showErrorToast(WorkCorrectQuestionActivity.this);
 		}
 
 		@Override
@@ -190,13 +191,13 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 					setupTopicGrid();
 					loadTopicAnswer(true);
 				} else {
-					ToastUtils.showMessage(
+					ToastUtils.showToast(
 							WorkCorrectQuestionActivity.this,
 							topicListResponse.getMessage());
 					LoadingDialog.hide();
 				}
 			} else {
-				ToastUtils.showFailure(WorkCorrectQuestionActivity.this);
+				ToastUtils.showErrorToast(WorkCorrectQuestionActivity.this);
 				LoadingDialog.hide();
 			}
 		}
@@ -206,7 +207,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showFailure(WorkCorrectQuestionActivity.this);
+			ToastUtils.showErrorToast(WorkCorrectQuestionActivity.this);
 		}
 
 		@Override
@@ -229,11 +230,11 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 							.saveTopicsAndStudents(WorkCorrectQuestionActivity.this, topics,
 									subjectInfo, workId, workTypeId);
 				} else {
-					ToastUtils.showMessage(WorkCorrectQuestionActivity.this,
+					ToastUtils.showToast(WorkCorrectQuestionActivity.this,
 							topicDetailResponse.getMessage());
 				}
 			} else {
-				ToastUtils.showFailure(WorkCorrectQuestionActivity.this);
+				ToastUtils.showErrorToast(WorkCorrectQuestionActivity.this);
 			}
 			// The dialog is hidden on every path of this callback, since it is the last step of
 			// the chain.
@@ -274,7 +275,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 	private JSONArray groupIds;
 
 	private void initParams() {
-		serverUuid = ServerConfig.getServerUuid();
+		serverUuid = apiClient.getServiceUid();
 		Intent data = getIntent();
 		workId = data.getStringExtra("work_id");
 		workType = data.getStringExtra("work_type");
@@ -335,7 +336,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 	}
 
 	private void initModePop() {
-		ServerConfig.setModeSwitchEnabled(true);
+		ServerConfig.setCorrectByQuestion(true);
 		ArrayList<String> modes = new ArrayList<String>();
 		modes.add("逐人批阅");
 		modes.add("逐题批阅");
@@ -660,7 +661,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("server_uuid", serverUuid);
 		params.put("work_id", workId);
-		final String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/getCorrectClassList";
+		final String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getCorrectClassList";
 		LogUtil.logTagged("AAA", url + "?server_uuid=" + serverUuid
 				+ "&work_id=" + workId);
 		RequestHelper.sendPostRequest(url, params,
@@ -674,7 +675,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 		params.put("work_id", workId);
 		params.put("work_type", workType);
 		params.put("work_type_id", workTypeId);
-		final String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/getCorrectTopicList";
+		final String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getCorrectTopicList";
 		LogUtil.logTagged(
 				"AAA",
 				url + "?server_uuid=" + serverUuid + "&work_id=" + workId
@@ -702,13 +703,13 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			break;
 
 		case R.id.iv_title_question:
-			PopupUtils.showSizedPopup(this, modePopView, 0, 0, true, true,
+			PopupUtils.showScaledPopup(this, modePopView, 0, 0, true, true,
 					questionImage, this, true);
 			break;
 
 		case R.id.tv_title_class:
 			classCheckBox.setSelected(true);
-			PopupUtils.showSizedPopup(this, classPopView, 0, 0, false, true,
+			PopupUtils.showScaledPopup(this, classPopView, 0, 0, false, true,
 					headLayout, this, true);
 
 			break;
@@ -724,7 +725,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 				}
 			}
 			topicAdapter.notifyDataSetChanged();
-			PopupUtils.showSizedPopup(this, topicPopView, 0, 0, false, true,
+			PopupUtils.showScaledPopup(this, topicPopView, 0, 0, false, true,
 					topicLayout, this, true);
 
 			break;
@@ -811,7 +812,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			break;
 		case R.id.lv_mode_pop:
 			// Only "逐人批阅" (position 0) acts. Choosing the current mode just closes the popup.
-			if (ServerConfig.isModeSwitchEnabled()) {
+			if (ServerConfig.isCorrectByQuestion()) {
 				if (position == 0) {
 					pendingAction = 2;
 					if (CorrectDao.hasAnyCorrectedTopic(this, workId,

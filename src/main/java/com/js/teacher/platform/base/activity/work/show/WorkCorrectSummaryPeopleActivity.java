@@ -144,7 +144,7 @@ public class WorkCorrectSummaryPeopleActivity extends BaseActivity implements Co
 		classId = intent.getStringExtra("class_id");
 		// The four lists come from the work status looked up by workId and workTypeId. The ids
 		// must be read from the intent before this call.
-		WorkStatusInfo workStatusInfo = CorrectDao.getWorkStatusInfo(this, workId, workTypeId);
+		WorkStatusInfo workStatusInfo = CorrectDao.loadStudentGroups(this, workId, workTypeId);
 		allList = workStatusInfo.getSubmitted();
 		halfList = workStatusInfo.getUnsubmitted();
 		notList = workStatusInfo.getCorrected();
@@ -220,7 +220,7 @@ public class WorkCorrectSummaryPeopleActivity extends BaseActivity implements Co
 		uncommitLayout = (LinearLayout) findViewById(R.id.ll_uncommit);
 		commitButton = (Button) findViewById(R.id.btn_commit);
 		// Called after all views are found, so the whole tree under the root layout gets adjusted.
-		ViewUtils.adjustLayout(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 	}
 	
 	/**

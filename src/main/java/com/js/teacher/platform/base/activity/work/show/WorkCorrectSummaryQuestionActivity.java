@@ -130,7 +130,7 @@ public class WorkCorrectSummaryQuestionActivity extends BaseActivity  implements
 		classId = intent.getStringExtra("class_id");
 		// The lists come from the question grouping for this workId and workTypeId, which must
 		// already be read.
-		SubjectGroupInfo subjectGroupInfo = CorrectDao.getSubjectGroupInfo(this, workId, workTypeId);
+		SubjectGroupInfo subjectGroupInfo = CorrectDao.loadTopicGroups(this, workId, workTypeId);
 		allList = subjectGroupInfo.getPrimarySubjects();
 		halfList = subjectGroupInfo.getSecondarySubjects();
 		notList = subjectGroupInfo.getTertiarySubjects();
@@ -190,7 +190,7 @@ public class WorkCorrectSummaryQuestionActivity extends BaseActivity  implements
 		halfLayout = (LinearLayout) findViewById(R.id.ll_half);
 		notLayout = (LinearLayout) findViewById(R.id.ll_not);
 		commitButton = (Button) findViewById(R.id.btn_commit);
-		ViewUtils.adjustLayout(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
 	}
 	
 	/**

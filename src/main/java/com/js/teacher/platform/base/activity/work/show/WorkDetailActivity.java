@@ -149,15 +149,15 @@ public class WorkDetailActivity extends BaseActivity implements PopSelectTimeAct
 	private void updateEndTime(final String time){
 		LoadingDialog.show(this);
 		final Map<String,String> params = new HashMap<String,String>();
-		params.put("server_uuid", serverConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("work_id", workId);
 		params.put("end_time", time);
-		String url = serverConfig.getBaseUrl() + "/spr/mob/tec/work/updateEndTime";
-		RequestHelper.sendRequest(url, params, 56, this,new RequestHelper.RequestCallback(){
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/updateEndTime";
+		RequestHelper.sendPostRequest(url, params, 56, this,new RequestHelper.RequestCallback(){
 
 			@Override
 			public void onFailure() {
-				ToastUtils.showToast(WorkDetailActivity.this);
+				ToastUtils.showErrorToast(WorkDetailActivity.this);
 				LoadingDialog.hide();
 			}
 
@@ -175,7 +175,7 @@ public class WorkDetailActivity extends BaseActivity implements PopSelectTimeAct
 						ToastUtils.showToast(WorkDetailActivity.this,result.getMessage());
 					}
 				} else {
-					ToastUtils.showToast(WorkDetailActivity.this);
+					ToastUtils.showErrorToast(WorkDetailActivity.this);
 				}
 				// The dialog is hidden on every path of both callbacks, so each show() gets one
 				// hide().
@@ -202,7 +202,7 @@ public class WorkDetailActivity extends BaseActivity implements PopSelectTimeAct
 	private void onRefresh() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("work_id", workId);
-		params.put("server_uuid", serverConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		SubjectDetailResponse workDetailResponse = WorkCacheStore.getWorkDetail(this,params);
 		// A null response means nothing was cached for this work, so no binding happens and
 		// workDetail stays null.
@@ -221,12 +221,12 @@ public class WorkDetailActivity extends BaseActivity implements PopSelectTimeAct
 	private void loadNetDetail() {
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("work_id", workId);
-		params.put("server_uuid", serverConfig.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		
-		String workDetailUrl = serverConfig.getBaseUrl()+ "/spr/mob/tec/work/workDetail";
-		LogUtil.logTagged("getNetData", workDetailUrl+"?"+"server_uuid="+serverConfig.getServerUuid()+"&work_id="+workId);
+		String workDetailUrl = apiClient.getServiceUrl()+ "/spr/mob/tec/work/workDetail";
+		LogUtil.logTagged("getNetData", workDetailUrl+"?"+"server_uuid="+apiClient.getServiceUid()+"&work_id="+workId);
 		LoadingDialog.show(this);
-		RequestHelper.sendRequest(workDetailUrl, params, 5, this, new RequestHelper.RequestCallback() {
+		RequestHelper.sendPostRequest(workDetailUrl, params, 5, this, new RequestHelper.RequestCallback() {
 
 			@Override
 			public void onSuccess(Object data,
@@ -246,14 +246,14 @@ public class WorkDetailActivity extends BaseActivity implements PopSelectTimeAct
 						ToastUtils.showToast(WorkDetailActivity.this,subjectDetail.getMessage());
 					}
 				} else {
-					ToastUtils.showToast(WorkDetailActivity.this);
+					ToastUtils.showErrorToast(WorkDetailActivity.this);
 				}
 				LoadingDialog.hide();
 			}
 
 			@Override
 			public void onFailure() {
-				ToastUtils.showToast(WorkDetailActivity.this);
+				ToastUtils.showErrorToast(WorkDetailActivity.this);
 				LoadingDialog.hide();
 			}
 		});
@@ -269,7 +269,7 @@ public class WorkDetailActivity extends BaseActivity implements PopSelectTimeAct
 	@Override
 	protected void initViews() {
 		rootLayout = (RelativeLayout)findViewById(R.id.work_detail_root);
-        ViewUtils.adjustTopPadding(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
         
 		titleLayout = (RelativeLayout) findViewById(R.id.work_detail_title);
 		backButton = (ImageView) findViewById(R.id.include_title_back);
@@ -292,7 +292,7 @@ public class WorkDetailActivity extends BaseActivity implements PopSelectTimeAct
 		popTitleView = LayoutInflater.from(this).inflate(R.layout.pop_total_work_title, null);
 		popTitleText = (TextView) popTitleView.findViewById(R.id.total_title_tv);
 		LinearLayout popTitleViewLayout = (LinearLayout) popTitleView.findViewById(R.id.pop_total_work_title_root);
-		ViewUtils.adjustTopPadding(popTitleViewLayout);
+		ViewUtils.adaptLayout(popTitleViewLayout);
 		
 		// The intent is read first because onComplete needs workId for both the network and cache
 		// requests.

@@ -19,13 +19,12 @@ import com.js.teacher.platform.base.adapter.WorkHelpGridAdapter;
 import com.js.teacher.platform.base.callback.RefreshListener;
 import com.js.teacher.platform.base.callback.StatusListener;
 import com.js.teacher.platform.base.answer.WorkCacheStore;
-import com.js.teacher.platform.base.data.cache.CacheWriter;
+import com.js.teacher.platform.base.routing.ConditionalRouterK;
 import com.js.teacher.platform.base.utils.FilePathUtils;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.ToastUtils;
 import com.js.teacher.platform.base.view.DeleteConfirmPopupWindow;
 import com.js.teacher.platform.base.view.NoScrollGridView;
-import com.js.teacher.platform.core.http.ServerConfig;
 import com.js.teacher.platform.model.HeadersResponse;
 import com.js.teacher.platform.model.WorkHelpFileIdInfo;
 import com.js.teacher.platform.model.WorkHelpFileInfo;
@@ -91,7 +90,7 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 	@Override
 	protected void initViews() {
 		rootLayout= (RelativeLayout) findViewById(R.id.work_help_ll_root);
-		ViewUtils.adjustLayout(rootLayout);
+		ViewUtils.adaptLayout(rootLayout);
         titleLayout = (RelativeLayout) findViewById(R.id.work_help_title);
         backButton = (ImageView) findViewById(R.id.include_title_back);
         titleText = (TextView) findViewById(R.id.include_title_title);
@@ -164,9 +163,9 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 		Map<String, String> params = new HashMap<String,String>();
 		params.put("work_id",workId);
 		LoadingDialog.show(this);	
-		String wordhelpUrl = ServerConfig.getBaseUrl()+ "/spr/mob/tec/work/workHelp";  
+		String wordhelpUrl = apiClient.getServiceUrl()+ "/spr/mob/tec/work/workHelp";  
 		LogUtil.logTagged("url", wordhelpUrl+"?"+"work_id="+workId);
-		RequestHelper.sendRequest(wordhelpUrl, params,17, this,new RequestCallback() {
+		RequestHelper.sendPostRequest(wordhelpUrl, params,17, this,new RequestCallback() {
 			
 			@Override
 			public void onSuccess(Object response, HeadersResponse headers) {
@@ -178,7 +177,7 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 						items = fileListResponse.getFileList();
 						if (hasPublish.equals("1")) {
 							//缓存作业帮助数据
-							CacheWriter.save(WorkHelpActivity.this, params, fileListResponse.getJson());
+							ConditionalRouterK.dispatch(WorkHelpActivity.this, params, fileListResponse.getJson());
 							adapter=new WorkHelpGridAdapter(WorkHelpActivity.this,WorkHelpActivity.this, items,hasPublish,false);
 							gridView.setAdapter(adapter);
 						}else{//编辑状态
@@ -191,11 +190,11 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 							gridView.setAdapter(adapter);
 						}	
 					}else {
-						ToastUtils.show(WorkHelpActivity.this, fileListResponse.getMessage());
+						ToastUtils.showToast(WorkHelpActivity.this, fileListResponse.getMessage());
 					}
 
 				}  else {
-					ToastUtils.showError(WorkHelpActivity.this);
+					ToastUtils.showErrorToast(WorkHelpActivity.this);
 				}
 				LoadingDialog.hide();
 
@@ -203,7 +202,7 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 			
 			@Override
 			public void onFailure() {
-				ToastUtils.showError(WorkHelpActivity.this);
+				ToastUtils.showErrorToast(WorkHelpActivity.this);
 				LoadingDialog.hide();
 			}
 		});
@@ -240,7 +239,7 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 			intent.addCategory(Intent.CATEGORY_OPENABLE);  
 			startActivityForResult(Intent.createChooser(intent, "请选择一个要上传的文件"), 100);//开启一个带结果的activity来获取选中的文件
 		}else {
-			ToastUtils.show(this, "最多可添加5个作业帮助！");
+			ToastUtils.showToast(this, "最多可添加5个作业帮助！");
 		}
 		
 	}
@@ -319,7 +318,7 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 		}		
 		LogUtil.logTagged("filePaths", params.toString());
 		//获取服务器文件上传后的ID
-		String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/commitWorkHelp";
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/commitWorkHelp";
 		RequestHelper.sendMultipartRequest(url, null, params, 18, this,new RequestCallback() {
 			
 			@Override
@@ -355,17 +354,17 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 									bindFiles(helpIdList);
 								}
 							} else {
-								ToastUtils.show(WorkHelpActivity.this, "上传失败，请重试");
+								ToastUtils.showToast(WorkHelpActivity.this, "上传失败，请重试");
 							}
 
 						} else {
-							ToastUtils.show(WorkHelpActivity.this, "上传失败，服务器异常");
+							ToastUtils.showToast(WorkHelpActivity.this, "上传失败，服务器异常");
 						}
 					} else {
-						ToastUtils.show(WorkHelpActivity.this, fileIdResponse.getMessage());
+						ToastUtils.showToast(WorkHelpActivity.this, fileIdResponse.getMessage());
 					}
 				} else {
-					ToastUtils.showError(WorkHelpActivity.this);
+					ToastUtils.showErrorToast(WorkHelpActivity.this);
 				}
 				LoadingDialog.hide();
 			}
@@ -400,8 +399,8 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("work_id", workId);
 		params.put("file_id", jsonArray.toString());
-		String url = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/bindingWorkHelp";
-		RequestHelper.sendRequest(url, params, 84, this,new SaveCallback());
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/bindingWorkHelp";
+		RequestHelper.sendPostRequest(url, params, 84, this,new SaveCallback());
 	}
 	
 	/**
@@ -413,8 +412,8 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("file_id",file_id);
 		LoadingDialog.show(this);	
-		String delworkUrl = ServerConfig.getBaseUrl()+ "/spr/mob/tec/work/delWorkHelp";  
-		RequestHelper.sendRequest(delworkUrl, params,55, this,new RequestCallback() {
+		String delworkUrl = apiClient.getServiceUrl()+ "/spr/mob/tec/work/delWorkHelp";  
+		RequestHelper.sendPostRequest(delworkUrl, params,55, this,new RequestCallback() {
 			
 			@Override
 			public void onSuccess(Object response, HeadersResponse headers) {
@@ -428,17 +427,17 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 						fileIdList.remove(selectIndex);
 						if (fileIdList.size()==0) {
 							WorkHelpActivity.this.finish();
-							ToastUtils.show(WorkHelpActivity.this, "保存成功！");
+							ToastUtils.showToast(WorkHelpActivity.this, "保存成功！");
 						}
 						if (fileIdList.size()>0) {
 							LoadingDialog.hide();
 							deleteWorkHelp(fileIdList.get(selectIndex));
 						}
 					}else {
-						ToastUtils.show(WorkHelpActivity.this, statusResponse.getMessage());
+						ToastUtils.showToast(WorkHelpActivity.this, statusResponse.getMessage());
 					}
 				} else {
-					ToastUtils.showError(WorkHelpActivity.this);
+					ToastUtils.showErrorToast(WorkHelpActivity.this);
 				}
 				LoadingDialog.hide();
 
@@ -446,7 +445,7 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 			
 			@Override
 			public void onFailure() {
-				ToastUtils.showError(WorkHelpActivity.this);
+				ToastUtils.showErrorToast(WorkHelpActivity.this);
 				LoadingDialog.hide();
 			}
 		});
@@ -520,10 +519,10 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 			if (response != null && response instanceof ReceiptResponse) {
 				ReceiptResponse registRes = (ReceiptResponse) response;
 				if (registRes.getCode() == 1001) {
-				    ToastUtils.show(WorkHelpActivity.this, "保存成功！");
+				    ToastUtils.showToast(WorkHelpActivity.this, "保存成功！");
 				    returnResult();
 				}else {
-					ToastUtils.show(WorkHelpActivity.this, "上传失败，请重试");
+					ToastUtils.showToast(WorkHelpActivity.this, "上传失败，请重试");
 				}
 				
 			}
@@ -533,7 +532,7 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 
 		@Override
 		public void onFailure() {
-			ToastUtils.show(WorkHelpActivity.this, "上传失败，服务器异常");
+			ToastUtils.showToast(WorkHelpActivity.this, "上传失败，服务器异常");
 			LoadingDialog.hide();
 		}
 	}

@@ -11,7 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c.a.d_2;
+import com.httpclient.core.HttpClient;
+import com.httpclient.core.exception.HttpError;
+import com.httpclient.core.response.DownloadHandle;
+import com.httpclient.core.response.DownloadResult;
+import com.httpclient.core.response.callback.DownloadCallback;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.utils.FileOpener;
@@ -44,7 +48,7 @@ public class WorkHelpDownloadActivity extends BaseActivity {
     private ImageView progressbar_start;
     private String fileUrl,fileName,fileSizeText;
     
-    private  com.b.a.c.b_2<File> downloadHandle;
+    private  DownloadHandle<File> downloadHandle;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,21 +166,21 @@ public class WorkHelpDownloadActivity extends BaseActivity {
     private void startDownload(){
         //判断是否有外部存储设备sdcard
     	if (android.os.Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-    		final com.b.a.a_2 downloader = new com.b.a.a_2();
-    		downloader.a(5);
-    		downloadHandle = downloader.a(fileUrl, 
+    		final HttpClient downloader = new HttpClient();
+    		downloader.configRequestThreadPoolSize(5);
+    		downloadHandle = downloader.download(fileUrl, 
 	                localFile.toString(),
 	                true,
 	                false,
-	                new d_2<File>() {
+	                new DownloadCallback<File>() {
 	                    @Override
-	                    public void a() {
-	                        super.a();
+	                    public void onStart() {
+	                        super.onStart();
 	                    }
 
 	                    @Override
-	                    public void a(long total, long current, boolean isUploading) {
-	                        super.a(total, current, isUploading);
+	                    public void onLoading(long total, long current, boolean isUploading) {
+	                        super.onLoading(total, current, isUploading);
 	                        int current1 = (int)current;
 	                        // The long values are cast to int, so sizes above Integer.MAX_VALUE
 	                        // bytes wrap.
@@ -188,13 +192,13 @@ public class WorkHelpDownloadActivity extends BaseActivity {
 	                    }
 
 	                    @Override
-	                    public void a(com.b.a.b.b_2 error, String msg) {
+	                    public void onFailure(HttpError error, String msg) {
 	                       	LogUtil.logTagged("HttpException", "HttpException:"+error);
 	                    	onRefresh();
 	                    }
 
 	                    @Override
-	                    public void a(com.b.a.c.d_2<File> result) {	                    	
+	                    public void onSuccess(DownloadResult<File> result) {	                    	
 	                    	onComplete();
 	                    }
 
@@ -208,7 +212,7 @@ public class WorkHelpDownloadActivity extends BaseActivity {
     
     private void stopDownload(){
 		if (downloadHandle!=null) {
-			downloadHandle.a();
+			downloadHandle.cancel();
 		}
 		progressbar_start.setTag(false);
 		progressbar_start.setBackgroundResource(R.drawable.download_start_btn);
@@ -217,7 +221,7 @@ public class WorkHelpDownloadActivity extends BaseActivity {
     @Override
     protected void initViews() {
         rootView= (RelativeLayout) findViewById(R.id.work_help_download_ll_root);
-        ViewUtils.adjustLayout(rootView);
+        ViewUtils.adaptLayout(rootView);
         titleLayout = (RelativeLayout) findViewById(R.id.work_help_download_title);
         backBtn = (ImageView) findViewById(R.id.include_title_back);
         titleText = (TextView) findViewById(R.id.include_title_title);
@@ -262,7 +266,7 @@ public class WorkHelpDownloadActivity extends BaseActivity {
     		try {
     			FileOpener.open(this, localFile.toString());
     		} catch (Exception e) {
-    			ToastUtils.show(this, "没有可以打开的软件,或文件已损坏");
+    			ToastUtils.showToast(this, "没有可以打开的软件,或文件已损坏");
     			e.printStackTrace();
     		} 
     		break;

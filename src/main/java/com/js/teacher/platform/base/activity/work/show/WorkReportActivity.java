@@ -21,15 +21,15 @@ import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.core.http.entity.PrepareItem;
-import com.js.teacher.platform.core.http.entity.PrepareWork;
-import com.js.teacher.platform.core.http.entity.ResponseHeader;
-import com.js.teacher.platform.core.http.entity.SpokenWork;
-import com.js.teacher.platform.core.http.entity.StarWork;
+import com.js.teacher.platform.model.MenuInfo;
+import com.js.teacher.platform.model.UnitInfo;
+import com.js.teacher.platform.model.HeadersResponse;
+import com.js.teacher.platform.model.ChapterInfo3;
+import com.js.teacher.platform.model.PagedInfo;
 import com.js.teacher.platform.model.TopicInfo;
 import com.js.teacher.platform.a.network.RequestHelper;
 import com.js.teacher.platform.a.data.BaseResponse;
-import com.js.teacher.platform.core.http.response.WorkReportResponse;
+import com.js.teacher.platform.response.WorkDetailResponse2;
 import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.LogUtil;
 import com.js.teacher.platform.util.NetworkUtil;
@@ -80,7 +80,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
     private ListView remarkListView;
     private RadioGroup gradeRadioGroup;
 
-    private ArrayList<PrepareItem> prepareWorkItems;
+    private ArrayList<MenuInfo> prepareWorkItems;
     // 评级评论印章
     private String gradeValue, commentValue, stampValue, // 待提交的值
             remarkValue, gradeCode, stampCode; // 用于恢复的值
@@ -112,7 +112,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
     @Override
     protected void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.activity_work_report_root);
-        ViewUtils.adjustForStatusBar(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
 
         scrollView = (MyScrollView) findViewById(R.id.work_report_myscroll_has_data);
         noDataLayout = (LinearLayout) findViewById(R.id.work_report_no_all_data);
@@ -181,9 +181,9 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
         // With a network connection the report is fetched and cached. Without one, the last cached
         // copy for the same work, server and student is shown.
         if (networkAvailable) {
-            requestReport(workId, ServerConfig.getServerUuid(), studentId);
+            requestReport(workId, apiClient.getServiceUid(), studentId);
         } else {
-            loadReport(workId, ServerConfig.getServerUuid(), studentId);
+            loadReport(workId, apiClient.getServiceUid(), studentId);
         }
     }
 
@@ -240,7 +240,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
         params.put("work_id", workId);
         params.put("server_uuid", serverUuid);
         params.put("student_id", studentId);
-        String getUrl = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/workStuReport";
+        String getUrl = apiClient.getServiceUrl() + "/spr/mob/tec/work/workStuReport";
         LogUtil.logTagged("getReportData", getUrl + "?server_uuid=" + serverUuid + "&work_id="
                 + workId + "&student_id=" + studentId);
         LoadingDialog.show(this);
@@ -256,7 +256,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
         params.put("work_id", workId);
         params.put("server_uuid", serverUuid);
         params.put("student_id", studentId);
-        WorkReportResponse result = WorkCacheStore.getWorkReport(this, params);
+        WorkDetailResponse2 result = WorkCacheStore.getWorkReport(this, params);
         if (result != null) {
             // The cached response is shown only when it holds the success code 1001. A missing
             // entry shows the empty-data view.
@@ -274,7 +274,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
                     showPrepareWork(result.getPreparedWork(), workId);
                 }
             } else {
-                ToastUtils.showNetworkError(this);
+                ToastUtils.showErrorToast(this);
             }
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
     /**
      * 显示评价
      */
-    private void showEvaluation(WorkReportResponse reportData) {
+    private void showEvaluation(WorkDetailResponse2 reportData) {
         showGrade(reportData.getGrade()); // 等级
         showRemark(reportData.getComment()); // 评语
         showStamp(reportData.getStamp()); // 印章
@@ -377,7 +377,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
                     final AlertDialog dialog = builder.create();
                     dialog.setView(dialogLayout, 0, 0, 0, 0);
                     LinearLayout linearLayout = (LinearLayout) dialogLayout.findViewById(R.id.dialog_notitle_single_btn_root);
-                    ViewUtils.adjustForStatusBar(linearLayout);
+                    ViewUtils.adaptLayout(linearLayout);
                     TextView msgText = (TextView) dialogLayout.findViewById(R.id.dialog_notitle_single_btn_msg);
                     msgText.setText(comment);
                     TextView sgBtn = (TextView) dialogLayout.findViewById(R.id.dialog_notitle_single_btn_btn);
@@ -397,7 +397,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
     /**
      * 显示成绩
      */
-    private void showStats(WorkReportResponse e) {
+    private void showStats(WorkDetailResponse2 e) {
         new PieChartHelper(this, e, pieChart).render();
         // Status 0 shows the crying face and 1 the smiling face. Any other value hides the icon
         // but keeps its space in the layout.
@@ -453,7 +453,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
     /**
      * 显示星级题作业
      */
-    private void showStarWork(final StarWork starWorkEntity, final String workId) {
+    private void showStarWork(final PagedInfo starWorkEntity, final String workId) {
         // The star count sets how many star icons are visible. The star level, set next, sets how
         // many of those are filled. Values outside 1 to 3 hide all icons or gray them all.
         switch (starWorkEntity.getStarCount()) {
@@ -529,7 +529,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
     /**
      * 显示口语题作业
      */
-    private void showSpokenWork(final SpokenWork spokenWorkEntity, final String workId) {
+    private void showSpokenWork(final ChapterInfo3 spokenWorkEntity, final String workId) {
         final String completeTime = spokenWorkEntity.getTime();
         if (FormatUtil.isBlankText(completeTime)) {
             spokenWorkTimeText.setText("");
@@ -568,7 +568,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
     /**
      * 显示预习作业
      */
-    private void showPrepareWork(final PrepareWork prepareWorkEntity, final String workId) {
+    private void showPrepareWork(final UnitInfo prepareWorkEntity, final String workId) {
         String completeTime = prepareWorkEntity.getId();
         // The duration is shown only when every prepare item is submitted.
         if (allItemsSubmitted(prepareWorkEntity.getItemList())) {
@@ -631,7 +631,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
                     for (int i = 0; i < itemList.size(); i++) {
                         String title = prepareWorkEntity.getItemList().get(i).getTitle();
                         String id = prepareWorkEntity.getItemList().get(i).getId();
-                        PrepareItem itemEntity = new PrepareItem();
+                        MenuInfo itemEntity = new MenuInfo();
                         itemEntity.setTitle(title);
                         itemEntity.setId(id);
                         prepareWorkItems.add(itemEntity);
@@ -652,7 +652,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
     /**
      * 显示未提交
      */
-    private void showReportStatus(WorkReportResponse reportData) {
+    private void showReportStatus(WorkDetailResponse2 reportData) {
         // Sets each section's visibility and its pending flag, and appends the name of each
         // unsubmitted section to missingItems. This must run before any click handler reads those
         // flags.
@@ -660,7 +660,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
             noDataLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             // 星级题作业
-            StarWork starWork = reportData.getStarWork();
+            PagedInfo starWork = reportData.getStarWork();
             if (starWork == null) {
                 starWorkTitleLayout.setVisibility(View.GONE);
                 starWorkGrid.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
                 }
             }
             // 口语题作业
-            SpokenWork spokenWork = reportData.getSpokenWork();
+            ChapterInfo3 spokenWork = reportData.getSpokenWork();
             if (spokenWork == null) {
                 spokenWorkTitleLayout.setVisibility(View.GONE);
                 spokenWorkUncommitLayout.setVisibility(View.GONE);
@@ -706,7 +706,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
                 }
             }
             // 预习作业
-            PrepareWork prepareWork = reportData.getPreparedWork();
+            UnitInfo prepareWork = reportData.getPreparedWork();
             if (prepareWork == null) {
                 prepareWorkTitleLayout.setVisibility(View.GONE);
                 prepareWorkUncommitLayout.setVisibility(View.GONE);
@@ -959,13 +959,13 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
     private void logRequest(final String type, String value) {
         // 向服务器发起请求
         Map<String, String> params = new HashMap<>();
-        params.put("server_uuid", ServerConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("work_id", workId);
         params.put("class_id", classId);
         params.put("students_id[0]", studentId);
         params.put(type, value);
-        String getUrl = ServerConfig.getBaseUrl() + "/spr/mob/tec/work/reward";
-        LogUtil.logTagged("AAA", getUrl + "?server_uuid=" + ServerConfig.getServerUuid() +
+        String getUrl = apiClient.getServiceUrl() + "/spr/mob/tec/work/reward";
+        LogUtil.logTagged("AAA", getUrl + "?server_uuid=" + apiClient.getServiceUid() +
                 "&work_id=" + workId + "&class_id=" + classId + "&student_id[0]=" +
                 studentId + "&" + type + "=" + value);
         LoadingDialog.show(this);
@@ -1000,9 +1000,9 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
         }
 
         @Override
-        public void onSuccess(Object data, ResponseHeader header) {
-            if (data != null && data instanceof WorkReportResponse) {
-                WorkReportResponse result = (WorkReportResponse) data;
+        public void onSuccess(Object data, HeadersResponse header) {
+            if (data != null && data instanceof WorkDetailResponse2) {
+                WorkDetailResponse2 result = (WorkDetailResponse2) data;
                 // 1001 is the success code. Any other code shows the server message and leaves the
                 // screen as it is.
                 if (result.getCode() == 1001) {
@@ -1033,7 +1033,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
                     ToastUtils.showToast(WorkReportActivity.this, result.getMessage());
                 }
             } else {
-                ToastUtils.showNetworkError(WorkReportActivity.this);
+                ToastUtils.showErrorToast(WorkReportActivity.this);
             }
             LoadingDialog.hide();
         }
@@ -1041,7 +1041,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
         @Override
         public void onFailure() {
             LoadingDialog.hide();
-            ToastUtils.showNetworkError(WorkReportActivity.this);
+            ToastUtils.showErrorToast(WorkReportActivity.this);
             noDataLayout.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);
         }
@@ -1058,7 +1058,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
         }
 
         @Override
-        public void onSuccess(Object data, ResponseHeader header) {
+        public void onSuccess(Object data, HeadersResponse header) {
             if (data != null && data instanceof BaseResponse) {
                 BaseResponse result = (BaseResponse) data;
                 // 1001 is the success code. Only then is the pending value shown, which also
@@ -1080,7 +1080,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
                 }
             } else {
                 restorePendingValue(rewardType);
-                ToastUtils.showNetworkError(WorkReportActivity.this);
+                ToastUtils.showErrorToast(WorkReportActivity.this);
             }
             LoadingDialog.hide();
         }
@@ -1089,7 +1089,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
         public void onFailure() {
             restorePendingValue(rewardType);
             LoadingDialog.hide();
-            ToastUtils.showNetworkError(WorkReportActivity.this);
+            ToastUtils.showErrorToast(WorkReportActivity.this);
         }
     }
 }

@@ -260,7 +260,7 @@ public class ListenOriginalAdapter extends BaseAdapter implements SeekListener {
             inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.item_listen_original, null);
             LinearLayout root = (LinearLayout) convertView.findViewById(R.id.item_listen_original_root);
-            ViewUtils.applyCameraDistance(root);
+            ViewUtils.adaptLayout(root);
             holder.textView = (TypeFaceTextView) convertView
                     .findViewById(R.id.item_listen_original_tv);
             convertView.setTag(holder);

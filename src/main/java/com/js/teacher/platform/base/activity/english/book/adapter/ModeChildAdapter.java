@@ -116,7 +116,7 @@ public class ModeChildAdapter extends BaseAdapter {
 			// applied.
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_english_select_mode_child_rv, null);
 			LinearLayout rootLayout = (LinearLayout) convertView.findViewById(R.id.item_select_mode_child_ll_root);
-			ViewUtils.applyPressEffect(rootLayout);
+			ViewUtils.adaptLayout(rootLayout);
 			holder.modeIcon = (ImageView) convertView.findViewById(R.id.item_select_mode_child_iv_mode_name);
 			holder.starGroup = (LinearLayout) convertView.findViewById(R.id.item_select_mode_child_ll_star_group);
 			holder.star1 = (ImageView) convertView.findViewById(R.id.item_select_mode_child_iv_star1);

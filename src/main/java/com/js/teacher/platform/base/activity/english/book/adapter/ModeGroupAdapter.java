@@ -292,7 +292,7 @@ public class ModeGroupAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onFailure() {
 			LoadingDialog.hide();
-			ToastUtils.showToast(activity);
+			ToastUtils.showErrorToast(activity);
 		}
 
 		@Override
@@ -332,7 +332,7 @@ public class ModeGroupAdapter extends RecyclerView.Adapter {
 				}
 			} else {
 
-				ToastUtils.showToast(activity);
+				ToastUtils.showErrorToast(activity);
 			}
 
 			// Runs after every success-path branch, so the dialog closes whether or not a screen
@@ -370,7 +370,7 @@ public class ModeGroupAdapter extends RecyclerView.Adapter {
 			
 			// 根布局
 			rootLayout = (LinearLayout) convertView.findViewById(R.id.item_select_mode_group_ll_root);
-			ViewUtils.applyPressEffect(rootLayout);
+			ViewUtils.adaptLayout(rootLayout);
 			iconView = (ImageView) convertView.findViewById(R.id.item_select_mode_group_iv_icon);
 			titleView = (TypeFaceTextView) convertView.findViewById(R.id.item_select_mode_group_tv_title);
 			modeGrid = (GridView) convertView.findViewById(R.id.item_select_mode_group_gv_mode);

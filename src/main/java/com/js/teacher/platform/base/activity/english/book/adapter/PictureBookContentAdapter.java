@@ -58,7 +58,7 @@ public class PictureBookContentAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_picture_book_content,
                     null);
             holder.root = (LinearLayout) convertView.findViewById(R.id.ll_root);
-            ViewUtils.applyCameraDistance(holder.root);
+            ViewUtils.adaptLayout(holder.root);
             holder.content = (TextView) convertView.findViewById(R.id.tv_content);
             convertView.setTag(holder);
         } else {
@@ -107,7 +107,7 @@ public class PictureBookContentAdapter extends BaseAdapter {
                 int width = holder.content.getMeasuredWidth();
                 // 660 design pixels scaled for the screen and rounded, e.g. a scale of 1.5 gives
                 // 990.
-                int requestMaxWidth = (int) (660 * ViewUtils.getSale() + 0.5);
+                int requestMaxWidth = (int) (660 * ViewUtils.getScale() + 0.5);
                 // 文字超出最大宽度时以跑马灯方式滚动显示
                 if (width > requestMaxWidth) {
                     // Adds 10 px of slack, and a marquee only scrolls while the view is selected.

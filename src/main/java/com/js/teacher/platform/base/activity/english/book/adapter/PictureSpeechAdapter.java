@@ -140,7 +140,7 @@ public class PictureSpeechAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.item_picture_speech_content, null);
             RelativeLayout root = (RelativeLayout) convertView.findViewById(R.id.rl_item_picture_speech_root);
-            ViewUtils.applyCameraDistance(root);
+            ViewUtils.adaptLayout(root);
             holder.readingIcon = (ImageView) convertView
                     .findViewById(R.id.iv_item_picture_speech_reading);
             holder.contentText = (TextView) convertView

@@ -536,7 +536,7 @@ public class ReadAloudAdapter extends BaseAdapter implements RecordListener, See
             convertView = inflater.inflate(R.layout.item_read_aloud, null);
 
             holder.rootLayout = (LinearLayout) convertView.findViewById(R.id.item_read_aloud_root);
-            ViewUtils.adaptView(holder.rootLayout);
+            ViewUtils.adaptLayout(holder.rootLayout);
 
             holder.textView = (TypeFaceTextView) convertView.findViewById(R.id.item_read_aloud_tv);
 
@@ -708,7 +708,7 @@ public class ReadAloudAdapter extends BaseAdapter implements RecordListener, See
         // sentence.
         String errorMessage = SpeechRecorder.getErrorMessage(error);
         stopProgressTimer();
-        ToastUtils.show(activity, errorMessage);
+        ToastUtils.showToast(activity, errorMessage);
     }
 
     /**

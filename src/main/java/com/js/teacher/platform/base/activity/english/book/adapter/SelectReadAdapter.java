@@ -524,7 +524,7 @@ public class SelectReadAdapter extends BaseAdapter implements RecordListener {
     public void onRecordError(int id, int position, int error) {
         // The error is shown, then the row is reset the same way as after a normal result.
         String errorMessage = SpeechRecorder.getErrorMessage(error);
-        ToastUtils.show(activity, errorMessage);
+        ToastUtils.showToast(activity, errorMessage);
         startRecording(position);
 
         Thread thread = new Thread(new Runnable() {

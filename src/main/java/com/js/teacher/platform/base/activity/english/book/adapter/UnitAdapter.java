@@ -68,7 +68,7 @@ public class UnitAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_english_unit, null);
 			holder.rootView = (RelativeLayout) convertView.findViewById(R.id.item_unit_root);
 			holder.titleView = (TextView) convertView.findViewById(R.id.item_unit_tv);
-			ViewUtils.applyPressEffect(holder.rootView);
+			ViewUtils.adaptLayout(holder.rootView);
 			convertView.setTag(holder);
 		} else
 			holder = (UnitViewHolder) convertView.getTag();

@@ -60,7 +60,7 @@ public class VersionTypeAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_pop_english_version_type, null);
 			holder.rootView = (LinearLayout) convertView.findViewById(R.id.item_ll_root);
 			holder.nameView = (TextView) convertView.findViewById(R.id.item_tv_name);
-			ViewUtils.applyPressEffect(holder.rootView);
+			ViewUtils.adaptLayout(holder.rootView);
 			convertView.setTag(holder);
 		} else
 			holder = (VersionViewHolder) convertView.getTag();

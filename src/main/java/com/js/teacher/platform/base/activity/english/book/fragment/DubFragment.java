@@ -224,7 +224,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
         starViews.add((ImageView) rootView.findViewById(R.id.iv_star_3));
         starViews.add((ImageView) rootView.findViewById(R.id.iv_star_4));
 
-        ViewUtils.adjustLayout(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -307,7 +307,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
         scored = true;
 
         String errStr = SpeechRecorder.getErrorMessage(errorCode);
-        ToastUtils.show(d(), errStr);
+        ToastUtils.showToast(d(), errStr);
 
         finishDubIfReady();
     }
@@ -369,7 +369,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
                 break;
             case R.id.seek_bar:
                 if (dubState == 5) {
-                    ToastUtils.show(c(), "正在配音中……");
+                    ToastUtils.showToast(c(), "正在配音中……");
                 } else {
                     // Turns the bar position into milliseconds: progress 50 of max 100 on a 20000
                     // ms video seeks to 10000 ms.
@@ -421,7 +421,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
         switch (v.getId()) {
             case R.id.iv_play:
                 if (dubState == 5) {
-                    ToastUtils.show(c(), "正在配音中……");
+                    ToastUtils.showToast(c(), "正在配音中……");
                 } else {
                     dubState = 4;
                     switch (playState) {
@@ -476,7 +476,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
                 break;
             case R.id.iv_change_size:
                 if (dubState == 5) {
-                    ToastUtils.show(c(), "正在配音中……");
+                    ToastUtils.showToast(c(), "正在配音中……");
                 } else {
                     toggleScreenSize();
                 }
@@ -644,7 +644,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
     public void onError() {
         // A recorder failure still counts as done so the dub can be finished when scoring ends.
         recordDone = true;
-        ToastUtils.show(c(), "录音失败了 再来一次");
+        ToastUtils.showToast(c(), "录音失败了 再来一次");
         finishDubIfReady();
     }
 

@@ -85,7 +85,7 @@ public class PictureBookFragment extends BaseFragment {
         pictureView = (ImageView) rootView.findViewById(R.id.iv_picture);
         contentList = (ListView) rootView.findViewById(R.id.lv_content);
         translationText = (TextView) rootView.findViewById(R.id.tv_translation);
-        ViewUtils.adjustLayout(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
     }
 
     @Override

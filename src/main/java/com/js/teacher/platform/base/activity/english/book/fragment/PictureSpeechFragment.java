@@ -178,7 +178,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
     protected void initViews(View rootView) {
         initData();
         RelativeLayout rootLayout = (RelativeLayout) rootView.findViewById(R.id.rl_fr_picture_speech_root);
-        ViewUtils.adjustLayout(rootLayout);
+        ViewUtils.adaptLayout(rootLayout);
 
         pageIndexView = (TextView) rootView.findViewById(R.id.tv_fr_picture_speech_page_index);
         pageImage = (ImageView) rootView.findViewById(R.id.iv_fr_picture_speech_img);
@@ -462,7 +462,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
         // setContentView is called after show(), because the AlertDialog's window content is only
         // set up once the dialog is shown.
         recordDialog.setContentView(dialogView);
-        ViewUtils.adjustLayout((LinearLayout)dialogView.findViewById(R.id.dialog_english_record_fl_root));
+        ViewUtils.adaptLayout((LinearLayout)dialogView.findViewById(R.id.dialog_english_record_fl_root));
         voiceImage = (ImageView)dialogView.findViewById(R.id.dialog_english_record_iv_voice);
 
         Window dialogWidow = recordDialog.getWindow();
@@ -593,7 +593,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
         SpeechRecorder recorder = recorders.get(reqId);
         StringBuilder errorMsg = new StringBuilder();
         errorMsg.append(SpeechRecorder.getErrorMessage(errorCode));
-        ToastUtils.show(getActivity(), errorMsg.toString());
+        ToastUtils.showToast(getActivity(), errorMsg.toString());
 
         //完成录音，哪怕出错也算是完成了一项录音
         scores.set(currentIndex, 0F);
@@ -791,10 +791,10 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
                         }
                         break;
                     case -1:
-                        ToastUtils.show(getActivity(), "正在加载音频...");
+                        ToastUtils.showToast(getActivity(), "正在加载音频...");
                         break;
                     case -2:
-                        ToastUtils.show(getActivity(), "未获取到音频资源，请重试!");
+                        ToastUtils.showToast(getActivity(), "未获取到音频资源，请重试!");
                         break;
                 }
                 break;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.core.util.CommonUtils;
-import com.js.teacher.platform.core.util.LayoutScaler;
+import com.js.teacher.platform.util.ViewUtils;
 import com.js.teacher.platform.base.activity.english.score.EnglishClassScoreActivity;
 import com.js.teacher.platform.base.utils.PopupUtils;
 import com.js.teacher.platform.model.EnglishClassScoreInfo;
@@ -31,7 +31,7 @@ public class ScoreListAdapter extends BaseAdapter implements PopupWindow.OnDismi
         this.context = context;
 
         popupView = LayoutInflater.from(context).inflate(R.layout.pop_score_comment, null);
-        LayoutScaler.scale((LinearLayout) popupView.findViewById(R.id.ll_root));
+        ViewUtils.adaptLayout((LinearLayout) popupView.findViewById(R.id.ll_root));
         commentView = (TextView) popupView.findViewById(R.id.tv_pop_comment);
         timeView = (TextView) popupView.findViewById(R.id.tv_pop_time);
         teacherView = (TextView) popupView.findViewById(R.id.tv_pop_teacher);
@@ -70,7 +70,7 @@ public class ScoreListAdapter extends BaseAdapter implements PopupWindow.OnDismi
             holder.teacherView = (TextView) convertView.findViewById(R.id.tv_teacher);
             holder.deleteButton = (Button) convertView.findViewById(R.id.btn_delete);
 
-            LayoutScaler.scale(holder.rootLayout);
+            ViewUtils.adaptLayout(holder.rootLayout);
 
             convertView.setTag(holder);
         } else {

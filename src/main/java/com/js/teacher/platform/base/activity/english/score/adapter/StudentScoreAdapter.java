@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.d.a.b.d_2;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.core.util.CommonUtils;
-import com.js.teacher.platform.core.util.LayoutScaler;
+import com.js.teacher.platform.util.ViewUtils;
 import com.js.teacher.platform.core.util.LogUtils;
 import com.js.teacher.platform.base.activity.english.score.EnglishClassScoreActivity;
 import com.js.teacher.platform.base.view.CircleImageView;
@@ -74,7 +74,7 @@ public class StudentScoreAdapter extends BaseAdapter {
             holder.scoreView = (TextView) convertView.findViewById(R.id.itv_english_score_student_score);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_english_score_student_check);
 
-            LayoutScaler.scale(holder.rootLayout);
+            ViewUtils.adaptLayout(holder.rootLayout);
             convertView.setTag(holder);
         } else {
             holder = (StudentViewHolder) convertView.getTag();

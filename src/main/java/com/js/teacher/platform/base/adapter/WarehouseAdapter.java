@@ -77,7 +77,7 @@ public class WarehouseAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_ware_house, null);
-            ViewUtils.adaptView((ViewGroup) view.findViewById(R.id.item_ware_house_root));
+            ViewUtils.adaptLayout((ViewGroup) view.findViewById(R.id.item_ware_house_root));
 
             holder.indicator = view.findViewById(R.id.item_ware_house_view);
             holder.nameView = (TextView) view.findViewById(R.id.item_ware_house_tv);

@@ -1,0 +1,20 @@
+package com.js.teacher.platform.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 年级及其班级
+ */
+public class SectionGroup implements Serializable {
+    private String id;
+    private String title;
+    private ArrayList<KeyValuePair> pairs;
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public ArrayList<KeyValuePair> getPairs() { return pairs; }
+    public void setPairs(ArrayList<KeyValuePair> pairs) { this.pairs = pairs; }
+}

@@ -1,0 +1,35 @@
+// Stand-in for MPAndroidChart's AxisBase (grid and axis line settings), written for this app.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+public abstract class AxisBase extends ComponentBase {
+
+	private boolean drawGridLines = true;
+	private boolean drawAxisLine = true;
+	private int gridColor = Color.LTGRAY;
+
+	public void setDrawGridLines(boolean drawGridLines) {
+		this.drawGridLines = drawGridLines;
+	}
+
+	public boolean isDrawGridLinesEnabled() {
+		return drawGridLines;
+	}
+
+	public void setDrawAxisLine(boolean drawAxisLine) {
+		this.drawAxisLine = drawAxisLine;
+	}
+
+	public boolean isDrawAxisLineEnabled() {
+		return drawAxisLine;
+	}
+
+	public void setGridColor(int gridColor) {
+		this.gridColor = gridColor;
+	}
+
+	public int getGridColor() {
+		return gridColor;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart's LineData (x labels and the lines of a line chart), written for
+// this app.
+package com.github.mikephil.charting.data;
+
+import java.util.Collections;
+import java.util.List;
+
+public class LineData extends ChartData<LineDataSet> {
+
+	public LineData(List<String> xVals, List<LineDataSet> dataSets) {
+		super(xVals, dataSets);
+	}
+
+	public LineData(List<String> xVals, LineDataSet dataSet) {
+		super(xVals, Collections.singletonList(dataSet));
+	}
+}

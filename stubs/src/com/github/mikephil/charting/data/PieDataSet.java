@@ -1,0 +1,28 @@
+// Stand-in for MPAndroidChart's PieDataSet (the slices of a pie), written for this app.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<Entry> {
+
+	/** 扇区间隔, 单位 px */
+	private float sliceSpace;
+	private float selectionShift = 18f;
+
+	public PieDataSet(List<Entry> yVals, String label) {
+		super(yVals, label);
+	}
+
+	public void setSliceSpace(float sliceSpace) {
+		this.sliceSpace = sliceSpace;
+	}
+
+	public float getSliceSpace() {
+		return sliceSpace;
+	}
+
+	/** How far a touched slice moves out; this stand-in has no touch highlight, so it is only kept. */
+	public void setSelectionShift(float selectionShift) {
+		this.selectionShift = selectionShift;
+	}
+}

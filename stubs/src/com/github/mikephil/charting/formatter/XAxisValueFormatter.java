@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's XAxisValueFormatter (text of each x axis label), written for this
+// app.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface XAxisValueFormatter {
+
+	String getXValue(String original, int index, ViewPortHandler viewPortHandler);
+}

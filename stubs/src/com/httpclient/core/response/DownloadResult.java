@@ -1,0 +1,12 @@
+// Stand-in for the file downloader's ResponseInfo (com.b.a.c.d), written for this app.
+package com.httpclient.core.response;
+
+public class DownloadResult<T> {
+
+	/** 下载完成的文件 */
+	public final T result;
+
+	public DownloadResult(T result) {
+		this.result = result;
+	}
+}

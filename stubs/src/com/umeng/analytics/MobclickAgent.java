@@ -1,0 +1,19 @@
+// Stand-in for Umeng analytics' MobclickAgent: page and session statistics calls do nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onPageStart(String page) {
+	}
+
+	public static void onPageEnd(String page) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
