@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.model.StatInfo;
-import com.js.teacher.platform.core.util.TextUtil;
+import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -76,12 +76,12 @@ public class CommendTypeAdapter extends BaseAdapter {
         String typeName = commodType.getName();
         // Empty names become an empty string before the comparison. An empty selectedType may
         // therefore match every nameless type.
-        if(TextUtil.isEmpty(typeName)){
+        if(FormatUtil.isBlankText(typeName)){
             typeName = "";
         }
         viewHolder.typeView.setText(typeName);
         // highlight the currently selected type
-        if(TextUtil.isEqual(this.selectedType, typeName)){
+        if(FormatUtil.isEqual(this.selectedType, typeName)){
             viewHolder.typeView.setBackgroundResource(R.drawable.bg_english_commend_type_check);
             viewHolder.typeView.setTextColor(android.support.v4.content.ContextCompat.getColor(this.context, R.color.color_white));
         }else{

@@ -128,7 +128,7 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
 
 			/** 设置时间 */
 			String date = DateUtils
-					.formatMonthDayTime(bean.getName());
+					.toMonthDayTime(bean.getName());
 			if (FormatUtil.isBlankText(date)) {
 				date = "";
 			}

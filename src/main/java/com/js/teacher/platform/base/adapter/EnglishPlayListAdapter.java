@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.model.CourseDetail;
 import com.js.teacher.platform.util.FormatUtil;
@@ -104,7 +104,7 @@ public class EnglishPlayListAdapter extends BaseAdapter {
 		holder.totalCountView.setText("/" + totalCount);
 
 		String url = info.getAudio();
-		d_2 loader = d_2.a();
+		ImageLoader loader = ImageLoader.getInstance();
 		FormatUtil.displayImage(url, holder.coverView, loader, R.drawable.book_img_default);
 
 		return convertView;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.model.CatalogInfo;
-import com.js.teacher.platform.core.util.TextUtil;
+import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class StudentListAdapter extends BaseAdapter {
         String name = student.getName();
         // A missing or empty name is shown as an empty string, so a recycled row never keeps the
         // previous student's text.
-        if(TextUtil.isEmpty(name)){
+        if(FormatUtil.isBlankText(name)){
             name = "";
         }
         viewHolder.nameView.setText(name);

@@ -72,7 +72,7 @@ public class AnswerResultFragment extends BaseFragment {
         args.putInt("currentPosition", currentPosition);
         args.putInt("answerState", answerState);
         args.putSerializable("mainTopicInfo", mainTopicInfo);
-        fragment.b(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -56,7 +56,7 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
 
     private TopicPagerAdapter topicPagerAdapter;
 
-    private ArrayList<k> topicFragments;
+    private ArrayList<Fragment> topicFragments;
 
     private float downX, downY, moveX, moveY;
 
@@ -143,7 +143,7 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
         bundle.putInt("mAnswerState", answerState);
         bundle.putSerializable("mainTopicListInfo", topicInfo);
         bundle.putSerializable("mMenuInfoList", menuInfoList);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -271,7 +271,7 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
                 intent.putExtra("file_path", filePath);
                 intent.putExtra("file_size", fileSize);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                a(intent);
+                startActivity(intent);
                 break;
             default:
                 break;

@@ -258,7 +258,7 @@ public class AnswerResultTopicFragment2 extends BaseFragment {
         bundle.putSerializable("mMainTopicInfo", mainInfo);
         bundle.putInt("currentNum", currentIndex);
         bundle.putInt("mAnswerState", answerState);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * 题目批改主题目
  *
  */
-public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.f, View.OnTouchListener {
+public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnTouchListener {
 
     // 父布局
     private RelativeLayout rootLayout;
@@ -41,7 +41,7 @@ public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.
     // 小题目适配器
     private TopicPagerAdapter pagerAdapter;
     // 小题目列表
-    private ArrayList<k> pageFragments;
+    private ArrayList<Fragment> pageFragments;
 
     // 按下时x坐标
     private float downX;
@@ -123,7 +123,7 @@ public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.
         }
         pagerAdapter = new TopicPagerAdapter(getChildFragmentManager(), pageFragments);
         topicPager.setAdapter(pagerAdapter);
-        topicPager.a(this);
+        topicPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.
         sBundle.putSerializable("correctTopicAnswerInfo", topicInfo);
         sBundle.putString("mStrWorkId", workId);
         sBundle.putString("mStrWorkTypeId", workTypeId);
-        mainTopicFragment.b(sBundle);
+        mainTopicFragment.setArguments(sBundle);
         return mainTopicFragment;
     }
 

@@ -210,7 +210,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
         sBundle.putString("mStrWorkId", workId);
         sBundle.putString("mStrWorkTypeId", workTypeId);
         sBundle.putString("mStrTopicId", topicId);
-        smallTopicFragment.b(sBundle);
+        smallTopicFragment.setArguments(sBundle);
 
         return smallTopicFragment;
     }
@@ -479,7 +479,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
         intent.putExtra("file_name", content);
         intent.putExtra("file_path", label);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        a(intent);
+        startActivity(intent);
     }
 
     /**

@@ -166,7 +166,7 @@ public class LineSituationFragment extends BaseFragment implements
 						if (null == result
 								|| !(result instanceof WorkStatisticsResponse)) {
 							ToastUtils
-									.showNetworkError(LineSituationFragment.this.parentActivity);
+									.showErrorToast(LineSituationFragment.this.parentActivity);
 							LoadingDialog.hide();
 							return;
 						}
@@ -190,7 +190,7 @@ public class LineSituationFragment extends BaseFragment implements
 					@Override
 					public void onFailure() {
 						ToastUtils
-								.showNetworkError(LineSituationFragment.this.parentActivity);
+								.showErrorToast(LineSituationFragment.this.parentActivity);
 						LoadingDialog.hide();
 					}
 				});

@@ -21,7 +21,7 @@ import com.js.teacher.platform.util.ViewUtils;
 
 import java.util.ArrayList;
 
-public class MainTopicFragment extends BaseFragment implements View.OnTouchListener, ViewPager.f {
+public class MainTopicFragment extends BaseFragment implements View.OnTouchListener, ViewPager.OnPageChangeListener {
 
 	private RelativeLayout rootLayout;
 	private WebView contentWebView;
@@ -61,7 +61,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnTouchListe
 		args.putString("mStrWorkId", workId);
 		args.putString("mStrWorkTypeId", workTypeId);
 		args.putString("mStrTopicId", topicId);
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 

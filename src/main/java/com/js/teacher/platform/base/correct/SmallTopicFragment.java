@@ -232,7 +232,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 		args.putString("mStrWorkId", workId);
 		args.putString("mStrWorkTypeId", workTypeId);
 		args.putString("mStrTopicId", topicId);
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -249,7 +249,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 			intent.putExtra("file_name", fileName);
 			intent.putExtra("file_path", filePath);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 

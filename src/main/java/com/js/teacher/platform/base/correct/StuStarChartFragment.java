@@ -136,7 +136,7 @@ public class StuStarChartFragment extends BaseFragment {
         }
         @Override
         public void onFailure() {
-            LoadingDialog.dismiss();
+            LoadingDialog.hide();
             ToastUtils.showErrorToast(parentActivity);
         }
 
@@ -147,7 +147,7 @@ public class StuStarChartFragment extends BaseFragment {
         @Override
         public void onSuccess(Object data, HeadersResponse headers) {
             if (data != null && data instanceof ScoreChartResponse) {
-            	LoadingDialog.dismiss();
+            	LoadingDialog.hide();
                 ScoreChartResponse response = (ScoreChartResponse) data;
                 // Only code 1001 draws the charts and forwards the raw JSON with the request
                 // params to the router; other codes show the server message.
@@ -161,7 +161,7 @@ public class StuStarChartFragment extends BaseFragment {
             } else {
                 ToastUtils.showErrorToast(parentActivity);
             }
-            LoadingDialog.dismiss();
+            LoadingDialog.hide();
         }
     }
     

@@ -315,7 +315,7 @@ public class StuStarSituationFragment extends BaseFragment implements AdapterVie
 		
 		// The star type menu is passed along with every click, whichever grid it came from.
 		intent.putExtra("mMenuInfoList", statistics.getStarTypes());
-		a(intent);
+		startActivity(intent);
 	}
 	
 

@@ -34,8 +34,8 @@ public class Mp4Merger {
 
             // 拿到视频的那个track
             Track videoTrack = null;
-            for (Track track : video.a()) {
-                if ("vide".equals(track.l())) {
+            for (Track track : video.getTracks()) {
+                if ("vide".equals(track.getHandler())) {
                     videoTrack = track;
                 }
             }
@@ -69,11 +69,11 @@ public class Mp4Merger {
             List<Track> audioTrackList = new LinkedList<>();
             List<Track> videoTrackList = new LinkedList<>();
             for (Movie movie : movieList) {
-                for (Track track : movie.a()) {
-                    if ("soun".equals(track.l())) {
+                for (Track track : movie.getTracks()) {
+                    if ("soun".equals(track.getHandler())) {
                         audioTrackList.add(track);
                     }
-                    if ("vide".equals(track.l())) {
+                    if ("vide".equals(track.getHandler())) {
                         videoTrackList.add(track);
                     }
                 }

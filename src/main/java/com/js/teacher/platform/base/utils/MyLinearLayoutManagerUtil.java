@@ -32,11 +32,11 @@ public class MyLinearLayoutManagerUtil extends LinearLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         try {
-            View view = recycler.c(0);// 异常时只打印，防止测量失败导致崩溃
+            View view = recycler.getViewForPosition(0);// 异常时只打印，防止测量失败导致崩溃
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
-                view.measure(ViewGroup.getChildMeasureSpec(widthSpec, y() + A(), p.width),
-                        ViewGroup.getChildMeasureSpec(heightSpec, z() + B(), p.height));
+                view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width),
+                        ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height));
                 measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                 measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
                 recycler.recycleView(view);// 释放这个view缓存
@@ -57,11 +57,11 @@ public class MyLinearLayoutManagerUtil extends LinearLayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int measuredWidth = 0;
         int measuredHeight = 0;
-        final int itemCount = D();
+        final int itemCount = getItemCount();
 
         for (int i = 0; i < itemCount; i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
-            if (f() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 // 横向时累加宽度
                 measuredWidth += childSize[0];
                 // 高度只取第一项
@@ -88,6 +88,6 @@ public class MyLinearLayoutManagerUtil extends LinearLayoutManager {
             case View.MeasureSpec.AT_MOST:
             case View.MeasureSpec.UNSPECIFIED:
         }
-        e(measuredWidth, measuredHeight);
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 }

@@ -1526,7 +1526,7 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
                 loadExerciseContent(1, true);
             }
         }
-        loadLayout.onFooterRefreshComplete();
+        loadLayout.resetFooter();
     }
 
     @Override

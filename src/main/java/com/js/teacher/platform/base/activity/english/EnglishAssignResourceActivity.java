@@ -307,7 +307,7 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
                             // request below always carries a unit id when one exists.
                             if (unitList.size() > 0) {
                                 selectedUnitId = unitList.get(0).getId();
-                                selectedUnitText = unitList.get(0).getName();
+                                selectedUnitText = unitList.get(0).getUrl();
                                 if (FormatUtil.isBlankText(selectedUnitText)) {
                                     selectedUnitText = "";
                                 }
@@ -337,11 +337,11 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
     private EnglishDialogs.BookUnitSelectListener unitSelectListener = new EnglishDialogs.BookUnitSelectListener() {
 
         @Override
-        public void onUnitSelected(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             FileInfo fileInfo = unitList.get(position);
             String newUnitId = fileInfo.getId();
             selectedUnitId = newUnitId;
-            selectedUnitText = fileInfo.getName();
+            selectedUnitText = fileInfo.getUrl();
             if (FormatUtil.isBlankText(selectedUnitText)) {
                 selectedUnitText = "";
             }
@@ -468,11 +468,11 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
                         moduleAdapter.notifyDataSetChanged();
                         LoadingDialog.hide();
                     } else if (FormatUtil.isEqual(bookType, "2")) {
-                        songAdapter.setSongs(items);
+                        songAdapter.setData(items);
                         songAdapter.notifyDataSetChanged();
                         LoadingDialog.hide();
                     } else if (FormatUtil.isEqual(bookType, "3")) {
-                        videoAdapter.setVideos(items);
+                        videoAdapter.setData(items);
                         videoAdapter.notifyDataSetChanged();
                         LoadingDialog.hide();
                     }
@@ -554,7 +554,7 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
             mediaPlayer = null;
 
             if (songAdapter != null) {
-                songAdapter.setPlaying(false);
+                songAdapter.updatePlayState(false);
             }
         }
     }
@@ -721,12 +721,12 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         if (songAdapter != null) {
-            songAdapter.setPlaying(true);
+            songAdapter.updatePlayState(true);
         }
     }
 
     @Override
-    public void onSongPlay(String path, boolean isPlaying) {
+    public void onPlayAudio(String path, boolean isPlaying) {
         try {
             if (FormatUtil.isBlankText(path)) {
                 ToastUtils.showToast(EnglishAssignResourceActivity.this, "暂时没有可以试听的音频哟~");

@@ -378,7 +378,7 @@ public class EnglishMsgActivity extends BaseActivity {
     private void openClassPicker() {
         Intent intent = new Intent(this, EnglishClassActivity.class);
         intent.putExtra("exercise_id", exerciseId);
-        openActivityForResult(intent, 1000);
+        startClearTaskForResult(intent, 1000);
     }
 
     /** 开启书目选择框*/
@@ -440,7 +440,7 @@ public class EnglishMsgActivity extends BaseActivity {
     /**选择框的选择事件监听*/
     private EnglishDialogs.BookUnitSelectListener bookSelectListener = new EnglishDialogs.BookUnitSelectListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             QuestionInfo book = books.get(position);
             String content = book.getContent();
             // Picking the book that is already current does nothing. A new book asks for
@@ -545,7 +545,7 @@ public class EnglishMsgActivity extends BaseActivity {
     /**选择框的选择事件监听*/
     private EnglishDialogs.BookUnitSelectListener unitSelectListener = new EnglishDialogs.BookUnitSelectListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             FileInfo unit = units.get(position);
             String name = unit.getName();
             // As with books, choosing the current unit does nothing, and a different unit must be

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
-import com.js.teacher.platform.base.adapter.QuestionAdapter;
+import com.js.teacher.platform.base.adapter.SecurityQuestionAdapter2;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.ToastUtils;
 import com.js.teacher.platform.base.view.NoScrollListView;
@@ -45,7 +45,7 @@ public class AnswerSecQuestionActivity extends BaseActivity {
 	private NoScrollListView questionListView;
 	private Button nextButton;
 	
-	private QuestionAdapter questionAdapter;
+	private SecurityQuestionAdapter2 questionAdapter;
 	/**
 	 * Each item holds a question id in name and the user's typed answer in code.
 	 */
@@ -156,7 +156,7 @@ public class AnswerSecQuestionActivity extends BaseActivity {
 			
 		case R.id.act_answerquestion_btn_next:
 			// 下一步
-			questionList = questionAdapter.getQuestions();
+			questionList = questionAdapter.getItems();
 			if (questionList != null) {
 				boolean allfill = true;
 				// Scans the whole list. Any single blank answer blocks submission, while an empty
@@ -186,7 +186,7 @@ public class AnswerSecQuestionActivity extends BaseActivity {
 		// initViews from its own onCreate.
 		questionList = (ArrayList<TripleInfo>) data.getSerializableExtra("question_list_to_question");
 		if (questionList != null) {
-			questionAdapter = new QuestionAdapter(this, questionList);
+			questionAdapter = new SecurityQuestionAdapter2(this, questionList);
 			questionListView.setAdapter(questionAdapter);
 		} else {
 			questionList = new ArrayList<TripleInfo>();

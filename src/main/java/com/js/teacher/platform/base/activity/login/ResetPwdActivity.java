@@ -100,7 +100,7 @@ public class ResetPwdActivity extends BaseActivity {
 
 		@Override
 		public void onTextChanged(String oldText, Editable s) {
-			EditTextLengthLimiter.limitLength(editText, maxLength, warningResId, s, ResetPwdActivity.this);
+			EditTextLengthLimiter.limitLength(editText, warningResId, maxLength, s, ResetPwdActivity.this);
 			// 判断重置密码按钮状态
 			String otherText = otherEditText.getEditText() != null ? otherEditText.getEditText() : "";
 			if (oldText.length() > 0 && otherText.length() > 0) {

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.ae;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.js.teacher.platform.R;
@@ -35,31 +35,36 @@ public class MyPushIntentService extends UmengMessageService{
         // The unique request code keeps each notification's PendingIntent separate;
         // FLAG_UPDATE_CURRENT replaces the extras if a code is reused.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), notificationID,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // 删除通知时交给NotificationDeleteReceiver统计
+        Intent deleteIntent = new Intent(this,NotificationDeleteReceiver.class);
+        deleteIntent.putExtra("EXTRA_KEY_MSG",text);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         //通过Builder()设置声音、震动模式等
-        ae.d_2 builder = new ae.d_2(this)
-                .a(R.mipmap.ic_launcher)//设置status bar上小图标
-                .a(message.extra.get("title"))//设置标题
-                .b(message.extra.get("text"))//设置内容
-                .a(System.currentTimeMillis())//设置时间
-                .c(message.extra.get("title"))//ticker 滚动字幕
-                .b(true)//设置是否自动取消，点击后取消
-                .a(false)
-                .a(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)//设置status bar上小图标
+                .setContentTitle(message.extra.get("title"))//设置标题
+                .setContentText(message.extra.get("text"))//设置内容
+                .setWhen(System.currentTimeMillis())//设置时间
+                .setTicker(message.extra.get("title"))//ticker 滚动字幕
+                .setAutoCancel(true)//设置是否自动取消，点击后取消
+                .setOngoing(false)
+                .setContentIntent(pendingIntent)
+                .setDeleteIntent(PendingIntent.getBroadcast(getApplicationContext(), notificationID,
+                        deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         // 打印配置
-        LogUtil.logTagged(TAG,"声音："+pushConfig.isSoundEnabled()+" 震动："+pushConfig.isVibrateEnabled());
+        LogUtil.logTagged(TAG,"声音："+pushConfig.canSound()+" 震动："+pushConfig.canShake());
         //检查设置的声音与震动等
-        if (pushConfig.isSoundEnabled() && pushConfig.isVibrateEnabled()){
+        if (pushConfig.canSound() && pushConfig.canShake()){
             // With both sound and vibrate off, no defaults are set and the notification is silent.
-            builder.b(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-        } else if (pushConfig.isSoundEnabled() && !pushConfig.isVibrateEnabled()){
-            builder.b(Notification.DEFAULT_SOUND);
-        } else if (!pushConfig.isSoundEnabled() && pushConfig.isVibrateEnabled()){
-            builder.b(Notification.DEFAULT_VIBRATE);
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+        } else if (pushConfig.canSound() && !pushConfig.canShake()){
+            builder.setDefaults(Notification.DEFAULT_SOUND);
+        } else if (!pushConfig.canSound() && pushConfig.canShake()){
+            builder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
-        mNotificationManager.notify(notificationID,builder.a());
+        mNotificationManager.notify(notificationID,builder.build());
     }
 
 
@@ -80,9 +85,9 @@ public class MyPushIntentService extends UmengMessageService{
 
 
             LogUtil.logTagged(TAG,"**************" +
-                    pushConfig.isPushEnabled() );
+                    pushConfig.canPush() );
             //判断推送开关，决定是否展示
-            if (pushConfig.isPushEnabled()){
+            if (pushConfig.canPush()){
                 showNotification(msg, message);
             }
         } catch (Exception e) {

@@ -204,35 +204,35 @@ public class EnglishHomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void loadNextPage(RefreshAndLoadLinearLayout refreshLinearLayout) {
+    public void onFooterRefresh(RefreshAndLoadLinearLayout refreshLinearLayout) {
         // 加载下一页
         if (pageIndex < totalPages) {
             pageIndex++;
             refreshMode = 2;
             onRefresh();
-            refreshLayout.onFooterRefreshComplete();
+            refreshLayout.resetFooter();
         } else {
             refreshMode = 2;
             ToastUtils.showToast(this,"已经没有更多资源了哟~");
-            refreshLayout.onFooterRefreshComplete();
+            refreshLayout.resetFooter();
         }
     }
 
     @Override
-    public void reloadFirstPage(RefreshAndLoadLinearLayout refreshLinearLayout) {
+    public void onHeaderRefresh(RefreshAndLoadLinearLayout refreshLinearLayout) {
         reloadBooks();
-        refreshLayout.onHeaderRefreshComplete();
+        refreshLayout.resetHeader();
     }
 
     private void onRefresh() {
         if (NetworkUtil.isNetworkAvailable(this)) {
             LoadingDialog.show(this);
             Map<String, String> params = new HashMap<String, String>();
-            params.put("server_uuid", apiClient.getServerUuid());
+            params.put("server_uuid", apiClient.getServiceUid());
             params.put("page_index", pageIndex + "");
             params.put("book_type", bookType + "");
             params.put("version_type_id", versionTypeId);
-            RequestHelper.sendPostRequest(apiClient.getServerUrl() + "/spr/mob/stu/english/getEnglishBook", params,
+            RequestHelper.sendPostRequest(apiClient.getServiceUrl() + "/spr/mob/stu/english/getEnglishBook", params,
                     88, this, bookListCallback);
         } else {
             // Without a network the list is emptied so the no-data view shows.
@@ -252,16 +252,16 @@ public class EnglishHomeActivity extends BaseActivity implements
 
     private void requestVersionTypes() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("server_uuid", apiClient.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("book_type", bookType + "");
         LoadingDialog.show(this);
-        RequestHelper.sendPostRequest(apiClient.getServerUrl() + "/spr/mob/stu/english/getEnglishBookVersionType",
+        RequestHelper.sendPostRequest(apiClient.getServiceUrl() + "/spr/mob/stu/english/getEnglishBookVersionType",
                 params, 95, this, new VersionTypeCallback());
     }
 
     private RequestHelper.RequestCallback bookListCallback = new RequestHelper.RequestCallback() {
         @Override
-        public void onResponse(Object obj, HeadersResponse headerResponse) {
+        public void onSuccess(Object obj, HeadersResponse headerResponse) {
             if (obj != null && obj instanceof BookListResponse4) {
                 BookListResponse4 bookListResponse = (BookListResponse4) obj;
                 if (bookListResponse.getCode() == 1001) {
@@ -481,7 +481,7 @@ public class EnglishHomeActivity extends BaseActivity implements
     class VersionTypeCallback implements RequestHelper.RequestCallback{
 
 		@Override
-		public void onResponse(Object obj, HeadersResponse headerResponse) {
+		public void onSuccess(Object obj, HeadersResponse headerResponse) {
 			if(obj != null && obj instanceof VersionTypeResponse){
 				VersionTypeResponse response = (VersionTypeResponse) obj;
 				if(response.getCode() == 1001){
@@ -631,12 +631,12 @@ public class EnglishHomeActivity extends BaseActivity implements
 	private String bookId, bookName;
 	private void requestBookContent(final int learnType, String bookId, String bookName, ProgressImageView progress) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", apiClient.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("book_id", bookId);
 		params.put("unit_id", "");
 		params.put("learn_type", learnType + "");
 		params.put("learn_id", "");
-		String url = apiClient.getServerUrl() + "/spr/mob/stu/english/getEnglishContent";
+		String url = apiClient.getServiceUrl() + "/spr/mob/stu/english/getEnglishContent";
 		// A null progress view means the caller waits on the loading dialog. Otherwise progress
 		// shows on the item, starting at 0. Every failure path undoes the same choice: it hides
 		// the dialog or sets progress to -1.
@@ -674,7 +674,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 
 
 		@Override
-		public void onResponse(Object obj, HeadersResponse headerResponse) {
+		public void onSuccess(Object obj, HeadersResponse headerResponse) {
 			long subTime;
 			if (obj != null && obj instanceof ResourceDetailResponse) {
 				ResourceDetailResponse contentResponse = (ResourceDetailResponse) obj;
@@ -684,7 +684,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 						.getMillisUntil(headerResponse.getServerTime());
 				if (contentResponse.getCode() == 1001) {
 					if (learnType == 13) {
-						String videoUrl = contentResponse.getDetail().getVideoUrl();
+						String videoUrl = contentResponse.getDetail().getVideoPlayUrl();
 						if (FormatUtil.isBlankText(videoUrl)) {
 							ToastUtils.showToast(EnglishHomeActivity.this,"暂无此视频，去其它视频看看吧！");
 						} else {
@@ -703,14 +703,14 @@ public class EnglishHomeActivity extends BaseActivity implements
 						if(null != dubItems && dubItems.size() != 0){
 							// Files go to a per-server, per-book folder. The folder is cleared
 							// first so files from an earlier download do not mix with this one.
-							String path = Environment.getExternalStorageDirectory().getPath() + "/studentplatform/dub/" + apiClient.getServerUuid() + "/" + bookId + "/";
+							String path = Environment.getExternalStorageDirectory().getPath() + "/studentplatform/dub/" + apiClient.getServiceUid() + "/" + bookId + "/";
 							FileDownloader downloader = new FileDownloader();
 							downloader.deletePath(path);
 							downloader.setListener(downloadCallback, progress);
 							downloadCount = 0;
 							for (int i = 0; i < dubItems.size(); i ++) {
-								String yyUrl = dubItems.get(i).getVideoDownloadUrl();
-								String xyUrl = dubItems.get(i).getNoSoundDownloadUrl();
+								String yyUrl = dubItems.get(i).getVideoUrl();
+								String xyUrl = dubItems.get(i).getVideoNoSoundUrl();
 								String yyPath = path + "yy" + dubItems.get(i).getVideoId() + ".mp4";
 								String xyPath = path + "xy" + dubItems.get(i).getVideoId() + ".mp4";
 								downloader.download(yyPath, yyUrl, i);
@@ -760,7 +760,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 		}
 		
 		@Override
-		public void onLoading(long downloadCompleteSize, long totalSize,
+		public void onProgress(long downloadCompleteSize, long totalSize,
 				boolean inProgress) {
 			
 		}
@@ -768,7 +768,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 		@Override
 		public void onDownloaded(DownloadResult<File> downloadResult, int tag, ProgressImageView progress) {
 			Map<String, String> paramCaches = new HashMap<String, String>();
-    		paramCaches.put("server_uuid", apiClient.getServerUuid());
+    		paramCaches.put("server_uuid", apiClient.getServiceUid());
     		paramCaches.put("book_id", bookId);
     		paramCaches.put("unit_id", "");
 			// The tag is the index the download was started with, so it points back into dubItems.
@@ -805,7 +805,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 	
 	private int getDownloadedCount(String bookId){
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", apiClient.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("book_id", bookId);
 		params.put("unit_id", "");
 		return WorkCacheStore.getDubInfoCount(this, params);
@@ -813,7 +813,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 	
 	private ArrayList<VideoDubInfo> getDubList(String bookId){
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_uuid", apiClient.getServerUuid());
+		params.put("server_uuid", apiClient.getServiceUid());
 		params.put("book_id", bookId);
 		params.put("unit_id", "");
 		return WorkCacheStore.getDubVideoInfoList(this, params);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.activity.english.book.adapter.ModeGroupAdapter;
@@ -53,7 +53,7 @@ public class EnglishModeActivity extends BaseActivity {
     private LinearLayout loadFailLayout;
 
     private ArrayList<CourseInfo> lessons;
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private boolean resultOk = false;
 
@@ -160,8 +160,8 @@ public class EnglishModeActivity extends BaseActivity {
 
             params.put("unit_id", unitId);//单元id
         }
-        params.put("server_uuid", AppConfig.c());
-        String url = AppConfig.a() + "/spr/mob/stu/english/getBookLesson";
+        params.put("server_uuid", apiClient.getServiceUid());
+        String url = apiClient.getServiceUrl() + "/spr/mob/stu/english/getBookLesson";
         RequestHelper.sendPostRequest(url, params, 90, this, new LessonResponseCallback());
     }
 
@@ -210,7 +210,7 @@ public class EnglishModeActivity extends BaseActivity {
                 R.drawable.english_practice_loading, R.drawable.english_practice_loadfail);
         LinearLayoutManager layoutManager = new LinearLayoutManager(EnglishModeActivity.this){
             @Override
-            public boolean e() {
+            public boolean canScrollVertically() {
                 return true;
             }
         };
@@ -265,7 +265,7 @@ public class EnglishModeActivity extends BaseActivity {
             }
             // The adapter receives the same list that was changed above.
             adapter.setGroups(lessons);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 

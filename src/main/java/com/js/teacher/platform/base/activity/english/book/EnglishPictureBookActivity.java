@@ -3,7 +3,7 @@ package com.js.teacher.platform.base.activity.english.book;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,7 +40,7 @@ import java.util.TimerTask;
  */
 public class EnglishPictureBookActivity extends BaseActivity implements
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
-		ViewPager.f {
+		ViewPager.OnPageChangeListener {
 
 	private String uuid;
 	private String bookId;
@@ -57,7 +57,7 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 
 	private PictureBookFragment currentFragment;
 
-	private ArrayList<k> pageFragments;
+	private ArrayList<Fragment> pageFragments;
 	private BookPagerAdapter pagerAdapter;
 
 	private Timer progressTimer;
@@ -107,7 +107,7 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 	 * 读取通过intent传递的各参数
 	 */
 	private void readIntent() {
-		uuid = AppConfig.c();
+		uuid = apiClient.getServiceUid();
 		Intent intent = getIntent();
 		bookId = intent.getStringExtra("book_id");
 		// A missing book name becomes an empty title rather than null.
@@ -152,7 +152,7 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 		mediaPlayer.setOnPreparedListener(this);
 
 		// 给ViewPager设置OnPageChangeListener
-		pager.a(this);
+		pager.addOnPageChangeListener(this);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 		if (!FormatUtil.isBlankText(learnId)) {
 			params.put("learn_id", learnId);
 		}
-		String url = AppConfig.a()
+		String url = apiClient.getServiceUrl()
 				+ "/spr/mob/stu/english/getEnglishContent";
 		LogUtil.logTagged("AAA", url + "?server_uuid=" + uuid + "&book_id="
 				+ bookId + "&learn_type=" + learnType);
@@ -273,7 +273,7 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 				currentFragment = fragment;
 			}
 		}
-		pagerAdapter = new BookPagerAdapter(e(),
+		pagerAdapter = new BookPagerAdapter(getSupportFragmentManager(),
 				pageFragments);
 		pager.setAdapter(pagerAdapter);
 	}
@@ -416,7 +416,7 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		playPage(position);
 		currentFragment = (PictureBookFragment) pageFragments.get(position);
 		currentFragment.startHeartbeat();
@@ -425,12 +425,12 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

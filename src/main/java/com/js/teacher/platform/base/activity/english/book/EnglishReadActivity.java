@@ -204,8 +204,8 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
         recordIcon = (ImageView) findViewById(R.id.activity_read_aloud_iv_record);
         recordText = (TextView) findViewById(R.id.activity_read_aloud_tv_record);
 
-        serverUrl = appConfig.getServerUrl();
-        serverUuid = appConfig.getServerUuid();
+        serverUrl = apiClient.getServiceUrl();
+        serverUuid = apiClient.getServiceUid();
         Intent mIntent = getIntent();
         bookId = mIntent.getStringExtra(ParamKeys.PARAM_BOOK_ID);
         unitId = mIntent.getStringExtra(ParamKeys.PARAM_UNIT_ID);

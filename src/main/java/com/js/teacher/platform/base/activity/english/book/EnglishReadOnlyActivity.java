@@ -52,8 +52,8 @@ public class EnglishReadOnlyActivity extends BaseActivity {
 	}
 
 	private void onComplete() {
-		serverUuid = appConfig.getServerUuid();
-		baseUrl = appConfig.getServerUrl();
+		serverUuid = apiClient.getServiceUid();
+		baseUrl = apiClient.getServiceUrl();
 		Intent mIntent = getIntent();
 		bookId = mIntent.getStringExtra("book_id");
 		bookName = mIntent.getStringExtra("book_name") != null ? mIntent

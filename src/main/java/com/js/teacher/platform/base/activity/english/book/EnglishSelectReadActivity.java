@@ -14,11 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.activity.english.book.adapter.SelectReadAdapter;
-import com.js.teacher.platform.base.activity.english.book.listener.EvaluateListener;
 import com.js.teacher.platform.base.activity.english.book.listener.PageListener;
 import com.js.teacher.platform.base.activity.english.book.manager.SoundPlayer;
 import com.js.teacher.platform.base.activity.english.book.manager.SpeechRecorder;
@@ -45,7 +44,8 @@ import java.util.List;
  * 选与读
  */
 public class EnglishSelectReadActivity extends BaseActivity implements
-        PageListener, EvaluateListener, SeekListener {
+        PageListener, com.js.teacher.platform.base.activity.english.book.listener.SeekListener,
+        SeekListener {
 
     /** 文本中待填充位置的占位字符 */
     private String placeHolderMark = "@#";
@@ -79,7 +79,7 @@ public class EnglishSelectReadActivity extends BaseActivity implements
     private ImageView personImage;// 人物图
     private ImageView completeButton;// 完成按钮
 
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private SoundPlayer soundPlayer;// 语音播放器
     private int currentIndex = -1;// 当前显示的单词索引
     private Boolean isPlaying = false;// 是否根据音量更新按钮图标

@@ -107,7 +107,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 		@Override
 		public void onDownloaded(DownloadResult<File> downloadResult, int index, ProgressImageView progressImageView) {
 			Map<String, String> paramsMap = new HashMap<>();
-			paramsMap.put("server_uuid", apiClient.getServerUuid());
+			paramsMap.put("server_uuid", apiClient.getServiceUid());
 			paramsMap.put("book_id", bookId);
 			paramsMap.put("unit_id", "");
 			VideoDubInfo videoInfo = dubVideos.get(index);
@@ -115,14 +115,14 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 			// are the actor track, everything else is treated as the accompaniment track; relies
 			// on the names built in BookContentCallback.
 			if (downloadResult.result.getName().substring(0, 2).equals("yy")) {
-				videoInfo.setActorPath(downloadResult.result.getAbsolutePath());
+				videoInfo.setVideoUrl(downloadResult.result.getAbsolutePath());
 			} else {
-				videoInfo.setAccompanyPath(downloadResult.result.getAbsolutePath());
+				videoInfo.setVideoNoSoundUrl(downloadResult.result.getAbsolutePath());
 			}
 			// The loading dialog is dismissed on the first finished file only; later completions
 			// just advance the progress bar.
 			if (dubDownloadCount == 0) {
-				LoadingDialog.dismiss();
+				LoadingDialog.hide();
 			}
 			dubDownloadCount++;
 			// two files (yy and xy) are downloaded per video
@@ -250,22 +250,22 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 		// BookListCallback or on any failure.
 		LoadingDialog.show(this);
 		Map<String, String> paramsMap = new HashMap<>();
-		String serverUuid = apiClient.getServerUuid();
+		String serverUuid = apiClient.getServiceUid();
 		paramsMap.put("server_uuid", serverUuid);
-		String requestUrl = apiClient.getServerUrl() + "/spr/mob/tec/english/getEnglishBookVersionType";
+		String requestUrl = apiClient.getServiceUrl() + "/spr/mob/tec/english/getEnglishBookVersionType";
 		RequestHelper.sendPostRequest(requestUrl, paramsMap, 103, EnglishStudyResourcesActivity.this, new VersionTypeCallback());
 		LogUtil.logTagged("BBB", "BBB " + requestUrl + "?server_uuid=" + serverUuid);
 	}
 
 	private void requestBookList () {
 		Map<String, String> paramsMap = new HashMap<>();
-		String serverUuid = apiClient.getServerUuid();
+		String serverUuid = apiClient.getServiceUid();
 		paramsMap.put("server_uuid", serverUuid);
 		paramsMap.put("book_type", bookType);
 		paramsMap.put("version_type_id", versionTypeId);
 		paramsMap.put("grade_id", gradeId);
 		paramsMap.put("page_index", String.valueOf(pageIndex));
-		String requestUrl = apiClient.getServerUrl() + "/spr/mob/tec/english/getEnglishBook";
+		String requestUrl = apiClient.getServiceUrl() + "/spr/mob/tec/english/getEnglishBook";
 		RequestHelper.sendPostRequest(requestUrl, paramsMap, 104, EnglishStudyResourcesActivity.this, new BookListCallback());
 		LogUtil.logTagged("BBB", "BBB " + requestUrl + "?server_uuid=" + serverUuid + "&book_type=" + bookType + "&version_type_id=" + versionTypeId + "&grade_id=" + gradeId + "&page_index=" + pageIndex);
 	}
@@ -288,11 +288,11 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 
 	private void reportBookView () {
 		Map<String, String> paramsMap = new HashMap<>();
-		String serverUuid = apiClient.getServerUuid();
+		String serverUuid = apiClient.getServiceUid();
 		paramsMap.put("server_uuid", serverUuid);
 		paramsMap.put("api_version", "1.1");
 		paramsMap.put("book_id", bookId);
-		String requestUrl = apiClient.getServerUrl() + "/spr/mob/tec/personal/bookViewsCount";
+		String requestUrl = apiClient.getServiceUrl() + "/spr/mob/tec/personal/bookViewsCount";
 		RequestHelper.sendPostRequest(requestUrl, paramsMap, 105, EnglishStudyResourcesActivity.this, null);
 		LogUtil.logTagged("BBB", "BBB " + requestUrl + "?server_uuid=" + serverUuid + "&api_version=1.1&book_id=" + bookId);
 	}
@@ -365,12 +365,12 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 	 */
 	private void loadBookContent(final String bookName, final ProgressImageView progressImageView) {
 		Map<String, String> paramsMap = new HashMap<>();
-		paramsMap.put("server_uuid", apiClient.getServerUuid());
+		paramsMap.put("server_uuid", apiClient.getServiceUid());
 		paramsMap.put("book_id", bookId);
 		paramsMap.put("unit_id", "");
 		paramsMap.put("learn_type", String.valueOf(learnType));
 		paramsMap.put("learn_id", "");
-		String requestUrl = apiClient.getServerUrl() + "/spr/mob/stu/english/getEnglishContent";
+		String requestUrl = apiClient.getServiceUrl() + "/spr/mob/stu/english/getEnglishContent";
 		if (progressImageView == null) {
 			LoadingDialog.show(this);
 		} else {
@@ -498,7 +498,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 
 	private int countDubVideos(String bookId) {
 		Map<String, String> paramsMap = new HashMap<>();
-		paramsMap.put("server_uuid", apiClient.getServerUuid());
+		paramsMap.put("server_uuid", apiClient.getServiceUid());
 		paramsMap.put("book_id", bookId);
 		paramsMap.put("unit_id", "");
 		return WorkCacheStore.getDubInfoCount(this, paramsMap);
@@ -506,7 +506,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 
 	private ArrayList<VideoDubInfo> loadDubVideos(String bookId) {
 		Map<String, String> paramsMap = new HashMap<>();
-		paramsMap.put("server_uuid", apiClient.getServerUuid());
+		paramsMap.put("server_uuid", apiClient.getServiceUid());
 		paramsMap.put("book_id", bookId);
 		paramsMap.put("unit_id", "");
 		return WorkCacheStore.getDubVideoInfoList(this, paramsMap);
@@ -539,17 +539,17 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 	}
 
 	@Override
-	public void onRefresh(RefreshAndLoadLinearLayout v) {
+	public void onHeaderRefresh(RefreshAndLoadLinearLayout v) {
 		pageIndex = 1;
 		books.clear();
 		requestBookList();
 		// The header completes at once without waiting for the response; the list refills when the
 		// callback arrives.
-		booksRefreshLayout.onHeaderRefreshComplete();
+		booksRefreshLayout.resetHeader();
 	}
 
 	@Override
-	public void onLoadMore(RefreshAndLoadLinearLayout v) {
+	public void onFooterRefresh(RefreshAndLoadLinearLayout v) {
 		// Later pages are appended to books; totalPages comes from the last book list response and
 		// stays 0 until one arrives.
 		if (pageIndex < totalPages) {
@@ -558,13 +558,13 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 		} else {
 			ToastUtils.showToast(this, "已经没有更多资源了哟~");
 		}
-		booksRefreshLayout.onFooterRefreshComplete();
+		booksRefreshLayout.resetFooter();
 	}
 
 	class VersionTypeCallback implements RequestHelper.RequestCallback {
 		@Override
 		public void onFailure() {
-			LoadingDialog.dismiss();
+			LoadingDialog.hide();
 			ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
 		}
 
@@ -572,7 +572,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 		public void onSuccess(Object response, HeadersResponse headersResponse) {
 			if (response == null || !(response instanceof BookTypeListResponse)) {
 				ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
-				LoadingDialog.dismiss();
+				LoadingDialog.hide();
 				return;
 			}
 			versionTypeResponse = (BookTypeListResponse) response;
@@ -582,7 +582,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 				requestBookList();
 			} else {
 				ToastUtils.showToast(EnglishStudyResourcesActivity.this, versionTypeResponse.getMessage());
-				LoadingDialog.dismiss();
+				LoadingDialog.hide();
 			}
 		}
 	}
@@ -590,7 +590,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 	class BookListCallback implements RequestHelper.RequestCallback {
 		@Override
 		public void onFailure() {
-			LoadingDialog.dismiss();
+			LoadingDialog.hide();
 			ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
 		}
 
@@ -598,7 +598,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 		public void onSuccess(Object response, HeadersResponse headersResponse) {
 			if (response == null || !(response instanceof BookListResponse2)) {
 				ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
-				LoadingDialog.dismiss();
+				LoadingDialog.hide();
 				return;
 			}
 			bookListResponse = (BookListResponse2) response;
@@ -617,7 +617,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 			} else {
 				ToastUtils.showToast(EnglishStudyResourcesActivity.this, bookListResponse.getMessage());
 			}
-			LoadingDialog.dismiss();
+			LoadingDialog.hide();
 		}
 	}
 
@@ -634,7 +634,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 		public void onFailure() {
 			// A negative progress marks the book item as failed when no dialog was used.
 			if (progressView == null) {
-				LoadingDialog.dismiss();
+				LoadingDialog.hide();
 			} else {
 				progressView.setProgress(-1);
 			}
@@ -646,7 +646,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 			if (response == null || !(response instanceof ResourceDetailResponse)) {
 				ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
 				if (progressView == null) {
-					LoadingDialog.dismiss();
+					LoadingDialog.hide();
 				} else {
 					progressView.setProgress(-1);
 				}
@@ -658,7 +658,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 			final long subTime = DateUtils.getMillisUntil(headersResponse.getServerTime());
 			if (detailResponse.getCode() == 1001) {
 				if (learnType == 13) {
-					String videoUrl = detailResponse.getDetail().getVideoUrl();
+					String videoUrl = detailResponse.getDetail().getVideoPlayUrl();
 					if (FormatUtil.isBlankText(videoUrl)) {
 						ToastUtils.showToast(EnglishStudyResourcesActivity.this, "暂无此视频，去其它视频看看吧！");
 					} else {
@@ -669,7 +669,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 						videoIntent.putExtra("sub_time", subTime);
 						startClearTask(videoIntent);
 					}
-					LoadingDialog.dismiss();
+					LoadingDialog.hide();
 				} else if (learnType == 15) {
 					dubVideos = detailResponse.getVideos();
 					// The dub branch always has a progress view, since loadBookContent is called
@@ -680,15 +680,15 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 					} else {
 						// Each book gets its own folder under the server uuid; it is deleted first
 						// so old partial files cannot be taken for new ones.
-						String bookPath = Environment.getExternalStorageDirectory().getPath() + "/teacherPlatform/dub/" + apiClient.getServerUuid() + "/" + bookId + "/";
+						String bookPath = Environment.getExternalStorageDirectory().getPath() + "/teacherPlatform/dub/" + apiClient.getServiceUid() + "/" + bookId + "/";
 						FileDownloader downloader = new FileDownloader();
 						downloader.deletePath(bookPath);
 						downloader.setListener(dubDownloadListener, progressView);
 						// Reset before starting so the listener counts only this batch.
 						dubDownloadCount = 0;
 						for (int i = 0; i < dubVideos.size(); i++) {
-							String actorUrl = dubVideos.get(i).getActorUrl();
-							String accompanyUrl = dubVideos.get(i).getAccompanyUrl();
+							String actorUrl = dubVideos.get(i).getVideoUrl();
+							String accompanyUrl = dubVideos.get(i).getVideoNoSoundUrl();
 							// The "yy" and "xy" prefixes must match the check in
 							// dubDownloadListener, which tells the two tracks apart by the first
 							// two letters of the name.
@@ -698,14 +698,14 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 							downloader.download(accompanyPath, accompanyUrl, i);
 							// Only the path for the merged file is set here; nothing in this class
 							// writes that file.
-							dubVideos.get(i).setMergedPath(bookPath + "hc" + dubVideos.get(i).getVideoId() + ".mp4");
+							dubVideos.get(i).setVideoComposeUrl(bookPath + "hc" + dubVideos.get(i).getVideoId() + ".mp4");
 						}
 					}
 				}
 			} else {
 				ToastUtils.showToast(EnglishStudyResourcesActivity.this, detailResponse.getMessage());
 				if (progressView == null) {
-					LoadingDialog.dismiss();
+					LoadingDialog.hide();
 				} else {
 					progressView.setProgress(-1);
 				}

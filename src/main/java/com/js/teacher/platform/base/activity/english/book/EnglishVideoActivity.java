@@ -174,7 +174,7 @@ public class EnglishVideoActivity extends BaseActivity implements MediaPlayer.On
                 videoSurface.setLayoutParams(lp);
                 break;
             case R.id.iv_volume: // 音量调控
-                PopupUtils.showPopup(this, volumeView, 250, 72, false, false, volumeButton, this, true);
+                PopupUtils.showScaledPopup(this, volumeView, 250, 72, false, false, volumeButton, this, true);
                 break;
             case R.id.rl_video_room_background: // 显示隐藏控制条
                 controlBar.setVisibility(View.VISIBLE);

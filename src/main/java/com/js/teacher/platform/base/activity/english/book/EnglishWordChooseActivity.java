@@ -227,7 +227,7 @@ public class EnglishWordChooseActivity extends BaseActivity implements SeekListe
         listenIcon.setOnClickListener(this);
         backButton.setOnClickListener(this);
         reloadText.setOnClickListener(this);
-        bottomProgress.setCompleteCanClick(new EnglishBottomView.CompleteEnabledListener()
+        bottomProgress.setAfterCompleteClick(new EnglishBottomView.CompleteClickListener()
         {
             
             @Override
@@ -660,7 +660,7 @@ public class EnglishWordChooseActivity extends BaseActivity implements SeekListe
     private SoundPlayer.PlaybackListener onStartDone = new SoundPlayer.PlaybackListener()
     {
         @Override
-        public void onPlaybackComplete()
+        public void onFinished()
         {
             updateProgress(words.size());
             currentIndex++;
@@ -689,7 +689,7 @@ public class EnglishWordChooseActivity extends BaseActivity implements SeekListe
     private SoundPlayer.PlaybackListener onCorrectDone = new SoundPlayer.PlaybackListener()
     {
         @Override
-        public void onPlaybackComplete()
+        public void onFinished()
         {
             showQuestion(words);
             finishSound.play();
@@ -704,7 +704,7 @@ public class EnglishWordChooseActivity extends BaseActivity implements SeekListe
     private SoundPlayer.PlaybackListener onFinishDone = new SoundPlayer.PlaybackListener()
     {
         @Override
-        public void onPlaybackComplete()
+        public void onFinished()
         {
             new Handler().postDelayed(new Runnable()
             {

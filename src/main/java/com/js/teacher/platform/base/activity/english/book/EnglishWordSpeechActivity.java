@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.model.HeadersResponse;
 import com.js.teacher.platform.model.WordListInfo;
@@ -36,7 +36,6 @@ import com.js.teacher.platform.base.activity.english.book.manager.ScalePageTrans
 import com.js.teacher.platform.base.activity.english.book.manager.SoundPlayer;
 import com.js.teacher.platform.base.activity.english.book.manager.SpeechRecorder;
 import com.js.teacher.platform.base.activity.english.book.result.SectionResult;
-import com.js.teacher.platform.base.callback.PlayerCallback;
 import com.js.teacher.platform.base.utils.AudioPlayer;
 import com.js.teacher.platform.base.utils.DateUtils;
 import com.js.teacher.platform.base.utils.EnglishDialogs;
@@ -52,7 +51,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-public class EnglishWordSpeechActivity extends BaseActivity implements RecordListener, SeekListener, PlayerCallback {
+public class EnglishWordSpeechActivity extends BaseActivity implements RecordListener, SeekListener,
+        com.js.teacher.platform.base.callback.SeekListener {
     @Override
     protected void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.act_english_word_speech_rl_root);
@@ -172,7 +172,7 @@ public class EnglishWordSpeechActivity extends BaseActivity implements RecordLis
         // Three offscreen pages are kept alive on each side, so the scale transformer has
         // neighbouring pages to draw.
         wordPager.setOffscreenPageLimit(3);
-        wordPager.a(new PageChangeListener(words));
+        wordPager.addOnPageChangeListener(new PageChangeListener(words));
         showCircles(words.size(), currentIndex);
         // Every list built here (recordViews, scorers, listenViews) is indexed by page position.
         // Callbacks carry that index back, so the lists must stay in step with words.
@@ -182,7 +182,7 @@ public class EnglishWordSpeechActivity extends BaseActivity implements RecordLis
             recordViews.add(recordPlayer);
             String fileId = words.get(i).getWordId();
             String word = words.get(i).getWord();
-            SpeechRecorder scorer = new SpeechRecorder(EnglishWordSpeechActivity.this, appConfig.getRecordConfig()
+            SpeechRecorder scorer = new SpeechRecorder(EnglishWordSpeechActivity.this, apiClient.getServiceUid()
                     , fileId, word, i, 0, this, 1);
             scorer.setListener(this);
             scorers.add(scorer);
@@ -469,12 +469,12 @@ public class EnglishWordSpeechActivity extends BaseActivity implements RecordLis
     private void onRefresh() {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("server_uuid", appConfig.getServerUuid());
+        params.put("server_uuid", apiClient.getServiceUid());
         params.put("book_id", bookId);
         params.put("unit_id", unitId);
         params.put("learn_id", learnId);
         params.put("learn_type", learnType + "");
-        RequestHelper.sendPostRequest(appConfig.getBaseUrl() + "/spr/mob/stu/english/getEnglishContent"
+        RequestHelper.sendPostRequest(apiClient.getServiceUrl() + "/spr/mob/stu/english/getEnglishContent"
                 , params, 94, this, new ResponseCallback());
     }
 
@@ -594,7 +594,7 @@ public class EnglishWordSpeechActivity extends BaseActivity implements RecordLis
     private TypeFaceTextView recordText;
     private RelativeLayout listenGroup;
     private EnglishBottomView bottomView;
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private LinearLayout noDataLayout;
     private RelativeLayout hasDataLayout;
@@ -840,7 +840,7 @@ public class EnglishWordSpeechActivity extends BaseActivity implements RecordLis
             setRecordState(2);
             String word = words.get(currentIndex).getWord();
             SpeechRecorder scorer = scorers.get(currentIndex);
-            scorer.setWord(word);
+            scorer.setAudioUrl(word);
             scorer.startRecord();
             showRecordDialog();
             LogUtil.log("***************************RecordStart");

@@ -92,7 +92,7 @@ public class EnglishPlayDetailActivity extends BaseActivity implements ViewPager
         titleBarLayout = (LinearLayout) findViewById(R.id.ll_title_english_btn_bg);
 
         viewPager = (ViewPager) findViewById(R.id.vp_english_play_detail_content);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         pageButtonLayout = (LinearLayout) findViewById(R.id.ll_english_play_detail_btn_bg);
 
@@ -395,7 +395,7 @@ public class EnglishPlayDetailActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         LogUtil.log("onPageSelected==>>position = " + position);
 
         // Changing page drops the current playback, so play starts the new page's audio from the
@@ -408,7 +408,7 @@ public class EnglishPlayDetailActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         LogUtil.log("state = " + state);
     }
 

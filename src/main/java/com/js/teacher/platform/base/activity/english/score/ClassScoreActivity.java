@@ -336,7 +336,7 @@ public class ClassScoreActivity extends BaseActivity implements
 				.getText().toString();
 		// When both boxes have text, the score box is shown as read-only text and the comment box
 		// stays editable, so only the comment can be changed in this tab.
-		if (!FormatUtil.isEmpty(first) && !FormatUtil.isEmpty(second)) {
+		if (!FormatUtil.isBlankText(first) && !FormatUtil.isBlankText(second)) {
 			if (activeCommentSlot == secondSlot) {
 				firstCommentText.setVisibility(View.GONE);
 				firstCommentText.setText(first);
@@ -355,13 +355,13 @@ public class ClassScoreActivity extends BaseActivity implements
 		}
 		// With both boxes empty, the second box is taken as the score box. The first box then
 		// becomes the comment box.
-		if (FormatUtil.isEmpty(first) && FormatUtil.isEmpty(second)) {
+		if (FormatUtil.isBlankText(first) && FormatUtil.isBlankText(second)) {
 			firstCommentEdit.setFocusable(true);
 			activeCommentSlot = secondSlot;
 		}
 		// A score typed in the score tab with no comment yet. The score is frozen as text and the
 		// second box is opened for the comment.
-		if (!FormatUtil.isEmpty(first) && FormatUtil.isEmpty(second)
+		if (!FormatUtil.isBlankText(first) && FormatUtil.isBlankText(second)
 				&& inputMode == firstSlot) {
 			if (activeCommentSlot == firstSlot) {
 				firstCommentText.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class ClassScoreActivity extends BaseActivity implements
 				.getText().toString();
 		// When both boxes are filled, the score box is left editable and the comment box is shown
 		// as read-only text.
-		if (!FormatUtil.isEmpty(first) && !FormatUtil.isEmpty(second)) {
+		if (!FormatUtil.isBlankText(first) && !FormatUtil.isBlankText(second)) {
 			if (activeCommentSlot == firstSlot) {
 				firstCommentText.setVisibility(View.GONE);
 				firstCommentText.setText(first);
@@ -427,13 +427,13 @@ public class ClassScoreActivity extends BaseActivity implements
 			}
 		}
 		// With both boxes empty, the first box becomes the score box again.
-		if (FormatUtil.isEmpty(first) && FormatUtil.isEmpty(second)) {
+		if (FormatUtil.isBlankText(first) && FormatUtil.isBlankText(second)) {
 			firstCommentEdit.setFocusable(true);
 			activeCommentSlot = firstSlot;
 		}
 		// A comment is present but no score yet, and we are coming from the comment tab. The first
 		// box is kept as read-only comment text, and the second box becomes the score box.
-		if (!FormatUtil.isEmpty(first) && FormatUtil.isEmpty(second)
+		if (!FormatUtil.isBlankText(first) && FormatUtil.isBlankText(second)
 				&& inputMode == secondSlot) {
 			firstCommentText.setVisibility(View.VISIBLE);
 			firstCommentText.setText(first);
@@ -519,18 +519,18 @@ public class ClassScoreActivity extends BaseActivity implements
 		}
 		// The request is refused only when both the score and the comment are empty. Either one
 		// alone is enough to submit.
-		if (FormatUtil.isEmpty(scoreValue)
-				&& FormatUtil.isEmpty(commentValue)) {
+		if (FormatUtil.isBlankText(scoreValue)
+				&& FormatUtil.isBlankText(commentValue)) {
 			ToastUtils.showToast(ClassScoreActivity.this,
 					R.string.english_class_score_011);
 			return;
 		}
-		if (FormatUtil.isEmpty(scoreValue)) {
+		if (FormatUtil.isBlankText(scoreValue)) {
 			// "-1" is sent when only a comment was entered. onRefresh relies on this value being
 			// not above zero, so the existing scores are left unchanged.
 			scoreValue = "-1";
 		}
-		if (FormatUtil.isEmpty(commentValue)) {
+		if (FormatUtil.isBlankText(commentValue)) {
 			// An empty comment is sent as "", never null, so the parameter map always carries the
 			// key.
 			commentValue = "";
@@ -575,7 +575,7 @@ public class ClassScoreActivity extends BaseActivity implements
 	private RequestCallback commitCallback = new RequestCallback() {
 		@Override
 		public void onFailure() {
-			LoadingDialog.dismiss();
+			LoadingDialog.hide();
 			ToastUtils.showErrorToast(ClassScoreActivity.this);
 		}
 
@@ -596,7 +596,7 @@ public class ClassScoreActivity extends BaseActivity implements
 			} else {
 				ToastUtils.showErrorToast(ClassScoreActivity.this);
 			}
-			LoadingDialog.dismiss();
+			LoadingDialog.hide();
 		}
 	};
 
@@ -632,7 +632,7 @@ public class ClassScoreActivity extends BaseActivity implements
 				// submitted one. For example, 80 and 90 give 85. A score of "-1" or 0 is not above
 				// zero, so the old score stays.
 				float siSoure = si.getScore();
-				float curScore = FormatUtil.toFloat(scoreValue);
+				float curScore = FormatUtil.parseFloatSafe(scoreValue);
 				if (curScore > 0) {
 					siSoure = (siSoure + curScore) / 2;
 				}
@@ -669,7 +669,7 @@ public class ClassScoreActivity extends BaseActivity implements
 	private RequestCallback commentModuleCallback = new RequestCallback() {
 		@Override
 		public void onFailure() {
-			LoadingDialog.dismiss();
+			LoadingDialog.hide();
 			ToastUtils.showErrorToast(ClassScoreActivity.this);
 		}
 
@@ -700,7 +700,7 @@ public class ClassScoreActivity extends BaseActivity implements
 			} else {
 				ToastUtils.showErrorToast(ClassScoreActivity.this);
 			}
-			LoadingDialog.dismiss();
+			LoadingDialog.hide();
 		}
 	};
 
@@ -813,18 +813,18 @@ public class ClassScoreActivity extends BaseActivity implements
 					}
 				} else {
 					ToastUtils.showToast(ClassScoreActivity.this, response.getMessage());
-					LoadingDialog.dismiss();
+					LoadingDialog.hide();
 				}
 			} else {
 				ToastUtils.showErrorToast(ClassScoreActivity.this);
-				LoadingDialog.dismiss();
+				LoadingDialog.hide();
 			}
 		}
 
 		@Override
 		public void onFailure() {
 			ToastUtils.showErrorToast(ClassScoreActivity.this);
-			LoadingDialog.dismiss();
+			LoadingDialog.hide();
 		}
 	};
 
@@ -848,13 +848,13 @@ public class ClassScoreActivity extends BaseActivity implements
 			} else {
 				ToastUtils.showErrorToast(ClassScoreActivity.this);
 			}
-			LoadingDialog.dismiss();
+			LoadingDialog.hide();
 		}
 
 		@Override
 		public void onFailure() {
 			ToastUtils.showErrorToast(ClassScoreActivity.this);
-			LoadingDialog.dismiss();
+			LoadingDialog.hide();
 		}
 	};
 

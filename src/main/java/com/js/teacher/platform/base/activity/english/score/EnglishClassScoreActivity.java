@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.activity.english.score.adapter.ScoreListAdapter;
@@ -49,7 +49,7 @@ public class EnglishClassScoreActivity extends BaseActivity implements PullListV
     private int     pageIndex,
                     totalPages;
 
-    private d_2 imageOptions = d_2.a();
+    private ImageLoader imageOptions = ImageLoader.getInstance();
 
     /**
      * Reads all request parameters once, before any request is sent. pageIndex starts at 1.

@@ -47,7 +47,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
     private CollectionPopupWindow optionPopup; // 收藏 + 纠错
 
     private FragmentListAdapter pagerAdapter; // 填充数据的adapter
-    private ArrayList<k> fragments;
+    private ArrayList<Fragment> fragments;
 
     private ExerciseDetailResult topicListResponse; // 数据Response
 
@@ -283,13 +283,13 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
                             }
                         }
 
-                        pagerAdapter = new FragmentListAdapter(e(), fragments);
+                        pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
                         contentPager.setAdapter(pagerAdapter);
                         contentPager.setCurrentItem(currentIndex);
                         // The page listener is added after setCurrentItem, so the first page
                         // selection does not go through a_ and currentIndex is already set by
                         // hand.
-                        contentPager.a(AnswerResultActivity.this);
+                        contentPager.addOnPageChangeListener(AnswerResultActivity.this);
                     }
                 } else {
                     ToastUtils.showToast(AnswerResultActivity.this, topicListResponse.getMessage());

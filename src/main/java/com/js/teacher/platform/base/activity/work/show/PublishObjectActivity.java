@@ -213,9 +213,9 @@ public class PublishObjectActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putString("work_id", workId);
 		bundle.putString("class_id", classId);
-		statisticsFragment.b(bundle);
-		wrongTopicFragment.b(bundle);
-		chartFragment.b(bundle);
+		statisticsFragment.setArguments(bundle);
+		wrongTopicFragment.setArguments(bundle);
+		chartFragment.setArguments(bundle);
 
 		// All three fragments share one handler, so a reload request from any of them refreshes
 		// whichever tab is current.
@@ -266,7 +266,7 @@ public class PublishObjectActivity extends BaseActivity implements
 		params.put("server_uuid", apiClient.getServiceUid());
 
 		String url = String.format("%s/spr/mob/tec/work/getWorkType", apiClient.getServiceUrl());
-		LogUtil.i("getNetData", url + "?server_uuid=" + apiClient.getServiceUid()
+		LogUtil.logTagged("getNetData", url + "?server_uuid=" + apiClient.getServiceUid()
 				+ "&work_id=" + workId);
 
 		// Each failure path closes the dialog itself. On success it stays open into onComplete,
@@ -314,7 +314,7 @@ public class PublishObjectActivity extends BaseActivity implements
 	private void applyWorkTypes() {
 		// This expects a non-empty workTypeList. The first entry becomes the default type and sets
 		// typeId, subjectName, answerMode and subjectKind.
-		LogUtil.i("mWorkTypeListInfos", workTypeList.toString());
+		LogUtil.logTagged("mWorkTypeListInfos", workTypeList.toString());
 		workTypeAdapter = new WorkTypeListAdapter(this, workTypeList);
 		subjectListView.setAdapter(workTypeAdapter);
 		subjectText.setText(workTypeList.get(0).getTypeTitle());
@@ -509,7 +509,7 @@ public class PublishObjectActivity extends BaseActivity implements
 
 		String url = String.format("%s/spr/mob/tec/work/getCorrectClassList",
 				apiClient.getServiceUrl());
-		LogUtil.i("AAA", url + "?server_uuid=" + apiClient.getServiceUid()
+		LogUtil.logTagged("AAA", url + "?server_uuid=" + apiClient.getServiceUid()
 				+ "&work_id=" + workId);
 
 		// The class list fills the title-bar popup. The callback closes the loading dialog only on
@@ -644,7 +644,7 @@ public class PublishObjectActivity extends BaseActivity implements
 			chartFragment.setWorkFile(workHelpFileInfo);
 
 			syncFragmentArgs();
-			LogUtil.i("SubjectList", "position:" + position + " typeId:"
+			LogUtil.logTagged("SubjectList", "position:" + position + " typeId:"
 					+ typeId);
 
 			if (subjectKind.equals("0")) { // 无题

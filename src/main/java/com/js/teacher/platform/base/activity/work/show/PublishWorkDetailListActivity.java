@@ -72,7 +72,7 @@ public class PublishWorkDetailListActivity extends BaseActivity {
     private void loadDetailList(Map<String, String> params) {
         LoadingDialog.show(this);
         String url = String.format("%s/spr/mob/tec/work/getWorkDetailList", apiClient.getServiceUrl());
-        LogUtil.i("getNetData", url + "?server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId);
+        LogUtil.logTagged("getNetData", url + "?server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId);
         // The callback keeps the request params. Any of its paths closes the loading dialog.
         RequestHelper.sendPostRequest(url, params, 15, this,
                 new WorkDetailCallback(params));

@@ -229,10 +229,10 @@ public class StuPrepareDetailActivity extends BaseActivity
         whichView.setText(workTitle);
         String total = workDetail.getTotalScore();
         // An empty total score shows "--" instead of a formatted number.
-        if (FormatUtil.isEmpty(total)) {
+        if (FormatUtil.isBlankText(total)) {
             totalScoreView.setText("--");
         } else {
-            totalScoreView.setText(FormatUtil.formatScore(total));
+            totalScoreView.setText(FormatUtil.formatPercent(total));
         }
 
         // Builds the attachment title, for example "作业一" with a count of "5" gives "作业一(5道)". An
@@ -240,7 +240,7 @@ public class StuPrepareDetailActivity extends BaseActivity
         StringBuffer titlePrefix = new StringBuffer();
         titlePrefix.append(workTitle);
         String number = workDetail.getQuestionCount();
-        if (FormatUtil.isEmpty(number)) {
+        if (FormatUtil.isBlankText(number)) {
             titlePrefix.append("(0道)");
         } else {
             titlePrefix.append("(").append(number).append("道)");
@@ -306,7 +306,7 @@ public class StuPrepareDetailActivity extends BaseActivity
             objectPrefix.append("客观题(");
             // An empty count becomes "客观题(0道)". Otherwise it becomes, for example, "客观题(3道)".
             String objectCount = workDetail.getObjectiveInfo().getCount();
-            if (FormatUtil.isEmpty(objectCount)) {
+            if (FormatUtil.isBlankText(objectCount)) {
                 objectPrefix.append("0道)");
             } else {
                 objectPrefix.append(objectCount).append("道)");
@@ -315,10 +315,10 @@ public class StuPrepareDetailActivity extends BaseActivity
 
             //分数
             String objectScore = workDetail.getObjectiveInfo().getScore();
-            if (FormatUtil.isEmpty(objectScore)) {
+            if (FormatUtil.isBlankText(objectScore)) {
                 objectScoreView.setText("--");
             } else {
-                objectScoreView.setText(FormatUtil.formatScore(objectScore));
+                objectScoreView.setText(FormatUtil.formatPercent(objectScore));
             }
 
 
@@ -343,7 +343,7 @@ public class StuPrepareDetailActivity extends BaseActivity
             StringBuffer objectPrefix = new StringBuffer();
             objectPrefix.append("主观题(");
             String subjectCount = workDetail.getSubjectiveInfo().getCount();
-            if (FormatUtil.isEmpty(subjectCount)) {
+            if (FormatUtil.isBlankText(subjectCount)) {
                 objectPrefix.append("0道)");
             } else {
                 objectPrefix.append(subjectCount).append("道)");
@@ -352,10 +352,10 @@ public class StuPrepareDetailActivity extends BaseActivity
 
             //分数
             String subjectScore = workDetail.getSubjectiveInfo().getScore();
-            if (FormatUtil.isEmpty(subjectScore)) {
+            if (FormatUtil.isBlankText(subjectScore)) {
                 subjectScoreView.setText("--");
             } else {
-                subjectScoreView.setText(FormatUtil.formatScore(subjectScore));
+                subjectScoreView.setText(FormatUtil.formatPercent(subjectScore));
             }
 
             //适配
@@ -408,7 +408,7 @@ public class StuPrepareDetailActivity extends BaseActivity
 
         String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/prepareWorkDetail";
 
-        LogUtil.log("url", url + "?server_uuid=" + serverUuid
+        LogUtil.logTagged("url", url + "?server_uuid=" + serverUuid
                 + "&work_id=" + workId
                 + "&student_id=" + studentId
                 + "&prepare_id=" + prepareId);
@@ -440,7 +440,7 @@ public class StuPrepareDetailActivity extends BaseActivity
         String serverUuid = apiClient.getServiceUid();
         // In the offline branch the network problem layout stays visible over cached data until
         // onRefreshMessage hides it.
-        if (NetworkUtil.isConnected(this)) { //网络正常
+        if (NetworkUtil.isNetworkAvailable(this)) { //网络正常
             netProblemLayout.setVisibility(View.GONE);
 
             loadFromServer(serverUuid);
@@ -460,7 +460,7 @@ public class StuPrepareDetailActivity extends BaseActivity
 
         @Override
         public void onFailure() {
-            LoadingDialog.dismiss();
+            LoadingDialog.hide();
             ToastUtils.showErrorToast(StuPrepareDetailActivity.this);
         }
 
@@ -474,7 +474,7 @@ public class StuPrepareDetailActivity extends BaseActivity
                 if (StuPrepareDetailActivity.this.workDetail.getCode() == 1001) { //成功
                     // 没有客观题时跳过日志
                     if (workDetail.getObjectiveInfo() != null && workDetail.getObjectiveInfo().getItemList().size() != 0) {
-                        LogUtil.log("AAA", "AAA 2" + workDetail.getObjectiveInfo().getItemList().get(0).getTopicId());
+                        LogUtil.logTagged("AAA", "AAA 2" + workDetail.getObjectiveInfo().getItemList().get(0).getTopicId());
                     }
                     //绑定界面
                     bindDetail(StuPrepareDetailActivity.this.workDetail);
@@ -492,7 +492,7 @@ public class StuPrepareDetailActivity extends BaseActivity
 
             // Runs after every onSuccess branch, so the loading dialog closes whether the data was
             // bound or not.
-            LoadingDialog.dismiss();
+            LoadingDialog.hide();
         }
     }
 
@@ -516,7 +516,7 @@ public class StuPrepareDetailActivity extends BaseActivity
                 if (currentDetail.getObjectiveInfo().getItemList().size() > 0) {
                     intent.putExtra("topic_id", currentDetail.getObjectiveInfo().getItemList().get(position).getTopicId());
 
-                    LogUtil.log("AAA", "AAA  getmTopicId" + currentDetail.getObjectiveInfo().getItemList().get(position).getTopicId());
+                    LogUtil.logTagged("AAA", "AAA  getmTopicId" + currentDetail.getObjectiveInfo().getItemList().get(position).getTopicId());
                 }
                 break;
             //主观题

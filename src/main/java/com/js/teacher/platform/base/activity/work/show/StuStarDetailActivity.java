@@ -69,7 +69,7 @@ public class StuStarDetailActivity extends BaseActivity implements
 	/**
 	 * Support library manager, obtained again on every switchFragment call.
 	 */
-	private p fragmentManager;
+	private FragmentManager fragmentManager;
 	private FrameLayout fragmentContainer;
 	private StuStarSituationFragment situationFragment;
 	private StuStarChartFragment chartFragment;
@@ -108,10 +108,10 @@ public class StuStarDetailActivity extends BaseActivity implements
 	 * otherwise the stored field is shown. The other tab's fragment is hidden, not removed, so its
 	 * state survives switching.
 	 */
-	private void switchFragment(k fragment, int mode) {
+	private void switchFragment(Fragment fragment, int mode) {
 		fragmentMode = mode;
-		fragmentManager = e();
-		v transaction = fragmentManager.a();
+		fragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		switch (mode) {
 		case 1:
@@ -129,16 +129,16 @@ public class StuStarDetailActivity extends BaseActivity implements
 						"work_type", "1");
 				b.putString("type_id", starWorkId);
 				b.putString("answer_type",answerType);
-				situationFragment.b(b);
+				situationFragment.setArguments(b);
 
-				transaction.a(R.id.act_stu_star_detail_fragment,
+				transaction.add(R.id.act_stu_star_detail_fragment,
 						situationFragment);
 			} else {
-				transaction.c(situationFragment);
+				transaction.show(situationFragment);
 			}
 
 			if (chartFragment != null) {
-				transaction.b(chartFragment);
+				transaction.hide(chartFragment);
 			}
 			break;
 		case 2:
@@ -149,22 +149,22 @@ public class StuStarDetailActivity extends BaseActivity implements
 				b.putString("mStrWorkId", workId);
 				b.putString("mStrStarId", starId);
 				b.putString("mStrStudentId", studentId);
-				chartFragment.b(b);
+				chartFragment.setArguments(b);
 
-				transaction.a(R.id.act_stu_star_detail_fragment,
+				transaction.add(R.id.act_stu_star_detail_fragment,
 						chartFragment);
 			} else {
-				transaction.c(chartFragment);
+				transaction.show(chartFragment);
 			}
 
 			if (situationFragment != null) {
-				transaction.b(situationFragment);
+				transaction.hide(situationFragment);
 			}
 			break;
 		}
 
 		// Commits the transaction. Every branch above only queues add, show or hide operations.
-		transaction.b();
+		transaction.commit();
 	}
 
 	class StarDetailCallback implements RequestHelper.RequestCallback {
@@ -330,13 +330,13 @@ public class StuStarDetailActivity extends BaseActivity implements
 
 	private void updateTabStyle(int newTab) {
 		if(newTab == TAB_SITUATION) {
-			chartTab.setTextColor(ContextCompat.c(this, R.color.color_7e7e7e));
-			situationTab.setTextColor(ContextCompat.c(this, R.color.color_0dc5c5));
+			chartTab.setTextColor(ContextCompat.getColor(this, R.color.color_7e7e7e));
+			situationTab.setTextColor(ContextCompat.getColor(this, R.color.color_0dc5c5));
 			situationIndicator.setVisibility(View.VISIBLE);
 			chartIndicator.setVisibility(View.INVISIBLE);
 		}else {
-			chartTab.setTextColor(ContextCompat.c(this, R.color.color_0dc5c5));
-			situationTab.setTextColor(ContextCompat.c(this, R.color.color_7e7e7e));
+			chartTab.setTextColor(ContextCompat.getColor(this, R.color.color_0dc5c5));
+			situationTab.setTextColor(ContextCompat.getColor(this, R.color.color_7e7e7e));
 			situationIndicator.setVisibility(View.INVISIBLE);
 			chartIndicator.setVisibility(View.VISIBLE);
 		}

@@ -171,7 +171,7 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 			String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getStuReward";
 			String paramStudentsReward = "?server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId
 					+ "&class_id="+classId;
-			LogUtil.d("AAA", url + paramStudentsReward);
+			LogUtil.logTagged("AAA", url + paramStudentsReward);
 			// The list and adapter must already exist, since the callback fills them.
 			RequestHelper.sendPostRequest(url, params, 44, this, new StudentListCallback(params));
 		} else {
@@ -241,7 +241,7 @@ public class StudentsRewardActivity extends BaseActivity implements View.OnFocus
 		String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/reward";
 		String paramStudentsReward = "?server_uuid=" + apiClient.getServiceUid() + "&work_id=" + workId
 				+ "&class_id="+classId+buf;
-		LogUtil.d("AAA", url + paramStudentsReward);
+		LogUtil.logTagged("AAA", url + paramStudentsReward);
 		RequestHelper.sendPostRequest(url, params, 29, this, new RewardSubmitCallback());
 	}
 

@@ -377,9 +377,9 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		commitButton.setOnClickListener(this);
 		smallTopicTitleLayout.setOnTouchListener(this);
 		// a() is called here with a page-change listener.
-		smallTopicTitlePager.a(new SmallTopicPageListener());
+		smallTopicTitlePager.addOnPageChangeListener(new SmallTopicPageListener());
 		topicLayout.setOnTouchListener(this);
-		topicContentPager.a(new TopicContentPageListener());
+		topicContentPager.addOnPageChangeListener(new TopicContentPageListener());
 	}
 	
 	private void initModePop() {

@@ -73,7 +73,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 	 * Only the scroll callback does work: it redraws the small-topic title pager so neighbouring
 	 * tabs drawn through the page margin stay current while paging.
 	 */
-	private class PageChangeListener implements ViewPager.f {
+	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
 		public void a(int position, float offset, int offsetPixels) {
 			if (smallTopicPager != null) {
@@ -427,7 +427,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 		summaryButton.setOnClickListener(this);
 		commitButton.setOnClickListener(this);
 		smallTopicTitleLayout.setOnTouchListener(this);
-		smallTopicPager.a(new PageChangeListener());
+		smallTopicPager.addOnPageChangeListener(new PageChangeListener());
 		peopleLayout.setOnTouchListener(this);
 	}
 
@@ -510,7 +510,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 
 	private List<TextView> smallTopicViews;
 	private TextViewPagerAdapter smallTopicAdapter;
-	private ArrayList<k> topicFragments;
+	private ArrayList<Fragment> topicFragments;
 	private FragmentListAdapter topicPagerAdapter;
 	private MainTopicFragment mainTopicFragment;
 
@@ -585,12 +585,12 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			smallTopicRightArrow.setVisibility(View.GONE);
 		}
 
-		topicFragments = new ArrayList<k>();
+		topicFragments = new ArrayList<Fragment>();
 		mainTopicFragment = MainTopicFragment.newInstance(
 				subjectInfo.getId(), questionInfos, workTypes.get(selectedGroupIndex), workId, workTypeId, topicId);
 		mainTopicFragment.setListener(this);
 		topicFragments.add(mainTopicFragment);
-		topicPagerAdapter = new FragmentListAdapter(e(),
+		topicPagerAdapter = new FragmentListAdapter(getSupportFragmentManager(),
 				topicFragments);
 		topicPager.setAdapter(topicPagerAdapter);
 

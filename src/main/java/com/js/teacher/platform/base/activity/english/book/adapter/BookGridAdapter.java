@@ -10,11 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.model.EnglishBookListInfo;
 import com.js.teacher.platform.base.view.ProgressImageView;
 import com.js.teacher.platform.base.view.TypeStrokeTextView;
+import com.js.teacher.platform.prefs.api.AppPrefs;
 import com.js.teacher.platform.prefs.impl.AppPrefsImpl;
 import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.ViewUtils;
@@ -35,7 +36,7 @@ public class BookGridAdapter extends BaseAdapter implements View.OnClickListener
 
     private ItemClickListener listener;
 
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private ArrayList<EnglishBookListInfo> items;
 
@@ -52,7 +53,7 @@ public class BookGridAdapter extends BaseAdapter implements View.OnClickListener
      */
     private boolean hasRecord(String bookId)
     {
-        AppPrefsImpl prefsImpl = AppPrefsImpl.getInstance(context);
+        AppPrefs prefsImpl = AppPrefsImpl.getInstance(context);
         Map<String, String> params = new HashMap<String, String>();
         params.put("server_uuid", prefsImpl.getServiceUid());
         params.put("book_id", bookId);
@@ -144,7 +145,7 @@ public class BookGridAdapter extends BaseAdapter implements View.OnClickListener
 
         String bookImg = items.get(position).getBookImg();
         // With no image URL the cover keeps whatever the recycled cell showed.
-        if (!FormatUtil.isEmpty(bookImg))
+        if (!FormatUtil.isBlankText(bookImg))
         {
             FormatUtil.displayImageWithMode(bookImg,
                 holder.cover,
@@ -157,7 +158,7 @@ public class BookGridAdapter extends BaseAdapter implements View.OnClickListener
         // it here.
         DecimalFormat decimalFormat = new DecimalFormat(".00");
         // counts above ten thousand are shown in units of 万
-        if (!FormatUtil.isEmpty(book))
+        if (!FormatUtil.isBlankText(book))
         {
             // The count must parse as an int, or Integer.valueOf throws.
             float result = Integer.valueOf(book);
@@ -186,7 +187,7 @@ public class BookGridAdapter extends BaseAdapter implements View.OnClickListener
     {
         // Relies on the tag set in getView; a view without an Integer tag makes this throw.
         int position = (Integer)v.getTag();
-        listener.onItemClick2(position, v);
+        listener.onBookItemClick(position, v);
     }
 
     class GridViewHolder
@@ -208,6 +209,6 @@ public class BookGridAdapter extends BaseAdapter implements View.OnClickListener
 
     public interface ItemClickListener
     {
-        public void onItemClick2(int position, View v);
+        public void onBookItemClick(int position, View v);
     }
 }

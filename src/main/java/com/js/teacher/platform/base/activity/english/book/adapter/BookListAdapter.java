@@ -8,11 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.model.EnglishBookListInfo;
 import com.js.teacher.platform.base.view.ProgressImageView;
 import com.js.teacher.platform.base.view.TypeStrokeTextView;
+import com.js.teacher.platform.prefs.api.AppPrefs;
 import com.js.teacher.platform.prefs.impl.AppPrefsImpl;
 import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.ViewUtils;
@@ -30,7 +31,7 @@ public class BookListAdapter extends BaseAdapter
 {
     private Context context;
 
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private LayoutInflater inflater;
 
@@ -45,7 +46,7 @@ public class BookListAdapter extends BaseAdapter
         this.context = context;
         this.items = items;
         this.mode = mode;
-        AppPrefsImpl prefsImpl = AppPrefsImpl.getInstance(context);
+        AppPrefs prefsImpl = AppPrefsImpl.getInstance(context);
         // Read once here; a later change to the stored value is not seen by this adapter.
         this.serverUuid = prefsImpl.getServiceUid();
     }
@@ -209,7 +210,7 @@ public class BookListAdapter extends BaseAdapter
         String bookImg = items.get(position).getBookImg();
 
         // Hidden with INVISIBLE, not GONE, so the row keeps its size without a cover.
-        if (FormatUtil.isEmpty(bookImg))
+        if (FormatUtil.isBlankText(bookImg))
         {
             holder.leftImage.setVisibility(View.INVISIBLE);
             holder.rightImage.setVisibility(View.INVISIBLE);

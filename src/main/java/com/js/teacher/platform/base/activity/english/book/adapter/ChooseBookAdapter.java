@@ -103,7 +103,7 @@ public class ChooseBookAdapter extends BaseAdapter
         }
         
         String title = items.get(position).getTitle();
-        if(FormatUtil.isEmpty(title))
+        if(FormatUtil.isBlankText(title))
         {
             // An empty title is normalised to "", which is also what selectedName receives.
             title = "";

@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.activity.english.book.listener.CompletionListener;
 import com.js.teacher.platform.base.activity.english.book.listener.RecordListener;
-import com.js.teacher.platform.base.activity.english.book.listener.RecordStateListener;
 import com.js.teacher.platform.base.activity.english.book.listener.ScoreListener;
 import com.js.teacher.platform.base.activity.english.book.manager.SpeechRecorder;
 import com.js.teacher.platform.base.activity.english.book.result.SectionResult;
@@ -106,7 +105,7 @@ public class ReadAloudAdapter extends BaseAdapter implements RecordListener, See
             // The recorder reports back to this adapter through RecordListener, so
             // onRecordFinished and onRecordError receive the position passed here.
             SpeechRecorder speechRecorder = new SpeechRecorder(activity, bookId, items.get(i).getSentencesId(), items.get(i).getSentences(), i, i, this, 2);
-            speechRecorder.setListener((RecordStateListener) activity);
+            speechRecorder.setListener((com.js.teacher.platform.base.activity.english.book.listener.SeekListener) activity);
             sectionPlayers.put(i, speechRecorder);
 
             spannableTexts.put(i, new SpannableString(items.get(i).getSentences()));

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.model.WordListInfo;
 import com.js.teacher.platform.base.view.TypeFaceTextView;
@@ -26,7 +26,7 @@ public class WordCardAdapter extends BaseAdapter
 {
     private Context context;
     
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     
     private String unitId;
 

@@ -27,7 +27,6 @@ import com.js.teacher.platform.base.activity.english.book.listener.RecordListene
 import com.js.teacher.platform.base.activity.english.book.listener.SeekListener;
 import com.js.teacher.platform.base.activity.english.book.manager.SpeechRecorder;
 import com.js.teacher.platform.base.utils.AudioRecorder;
-import com.js.teacher.platform.base.utils.DateUtils;
 import com.js.teacher.platform.base.utils.MediaPlayerManager;
 import com.js.teacher.platform.base.utils.Mp4Merger;
 import com.js.teacher.platform.base.utils.ToastUtils;
@@ -62,7 +61,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
         bundle.putSerializable("videoDubInfo", dubInfo);
         bundle.putInt("mIntCurPage", page);
         bundle.putSerializable("uploadData", uploadData);
-        f.b(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -164,18 +163,18 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
     };
 
     private void readArguments() {
-        audioManager = (AudioManager) c().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         dubInfo = (VideoDubInfo) bundle.getSerializable("videoDubInfo");
         // Only the first subtitle line is dubbed, so the subtitle list must not be empty.
         dubSentence = dubInfo.getSubtitleList().get(0);
         pageIndex = bundle.getInt("mIntCurPage");
         uploadData = (UnitInfo) bundle.getSerializable("uploadData");
-        dubActivity = (DubActivity) d();
+        dubActivity = (DubActivity) getActivity();
 
-        apiClient = AppPrefsImpl.getInstance(d());
-        dubPlayer = new SpeechRecorder(d(), apiClient.getServiceUid(), dubInfo.getVideoId(),
+        apiClient = AppPrefsImpl.getInstance(getActivity());
+        dubPlayer = new SpeechRecorder(getActivity(), apiClient.getServiceUid(), dubInfo.getVideoId(),
                 dubSentence.getEnglishSubtitle(), 0, 0, this, 1);
         dubPlayer.setListener(this);
 
@@ -266,7 +265,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_dub_section, container, false);
     }
@@ -307,7 +306,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
         scored = true;
 
         String errStr = SpeechRecorder.getErrorMessage(errorCode);
-        ToastUtils.showToast(d(), errStr);
+        ToastUtils.showToast(getActivity(), errStr);
 
         finishDubIfReady();
     }
@@ -369,7 +368,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
                 break;
             case R.id.seek_bar:
                 if (dubState == 5) {
-                    ToastUtils.showToast(c(), "正在配音中……");
+                    ToastUtils.showToast(getContext(), "正在配音中……");
                 } else {
                     // Turns the bar position into milliseconds: progress 50 of max 100 on a 20000
                     // ms video seeks to 10000 ms.
@@ -394,7 +393,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
         recordPreviewHorizontalLayout.setVisibility(View.GONE);
 
         dubActivity.setPagerScrollable(false);
-        uploadData.setSampleText(DateUtils.formatDateTime(Calendar.getInstance()));
+        uploadData.setSampleText(FormatUtil.formatDateTime(Calendar.getInstance()));
 
         // The record buttons stay off for one second (message 1) so a quick second tap cannot stop
         // the recording at once.
@@ -411,7 +410,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
         // merged with the video.
         dubPlayer.stopRecord();
         recorder.stop();
-        uploadData.setUserText(DateUtils.formatDateTime(Calendar.getInstance()));
+        uploadData.setUserText(FormatUtil.formatDateTime(Calendar.getInstance()));
     }
 
     private boolean reRecording = false;
@@ -421,7 +420,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
         switch (v.getId()) {
             case R.id.iv_play:
                 if (dubState == 5) {
-                    ToastUtils.showToast(c(), "正在配音中……");
+                    ToastUtils.showToast(getContext(), "正在配音中……");
                 } else {
                     dubState = 4;
                     switch (playState) {
@@ -429,7 +428,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
                         // waits for another tap.
                         case -1:
                             player.prepare(dubInfo.getVideoUrl());
-                            Toast.makeText(c(), "正在努力加载", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "正在努力加载", Toast.LENGTH_SHORT).show();
                             break;
                         case 0:
                             playState = 1;
@@ -464,7 +463,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
                 switch (playState) {
                     case -1:
                         player.prepare(dubInfo.getVideoUrl());
-                        Toast.makeText(c(), "正在努力加载", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "正在努力加载", Toast.LENGTH_SHORT).show();
                         break;
                     case 0:
                         playState = 1;
@@ -476,7 +475,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
                 break;
             case R.id.iv_change_size:
                 if (dubState == 5) {
-                    ToastUtils.showToast(c(), "正在配音中……");
+                    ToastUtils.showToast(getContext(), "正在配音中……");
                 } else {
                     toggleScreenSize();
                 }
@@ -503,13 +502,13 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
 
     private void toggleScreenSize() {
         LinearLayout.LayoutParams lp;
-        if (e().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             dubActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // Portrait size is 660x360 scaled, rounded to the nearest pixel: scale 1.5 gives
             // 990x540.
             lp = new LinearLayout.LayoutParams((int) (660 * scale + 0.5),
                     (int) (360 * scale + 0.5));
-            dubActivity.setFullScreen(false);
+            dubActivity.setImmersive(false);
             starLayout.setVisibility(View.VISIBLE);
             horizontalDubLayout.setVisibility(View.GONE);
             changeSizeButton.setBackgroundResource(R.drawable.dub_zoom_in);
@@ -517,7 +516,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
             dubActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
-            dubActivity.setFullScreen(true);
+            dubActivity.setImmersive(true);
             starLayout.setVisibility(View.GONE);
             horizontalDubLayout.setVisibility(View.VISIBLE);
             changeSizeButton.setBackgroundResource(R.drawable.dub_zoom_out);
@@ -644,13 +643,13 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
     public void onError() {
         // A recorder failure still counts as done so the dub can be finished when scoring ends.
         recordDone = true;
-        ToastUtils.showToast(c(), "录音失败了 再来一次");
+        ToastUtils.showToast(getContext(), "录音失败了 再来一次");
         finishDubIfReady();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseFragment;
 import com.js.teacher.platform.base.activity.english.book.adapter.PictureBookContentAdapter;
@@ -34,7 +34,7 @@ public class PictureBookFragment extends BaseFragment {
     private TextView translationText;
 
     private UnitGroupInfo section;
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private boolean showingTranslation = true;
     private ArrayList<ExerciseInfo2> items;
     private PictureBookContentAdapter adapter;
@@ -43,12 +43,12 @@ public class PictureBookFragment extends BaseFragment {
         PictureBookFragment f = new PictureBookFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("sectionInfo", section);
-        f.b(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
     private void readArguments() {
-        section = (UnitGroupInfo) b().getSerializable("sectionInfo");
+        section = (UnitGroupInfo) getArguments().getSerializable("sectionInfo");
         items = section.getItems();
     }
 
@@ -76,7 +76,7 @@ public class PictureBookFragment extends BaseFragment {
                 translationText.setVisibility(View.VISIBLE);
         }
 
-        adapter = new PictureBookContentAdapter(section.getItems(), d());
+        adapter = new PictureBookContentAdapter(section.getItems(), getActivity());
         contentList.setAdapter(adapter);
     }
 
@@ -89,7 +89,7 @@ public class PictureBookFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_picture_book_section, container, false);
     }

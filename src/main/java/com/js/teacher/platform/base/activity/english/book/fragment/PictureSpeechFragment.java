@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseFragment;
 import com.js.teacher.platform.model.ExerciseInfo2;
@@ -191,13 +191,13 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
         listenButton = (ImageView) rootView.findViewById(R.id.iv_fr_picture_speech_listen_record);
         listenButtonText = (TextView) rootView.findViewById(R.id.tv_fr_picture_speech_listen_record);
 
-        if (FormatUtil.isEmpty(pageIndexText)) {
+        if (FormatUtil.isBlankText(pageIndexText)) {
             pageIndexText = "";
         }
         pageIndexView.setText(pageIndexText);
 
         String cover = sectionInfo.getImageUrl();
-        if (FormatUtil.isEmpty(cover)) {
+        if (FormatUtil.isBlankText(cover)) {
             pageImage.setVisibility(View.GONE);
         } else {
             pageImage.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
         // The translate toggle is shown if at least one sentence has a translation. It is never
         // hidden again here, so its visibility comes from the layout otherwise.
         for (int i = 0; i < sentences.size(); i++) {
-            if (!FormatUtil.isEmpty(sentences.get(i).getName())) {
+            if (!FormatUtil.isBlankText(sentences.get(i).getName())) {
                 changeTextView.setVisibility(View.VISIBLE);
             }
         }

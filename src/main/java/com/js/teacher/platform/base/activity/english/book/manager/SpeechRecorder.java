@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.e.a.oral.eval.EvalError;
 import com.e.a.oral.eval.OralEvalFactory;
-import com.e.a.oral.eval.OralEvalFactory.EvalConfig;
+import com.e.a.oral.eval.OralEvalFactory.OralEvalConfig;
 import com.e.a.oral.eval.OralEvaluator;
 import com.e.a.oral.eval.OralEvaluator.ErrorCode;
 import com.e.a.oral.eval.OralEvaluator.EvalCallback;
@@ -36,7 +36,7 @@ public class SpeechRecorder implements EvalCallback {
     public OralEvaluator recorder;
     private Activity activity;
     private FileOutputStream outputStream;
-    private EvalConfig recordConfig;
+    private OralEvalConfig recordConfig;
     private TextView statusView;
     private RecordListener callback;
 
@@ -140,8 +140,8 @@ public class SpeechRecorder implements EvalCallback {
      * Builds the engine settings for the given reference text. Voice activity detection is on and
      * the score coefficient is 1.0.
      */
-    private EvalConfig createConfig(String text) {
-        EvalConfig config = new EvalConfig(text);
+    private OralEvalConfig createConfig(String text) {
+        OralEvalConfig config = new OralEvalConfig(text);
 
         config.setEnableAudio(false);
 

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.core.util.CommonUtils;
+import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.ViewUtils;
 import com.js.teacher.platform.base.activity.english.score.EnglishClassScoreActivity;
 import com.js.teacher.platform.base.utils.PopupUtils;
@@ -78,7 +78,7 @@ public class ScoreListAdapter extends BaseAdapter implements PopupWindow.OnDismi
         }
 
         String scoreStr = getScoreItem(position).getStudentScore();
-        if (CommonUtils.parseNumber(scoreStr) < 0) {
+        if (FormatUtil.parseFloatSafe(scoreStr) < 0) {
             scoreStr = "——";
         } else {
             scoreStr += "分";
@@ -104,7 +104,7 @@ public class ScoreListAdapter extends BaseAdapter implements PopupWindow.OnDismi
                 timeView.setText(getScoreItem(position).getCreateTime());
                 teacherView.setText(getScoreItem(position).getTeacherName());
 
-                PopupUtils.showPopup((Activity) context, popupView, v, true, false, ScoreListAdapter.this, true);
+                PopupUtils.showDimmedPopup((Activity) context, popupView, v, true, false, ScoreListAdapter.this, true);
             }
         });
 

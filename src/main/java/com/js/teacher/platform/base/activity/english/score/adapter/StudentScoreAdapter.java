@@ -11,11 +11,11 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.core.util.CommonUtils;
+import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.ViewUtils;
-import com.js.teacher.platform.core.util.LogUtils;
+import com.js.teacher.platform.util.LogUtil;
 import com.js.teacher.platform.base.activity.english.score.EnglishClassScoreActivity;
 import com.js.teacher.platform.base.view.CircleImageView;
 import com.js.teacher.platform.model.ScoreInfo;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class StudentScoreAdapter extends BaseAdapter {
     private ArrayList<ScoreInfo> students;
     private Context context;
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private String classId, schoolId;
     private Handler handler = null;
 
@@ -81,7 +81,7 @@ public class StudentScoreAdapter extends BaseAdapter {
         }
 
         ScoreInfo student = students.get(position);
-        CommonUtils.loadImage(student.getCode(), holder.avatarView, imageLoader, R.drawable.avatar_english_default);
+        FormatUtil.displayImage(student.getCode(), holder.avatarView, imageLoader, R.drawable.avatar_english_default);
 
         // a score of -1 is not shown
         float score = student.getScore();
@@ -126,7 +126,7 @@ public class StudentScoreAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            LogUtils.log("" + position);
+            LogUtil.log("" + position);
             Intent intent = new Intent(context, EnglishClassScoreActivity.class);
             intent.putExtra("class_id", classId);
             intent.putExtra("school_id", schoolId);
