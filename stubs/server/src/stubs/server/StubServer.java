@@ -8,8 +8,9 @@ package stubs.server;
  * Path spr/mob/tec/login/login is answered from DATA/spr/mob/tec/login/login.json, status 200, with a
  * Date header (the JDK server sets it). A file DATA/<path>@name=value,name=value.json answers instead
  * when every name=value is among the request's parameters (query or url-encoded form body); the one
- * with the most matches wins. So the login answer depends on the account posted, e.g.
- * login@username=teacher,password=123456.json, and login.json answers an unknown account.
+ * with the most matches wins (name~value: the parameter contains value). So the login answer depends
+ * on the account posted, e.g. login@username=teacher,password=123456.json, and login.json answers an
+ * unknown account.
  * "{{base}}" in an answer becomes this server's address. A path with no file gets 404.
  *
  * API: String base = StubServer.start(dataDir); StubServer.requests(); StubServer.stop().
@@ -134,8 +135,14 @@ public class StubServer {
 			String[] conditions = name.substring(prefix.length(), name.length() - 5).split(",");
 			boolean met = true;
 			for (String c : conditions) {
-				int eq = c.indexOf('=');
-				met &= eq > 0 && c.substring(eq + 1).equals(params.get(c.substring(0, eq)));
+				// name=value: the parameter equals value; name~value: the parameter contains value
+				int eq = c.indexOf('='), has = c.indexOf('~');
+				if (has > 0 && (eq < 0 || has < eq)) {
+					String v = params.get(c.substring(0, has));
+					met &= v != null && v.contains(c.substring(has + 1));
+				} else {
+					met &= eq > 0 && c.substring(eq + 1).equals(params.get(c.substring(0, eq)));
+				}
 			}
 			if (met && conditions.length > most) {
 				best = f;

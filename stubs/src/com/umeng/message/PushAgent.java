@@ -11,7 +11,7 @@ import java.util.UUID;
 public class PushAgent {
 
 	private static PushAgent instance;
-	private final Context context;
+	private Context context;
 	private Class<? extends UmengMessageService> serviceClass;
 
 	private PushAgent(Context context) {
@@ -22,6 +22,8 @@ public class PushAgent {
 		if (instance == null) {
 			instance = new PushAgent(context);
 		}
+		// 应用重建后（如测试间）沿用新的应用上下文
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 

@@ -187,7 +187,7 @@ public class AnswerResultAdapter extends BaseAdapter {
 
 				// A new adapter and click listener are created for every bind, and scoreItems may
 				// be null here.
-				AttachmentAdapterHolderHelper adapter = new AttachmentAdapterHolderHelper(
+				IntegrateFileAdapter adapter = new IntegrateFileAdapter(
 						context, scoreItems);
 				vh.filesGrid.setAdapter(adapter);
 				vh.filesGrid.setOnItemClickListener(new AttachmentClickListener(
@@ -239,7 +239,7 @@ public class AnswerResultAdapter extends BaseAdapter {
 					vh.filesGrid.setVisibility(View.GONE);
 				}
 
-				AttachmentAdapterHolderHelper adapter = new AttachmentAdapterHolderHelper(
+				IntegrateFileAdapter adapter = new IntegrateFileAdapter(
 						context, scoreItems);
 				vh.filesGrid.setAdapter(adapter);
 				vh.filesGrid.setOnItemClickListener(new AttachmentClickListener(

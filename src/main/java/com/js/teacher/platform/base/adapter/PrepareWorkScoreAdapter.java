@@ -121,8 +121,8 @@ public class PrepareWorkScoreAdapter extends BaseAdapter {
 		} else {
 			// The percent text is set first and then overwritten by the checks below when those
 			// apply.
-			holder.textView.setText(scores.get(position - 1).getContent());
-			String url = scores.get(position - 1).getUrl();
+			holder.textView.setText(scores.get(position - 1).getTitle());
+			String url = scores.get(position - 1).getContent();
 			holder.scoreView.setText(FormatUtil.formatPercent(url));
 			// Order matters: no questions wins over zero total, which wins over the unmarked
 			// checks.

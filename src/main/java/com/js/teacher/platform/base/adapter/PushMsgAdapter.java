@@ -69,7 +69,7 @@ public class PushMsgAdapter extends BaseAdapter {
         }
 
         holder.titleView.setText(getItemAt(position).getMessageTitle());
-        holder.timeView.setText(DateUtils.formatMessageTime(getItemAt(position).getMessageTime()));
+        holder.timeView.setText(DateUtils.toShortDateTime(getItemAt(position).getMessageTime()));
         holder.contentView.setText(getItemAt(position).getMessageContent());
         // "0" means unread. INVISIBLE keeps the icon's space so rows stay aligned. A null isRead
         // value throws here.

@@ -24,7 +24,7 @@ import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseFragment;
 import com.js.teacher.platform.base.activity.work.show.AnswerResultActivity;
 import com.js.teacher.platform.base.activity.work.show.WorkHelpDownloadActivity;
-import com.js.teacher.platform.base.adapter.SubjectListAdapter;
+import com.js.teacher.platform.base.adapter.SubjectAdapter;
 import com.js.teacher.platform.base.adapter.TopicPagerAdapter;
 import com.js.teacher.platform.base.utils.PopupUtils;
 import com.js.teacher.platform.model.MenuInfo;
@@ -147,7 +147,7 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
         return fragment;
     }
 
-    private void initViews(View view) {
+    private void findViews(View view) {
         rootLayout = (RelativeLayout) view.findViewById(R.id.root);
 
         typeTitleView = (TextView) view.findViewById(R.id.tv_main_type_title);
@@ -177,15 +177,15 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_answer_result_main_topic, container, false);
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         initData();
-        initViews(view);
+        findViews(view);
         initListeners();
 
         screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
@@ -249,7 +249,7 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
         topicPager.setAdapter(topicPagerAdapter);
 
 
-        SubjectListAdapter adapter = new SubjectListAdapter(getActivity(), menuInfoList);
+        SubjectAdapter adapter = new SubjectAdapter(getActivity(), menuInfoList);
 
         subjectListView.setAdapter(adapter);
     }

@@ -86,7 +86,7 @@ public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_work_correct_question_main_topic, container, false);
     }
@@ -169,17 +169,17 @@ public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.
      * 页面滚动
      */
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void a_(int arg0) {
+    public void onPageSelected(int arg0) {
         pageListener.onTopicChanged(arg0);
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

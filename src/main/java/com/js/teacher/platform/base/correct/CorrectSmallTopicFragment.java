@@ -153,7 +153,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_work_correct_question_small_topic, container, false);
     }
@@ -269,7 +269,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
      */
     private void readArguments() {
 
-        serverUuid = ItemListInfo.getServerUuid();
+        serverUuid = apiClient.getServiceUid();
         Bundle sBundle = getArguments();
         studentInfo = (ExerciseInfo) sBundle.getSerializable("correctStudentInfo");
         smallTopic = (QuestionInfo3) sBundle.getSerializable("smallTopic");
@@ -423,7 +423,7 @@ public class CorrectSmallTopicFragment extends BaseFragment implements
         if (!smallTopic.getType().isEmpty()) {
             params.put("small_topic_id", smallTopic.getType());
         }
-        String url = ItemListInfo.getServerUrl() + "/spr/mob/tec/work/getCorrectSuccessAnswer";
+        String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getCorrectSuccessAnswer";
         LogUtil.logTagged("AAA", url + "?server_uuid=" + serverUuid +
                 "&work_id=" + workId + "&work_type_id=" + workTypeId +
                 "&topic_id=" + topicId + "&small_topic_id=" + smallTopic.getType());

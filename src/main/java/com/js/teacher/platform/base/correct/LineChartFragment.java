@@ -341,7 +341,7 @@ public class LineChartFragment extends BaseFragment {
 
 
     private void renderData(RatingStatsResponse respInfo, String dataType) {
-        int averageRatings = respInfo.getAverageRatings();
+        String averageRatings = respInfo.getAverageRatings();
         // The average rating is handed to the holder before any drawing, so dataHolder must be set
         // before data loads.
         dataHolder.onError(averageRatings);

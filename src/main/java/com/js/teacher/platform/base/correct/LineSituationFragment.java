@@ -131,7 +131,7 @@ public class LineSituationFragment extends BaseFragment implements
 	private void loadFromLocal() {
 		// Work id and class id come from the fragment arguments. They overwrite any class id set
 		// earlier through setClassId.
-		Bundle bundle = getBundle();
+		Bundle bundle = getArguments();
 		workId = bundle.getString("work_id");
 		classId = bundle.getString("class_id");
 	}
@@ -363,7 +363,7 @@ public class LineSituationFragment extends BaseFragment implements
 	protected void initViews(View view) {
 		// Views are looked up from rootView, which onCreateView must already have set.
 		ViewUtils
-				.adjustForScreen((RelativeLayout) view
+				.adaptLayout((RelativeLayout) view
 						.findViewById(R.id.line_situation_object_root));
 		fileGroupText = (TextView) rootView
 				.findViewById(R.id.line_situation_file_group_tv);

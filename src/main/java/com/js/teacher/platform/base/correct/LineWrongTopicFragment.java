@@ -72,7 +72,7 @@ public class LineWrongTopicFragment extends BaseFragment {
 	/** 加载传递过来的参数 **/
 	private void onError() {
 		// Work id and class id come from the fragment arguments, overwriting setClassId.
-		Bundle bundle = getBundle();
+		Bundle bundle = getArguments();
 		workId = bundle.getString("work_id");
 		classId = bundle.getString("class_id");
 	}

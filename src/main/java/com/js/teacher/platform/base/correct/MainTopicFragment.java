@@ -74,7 +74,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnTouchListe
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_work_correct_question_main_topic, container, false);
 	}
 
@@ -147,7 +147,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnTouchListe
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	public interface OnTopicPageListener {
@@ -155,12 +155,12 @@ public class MainTopicFragment extends BaseFragment implements View.OnTouchListe
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		pageListener.onTopicChanged(position);
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	public void attachListeners(Context context) {

@@ -105,7 +105,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	private void readArguments() {
-		serverUuid = ItemListInfo.getServerUuid();
+		serverUuid = apiClient.getServiceUid();
 		Bundle arguments = getArguments();
 		smallTopic = (QuestionInfo3) arguments.getSerializable("smallTopic");
 		stuInfo = (WorkTypeInfo) arguments.getSerializable("mStuInfo");
@@ -196,7 +196,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 		if (!smallTopic.getType().isEmpty()) {
 			params.put("small_topic_id", smallTopic.getType());
 		}
-		String url = ItemListInfo.getBaseUrl() + "/spr/mob/tec/work/getCorrectSuccessAnswer";
+		String url = apiClient.getServiceUrl() + "/spr/mob/tec/work/getCorrectSuccessAnswer";
 		LogUtil.logTagged("AAA", url + "?server_uuid=" + serverUuid +
 				"&work_id=" + workId + "&work_type_id=" + workTypeId + "&topic_id=" + topicId + "&small_topic_id=" + smallTopic.getType());
 		RequestHelper.sendPostRequest(url, params, 76, getActivity(), new SuccessAnswerCallback());
@@ -304,7 +304,7 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_work_correct_question_small_topic, container, false);
 	}
 

@@ -118,7 +118,7 @@ public class StuStarChartFragment extends BaseFragment {
         }
         
         Map<String, String> params = buildParams(serverUuid);
-        String strUrl = apiClient.getBaseUrl() + "/spr/mob/tec/work/workStuChart";
+        String strUrl = apiClient.getServiceUrl() + "/spr/mob/tec/work/workStuChart";
         LogUtil.logTagged("strUrl", strUrl);
         LogUtil.logTagged("params", params.toString());
         RequestHelper.sendPostRequest(strUrl, params, 33, parentActivity,
@@ -217,7 +217,7 @@ public class StuStarChartFragment extends BaseFragment {
         this.studentId = studentId;
         this.starId = starId;
 
-        String mServerUuid = apiClient.getServerUuid();
+        String mServerUuid = apiClient.getServiceUid();
         if (NetworkUtil.isNetworkAvailable(parentActivity)) {
         	loadChartFromNetwork(mServerUuid);
         } else {

@@ -661,7 +661,7 @@ public class WorkFragment extends BaseFragment
                       if (response.getCode() == 1001) {
                     	  LoadingDialog.hide();
                     	  
-                          apiClient.setAssignState(0);
+                          apiClient.setWorkTotalCount(0);
                           
                           //清空作业草稿箱
                           UnpublishedWorkDao.clearAll(parentActivity);

@@ -80,7 +80,7 @@ public class ChangePwdActivity extends BaseActivity {
     private void onRefresh() {
         String url = ApiUrls.UPDATE_PWD_URL;
         Map<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("username", userSession.getUsername());
+        hashMap.put("username", apiClient.getUserName());
         hashMap.put("old_password", oldPassword);
         hashMap.put("new_password", repeatPassword);
         // update_type is always sent as "1".
@@ -88,7 +88,7 @@ public class ChangePwdActivity extends BaseActivity {
 
         LoadingDialog.show(this);
         // The log line masks both passwords; only the username appears in clear.
-        LogUtil.logTagged("AAA", url + "?username=" + userSession.getUsername() + "&old_password=******&new_password=******&update_type=1");
+        LogUtil.logTagged("AAA", url + "?username=" + apiClient.getUserName() + "&old_password=******&new_password=******&update_type=1");
         // 39 is the request id handed to RequestHelper together with this handler.
         RequestHelper.sendPostRequest(url, hashMap, 39, this, new ResponseHandler());
     }
@@ -110,11 +110,11 @@ public class ChangePwdActivity extends BaseActivity {
                 ModifyResponse response = (ModifyResponse) result;
                 // A status of 1001 means success and closes the screen; any other status shows the
                 // text from b().
-                if (response.a() == 1001) {
+                if (response.getCode() == 1001) {
                     Toast.makeText(ChangePwdActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    String errorMessage = response.b();
+                    String errorMessage = response.getMessage();
                     ToastUtils.showToast(ChangePwdActivity.this, errorMessage);
                 }
             } else {

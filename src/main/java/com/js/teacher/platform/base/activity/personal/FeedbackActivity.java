@@ -41,12 +41,12 @@ public class FeedbackActivity extends BaseActivity {
     private void onComplete() {
         LoadingDialog.show(this);
         Map<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("uuid", userSession.getUuid());
+        hashMap.put("uuid", apiClient.getUid());
         hashMap.put("feedback_content", contentEdit.getText().toString());
         String feedbackUrl = ApiUrls.FEEDBACK_URL;
         // Unlike the password screen, this log line writes the uuid and the full feedback text in
         // clear.
-        LogUtil.logTagged("AAA", feedbackUrl + "?uuid=" + userSession.getUuid()+ "&feedback_content=" + contentEdit.getText().toString());
+        LogUtil.logTagged("AAA", feedbackUrl + "?uuid=" + apiClient.getUid()+ "&feedback_content=" + contentEdit.getText().toString());
         // 43 is the request id handed to RequestHelper.
         RequestHelper.sendPostRequest(feedbackUrl, hashMap, 43, this, new ResponseHandler());
 
@@ -64,12 +64,12 @@ public class FeedbackActivity extends BaseActivity {
             if (result != null && result instanceof RewardScoreResponse) {
                 RewardScoreResponse response = (RewardScoreResponse) result;
                 // 1001 means accepted. The reward score is read, but its value is not used here.
-                if (response.a() == 1001) {
+                if (response.getCode() == 1001) {
                     response.getRewardScore();
                     Toast.makeText(FeedbackActivity.this,"感谢您的建议",Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    ToastUtils.showToast(FeedbackActivity.this, response.b());
+                    ToastUtils.showToast(FeedbackActivity.this, response.getMessage());
                 }
             } else {
                 // A null result or a result of another type is reported as a request error.

@@ -90,10 +90,10 @@ public class PersonSettingActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Logout blanks uuid, password, token and user id in the session with
                         // empty strings. The username is left in place.
-                        userSession.setUuid("");
-                        userSession.setPassword("");
-                        userSession.setToken("");
-                        userSession.setUserId("");
+                        apiClient.setUid("");
+                        apiClient.setPassWord("");
+                        apiClient.setServerToken("");
+                        apiClient.setServiceUid("");
                         dialog.dismiss();
                         // Flagged activities are finished before the login screen opens, so none
                         // of them stay on the back stack under it.

@@ -61,7 +61,7 @@ public class PersonalRankActivity extends BaseActivity {
 
 	private void loadInfoFromCache() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("uuid", UserSession.getUuid());
+		params.put("uuid", apiClient.getUid());
 		
 		// Cache lookup keyed by the same uuid map; when nothing is cached both views keep their
 		// layout text.

@@ -148,7 +148,7 @@ public class PushMsgActivity extends BaseActivity implements
 	}
 
 	private void initParams() {
-		server_uuid = UserSession.getServerUuid();
+		server_uuid = apiClient.getServiceUid();
 		pageIndex = 1;
 	}
 
@@ -183,7 +183,7 @@ public class PushMsgActivity extends BaseActivity implements
 		params.put("server_uuid", server_uuid);
 		params.put("page_index", String.valueOf(pageIndex));
 
-		String url = UserSession.getBaseUrl()
+		String url = apiClient.getServiceUrl()
 				+ "/spr/mob/tec/personal/pushMsgList";
 		LogUtil.logTagged("AAA", url + "?server_uuid=" + server_uuid
 				+ "&page_index=" + pageIndex);
@@ -234,7 +234,7 @@ public class PushMsgActivity extends BaseActivity implements
 		// 修改的类型（1：改变阅读状态，2：删除）
 		params.put("update_type", type);
 
-		String url = UserSession.getBaseUrl()
+		String url = apiClient.getServiceUrl()
 				+ "/spr/mob/tec/personal/updatePushMsg";
 		LogUtil.logTagged("AAA", url + "?server_uuid=" + server_uuid
 				+ "&message_id=" + meassageId + "&update_type=" + type);
@@ -371,9 +371,15 @@ public class PushMsgActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeleteConfirmed(DialogInterface dialog) {
+	public void onConfirm(DialogInterface dialog) {
 		// Uses the position stored by the long click, since the dialog callback gives no row.
 		logRequest(msgList.get(position).getMessageId(), "2");
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_push_msg);
 	}
 
 }

@@ -57,10 +57,10 @@ public class SchoolSwitchActivity extends BaseActivity
 		LoadingDialog.show(this);
 		
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("uuid", UserSession.getUuid());
+		params.put("uuid", apiClient.getUid());
 		
 		String url = ApiUrls.SCHOOL_LIST_URL;
-		Log.e("AAA", url + "?" + "uuid=" + UserSession.getUuid());
+		Log.e("AAA", url + "?" + "uuid=" + apiClient.getUid());
 		RequestHelper.sendPostRequest(url, params, 52, 
 				this, new SchoolListCallback());
 	}
@@ -69,12 +69,12 @@ public class SchoolSwitchActivity extends BaseActivity
 		LoadingDialog.show(this);
 		
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("uuid", UserSession.getUuid());
+		params.put("uuid", apiClient.getUid());
 		// The chosen school's code is sent as school_id.
 		params.put("school_id", schools.get(selectedIndex).getCode());
 		
 		String url = ApiUrls.CHANGE_SCHOOL_URL;
-		Log.e("AAA", url + "?" + "uuid=" + UserSession.getUuid() + 
+		Log.e("AAA", url + "?" + "uuid=" + apiClient.getUid() + 
 				"&school_id=" + schools.get(selectedIndex).getCode());
         RequestHelper.sendPostRequest(url, params, 53,
                 this, new SwitchCallback());
@@ -134,9 +134,9 @@ public class SchoolSwitchActivity extends BaseActivity
 				}
 				schoolAdapter.notifyDataSetChanged();
 				// The session values change only after login on the new school's server succeeds.
-				UserSession.setLoginUrl(loginUrl);
-				UserSession.setUserName(userName);
-				UserSession.setSessionKey(sessionKey);
+				apiClient.setServiceUrl(schools.get(selectedIndex).getRemark());
+				apiClient.setServerToken(userName);
+				apiClient.setServerKey(sessionKey);
 				break;
 		}
 		LoadingDialog.hide();

@@ -80,11 +80,11 @@ public class SetSecurityQuestion extends BaseActivity {
      */
     private void onComplete() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("uuid", loginInfo.getUuid());
+        params.put("uuid", apiClient.getUid());
 
         String url = ApiUrls.SET_SECURITY_LIST_URL;
 
-        LogUtil.logTagged("AAA", url + "?uuid=" + loginInfo.getUuid());
+        LogUtil.logTagged("AAA", url + "?uuid=" + apiClient.getUid());
 
         LoadingDialog.show(SetSecurityQuestion.this);
 
@@ -131,12 +131,12 @@ public class SetSecurityQuestion extends BaseActivity {
         LoadingDialog.show(SetSecurityQuestion.this);
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("uuid", loginInfo.getUuid());
+        params.put("uuid", apiClient.getUid());
         params.put("saveData", buildSecurityJson(answers));
 
         String url = ApiUrls.SAVE_SECURITY_URL; // 用户填入的信息
 
-        LogUtil.logTagged("AAA", url + "?uuid=" + loginInfo.getUuid());
+        LogUtil.logTagged("AAA", url + "?uuid=" + apiClient.getUid());
 
         RequestHelper.sendPostRequest(url, params, 51, SetSecurityQuestion.this, new RequestHelper.RequestCallback() {
             @Override

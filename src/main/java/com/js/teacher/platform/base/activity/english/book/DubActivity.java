@@ -17,6 +17,7 @@ import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.activity.english.book.adapter.BookPagerAdapter;
 import com.js.teacher.platform.base.activity.english.book.fragment.DubFragment;
 import com.js.teacher.platform.base.activity.english.book.result.UnitInfo;
+import com.js.teacher.platform.base.utils.DateUtils;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.Mp4Merger;
 import com.js.teacher.platform.base.utils.MediaPlayerManager;
@@ -127,7 +128,7 @@ public class DubActivity extends BaseActivity implements OnPageChangeListener {
 				+ "/studentplatform/dub/" + apiClient.getServiceUid()
 				+ "/" + bookId + ".mp4";
 
-		startDate = FormatUtil.formatDateTime(Calendar.getInstance());
+		startDate = DateUtils.formatDateTime(Calendar.getInstance());
 
 		// currentDubPage is set by showPage just above, which is why this call has to come after
 		// it.
@@ -229,7 +230,7 @@ public class DubActivity extends BaseActivity implements OnPageChangeListener {
 			if(completed){
 				finishWithResult();
 			}else{
-				completeDate = FormatUtil.formatDateTime(Calendar.getInstance());
+				completeDate = DateUtils.formatDateTime(Calendar.getInstance());
 				List<String> pathList = new ArrayList<String>();
 				// Reset before summing so that a repeated press does not count stars twice. Blank
 				// star counts add nothing; a non-numeric one throws from parseInt.

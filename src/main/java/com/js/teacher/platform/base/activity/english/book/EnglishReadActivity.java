@@ -296,7 +296,7 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
         EnglishDialogs.showEnglishFinishDialog(this, targetScore, average,
                 new EnglishDialogs.EnglishDialogActionListener() {
                     @Override
-                    public void onQuit() {
+                    public void onClose() {
                         finish();
                     }
 
@@ -453,7 +453,7 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
                 EnglishDialogs.showBackDialogDefault(this, new EnglishDialogs.BackDialogListener() {
 
                     @Override
-                    public void onContinue() {
+                    public void onCancel() {
                         int currentTime = adapter.getCurrentPosition();
                         int index = adapter.getCurrentIndex();
                         // A non-negative position means a timed section was under way, so its
@@ -466,7 +466,7 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
                     }
 
                     @Override
-                    public void onExit() {
+                    public void onConfirm() {
                         adapter.playCurrentSection();
                         finish();
                     }

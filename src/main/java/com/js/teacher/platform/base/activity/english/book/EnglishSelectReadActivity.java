@@ -276,13 +276,13 @@ public class EnglishSelectReadActivity extends BaseActivity implements
                 FormatUtil.averageLevel(scores), new EnglishDialogs.EnglishDialogActionListener() {
 
                     @Override
-                    public void onQuit() {
+                    public void onClose() {
                         finish();
                     }
 
                     // 重学
                     @Override
-                    public void onRelearn() {
+                    public void onRetry() {
                         if (teacherSet) {
                             // For a teacher-set task, the target for the next attempt becomes the
                             // average just reached.

@@ -204,12 +204,12 @@ public class EnglishWordSpeechActivity extends BaseActivity implements RecordLis
                 // finish dialog.
                 resultDialog = EnglishDialogs.showEnglishFinishDialog(EnglishWordSpeechActivity.this, starCount, computeStars(), new EnglishDialogs.EnglishDialogActionListener() {
                     @Override
-                    public void onFinish() {
+                    public void onClose() {
                         finish();
                     }
 
                     @Override
-                    public void onRestart() {
+                    public void onRetry() {
                         // For a teacher-set exercise, the star count carried into the next round
                         // becomes this round's result.
                         if (isTeacherSet)
@@ -549,7 +549,7 @@ public class EnglishWordSpeechActivity extends BaseActivity implements RecordLis
                 resultDialog.dismiss();
             dialog = EnglishDialogs.showBackDialogDefault(this, new EnglishDialogs.BackDialogListener() {
                 @Override
-                public void onContinue() {
+                public void onCancel() {
                     // Choosing to continue restores the idle controls and paging that the record
                     // flow may have locked.
                     setRecordState(0);
@@ -560,7 +560,7 @@ public class EnglishWordSpeechActivity extends BaseActivity implements RecordLis
                 }
 
                 @Override
-                public void onExit() {
+                public void onConfirm() {
                     finish();
                 }
             });

@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
-import com.js.teacher.platform.base.activity.english.book.adapter.PictureBookPagerAdapter;
-import com.js.teacher.platform.base.activity.english.book.fragment.PictureBookSpeechFragment;
-import com.js.teacher.platform.base.activity.english.book.manager.RecordManager;
+import com.js.teacher.platform.base.activity.english.book.adapter.BookPagerAdapter;
+import com.js.teacher.platform.base.activity.english.book.fragment.PictureSpeechFragment;
 import com.js.teacher.platform.base.activity.english.book.manager.SoundPlayer;
-import com.js.teacher.platform.base.activity.english.book.model.PageInfo;
-import com.js.teacher.platform.base.callback.OnRecordPlayListener;
+import com.js.teacher.platform.base.activity.english.book.manager.SpeechRecorder;
+import com.js.teacher.platform.base.activity.english.book.result.PositionRange;
+import com.js.teacher.platform.base.callback.SeekListener;
 import com.js.teacher.platform.base.utils.DialogUtils;
 import com.js.teacher.platform.base.utils.LoadingDialog;
-import com.js.teacher.platform.base.utils.RecordPlayer;
+import com.js.teacher.platform.base.utils.AudioPlayer;
 import com.js.teacher.platform.base.utils.ToastUtils;
 import com.js.teacher.platform.base.view.EnglishBottomView;
 import com.js.teacher.platform.base.view.NoScrollViewPager;
@@ -30,8 +30,8 @@ import com.js.teacher.platform.model.ExerciseInfo2;
 import com.js.teacher.platform.a.network.RequestHelper;
 import com.js.teacher.platform.model.HeadersResponse;
 import com.js.teacher.platform.response.ResourceDetailResponse;
-import com.js.teacher.platform.common.util.CommonUtils;
-import com.js.teacher.platform.common.util.LogUtils;
+import com.js.teacher.platform.util.FormatUtil;
+import com.js.teacher.platform.util.LogUtil;
 import com.js.teacher.platform.util.ViewUtils;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ import java.util.Map;
  */
 public class PictureBookSpeechActivity extends BaseActivity
 		implements MediaPlayer.OnPreparedListener, ViewPager.OnPageChangeListener,
-				   PictureBookSpeechFragment.OnSpeechListener, OnRecordPlayListener, DialogUtils.OnExitListener,
+				   PictureSpeechFragment.SpeechListener, SeekListener, DialogUtils.OnExitListener,
 				   EnglishBottomView.OnAfterCompleteClickListener
 {
 	// 界面组件元素
@@ -61,13 +61,13 @@ public class PictureBookSpeechActivity extends BaseActivity
 	private String                       learnType;  //学习类型
 	private ArrayList<UnitGroupInfo> units;
 	private ArrayList<Fragment> fragments;
-	private PictureBookPagerAdapter adapter;
+	private BookPagerAdapter adapter;
 	// 当前页
 	private int currentPage = 0;
-	private PictureBookSpeechFragment currentFragment;
+	private PictureSpeechFragment currentFragment;
 
 	// 其他
-	private RecordPlayer recordPlayer;   // 语音控件
+	private AudioPlayer recordPlayer;   // 语音控件
 	private MediaPlayer mediaPlayer;            // 音频播放器
 	private boolean isTeacherSet;                // 是否由老师布置
 	private Dialog                       exitDialog;       // 退出提示框
@@ -80,28 +80,28 @@ public class PictureBookSpeechActivity extends BaseActivity
 	private int recordIndex = 0;       // 当前播放的录音序号
 	private int starCount = -1;      // 星级数目
 	/** 开始录音提示音播放完成的回调 */
-	private SoundPlayer.OnCompleteListener startRecordListener = new SoundPlayer.OnCompleteListener()
+	private SoundPlayer.PlaybackListener startRecordListener = new SoundPlayer.PlaybackListener()
 	{
 		// 开始录音
 		@Override
-		public void onComplete()
+		public void onFinished()
 		{
 			if ( currentFragment != null )
 			{
-				currentFragment.startRecord();
+				currentFragment.startHeartbeat();
 			}
 		}
 	};
 	/** 结束录音提示音播放完成的回调 */
-	private SoundPlayer.OnCompleteListener stopRecordListener = new SoundPlayer.OnCompleteListener()
+	private SoundPlayer.PlaybackListener stopRecordListener = new SoundPlayer.PlaybackListener()
 	{
 		// 结束录音
 		@Override
-		public void onComplete()
+		public void onFinished()
 		{
 			if ( currentFragment != null )
 			{
-				currentFragment.stopRecord();
+				currentFragment.onError();
 			}
 		}
 	};
@@ -120,19 +120,19 @@ public class PictureBookSpeechActivity extends BaseActivity
 					// The index is assumed to be in range for this page's contents. The size check
 					// above only rules out an empty list.
 					String                   recordUrl = learningContents.get( index ).getRecordUrl();// 录音对应的音频地址
-					if ( !CommonUtils.isEmpty( recordUrl ) )
+					if ( !FormatUtil.isBlankText( recordUrl ) )
 					{
-						RecordManager voiceManager = new RecordManager();
+						SpeechRecorder voiceManager = new SpeechRecorder();
 						// The server address is swapped for the local file path that RecordManager
 						// keeps for that recording.
-						recordUrl = voiceManager.getLocalPath( recordUrl );
+						recordUrl = voiceManager.getFilePath( recordUrl );
 						
 						recordPlayer.play( recordUrl, 10, true, 0, 0 );
 						
 						// State 5 marks the page as playing recordings. State 6, set elsewhere,
 						// marks it as stopped.
-						currentFragment.setRecordState( 5 );
-						currentFragment.selectSentence( index, false );
+						currentFragment.setListenState( 5 );
+						currentFragment.updateSentenceState( index, false );
 						
 						// Returning here skips the toast. The toast is shown only when no playable
 						// recording address was found.
@@ -159,15 +159,15 @@ public class PictureBookSpeechActivity extends BaseActivity
 		int size = unitList.size();
 		for ( int i = 0; i < unitList.size(); i++ )
 		{
-			PageInfo fragmentInfo = new PageInfo();
-			fragmentInfo.setTotal( size );
-			fragmentInfo.setIndex( i + 1 );
-			LogUtils.d( "actToFrInfo:", fragmentInfo.getIndex() + "" );
+			PositionRange fragmentInfo = new PositionRange();
+			fragmentInfo.setEnd( size );
+			fragmentInfo.setStart( i + 1 );
+			LogUtil.logTagged( "actToFrInfo:", fragmentInfo.getStart() + "" );
 			
 			// 创建页面
-			PictureBookSpeechFragment fragment = PictureBookSpeechFragment.newInstance( unitList.get( i ), fragmentInfo );
+			PictureSpeechFragment fragment = PictureSpeechFragment.newInstance( unitList.get( i ), fragmentInfo );
 			fragments.add( fragment );
-			fragment.setOnSpeechListener( this );
+			fragment.setListener( this );
 			
 			// 第一页设为当前页
 			if ( i == 0 )
@@ -179,7 +179,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 			}
 		}
 		// 创建适配器
-		adapter = new PictureBookPagerAdapter( getSupportFragmentManager(), fragments );
+		adapter = new BookPagerAdapter( getSupportFragmentManager(), fragments );
 		// 绑定适配器
 		viewPager.setAdapter( adapter );
 		// Audio for page 0 is prepared directly, since selecting the adapter does not trigger a
@@ -194,7 +194,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 	{
 		if ( currentFragment != null )
 		{
-			currentFragment.setAudioState( contentType );
+			currentFragment.setState( contentType );
 		}
 	}
 	
@@ -210,7 +210,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 		{
 			if ( currentFragment != null )
 			{
-				currentFragment.stopPlaying();
+				currentFragment.stopAllRecorders();
 			}
 		}
 		stopAudio();
@@ -234,31 +234,31 @@ public class PictureBookSpeechActivity extends BaseActivity
 		Intent intent = getIntent();
 		
 		bookName = intent.getStringExtra( "book_name" );
-		if ( CommonUtils.isEmpty( bookName ) )
+		if ( FormatUtil.isBlankText( bookName ) )
 		{
 			bookName = getString( R.string.picture_speech_title );
 		}
 		
 		bookId = intent.getStringExtra( "book_id" );
-		if ( CommonUtils.isEmpty( bookId ) )
+		if ( FormatUtil.isBlankText( bookId ) )
 		{
 			bookId = "";
 		}
 		
 		unitId = intent.getStringExtra( "unit_id" );
-		if ( CommonUtils.isEmpty( unitId ) )
+		if ( FormatUtil.isBlankText( unitId ) )
 		{
 			unitId = "";
 		}
 		
 		learnType = intent.getStringExtra( "learn_type" );
-		if ( CommonUtils.isEmpty( learnType ) )
+		if ( FormatUtil.isBlankText( learnType ) )
 		{
 			learnType = "";
 		}
 		
 		learnId = intent.getStringExtra( "learn_id" );
-		if ( CommonUtils.isEmpty( learnId ) )
+		if ( FormatUtil.isBlankText( learnId ) )
 		{
 			learnId = "";
 		}
@@ -280,7 +280,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 		
 		// This must run after recordIndex is reset, because the player is built with the starting
 		// index.
-		recordPlayer = new RecordPlayer( this, this, recordIndex, 0 );
+		recordPlayer = new AudioPlayer( this, this, recordIndex, 0 );
 		
 		mediaPlayer.setOnPreparedListener( this );
 		
@@ -298,8 +298,8 @@ public class PictureBookSpeechActivity extends BaseActivity
 				R.raw.english_stop_record_dang );
 		
 		// 设置录音时的回调
-		startRecordSound.setOnCompleteListener( startRecordListener );
-		stopRecordSound.setOnCompleteListener( stopRecordListener );
+		startRecordSound.setListener( startRecordListener );
+		stopRecordSound.setListener( stopRecordListener );
 		// 播放开场音效
 		openingSound.play();
 		// Paging stays disabled until the content arrives. ContentCallback enables it after the
@@ -311,13 +311,13 @@ public class PictureBookSpeechActivity extends BaseActivity
 	private void loadContent()
 	{
 		Map<String, String> map = new HashMap<String, String>();
-		map.put( "server_uuid", userInfo.getServerUuid() );
+		map.put( "server_uuid", apiClient.getServiceUid() );
 		map.put( "book_id", bookId );
 		map.put( "unit_id", unitId );
 		map.put( "learn_type", learnType );
 		map.put( "learn_id", learnId );
 		LoadingDialog.show( this );
-		RequestHelper.sendPostRequest( userInfo.getServerUrl() + "/spr/mob/stu/english/getEnglishContent", map, 94, this,
+		RequestHelper.sendPostRequest( apiClient.getServiceUrl() + "/spr/mob/stu/english/getEnglishContent", map, 94, this,
 				new ContentCallback() );
 	}
 
@@ -364,8 +364,8 @@ public class PictureBookSpeechActivity extends BaseActivity
 		{
 			// The pages are reached by index into fragments. This relies on fragments and units
 			// having the same order and size.
-			PictureBookSpeechFragment fragment = ( PictureBookSpeechFragment ) fragments.get( i );
-			fragment.reset( true );
+			PictureSpeechFragment fragment = ( PictureSpeechFragment ) fragments.get( i );
+			fragment.restoreProgress( true );
 			if ( i == 0 )
 			{
 				currentFragment = fragment;
@@ -390,7 +390,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 		// 88.33, which rounds to 88. With no scores, 0 / 0 is NaN and Math.round turns that into
 		// 0.
 		aver = Math.round( aver / scores.size() );
-		return CommonUtils.scoreToStars( ( float ) aver );
+		return FormatUtil.scoreToLevel( ( float ) aver );
 	}
 
 	//-----------------------------------------------------------------------------------------
@@ -413,7 +413,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 		// 收集各页分数
 		for ( int i = 0; i < units.size(); i++ )
 		{
-			PictureBookSpeechFragment fragment = ( PictureBookSpeechFragment ) fragments.get( i );
+			PictureSpeechFragment fragment = ( PictureSpeechFragment ) fragments.get( i );
 			// Scores are appended and never cleared. Calling this again after listenAgain adds the
 			// pages' scores a second time.
 			scores.addAll( fragment.getScores() );
@@ -447,7 +447,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 	
 	/** 一条录音播放结束后播放下一条 */
 	@Override
-	public void onRecordPlayState( int type, int leftTime, int curTime )
+	public void onSeekProgress( int type, int leftTime, int curTime )
 	{
 		if ( units == null || units.size() == 0 )
 		{
@@ -466,8 +466,8 @@ public class PictureBookSpeechActivity extends BaseActivity
 			if ( learnContentList == null || learnContentList.size() == 0 || recordIndex >= learnContentList
 					.size() )
 			{
-				currentFragment.setRecordState( 6 );
-				currentFragment.selectSentence( 0, true );
+				currentFragment.setListenState( 6 );
+				currentFragment.updateSentenceState( 0, true );
 			}
 			else
 			{
@@ -484,8 +484,8 @@ public class PictureBookSpeechActivity extends BaseActivity
 		// 停止语音,重置状态
 		stopRecordPlay( false );
 		// 更新当前页
-		currentFragment = ( PictureBookSpeechFragment ) fragments.get( position );
-		currentFragment.onSelected();
+		currentFragment = ( PictureSpeechFragment ) fragments.get( position );
+		currentFragment.refreshListenState();
 		currentPage = position;
 		// Recording playback always starts from the first sentence on a newly selected page.
 		recordIndex = 0;// 录音序号归0
@@ -506,7 +506,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 		{
 			if ( currentFragment != null )
 			{
-				currentFragment.reset( false );
+				currentFragment.restoreProgress( false );
 			}
 		}
 	}
@@ -536,7 +536,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 		if ( units.size() > 0 )
 		{
 			String url = units.get( index ).getAudioUrl();
-			if ( CommonUtils.isEmpty( url ) )
+			if ( FormatUtil.isBlankText( url ) )
 			{
 				// A value of -2 means the page has no audio. startAudio checks for this and skips
 				// starting the player.
@@ -586,12 +586,12 @@ public class PictureBookSpeechActivity extends BaseActivity
 		}
 		
 		recordPlayer.stop();
-		currentFragment.setRecordState( 6 );
+		currentFragment.setListenState( 6 );
 		if ( isTeacherTouch )
 		{
 			// Only a teacher action clears the sentence selection, using index -1. Page switches
 			// keep the current selection.
-			currentFragment.selectSentence( -1, true );
+			currentFragment.updateSentenceState( -1, true );
 		}
 	}
 	
@@ -618,7 +618,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 		
 		backView.setOnClickListener( this );
 		viewPager.setIsPagerCanScroll( true );
-		viewPager.a( this );
+		viewPager.addOnPageChangeListener( this );
 	}
 	
 	/** 更新进度 */
@@ -629,7 +629,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 		// 计算总进度
 		for ( int i = 0; i < units.size(); i++ )
 		{
-			finishedCount += (( PictureBookSpeechFragment ) fragments.get( i )).getFinishedCount();
+			finishedCount += (( PictureSpeechFragment ) fragments.get( i )).getRecordedCount();
 			
 			ArrayList<ExerciseInfo2> contentList = units.get( i ).getLearningContents();
 			if ( contentList == null )
@@ -645,7 +645,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 		int percent = ( int ) ( 100.0 / totalCount * finishedCount );
 		bottomView.setProgress( percent );
 
-		LogUtils.d( 1111111111111111111l + "" + percent );
+		LogUtil.log( 1111111111111111111l + "" + percent );
 	}
 
 	// --------------------------------------------------------------------------------------------
@@ -678,7 +678,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 				contentIds.add( contentList.get( j ).getRecordUrl() );
 			}
 		}
-		new RecordManager().clearRecords( contentIds );
+		new SpeechRecorder().deleteFiles( contentIds );
 	}
 	
 	/** 获取音频状态 */
@@ -799,7 +799,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 		@Override
 		public void onFailure()
 		{
-			LoadingDialog.dismiss();
+			LoadingDialog.hide();
 			ToastUtils.showErrorToast( PictureBookSpeechActivity.this );
 		}
 		
@@ -831,7 +831,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 			
 			// The loading dialog is dismissed for every outcome after a success callback,
 			// including error codes.
-			LoadingDialog.dismiss();
+			LoadingDialog.hide();
 		}
 	}
 }

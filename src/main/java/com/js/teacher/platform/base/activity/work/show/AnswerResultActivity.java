@@ -177,7 +177,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
     //////////////////////////////////////////////////////
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // Keeps currentIndex on the visible page so collect, report and the popup state act on the
         // topic that is on screen.
         currentIndex = position;
@@ -191,7 +191,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
 
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
-import com.js.teacher.platform.base.adapter.SubjectListAdapter;
+import com.js.teacher.platform.base.adapter.SubjectAdapter;
 import com.js.teacher.platform.base.adapter.WorkReportDetailAdapter;
 import com.js.teacher.platform.base.answer.WorkCacheStore;
 import com.js.teacher.platform.base.routing.ConditionalRouterG;
@@ -289,7 +289,7 @@ public class StuPrepareDetailActivity extends BaseActivity
             menuInfoList.add(menuInfo);
         } else {
             //绑定弹出列表
-            SubjectListAdapter adapter = new SubjectListAdapter(this, menuInfoList);
+            SubjectAdapter adapter = new SubjectAdapter(this, menuInfoList);
             subjectListView.setAdapter(adapter);
         }
 

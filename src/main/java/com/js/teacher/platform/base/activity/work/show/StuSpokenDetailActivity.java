@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
-import com.js.teacher.platform.base.adapter.SpokenAdapter;
+import com.js.teacher.platform.base.adapter.SpokenDetailAdapter;
 import com.js.teacher.platform.base.adapter.SubjectAdapter;
 import com.js.teacher.platform.base.routing.ConditionalRouterL;
 import com.js.teacher.platform.base.callback.SeekListener;
@@ -44,7 +44,7 @@ import java.util.Map;
  * 学生口语作业报告详情
  */
 public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow.OnDismissListener,
-																							 SpokenAdapter.ItemSelectListener,
+																							 SpokenDetailAdapter.PlayClickListener,
 																							 SeekListener {
 	private ListView popupListView;
 	private TextView titleText; 
@@ -86,7 +86,7 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 	
 	private Handler handler;
 	private SpokenHomeworkResponse menuInfo;
-	private SpokenAdapter detailAdapter;
+	private SpokenDetailAdapter detailAdapter;
 	private SubjectAdapter menuAdapter;
 	private ArrayList<MenuInfo> menuItems;
 	private String uuid;//服务器，workId，spokenId作为key来存储数据
@@ -107,8 +107,8 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 					// none keep playing against a discarded adapter.
 					stopAllItems();
 					SpokenHomeworkResponse spokenInfo=(SpokenHomeworkResponse)msg.obj;
-					detailAdapter=new SpokenAdapter(StuSpokenDetailActivity.this, spokenInfo);
-					detailAdapter.setItemSelectListener(StuSpokenDetailActivity.this);
+					detailAdapter=new SpokenDetailAdapter(StuSpokenDetailActivity.this, spokenInfo);
+					detailAdapter.setListener(StuSpokenDetailActivity.this);
 					
 					expandableList.setAdapter(detailAdapter);
 					expandableList.setGroupIndicator(null);
@@ -231,7 +231,7 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 	}
 	
 	@Override
-	public void onPlayStateChanged(int arg, int state, int completed) {
+	public void onSeekProgress(int arg, int state, int completed) {
 		LogUtil.logTagged("completion", "" + currentIndex +"," + (menuInfo.getUnits().get(arg).getItemList().size() - 1));
 		if(completed == 1){//自动播放
 			// Example: a unit with 4 items has a last index of 3, so items 0, 1 and 2 advance and
@@ -246,21 +246,21 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 				itemPlayers.get(arg).get(currentIndex).play(menuInfo.getUnits().get(arg).getItemList().get(currentIndex).getItemValue(), 100,
 						true, 0, 0);
 			}else if(state == 3 && currentIndex == menuInfo.getUnits().get(arg).getItemList().size() - 1){//最后一项结束，复位
-				detailAdapter.setGroupPlaying(arg, false);
+				detailAdapter.setChecked(arg, false);
 				detailAdapter.notifyDataSetChanged();
 				currentIndex = 0;
 			}
 		}else{
-			detailAdapter.setGroupPlaying(arg, false);
+			detailAdapter.setChecked(arg, false);
 			detailAdapter.notifyDataSetChanged();
 			currentIndex = 0;
 		}
 	}
 
 	@Override
-	public void onItemSelected(View v, boolean bol, int arg) {
+	public void onPlayClick(View v, boolean bol, int arg) {
 		lastItemView = v;
-		detailAdapter.setGroupPlaying(arg, bol);
+		detailAdapter.setChecked(arg, bol);
 		detailAdapter.notifyDataSetChanged();
 		// Assumes data has loaded and that the unit has at least currentIndex+1 items. An empty
 		// unit would throw IndexOutOfBoundsException here.
@@ -411,7 +411,7 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 		currentIndex = 0;
 		// 数据未加载时适配器尚未创建
 		if (detailAdapter != null) {
-			detailAdapter.resetPlayState();
+			detailAdapter.clearChecks();
 		}
 	}
 }

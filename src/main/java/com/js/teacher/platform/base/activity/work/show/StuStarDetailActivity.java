@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
-import com.js.teacher.platform.base.adapter.SubjectListAdapter;
+import com.js.teacher.platform.base.adapter.SubjectAdapter;
 import com.js.teacher.platform.base.answer.WorkCacheStore;
 import com.js.teacher.platform.base.routing.ConditionalRouterH;
 import com.js.teacher.platform.base.correct.StuStarChartFragment;
@@ -239,7 +239,7 @@ public class StuStarDetailActivity extends BaseActivity implements
 			starMenuItems = responseInfo.getStarTypes();
 
 			if (starMenuItems != null && starMenuItems.size() != 0) {
-				SubjectListAdapter menuAdapter = new SubjectListAdapter(this,
+				SubjectAdapter menuAdapter = new SubjectAdapter(this,
 						starMenuItems);
 				popupListView.setAdapter(menuAdapter);
 			} else {
@@ -403,7 +403,7 @@ public class StuStarDetailActivity extends BaseActivity implements
 		popupView = LayoutInflater.from(this).inflate(
 				R.layout.pop_subject_list, null);
 		ViewUtils
-				.adjustLayout((LinearLayout) popupView
+				.adaptLayout((LinearLayout) popupView
 						.findViewById(R.id.pop_subject_ll_root));
 		popupListView = (ListView) popupView
 				.findViewById(R.id.view_subject_list_lv);

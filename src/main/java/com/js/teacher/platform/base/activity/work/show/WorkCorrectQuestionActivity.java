@@ -75,7 +75,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 	 */
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 			if (smallTopicPager != null) {
 				smallTopicPager.invalidate();
 			}
@@ -83,11 +83,11 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void a_(int i) {
+		public void onPageSelected(int i) {
 		}
 
 		@Override
-		public void b(int i) {
+		public void onPageScrollStateChanged(int i) {
 		}
 	}
 
@@ -97,7 +97,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTopicPageChanged(int position) {
+	public void onTopicChanged(int position) {
 		questionIndex = position;
 		updateSmallTopicStyles();
 		TextView topicView = smallTopicViews.get(position);
@@ -588,7 +588,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 		topicFragments = new ArrayList<Fragment>();
 		mainTopicFragment = MainTopicFragment.newInstance(
 				subjectInfo.getId(), questionInfos, workTypes.get(selectedGroupIndex), workId, workTypeId, topicId);
-		mainTopicFragment.setListener(this);
+		mainTopicFragment.attachListeners(this);
 		topicFragments.add(mainTopicFragment);
 		topicPagerAdapter = new FragmentListAdapter(getSupportFragmentManager(),
 				topicFragments);
@@ -753,7 +753,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			}
 			tv.setBackgroundResource(R.drawable.con_btn_xiaoti_hig);
 			tv.setTextColor(Color.WHITE);
-			mainTopicFragment.selectQuestion(questionIndex);
+			mainTopicFragment.setCurrentPage(questionIndex);
 			break;
 		case R.id.btn_cancel_pop:
 			uncommitDialog.dismiss();

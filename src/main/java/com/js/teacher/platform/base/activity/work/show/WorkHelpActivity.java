@@ -225,7 +225,7 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 		pendingFileId = id;
 		pendingFileName = name;
 		attachmentPopup = new DeleteConfirmPopupWindow(this, this);
-		attachmentPopup.showAtLocation(findViewById(R.id.work_help_ll_root),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		attachmentPopup.showAtLocation((View) findViewById(R.id.work_help_ll_root),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ import com.js.teacher.platform.util.NetworkUtil;
 import com.js.teacher.platform.util.ViewUtils;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.adapter.CommentListAdapter;
-import com.js.teacher.platform.base.adapter.PrepareWorkAdapter;
+import com.js.teacher.platform.base.adapter.WorkIconAdapter;
 import com.js.teacher.platform.base.adapter.PrepareWorkScoreAdapter;
 import com.js.teacher.platform.base.adapter.SpokenWorkAdapter;
 import com.js.teacher.platform.base.adapter.StarWorkAdapter;
@@ -160,7 +160,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
         prepareWorkRecycler = (RecyclerView) findViewById(R.id.work_report_sign_prepare_work_icon);
         MyLinearLayoutManagerUtil mLayoutManager = new MyLinearLayoutManagerUtil(this);
         // Orientation 0 is horizontal, so the prepare item icons scroll sideways.
-        mLayoutManager.setScrollOrientation(0);
+        mLayoutManager.setOrientation(0);
         prepareWorkRecycler.setLayoutManager(mLayoutManager);
         prepareWorkGrid = (NoScrollGridView) findViewById(R.id.work_report_prepare_work_list);
         prepareWorkGrid.setColumnWidth(ScreenUtils.getScreenWidth(WorkReportActivity.this));
@@ -581,7 +581,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
         } else {
             prepareWorkTimeText.setVisibility(View.GONE);
         }
-        PrepareWorkAdapter adapter = new PrepareWorkAdapter(WorkReportActivity.this, prepareWorkEntity);
+        WorkIconAdapter adapter = new WorkIconAdapter(WorkReportActivity.this, prepareWorkEntity);
         prepareWorkRecycler.setAdapter(adapter);
         final PrepareWorkScoreAdapter adapter1 = new PrepareWorkScoreAdapter(WorkReportActivity.this, prepareWorkEntity);
         prepareWorkGrid.setAdapter(adapter1);

@@ -124,7 +124,7 @@ public class BookGridAdapter extends BaseAdapter implements View.OnClickListener
             holder.maple.setVisibility(View.VISIBLE);
             holder.mapleText.setText("跟读");
         }
-        else if (type.equals("3") && (newCatalogLevel == 1 || newCatalogLevel == 11 || (newCatalogLevel == 0 && items.get(position).getCatalogType() == 15)))
+        else if (type.equals("3") && (newCatalogLevel == 1 || newCatalogLevel == 11 || (newCatalogLevel == 0 && items.get(position).getLearnType() == 15)))
         {
             holder.maple.setVisibility(View.VISIBLE);
             holder.mapleText.setText("配音");
@@ -153,7 +153,7 @@ public class BookGridAdapter extends BaseAdapter implements View.OnClickListener
                 R.drawable.english_book_loading,
                 R.drawable.english_book_loadfail);
         }
-        String book = items.get(position).getReadNum();
+        String book = items.get(position).getViews();
         // The pattern ".00" prints no leading zero below one, though only values above one reach
         // it here.
         DecimalFormat decimalFormat = new DecimalFormat(".00");

@@ -148,7 +148,7 @@ public class BookListAdapter extends BaseAdapter
                 holder.leftMaple.setVisibility(View.VISIBLE);
                 holder.leftMapleText.setText("跟读");
             }
-            else if (mode == 3 && (newCatalogLevel == 1 || newCatalogLevel == 11 || (newCatalogLevel == 0 && items.get(position).getCatalogType() == 15)))
+            else if (mode == 3 && (newCatalogLevel == 1 || newCatalogLevel == 11 || (newCatalogLevel == 0 && items.get(position).getLearnType() == 15)))
             {
                 holder.leftMaple.setVisibility(View.VISIBLE);
                 holder.leftMapleText.setText("配音");
@@ -185,7 +185,7 @@ public class BookListAdapter extends BaseAdapter
                 holder.rightMaple.setVisibility(View.VISIBLE);
                 holder.rightMapleText.setText("跟读");
             }
-            else if (mode == 3 && (newCatalogLevel == 1 || newCatalogLevel == 11 || (newCatalogLevel == 0 && items.get(position).getCatalogType() == 15)))
+            else if (mode == 3 && (newCatalogLevel == 1 || newCatalogLevel == 11 || (newCatalogLevel == 0 && items.get(position).getLearnType() == 15)))
             {
                 holder.rightMaple.setVisibility(View.VISIBLE);
                 holder.rightMapleText.setText("配音");

@@ -77,7 +77,7 @@ public class ListenOriginalAdapter extends BaseAdapter implements SeekListener {
                 // Throws NullPointerException if this row has not been bound by getView yet, since
                 // textViews only holds rows that were drawn.
                 textViews.get(currentIndex)
-                        .setTextColor(android.support.v4.content.a_2.c(context,
+                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context,
                                 R.color.color_ff8c00));
             } else if (msg.what == 2) {
                 // Message 2 marks row arg1 as read; it is sent from a worker thread in
@@ -185,7 +185,7 @@ public class ListenOriginalAdapter extends BaseAdapter implements SeekListener {
                     itemStates.put(
                             currentIndex, 2);
                     textViews.get(currentIndex)
-                            .setTextColor(android.support.v4.content.a_2.c(context,
+                            .setTextColor(android.support.v4.content.ContextCompat.getColor(context,
                                     R.color.color_ff8c00));
                 } else if (currentIndex == items.size() - 1) {
                     speechHelper.releasePlayer();

@@ -176,14 +176,14 @@ public class PictureSpeechAdapter extends BaseAdapter {
         progressBars.put(position, holder.progressBar);
         switch (items.get(position).getPlayMode()) {
             case 0:
-                holder.contentText.setTextColor(android.support.v4.content.a_2.c(context,
+                holder.contentText.setTextColor(android.support.v4.content.ContextCompat.getColor(context,
                         R.color.color_969696));
                 holder.readingIcon.setVisibility(View.INVISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.starGroup.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                holder.contentText.setTextColor(android.support.v4.content.a_2.c(context,
+                holder.contentText.setTextColor(android.support.v4.content.ContextCompat.getColor(context,
                         R.color.color_1a1a1a));
                 holder.readingIcon.setVisibility(View.INVISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
@@ -191,14 +191,14 @@ public class PictureSpeechAdapter extends BaseAdapter {
                 holder.progressBar.setProgress(0);
                 break;
             case 6:
-                holder.contentText.setTextColor(android.support.v4.content.a_2.c(context,
+                holder.contentText.setTextColor(android.support.v4.content.ContextCompat.getColor(context,
                         R.color.color_969696));
                 holder.readingIcon.setVisibility(View.INVISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.starGroup.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                holder.contentText.setTextColor(android.support.v4.content.a_2.c(context,
+                holder.contentText.setTextColor(android.support.v4.content.ContextCompat.getColor(context,
                         R.color.color_ff8c00));
                 holder.readingIcon.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class PictureSpeechAdapter extends BaseAdapter {
                 holder.progressBar.setProgress(0);
                 break;
             case 5:
-                holder.contentText.setTextColor(android.support.v4.content.a_2.c(context,
+                holder.contentText.setTextColor(android.support.v4.content.ContextCompat.getColor(context,
                         R.color.color_ff8c00));
                 holder.readingIcon.setVisibility(View.VISIBLE);
                 holder.progressBar.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class PictureSpeechAdapter extends BaseAdapter {
                 // One fiftieth of the estimate per step, e.g. 3000 ms gives 60 ms. Since each step
                 // adds 2, it takes 51 steps to reach 102.
                 int mProgressLength = this.estimateDuration(items.get(position).getId()) / 50;
-                holder.contentText.setTextColor(android.support.v4.content.a_2.c(context,
+                holder.contentText.setTextColor(android.support.v4.content.ContextCompat.getColor(context,
                         R.color.color_ff8c00));
                 holder.readingIcon.setVisibility(View.INVISIBLE);
                 holder.progressBar.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class PictureSpeechAdapter extends BaseAdapter {
                 timer.schedule(timerTask, mProgressLength);
                 break;
             case 4:
-                holder.contentText.setTextColor(android.support.v4.content.a_2.c(context,
+                holder.contentText.setTextColor(android.support.v4.content.ContextCompat.getColor(context,
                         R.color.color_1a1a1a));
                 holder.readingIcon.setVisibility(View.INVISIBLE);
                 holder.progressBar.setVisibility(View.GONE);

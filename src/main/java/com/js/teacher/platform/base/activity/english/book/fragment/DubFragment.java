@@ -27,6 +27,7 @@ import com.js.teacher.platform.base.activity.english.book.listener.RecordListene
 import com.js.teacher.platform.base.activity.english.book.listener.SeekListener;
 import com.js.teacher.platform.base.activity.english.book.manager.SpeechRecorder;
 import com.js.teacher.platform.base.utils.AudioRecorder;
+import com.js.teacher.platform.base.utils.DateUtils;
 import com.js.teacher.platform.base.utils.MediaPlayerManager;
 import com.js.teacher.platform.base.utils.Mp4Merger;
 import com.js.teacher.platform.base.utils.ToastUtils;
@@ -393,7 +394,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
         recordPreviewHorizontalLayout.setVisibility(View.GONE);
 
         dubActivity.setPagerScrollable(false);
-        uploadData.setSampleText(FormatUtil.formatDateTime(Calendar.getInstance()));
+        uploadData.setSampleText(DateUtils.formatDateTime(Calendar.getInstance()));
 
         // The record buttons stay off for one second (message 1) so a quick second tap cannot stop
         // the recording at once.
@@ -410,7 +411,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
         // merged with the video.
         dubPlayer.stopRecord();
         recorder.stop();
-        uploadData.setUserText(FormatUtil.formatDateTime(Calendar.getInstance()));
+        uploadData.setUserText(DateUtils.formatDateTime(Calendar.getInstance()));
     }
 
     private boolean reRecording = false;

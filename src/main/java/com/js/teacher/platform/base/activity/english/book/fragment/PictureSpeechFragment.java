@@ -143,7 +143,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
             String url = sentences.get(i).getId();
             // The recorder's id is the sentence index i. onRecordError uses the reqId to look up
             // recorders, so the list order must match the sentence order.
-            SpeechRecorder recorder = new SpeechRecorder(getActivity(), apiClient.getEngine(), refText, url, i, 0, this, 1);
+            SpeechRecorder recorder = new SpeechRecorder(getActivity(), apiClient.getServiceUid(), refText, url, i, 0, this, 1);
             recorder.setListener(this);
             recorders.add(recorder);
         }
@@ -279,7 +279,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
                     speechText.setText(getActivity().getString(R.string.picture_speech_english_playing));
                     break;
                 case STATUS_READY_TO_RECORD:
-                    activity.setBackButtonEnabled(false);
+                    activity.setBackEnabled(false);
                     speechText.setText(getActivity().getString(R.string.picture_speech_prepare_record));
                     break;
                 case STATUS_RECORDING:
@@ -387,11 +387,11 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
     private void finishPlayback(boolean isDone) {
         cancelTimer();
         if (isDone) {
-            activity.stopPlayback();
+            activity.stopAudio();
         } else {
-            activity.pausePlayback();
+            activity.pauseAudio();
         }
-        activity.startRecordSoundPlay();
+        activity.playStartRecordSound();
         state = STATUS_READY_TO_RECORD;
         stateHandler.sendEmptyMessage(state);
     }
@@ -441,10 +441,10 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
      * Back stays enabled while audio plays, and is disabled again once READY_TO_RECORD is shown.
      */
     private void startPlayback() {
-        activity.setBackButtonEnabled(true);
+        activity.setBackEnabled(true);
         state = STATUS_PLAYING;
         stateHandler.sendEmptyMessage(state);
-        activity.startPlayback();
+        activity.startAudio();
         //启动计时器
         scheduleNextSentence();
         //更新句子列表状态
@@ -549,7 +549,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
             switch (msg.what) {
                 case 8:
                     recorders.get(currentIndex).stopRecord();
-                    activity.stopRecordSoundPlay();
+                    activity.playStopRecordSound();
                     break;
             }
 
@@ -576,7 +576,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
             state = STATUS_LISTENING;
             stateHandler.sendEmptyMessage(state);
             activity.setPagerScrollable(true);
-            activity.setBackButtonEnabled(true);
+            activity.setBackEnabled(true);
 
             // 显示听录音按钮
             listenGroup.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
             currentIndex ++;
             startPlayback();
         }
-        activity.onComplete();
+        activity.updateProgress();
     }
     @Override
     public void onRecordError(int reqId, int progress, int errorCode) {
@@ -611,7 +611,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
             state = STATUS_LISTENING;
             stateHandler.sendEmptyMessage(state);
             activity.setPagerScrollable(true);
-            activity.setBackButtonEnabled(true);
+            activity.setBackEnabled(true);
             
             // 显示允许听录音按钮
             listenGroup.setVisibility(View.VISIBLE);
@@ -621,7 +621,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
             currentIndex ++;
             startPlayback();
         }
-        activity.onComplete();
+        activity.updateProgress();
     }
 
     @Override
@@ -724,7 +724,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
             // Audio is replayed from the page start only when the page is not fully recorded;
             // start is 1-based, so it is converted to a 0-based page index.
             if (recordedCount != sentences.size()) {
-                activity.playPageAudio(progress.getStart() - 1);
+                activity.prepareAudio(progress.getStart() - 1);
                 resetPlayback(false);
             }
         }
@@ -747,7 +747,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
             sentenceHandler.sendEmptyMessage(2);
             speechButton.setEnabled(true);
             activity.setPagerScrollable(true);
-            activity.setBackButtonEnabled(true);
+            activity.setBackEnabled(true);
         }
         recordedCount = 0;
         if (recordDialog != null && recordDialog.isShowing()) {
@@ -768,7 +768,7 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
                 }
                 break;
             case R.id.iv_fr_picture_speech_speech:
-                state = activity.getPlayState();
+                state = activity.getAudioState();
                 // These cases use the activity's play-state codes: 0 means ready, -1 means
                 // loading, -2 means no audio.
                 switch (state) {
@@ -776,15 +776,15 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
                         if (listenGroup.getVisibility() == View.VISIBLE) {
                             // Starting over hides the listen-back controls and stops any playback
                             // of the recordings.
-                            activity.stopAndResetPage(false);
+                            activity.stopRecordPlay(false);
                             listenGroup.setVisibility(View.GONE);
                         }
                         activity.setPagerScrollable(false);
-                        activity.onRefresh();
+                        activity.releaseOpeningSound();
                         //标识学测是否已经播放，如果已经播放，则重置后立即播放
                         if (hasPlayed) {
                             resetAndPlay();
-                            activity.onComplete();
+                            activity.updateProgress();
                         } else {
                             resetAndPlay();
                             hasPlayed = true;
@@ -801,13 +801,15 @@ public class PictureSpeechFragment extends BaseFragment implements MediaPlayer.O
             case R.id.iv_fr_picture_speech_listen_record:
                 setListenState(5);
                 if (listener != null) {
-                    listener.onListenRecord();
+                    listener.onPlayRecords();
                 }
                 break;
         }
     }
 
     public interface SpeechListener {
-        public void onListenRecord();
+        public void onPlayRecords();
+
+        public void onRecordStop();
     }
 }

@@ -59,4 +59,11 @@ public class SoundPlayer {
         // Calling stop twice, or before play, only acts on a non-null player.
         if (player != null) player.stop();
     }
+
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
 }
