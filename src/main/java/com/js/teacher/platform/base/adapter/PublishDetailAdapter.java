@@ -45,9 +45,9 @@ public class PublishDetailAdapter extends BaseExpandableListAdapter {
         this.context = context;
         this.workId = workId;
         this.publishInfo = publishInfo;
-        firstGroups = publishInfo.getFirstGroups();
-        secondGroups = publishInfo.getSecondGroups();
-        thirdGroups = publishInfo.getThirdGroups();
+        firstGroups = publishInfo.getUnpublishedList();
+        secondGroups = publishInfo.getPublishedList();
+        thirdGroups = publishInfo.getDraftList();
         allGroups = new ArrayList<TextBookVersionInfo>();
 
         // A null list becomes empty, so the sizes and addAll below never see null.

@@ -200,15 +200,15 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
             fileTypeIcon.setVisibility(View.GONE);
         }
 
-        if (topicInfo.getResultState() < 4) {
-            answerStateIcon.setBackgroundResource(answerStateIcons[topicInfo.getResultState()]);
+        if (topicInfo.getCommentCount() < 4) {
+            answerStateIcon.setBackgroundResource(answerStateIcons[topicInfo.getCommentCount()]);
         }
 
-        if (topicInfo.getCorrectFlag().equals("0")) {
+        if (topicInfo.getWorkDescription().equals("0")) {
             answerStateIcon.setVisibility(View.GONE);
         }
 
-        topicTypeView.setText(typeNames[topicInfo.getTopicType()]);
+        topicTypeView.setText(typeNames[topicInfo.getViewCount()]);
 
         WebSettings webSettings = contentWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -223,20 +223,20 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
                 "    <script type=\"application/javascript\" src=\"js/fastclick.js\"></script>\n" +
                 "</head>\n" +
                 "<body>" +
-                topicInfo.getContent() +
+                topicInfo.getWorkTitle() +
                 "</body>\n" +
                 "</html>";
         contentWebView.loadDataWithBaseURL("file:///android_asset/english/", html, "text/html", "utf-8", null);
 
         topicFragments = new ArrayList<>();
-        for (int i = 0; i < topicInfo.getSubTopicList().size(); i++) {
+        for (int i = 0; i < topicInfo.getTopicList().size(); i++) {
 
-            if (topicInfo.getTopicType() == 11) {//包含判断是主观题吗
+            if (topicInfo.getViewCount() == 11) {//包含判断是主观题吗
                 topicFragments.add(AnswerResultFragment.newInstance(i, topicInfo, answerState));
                 continue;
             }
 
-            if (topicInfo.getSubTopicList().get(i).getTopicType() == 11) {
+            if (topicInfo.getTopicList().get(i).getTotalScore() == 11) {
                 topicFragments.add(AnswerResultFragment.newInstance(i, topicInfo, answerState));
                 continue;
             }

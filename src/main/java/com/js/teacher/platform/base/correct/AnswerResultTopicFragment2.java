@@ -128,21 +128,21 @@ public class AnswerResultTopicFragment2 extends BaseFragment {
             correctAnswers = ((SectionInfo3) currentTopic.getSectionList().get(0)).getSubjectiveList();
             for (int i = 0; i < choices.size(); i++) {
                 AnswerChoiceView choiceView = new AnswerChoiceView(getActivity());
-                choiceView.setData(choices.get(i), correctAnswers, stuAnswers);
+                choiceView.bind(choices.get(i), stuAnswers, correctAnswers);
                 choiceLayout.addView(choiceView);
             }
             if (correctAnswers.size() > 0) {
                 ScoreCategoryInfo scoreCategoryInfo = correctAnswers.get(0);
-                if (scoreCategoryInfo.getItemList().size() > 0) {
-                    ScoreItemInfo scoreItemInfo = (ScoreItemInfo) scoreCategoryInfo.getItemList().get(0);
-                    correctAnswerText.setText(scoreItemInfo.getAnswer());
+                if (scoreCategoryInfo.getScoreItems().size() > 0) {
+                    ScoreItemInfo scoreItemInfo = (ScoreItemInfo) scoreCategoryInfo.getScoreItems().get(0);
+                    correctAnswerText.setText(scoreItemInfo.getTitle());
                 }
             }
             if (stuAnswers.size() > 0) {
                 ScoreCategoryInfo scoreCategoryInfo = stuAnswers.get(0);
-                if (scoreCategoryInfo.getItemList().size() > 0) {
-                    ScoreItemInfo scoreItemInfo = (ScoreItemInfo) scoreCategoryInfo.getItemList().get(0);
-                    stuAnswerText.setText(scoreItemInfo.getAnswer());
+                if (scoreCategoryInfo.getScoreItems().size() > 0) {
+                    ScoreItemInfo scoreItemInfo = (ScoreItemInfo) scoreCategoryInfo.getScoreItems().get(0);
+                    stuAnswerText.setText(scoreItemInfo.getTitle());
                 }
             }
 
@@ -157,9 +157,9 @@ public class AnswerResultTopicFragment2 extends BaseFragment {
             for (int i = 0; i < currentTopic.getSectionList().size(); i++) {
                 ScoreCategoryInfo correctCategoryInfo = (ScoreCategoryInfo) firstItem(((SectionInfo3) currentTopic.getSectionList().get(i)).getSubjectiveList());
                 if (correctCategoryInfo != null) {
-                    ScoreItemInfo currentObject = (ScoreItemInfo) firstItem(correctCategoryInfo.getItemList());
+                    ScoreItemInfo currentObject = (ScoreItemInfo) firstItem(correctCategoryInfo.getScoreItems());
                     if (currentObject != null) {
-                        exer = currentObject.getAnswer();
+                        exer = currentObject.getTitle();
                         correctAnswerText.append(exer + " ");
                     } else {
                         exer = "";
@@ -170,9 +170,9 @@ public class AnswerResultTopicFragment2 extends BaseFragment {
                 String stu;
                 ScoreCategoryInfo scoreCategoryInfo = (ScoreCategoryInfo) firstItem(((SectionInfo3) currentTopic.getSectionList().get(i)).getObjectiveList());
                 if (scoreCategoryInfo != null) {
-                    ScoreItemInfo scoreItemInfo = (ScoreItemInfo) firstItem(scoreCategoryInfo.getItemList());
+                    ScoreItemInfo scoreItemInfo = (ScoreItemInfo) firstItem(scoreCategoryInfo.getScoreItems());
                     if (scoreItemInfo != null) {
-                        stu = scoreItemInfo.getAnswer();
+                        stu = scoreItemInfo.getTitle();
                         stuAnswerText.append(stu + " ");
                     } else {
                         stu = "";
@@ -273,12 +273,12 @@ public class AnswerResultTopicFragment2 extends BaseFragment {
             ScoreCategoryInfo categoryInfo;
             if (((SectionInfo3) currentTopic.getSectionList().get(0)).getSubjectiveList().size() > 0) {
                 categoryInfo = (ScoreCategoryInfo) ((SectionInfo3) currentTopic.getSectionList().get(0)).getSubjectiveList().get(0);
-                if (categoryInfo.getItemList().size() > 0) {
-                    ScoreItemInfo item = (ScoreItemInfo) categoryInfo.getItemList().get(0);
-                    if (item.getAnswer().equals("A") || item.getAnswer().equals("T")) {
+                if (categoryInfo.getScoreItems().size() > 0) {
+                    ScoreItemInfo item = (ScoreItemInfo) categoryInfo.getScoreItems().get(0);
+                    if (item.getTitle().equals("A") || item.getTitle().equals("T")) {
                         trueIcon.setVisibility(View.VISIBLE);
                         correctAnswerText.setText("正确");
-                    } else if (item.getAnswer().equals("B") || item.getAnswer().equals("F")) {
+                    } else if (item.getTitle().equals("B") || item.getTitle().equals("F")) {
                         falseIcon.setVisibility(View.VISIBLE);
                         correctAnswerText.setText("错误");
                     }
@@ -286,9 +286,9 @@ public class AnswerResultTopicFragment2 extends BaseFragment {
             }
             if (((SectionInfo3) currentTopic.getSectionList().get(0)).getObjectiveList().size() > 0) {
                 categoryInfo = (ScoreCategoryInfo) ((SectionInfo3) currentTopic.getSectionList().get(0)).getObjectiveList().get(0);
-                if (categoryInfo.getItemList().size() > 0) {
-                    ScoreItemInfo item = (ScoreItemInfo) categoryInfo.getItemList().get(0);
-                    if (item.getAnswer().equals("A") || item.getAnswer().equals("T")) {
+                if (categoryInfo.getScoreItems().size() > 0) {
+                    ScoreItemInfo item = (ScoreItemInfo) categoryInfo.getScoreItems().get(0);
+                    if (item.getTitle().equals("A") || item.getTitle().equals("T")) {
                         stuAnswerText.setText("正确");
                         if (correctCount == 0) { //全部错误
                             trueText.setBackgroundResource(R.drawable.judgment_red_bg);
@@ -297,7 +297,7 @@ public class AnswerResultTopicFragment2 extends BaseFragment {
                             trueText.setBackgroundResource(R.drawable.judgment_green_bg);
                             trueText.setTextColor(Color.WHITE);
                         }
-                    } else if (item.getAnswer().equals("B") || item.getAnswer().equals("F")) {
+                    } else if (item.getTitle().equals("B") || item.getTitle().equals("F")) {
                         stuAnswerText.setText("错误");
                         if (correctCount == 0) {//全部错误
                             falseText.setBackgroundResource(R.drawable.judgment_red_bg);

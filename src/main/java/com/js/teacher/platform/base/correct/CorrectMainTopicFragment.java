@@ -109,12 +109,12 @@ public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.
                 "    <script src=\"js/stuque.js\"></script>\n" +
                 "    <script type=\"application/javascript\" src=\"js/fastclick.js\"></script>\n" +
                 "</head>\n" +
-                "<body>" + topicAnswerInfo.getTopicContent() + "</body>\n" +
+                "<body>" + topicAnswerInfo.getSummary() + "</body>\n" +
                 "</html>";
         contentWebView.loadDataWithBaseURL("file:///android_asset/english/", bodyHTML, "text/html", "utf-8", null);
 
         pageFragments = new ArrayList<>();
-        smallTopics = topicAnswerInfo.getSmallTopics();
+        smallTopics = topicAnswerInfo.getChildren();
         for (int i = 0; i < smallTopics.size(); i++) {
             CorrectSmallTopicFragment smallFragment = CorrectSmallTopicFragment
                     .newInstance(studentInfo, smallTopics.get(i), workId, workTypeId, topicId);
@@ -140,7 +140,7 @@ public class CorrectMainTopicFragment extends BaseFragment implements ViewPager.
         topicAnswerInfo = (ChapterInfo) sBundle.getSerializable("correctTopicAnswerInfo");
         workId = sBundle.getString("mStrWorkId");
         workTypeId = sBundle.getString("mStrWorkTypeId");
-        topicId = topicAnswerInfo.getTopicId();
+        topicId = topicAnswerInfo.getId();
     }
 
     /**

@@ -112,8 +112,8 @@ public class SmallTopicFragment extends BaseFragment implements AdapterView.OnIt
 		workId = arguments.getString("mStrWorkId");
 		workTypeId = arguments.getString("mStrWorkTypeId");
 		topicId = arguments.getString("mStrTopicId");
-		commitState = stuInfo.getCommitState();
-		classIds = stuInfo.getClassIds();
+		commitState = stuInfo.getCount();
+		classIds = stuInfo.getId();
 	}
 
 	private void setListeners() {

@@ -18,6 +18,7 @@ import com.js.teacher.platform.base.activity.english.play.EnglishPlayDetailActiv
 import com.js.teacher.platform.base.activity.english.play.EnglishPlayListActivity;
 import com.js.teacher.platform.base.activity.english.score.ClassScoreActivity;
 import com.js.teacher.platform.base.activity.english.score.EnglishClassScoreActivity;
+import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.ServerConfig;
 import com.js.teacher.platform.model.CatalogInfo;
 import com.js.teacher.platform.model.CourseDetail;
@@ -33,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +48,6 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +63,14 @@ public class EnglishScreensTest {
 		AppPrefs prefs = AppPrefsImpl.getInstance(RuntimeEnvironment.getApplication());
 		prefs.setServiceUrl(base);
 		prefs.setServiceUid("su-s001-0001");
+		// A recording without audio (empty path) fails to load, as on a device.
+		ShadowMediaPlayer.addException(DataSource.toDataSource(""), new IOException("no audio"));
 	}
 
 	@After
 	public void tearDown() {
+		// The loading dialog is kept in a static field: it must not outlive this test's activity.
+		LoadingDialog.hide();
 		StubServer.stop();
 	}
 
@@ -74,7 +81,7 @@ public class EnglishScreensTest {
 		StubServer.Request sent = waitFor("spr/mob/tec/english/getExerciseClasses");
 		assertEquals("e010", sent.params.get("exercise_id"));
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.elv_english_school_list);
-		waitUntil(list, 1);
+		waitForGroups(list, 1);
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
 		save(screen, "EnglishClassActivity");
 
@@ -88,7 +95,7 @@ public class EnglishScreensTest {
 		EnglishListActivity screen = Robolectric.buildActivity(EnglishListActivity.class).setup().get();
 		waitFor("spr/mob/tec/english/getExerciseListNew");
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.act_english_list_lv);
-		waitUntil(list, 2);
+		waitForGroups(list, 2);
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
 		save(screen, "EnglishListActivity");
 	}
@@ -109,6 +116,30 @@ public class EnglishScreensTest {
 		assertEquals("u001", learn.getString("unit_id"));
 		assertEquals("lt1", learn.getJSONArray("learn_type_list").getJSONObject(0).getString("learn_type_id"));
 		waitForToast(screen.getString(R.string.english_msg_009));
+
+		// The same from a chosen resource: a song album, its classes picked on the class screen.
+		Intent intent = new Intent().putExtra("assign_res_book_type", "2").putExtra("assign_res_book_id", "b201")
+				.putExtra("assign_res_book_name", "英文儿歌").putExtra("assign_res_grade", "third-grade");
+		EnglishAssignResourceActivity resource = Robolectric.buildActivity(EnglishAssignResourceActivity.class, intent)
+				.setup().get();
+		assertEquals("2", waitFor("spr/mob/tec/english/getExerciseContent").params.get("book_type"));
+		ListView songs = (ListView) resource.findViewById(R.id.nolv_act_english_assign_res_list);
+		waitUntil(songs, 2);
+		resource.findViewById(R.id.rl_english_assign_res_class_bg).performClick();
+		Intent picker = shadowOf(resource).getNextStartedActivity();
+		assertEquals(EnglishClassActivity.class.getName(), picker.getComponent().getClassName());
+		ArrayList<String> classes = new ArrayList<String>();
+		classes.add("c002");
+		shadowOf(resource).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("english_class_list", classes));
+		songs.getChildAt(0).performClick();
+		idle();
+		save(resource, "EnglishAssignResourceActivity");
+		resource.findViewById(R.id.btn_english_assign_res_send).performClick();
+		data = new JSONObject(waitFor("spr/mob/tec/english/commitExercise").params.get("data"));
+		assertEquals("c002", data.getJSONArray("class_id_list").getString(0));
+		learn = data.getJSONArray("learn_list").getJSONObject(0);
+		assertEquals("2", learn.getString("book_type"));
+		assertEquals("sg1", learn.getJSONArray("learn_type_list").getJSONObject(0).getString("learn_type_id"));
 	}
 
 	@Test
@@ -162,7 +193,7 @@ public class EnglishScreensTest {
 				.setup().get();
 		waitFor("spr/mob/tec/english/getExerciseReport");
 		ExpandableListView report = (ExpandableListView) screen.findViewById(R.id.elv_english_study_report_list);
-		waitUntil(report, 2);
+		waitForGroups(report, 2);
 		assertEquals("2/3", text(screen, R.id.tv_act_english_study_situation_complete_count));
 		save(screen, "EnglishStudySituationActivity");
 		screen.findViewById(R.id.tv_act_english_study_report).performClick();
@@ -251,6 +282,14 @@ public class EnglishScreensTest {
 			idle();
 		}
 		assertEquals(count, list.getCount());
+	}
+
+	private static void waitForGroups(ExpandableListView list, int count) throws InterruptedException {
+		for (int i = 0; i < 200 && (list.getExpandableListAdapter() == null
+				|| list.getExpandableListAdapter().getGroupCount() < count); i++) {
+			idle();
+		}
+		assertEquals(count, list.getExpandableListAdapter().getGroupCount());
 	}
 
 	private static void waitForToast(String text) throws InterruptedException {

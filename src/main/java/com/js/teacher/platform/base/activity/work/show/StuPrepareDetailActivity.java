@@ -227,7 +227,7 @@ public class StuPrepareDetailActivity extends BaseActivity
         // was last bound to the views.
         currentDetail = workDetail;
         whichView.setText(workTitle);
-        String total = workDetail.getTotalScore();
+        String total = workDetail.getWorkScore();
         // An empty total score shows "--" instead of a formatted number.
         if (FormatUtil.isBlankText(total)) {
             totalScoreView.setText("--");
@@ -239,7 +239,7 @@ public class StuPrepareDetailActivity extends BaseActivity
         // empty count gives "作业一(0道)".
         StringBuffer titlePrefix = new StringBuffer();
         titlePrefix.append(workTitle);
-        String number = workDetail.getQuestionCount();
+        String number = workDetail.getWorkCount();
         if (FormatUtil.isBlankText(number)) {
             titlePrefix.append("(0道)");
         } else {
@@ -277,7 +277,7 @@ public class StuPrepareDetailActivity extends BaseActivity
         }
 
         //练习选择列表
-        menuInfoList = workDetail.getMenuInfoList();
+        menuInfoList = workDetail.getPrepareTypes();
         // With no menu entries from the server, a single entry is built from the current title and
         // prepareId. This keeps menuInfoList non-empty for popup clicks and for the extra passed
         // on item click. In this branch the popup adapter is not replaced.
@@ -367,10 +367,10 @@ public class StuPrepareDetailActivity extends BaseActivity
 
         //类统计结果界面
         String rightCount = workDetail.getRightCount();
-        String wrongCount = workDetail.getWrongCount();
+        String wrongCount = workDetail.getFailCount();
         String halfRightCount = workDetail.getHalfRightCount();
-        String waitCount = workDetail.getWaitCount();
-        String notDoCount = workDetail.getNotDoCount();
+        String waitCount = workDetail.getUnapprovedCount();
+        String notDoCount = workDetail.getUnfinishCount();
         // Each statistic renders as label plus count, for example "正确(4)".
         rightCountView.setText(buildCountText("正确", rightCount));
         wrongCountView.setText(buildCountText("错误", wrongCount));

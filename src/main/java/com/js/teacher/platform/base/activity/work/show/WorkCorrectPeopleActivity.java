@@ -191,9 +191,9 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 			topicTitle.setText(topics.get(position).getTitle());
 			topicIndex = position;
 			for (int i = 0; i < topics.size(); i++) {
-				topics.get(i).setSelected(false);
+				topics.get(i).setEnabled(false);
 			}
-			topics.get(position).setSelected(true);
+			topics.get(position).setEnabled(true);
 			topicAdapter.notifyDataSetChanged();
 			setupSmallTopicTitles();
 		}
@@ -201,12 +201,12 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 	}
 	
 	private void updateSmallTopicStyles() {
-		ArrayList<QuestionInfo3> questions = topics.get(topicIndex).getQuestions();
+		ArrayList<QuestionInfo3> questions = topics.get(topicIndex).getChildren();
 		for (int i = 0; i < questions.size(); i++) {
 			TextView topicSmallView = (TextView) smallTopicViews.get(i).findViewById(R.id.tv_small_topic);
 			// States are 1 unread, 2 read and 3 no answer. Any other value leaves the view's
 			// current style.
-			switch (questions.get(i).getCorrectState()) {
+			switch (questions.get(i).getStep()) {
 			case 1: // un read
 				topicSmallView.setBackgroundResource(R.drawable.con_btn_xiaoti_nol);
 				topicSmallView.setTextColor(getResources().getColor(R.color.color_0dc5c5));
@@ -248,12 +248,12 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 			int i = 0;
 			for (i = 0; i < classes.size(); i++) {
 				WorkDetailInfo2 info = classes.get(i);
-				if (classId.equals(info.getClassId())) {
-					classTitle.setText(info.getClassName());
-					schoolId = info.getSchoolId();
+				if (classId.equals(info.getRemark())) {
+					classTitle.setText(info.getStatus());
+					schoolId = info.getTitle();
 					selectedGroupIds = new JSONArray();
-					for (int j = 0; j < info.getGroupIds().size(); j++) {
-						selectedGroupIds.put(info.getGroupIds().get(j));
+					for (int j = 0; j < info.getImages().size(); j++) {
+						selectedGroupIds.put(info.getImages().get(j));
 					}
 					break;
 				}
@@ -296,10 +296,10 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		params.put("work_id", workId);
 		params.put("work_type", workType);
 		params.put("work_type_id", workTypeId);
-		params.put("student_id", students.get(studentIndex).getId());
+		params.put("student_id", students.get(studentIndex).getName());
 		String url_1 = apiClient.getServiceUrl() + "/spr/mob/tec/work/getCorrectStudentAnswer";
 		LogUtil.logTagged("AAA", url_1 + "?server_uuid=" + serverUuid + "&work_id=" + workId + "&work_type=" + workType + "&work_type_id=" + workTypeId + 
-				"&student_id=" + students.get(studentIndex).getId());
+				"&student_id=" + students.get(studentIndex).getName());
 		// The answers come back as a TopicListResponse, so the same callback rebuilds the topic
 		// pages for the student at studentIndex.
 		RequestHelper.sendPostRequest(url_1, params, 75, this, new TopicListCallback());
@@ -403,21 +403,21 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		if (classId != null) {
 			for (int i = 0; i < classes.size(); i++) {
 				info = classes.get(i);
-				if (classId.equals(info.getClassId())) {
+				if (classId.equals(info.getRemark())) {
 					break;
 				}
 			}
 		} else {
 			info = classes.get(index);
-			classId = info.getClassId();
+			classId = info.getRemark();
 		}
-		String className = info.getClassName();
-		schoolId = info.getSchoolId();
+		String className = info.getStatus();
+		schoolId = info.getTitle();
 		// The group ids are copied into a fresh JSONArray, because loadTopicList sends them as
 		// their JSON text in group_id.
 		selectedGroupIds = new JSONArray();
-		for (int i = 0; i < info.getGroupIds().size(); i++) {
-			selectedGroupIds.put(info.getGroupIds().get(i));
+		for (int i = 0; i < info.getImages().size(); i++) {
+			selectedGroupIds.put(info.getImages().get(i));
 		}
 		classTitle.setText(className);
 		classAdapter = new CorrectClassAdapter(this, classes);
@@ -441,7 +441,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		peopleGrid.setNumColumns(size);
 		// The first student is always selected when the grid is rebuilt. This needs at least one
 		// student, or get(0) throws.
-		students.get(studentIndex).setSelected(true);
+		students.get(studentIndex).setCompleted(true);
 		studentAdapter = new WorkCorrectStudentAdapter(this, students);
 		peopleGrid.setAdapter(studentAdapter);
 		peopleScrollView.smoothScrollBy(0, 0);
@@ -459,13 +459,13 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 				topicIndex = 0;
 				topicId = topic.getId();
 				topicTitle.setText(topic.getTitle());
-				topic.setSelected(true);
+				topic.setEnabled(true);
 			} else {
 				if (topicId.equals(topic.getId())) {
 					topicIndex = i;
 					topicId = topic.getId();
 					topicTitle.setText(topic.getTitle());
-					topic.setSelected(true);
+					topic.setEnabled(true);
 				}
 			}
 			topicFragment = CorrectMainTopicFragment.newInstance(students.get(studentIndex), topic, workId, workTypeId);
@@ -482,7 +482,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 	private void setupSmallTopicTitles() {
 		// Switching topics always starts at the first small question.
 		questionIndex = 0;
-		ArrayList<QuestionInfo3> questions = topics.get(topicIndex).getQuestions();
+		ArrayList<QuestionInfo3> questions = topics.get(topicIndex).getChildren();
 		// The strip and arrows only appear with two or more questions. With one question,
 		// smallTopicViews keeps the previous topic's views.
 		if (questions.size() > 1) {
@@ -492,8 +492,8 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 			smallTopicViews = new ArrayList<TextView>();
 			for (int i = 0; i < questions.size(); i++) {
 				TextView topicSmallView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_correct_topic, null);
-				topicSmallView.setText(questions.get(i).getNumber());
-				switch (questions.get(i).getCorrectState()) {
+				topicSmallView.setText(questions.get(i).getId());
+				switch (questions.get(i).getStep()) {
 				case 1: // un read
 					topicSmallView.setBackgroundResource(R.drawable.con_btn_xiaoti_nol);
 					topicSmallView.setTextColor(getResources().getColor(R.color.color_0dc5c5));
@@ -813,8 +813,8 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 						isStudentPanelShown = true;
 						peopleLayout.setVisibility(View.GONE);
 						studentDragView.setVisibility(View.VISIBLE);
-						studentName.setText(students.get(studentIndex).getName());
-						FormatUtil.displayImage(students.get(studentIndex).getAvatar(), studentAvatar, imageLoader, R.drawable.avatar_img);
+						studentName.setText(students.get(studentIndex).getId());
+						FormatUtil.displayImage(students.get(studentIndex).getContent(), studentAvatar, imageLoader, R.drawable.avatar_img);
 					}
 				}
 				break;
@@ -856,9 +856,9 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 			// server. topicId is cleared so the first topic is selected.
 			studentIndex = position;
 			for (int i = 0; i < students.size(); i++) {
-				students.get(i).setSelected(false);
+				students.get(i).setCompleted(false);
 			}
-			students.get(position).setSelected(true);
+			students.get(position).setCompleted(true);
 			studentAdapter.notifyDataSetChanged();
 			if (CorrectDao.hasStudentTopics(this, workId, workTypeId, students.get(studentIndex).getId())) {
 				topics = CorrectDao.loadTopicsForStudent(this, workId, workTypeId, students.get(studentIndex).getId());
@@ -874,7 +874,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 			PopupUtils.dismissPopup(this);
 			// The class only changes in onCommitResult, after any corrections are committed or
 			// summarised.
-			pendingClassId = classes.get(position).getClassId();
+			pendingClassId = classes.get(position).getRemark();
 			pendingAction = 1;
 			if (CorrectDao.hasAnyCorrectedTopic(this, workId, workTypeId)) {
 				uncommitDialog.show();

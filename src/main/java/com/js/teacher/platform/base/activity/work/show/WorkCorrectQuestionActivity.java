@@ -157,7 +157,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 				// 1001 is the success code checked on every response here. Only on success does
 				// the chain go on to the topic list, and the loading dialog stays up for it.
 				if (classGroupResponse.getCode() == 1001) {
-					classes = classGroupResponse.getData();
+					classes = classGroupResponse.getClasses();
 					setupClassList();
 					loadTopicList();
 				} else {
@@ -187,7 +187,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			if (result != null && result instanceof TopicListResponse2) {
 				topicListResponse = (TopicListResponse2) result;
 				if (topicListResponse.getCode() == 1001) {
-					topics = topicListResponse.getData();
+					topics = topicListResponse.getTopics();
 					setupTopicGrid();
 					loadTopicAnswer(true);
 				} else {
@@ -218,7 +218,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			if (result != null && result instanceof TopicDetailResponse) {
 				topicDetailResponse = (TopicDetailResponse) result;
 				if (topicDetailResponse.getCode() == 1001) {
-					subjectInfo = topicDetailResponse.getData();
+					subjectInfo = topicDetailResponse.getTopic();
 					workTypes = subjectInfo.getWorkTypes();
 					setupStudentGrid();
 					selectedGroupIndex = 0;
@@ -458,20 +458,20 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 		if (classId != null) {
 			for (int i = 0; i < classes.size(); i++) {
 				wi = classes.get(i);
-				if (classId.equals(wi.getClassId())) {
+				if (classId.equals(wi.getRemark())) {
 					break;
 				}
 			}
 		} else {
 			wi = classes.get(0);
-			classId = wi.getClassId();
+			classId = wi.getRemark();
 		}
-		String classTitleS = wi.getClassName();
-		schoolId = wi.getSchoolId();
+		String classTitleS = wi.getStatus();
+		schoolId = wi.getTitle();
 		// groupIds is rebuilt each time, so the groups of an earlier class do not carry over.
 		groupIds = new JSONArray();
-		for (int i = 0; i < wi.getGroupIds().size(); i++) {
-			groupIds.put(wi.getGroupIds().get(i));
+		for (int i = 0; i < wi.getImages().size(); i++) {
+			groupIds.put(wi.getImages().get(i));
 		}
 		classTitle.setText(classTitleS);
 		classAdapter = new CorrectClassAdapter(this, classes);
@@ -487,18 +487,18 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 		if (topicId != null) {
 			for (int i = 0; i < topics.size(); i++) {
 				subjectInfo = topics.get(i);
-				if (topicId.equals(subjectInfo.getId())) {
-					topicTitle.setText(subjectInfo.getTitle());
-					subjectInfo.setSelected(true);
+				if (topicId.equals(subjectInfo.getName())) {
+					topicTitle.setText(subjectInfo.getId());
+					subjectInfo.setVisible(true);
 					topicIndex = i;
 					break;
 				}
 			}
 		} else {
 			subjectInfo = topics.get(0);
-			topicId = subjectInfo.getId();
-			topicTitle.setText(subjectInfo.getTitle());
-			subjectInfo.setSelected(true);
+			topicId = subjectInfo.getName();
+			topicTitle.setText(subjectInfo.getId());
+			subjectInfo.setVisible(true);
 			topicIndex = 0;
 		}
 		topicAdapter = new CorrectTopicStatusAdapter(this, topics);
@@ -535,8 +535,8 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			for (int i = 0; i < questionInfos.size(); i++) {
 				TextView topicView = (TextView) LayoutInflater.from(this)
 						.inflate(R.layout.item_correct_topic, null);
-				topicView.setText(questionInfos.get(i).getNumber());
-				switch (questionInfos.get(i).getState()) {
+				topicView.setText(questionInfos.get(i).getTitle());
+				switch (questionInfos.get(i).getStep()) {
 				case 1:// 蓝色
 					topicView
 							.setBackgroundResource(R.drawable.con_btn_xiaoti_nol);
@@ -607,7 +607,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 		for (int i = 0; i < questionInfos.size(); i++) {
 			TextView topicView = (TextView) smallTopicViews.get(i).findViewById(
 					R.id.tv_small_topic);
-			switch (questionInfos.get(i).getState()) {
+			switch (questionInfos.get(i).getStep()) {
 			case 1:// 蓝色
 				topicView.setBackgroundResource(R.drawable.con_btn_xiaoti_nol);
 				topicView.setTextColor(getResources().getColor(
@@ -652,7 +652,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 		peopleScrollView.smoothScrollBy(0, 0);
 
 		// The first group starts selected. workTypes must not be empty here.
-		workTypes.get(0).setSelected(true);
+		workTypes.get(0).setFinished(true);
 	}
 
 	public void loadClassList() {
@@ -719,8 +719,8 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			if (CorrectDao.getTopicCorrectState(this, workId,
 					workTypeId, topicId) == 1) {
 				for (int i = 0; i < topics.size(); i++) {
-					if (topicId != null && topicId.equals(topics.get(i).getId())) {
-						topics.get(i).setCorrectState(1);
+					if (topicId != null && topicId.equals(topics.get(i).getName())) {
+						topics.get(i).setCount(1);
 					}
 				}
 			}
@@ -801,7 +801,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			PopupUtils.dismissPopup(this);
 			// The new class is only applied in onCommitResult, after any local corrections are
 			// committed or there are none to commit.
-			pendingClassId = classes.get(position).getClassId();
+			pendingClassId = classes.get(position).getRemark();
 			pendingAction = 1;
 			if (CorrectDao.hasAnyCorrectedTopic(this, workId,
 					workTypeId)) {
@@ -826,14 +826,14 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			PopupUtils.dismissPopup(this);
 			break;
 		case R.id.gv_topic_pop:
-			topicId = topics.get(position).getId();
-			topicTitle.setText(topics.get(position).getTitle());
+			topicId = topics.get(position).getName();
+			topicTitle.setText(topics.get(position).getId());
 
 			topicIndex = position;
 			for (int i = 0; i < topics.size(); i++) {
-				topics.get(i).setSelected(false);
+				topics.get(i).setVisible(false);
 			}
-			topics.get(position).setSelected(true);
+			topics.get(position).setVisible(true);
 			topicAdapter.notifyDataSetChanged();
 			PopupUtils.dismissPopup(this);
 			// A topic with local corrections is restored from the local store so those corrections
@@ -852,9 +852,9 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			break;
 		case R.id.gv_correct_people:
 			for (int i = 0; i < workTypes.size(); i++) {
-				workTypes.get(i).setSelected(false);
+				workTypes.get(i).setFinished(false);
 			}
-			workTypes.get(position).setSelected(true);
+			workTypes.get(position).setFinished(true);
 			peopleAdapter.notifyDataSetChanged();
 
 			selectedGroupIndex = position;
@@ -900,12 +900,12 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			classId = pendingClassId;
 			for (int i = 0; i < classes.size(); i++) {
 				WorkDetailInfo2 wi = classes.get(i);
-				if (classId.equals(wi.getClassId())) {
-					classTitle.setText(wi.getClassName());
-					schoolId = wi.getSchoolId();
+				if (classId.equals(wi.getRemark())) {
+					classTitle.setText(wi.getStatus());
+					schoolId = wi.getTitle();
 					groupIds = new JSONArray();
-					for (int j = 0; j < wi.getGroupIds().size(); j++) {
-						groupIds.put(wi.getGroupIds().get(j));
+					for (int j = 0; j < wi.getImages().size(); j++) {
+						groupIds.put(wi.getImages().get(j));
 					}
 					break;
 				}
@@ -963,10 +963,10 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 					// The number bar shows the current question's number only when it has one.
 					// Otherwise the earlier text stays.
 					if (!workTypes.get(selectedGroupIndex).getQuestions()
-							.get(questionIndex).getNumber().isEmpty())
+							.get(questionIndex).getTitle().isEmpty())
 						smallTopicNum.setText("."
 								+ workTypes.get(selectedGroupIndex).getQuestions()
-										.get(questionIndex).getNumber());
+										.get(questionIndex).getTitle());
 					mainTopicNum.setText(topicTitle.getText());
 				}
 				break;
