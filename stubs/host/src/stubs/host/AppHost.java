@@ -3,7 +3,7 @@ package stubs.host;
 /*
  * Stand-in for the Android device: starts the app under Robolectric from its manifest, the way a
  * phone would (BaseApplication, then the launcher activity), follows each screen that the app itself
- * opens, prints its activity name and saves a PNG of it under target/screens/. The platform's server
+ * opens (the guide is skipped, as a person would), prints its activity name and saves a PNG of it under target/screens/. The platform's server
  * is the stand-in of stubs/server, started on this machine with stubs/server/data.
  *
  * Run: mvn -B test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.js.teacher.platform.R;
+import com.js.teacher.platform.base.activity.login.GuideActivity;
 import com.js.teacher.platform.base.activity.login.LoginActivity;
 import com.js.teacher.platform.base.utils.ServerConfig;
 import com.js.teacher.platform.base.view.EditTextCanDel;
@@ -53,6 +54,9 @@ public class AppHost {
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			Activity activity = show(launch);
 			for (int i = 0; i < 8 && activity != null; i++) {
+				if (activity instanceof GuideActivity) {
+					activity.findViewById(R.id.act_guide_tv_skip).performClick();
+				}
 				if (activity instanceof LoginActivity && System.getProperty("host.user") != null) {
 					((EditTextCanDel) activity.findViewById(R.id.act_login_et_username)).setEditText(System.getProperty("host.user"));
 					((EditTextCanDel) activity.findViewById(R.id.act_login_et_password)).setEditText(System.getProperty("host.password"));
