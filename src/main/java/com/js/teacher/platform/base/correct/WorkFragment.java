@@ -42,7 +42,7 @@ import com.js.teacher.platform.base.utils.CustomViewPager;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.PopupUtils;
 import com.js.teacher.platform.base.utils.ToastUtils;
-import com.js.teacher.platform.base.utils.ZoomOutPageTransformer;
+import com.js.teacher.platform.base.activity.english.book.manager.ScalePageTransformer;
 import com.js.teacher.platform.model.ClassInfo;
 import com.js.teacher.platform.model.HeadersResponse;
 import com.js.teacher.platform.model.SubjectInfo2;
@@ -491,7 +491,7 @@ public class WorkFragment extends BaseFragment
     viewPager.setAdapter(adapter);
     viewPager.setCurrentItem(0);
     viewPager.addOnPageChangeListener(this);
-    viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
+    viewPager.setPageTransformer(true, new ScalePageTransformer());
   }
 
   private void requestDefaultClass() {

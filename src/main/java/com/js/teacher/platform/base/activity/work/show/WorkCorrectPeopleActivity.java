@@ -631,7 +631,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 					setupSmallTopicTitles();
 					// The topics are saved under the current student, so reselecting that student
 					// loads them from CorrectDao instead of the server.
-					CorrectDao.saveTopics(WorkCorrectPeopleActivity.this, topics, workId, workTypeId, students.get(studentIndex).getId());
+					CorrectDao.saveTopics(WorkCorrectPeopleActivity.this, topics, workId, workTypeId, students.get(studentIndex).getName());
 				} else {
 					ToastUtils.showToast(WorkCorrectPeopleActivity.this, topicListResponse.getMessage());
 				}
@@ -686,7 +686,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		case R.id.tv_topic_title: {
 			// The loop runs over the size of the states map, not topics. Each topic id is expected
 			// in the map, since a missing id would unbox null.
-			Map<String, Integer> states = CorrectDao.loadTopicStates(this, workId, workTypeId, students.get(studentIndex).getId());
+			Map<String, Integer> states = CorrectDao.loadTopicStates(this, workId, workTypeId, students.get(studentIndex).getName());
 			for (int i = 0; i < states.size(); i++) {
 				if (states.get(topics.get(i).getId()) == 1) {
 					topics.get(i).setLevel(1);
@@ -860,8 +860,8 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 			}
 			students.get(position).setCompleted(true);
 			studentAdapter.notifyDataSetChanged();
-			if (CorrectDao.hasStudentTopics(this, workId, workTypeId, students.get(studentIndex).getId())) {
-				topics = CorrectDao.loadTopicsForStudent(this, workId, workTypeId, students.get(studentIndex).getId());
+			if (CorrectDao.hasStudentTopics(this, workId, workTypeId, students.get(studentIndex).getName())) {
+				topics = CorrectDao.loadTopicsForStudent(this, workId, workTypeId, students.get(studentIndex).getName());
 				topicId = null;
 				setupTopicViews();
 				setupSmallTopicTitles();

@@ -1,0 +1,62 @@
+package com.js.teacher.platform.base.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.js.teacher.platform.AppTestCase;
+import com.js.teacher.platform.R;
+import com.js.teacher.platform.base.activity.login.LoginActivity;
+import com.js.teacher.platform.base.view.EditTextCanDel;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubs.server.StubServer;
+
+import static stubs.host.AppHost.show;
+import static stubs.host.AppHost.waitForNext;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** Tests that start where a signed-in teacher does: on the home screen. */
+public abstract class SignedInTestCase extends AppTestCase {
+
+	/** The sample teacher signs in; the home screen that follows, with the tab (a view id) picked. */
+	protected static Activity home(int tab) throws Exception {
+		Activity login = show(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		((EditTextCanDel) login.findViewById(R.id.act_login_et_username)).setEditText("teacher");
+		((EditTextCanDel) login.findViewById(R.id.act_login_et_password)).setEditText("123456");
+		login.findViewById(R.id.act_login_btn_login).performClick();
+		Activity home = show(waitForNext(login));
+		home.findViewById(tab).performClick();
+		idle();
+		return home;
+	}
+
+	/** The last request the app sent to path, or null. */
+	protected static StubServer.Request sent(String path) {
+		StubServer.Request found = null;
+		for (StubServer.Request r : requests()) {
+			if (r.path.equals(path)) {
+				found = r;
+			}
+		}
+		return found;
+	}
+
+	/** A PNG of the screen as it is now (with its data) under target/screens/NAME.png. */
+	protected static void png(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		new File("target/screens").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
