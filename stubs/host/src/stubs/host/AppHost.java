@@ -93,7 +93,7 @@ public class AppHost {
 		return activity;
 	}
 
-	static void save(Activity activity, String name) throws Exception {
+	public static void save(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

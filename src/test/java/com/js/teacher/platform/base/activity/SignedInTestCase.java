@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
 import com.js.teacher.platform.AppTestCase;
 import com.js.teacher.platform.R;
+import com.js.teacher.platform.base.activity.login.ChooseSchoolActivity;
 import com.js.teacher.platform.base.activity.login.LoginActivity;
 import com.js.teacher.platform.base.view.EditTextCanDel;
 
@@ -28,11 +30,20 @@ public abstract class SignedInTestCase extends AppTestCase {
 
 	/** The sample teacher signs in; the home screen that follows, with the tab (a view id) picked. */
 	protected static Activity home(int tab) throws Exception {
+		return home("teacher", tab);
+	}
+
+	/** As home(tab) for user (password 123456); with several schools the first is taken. */
+	protected static Activity home(String user, int tab) throws Exception {
 		Activity login = show(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		((EditTextCanDel) login.findViewById(R.id.act_login_et_username)).setEditText("teacher");
+		((EditTextCanDel) login.findViewById(R.id.act_login_et_username)).setEditText(user);
 		((EditTextCanDel) login.findViewById(R.id.act_login_et_password)).setEditText("123456");
 		login.findViewById(R.id.act_login_btn_login).performClick();
 		Activity home = show(waitForNext(login));
+		if (home instanceof ChooseSchoolActivity) {
+			((ListView) home.findViewById(R.id.act_choose_school_lv_school_list)).performItemClick(null, 0, 0);
+			home = show(waitForNext(home));
+		}
 		home.findViewById(tab).performClick();
 		idle();
 		return home;

@@ -23,13 +23,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Method;
-
-import stubs.host.AppHost;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.host.AppHost.save;
 import static stubs.host.AppHost.show;
 import static stubs.host.AppHost.waitForNext;
 
@@ -59,11 +56,9 @@ public class HomeScreensTest extends AppTestCase {
 		Activity blogs = open(signIn(), "班级博客");
 		ListView list = (ListView) blogs.findViewById(R.id.act_blog_list_lv_bloglist);
 		assertEquals(3, rows(list));
-		list.setSelection(list.getCount() - 1);
 		drag(list, -400);
 		assertEquals(5, rows(list));
 		assertEquals("2", requests().get(requests().size() - 1).params.get("page_index"));
-		list.setSelection(0);
 		drag(list, 400);
 		assertEquals(3, rows(list));
 		assertEquals("1", requests().get(requests().size() - 1).params.get("page_index"));
@@ -161,12 +156,5 @@ public class HomeScreensTest extends AppTestCase {
 			found |= shows(((ViewGroup) v).getChildAt(i), text);
 		}
 		return found;
-	}
-
-	/** AppHost's PNG of the screen as it is now (its save is package-private). */
-	private static void save(Activity a, String name) throws Exception {
-		Method save = AppHost.class.getDeclaredMethod("save", Activity.class, String.class);
-		save.setAccessible(true);
-		save.invoke(null, a, name);
 	}
 }
