@@ -11,6 +11,7 @@ package stubs.server;
  * with the most matches wins (name~value: the parameter contains value). So the login answer depends
  * on the account posted, e.g. login@username=teacher,password=123456.json, and login.json answers an
  * unknown account.
+ * A page path such as x/y.html is answered from DATA/x/y.html.json as text/html.
  * "{{base}}" in an answer becomes this server's address. A path with no file gets 404.
  *
  * API: String base = StubServer.start(dataDir); StubServer.requests(); StubServer.stop().
@@ -113,7 +114,8 @@ public class StubServer {
 		} else {
 			out = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
 					.replace("{{base}}", base).getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			exchange.getResponseHeaders().set("Content-Type",
+					(path.endsWith(".html") ? "text/html" : "application/json") + "; charset=utf-8");
 			exchange.sendResponseHeaders(200, out.length);
 		}
 		try (OutputStream os = exchange.getResponseBody()) {

@@ -10,7 +10,7 @@ public class ChapterInfo2 implements Serializable {
     private String id;
     private String name;
     private String desc;
-    private ArrayList<SectionInfo> sections;
+    private ArrayList<IdNameInfo> sections;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -18,6 +18,6 @@ public class ChapterInfo2 implements Serializable {
     public void setName(String name) { this.name = name; }
     public String getDesc() { return desc; }
     public void setDesc(String desc) { this.desc = desc; }
-    public ArrayList<SectionInfo> getSections() { return sections; }
-    public void setSections(ArrayList<SectionInfo> sections) { this.sections = sections; }
+    public ArrayList<IdNameInfo> getSections() { return sections; }
+    public void setSections(ArrayList<IdNameInfo> sections) { this.sections = sections; }
 }

@@ -10,6 +10,14 @@ public class KeyValueInfo implements Serializable {
     private String key;
     private String value;
 
+    public KeyValueInfo() {
+    }
+
+    public KeyValueInfo(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
     public String getKey() {
         return key;
     }

@@ -9,12 +9,12 @@ import java.util.ArrayList;
 public class SectionGroup implements Serializable {
     private String id;
     private String title;
-    private ArrayList<KeyValuePair> pairs;
+    private ArrayList<KeyValueInfo> pairs;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
-    public ArrayList<KeyValuePair> getPairs() { return pairs; }
-    public void setPairs(ArrayList<KeyValuePair> pairs) { this.pairs = pairs; }
+    public ArrayList<KeyValueInfo> getPairs() { return pairs; }
+    public void setPairs(ArrayList<KeyValueInfo> pairs) { this.pairs = pairs; }
 }

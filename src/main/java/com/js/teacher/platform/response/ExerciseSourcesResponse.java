@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import com.js.teacher.platform.a.data.BaseResponse;
 import com.js.teacher.platform.model.ChapterInfo2;
-import com.js.teacher.platform.model.SectionInfo;
+import com.js.teacher.platform.model.IdNameInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,11 +58,11 @@ public class ExerciseSourcesResponse extends BaseResponse {
 			chapterInfo.setDesc(bookId);
 			
 			JSONArray array3 = data2.getJSONArray("unit_list");
-			ArrayList<SectionInfo> sections = new ArrayList<SectionInfo>();
+			ArrayList<IdNameInfo> sections = new ArrayList<IdNameInfo>();
 			// An empty unit_list gives the book an empty section list, not null.
 			for (int i1 = 0; i1 < array3.length(); i1++) {
 				JSONObject data3 = array3.getJSONObject(i1);
-				SectionInfo sectionInfo = new SectionInfo();
+				IdNameInfo sectionInfo = new IdNameInfo();
 				String unitName = data3.getString("unit_name");
 				String unitId = data3.getString("unit_id");
 				sectionInfo.setId(unitId);

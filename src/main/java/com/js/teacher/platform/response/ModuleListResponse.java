@@ -3,7 +3,7 @@ package com.js.teacher.platform.response;
 import android.content.Context;
 
 import com.js.teacher.platform.a.data.BaseResponse;
-import com.js.teacher.platform.model.TextMeta;
+import com.js.teacher.platform.model.KeyValueInfo;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class ModuleListResponse extends BaseResponse {
 
-    private ArrayList<TextMeta> modules;
+    private ArrayList<KeyValueInfo> modules;
 
     /**
      * Every entry must carry module_id and module_content, or the whole constructor throws.
@@ -23,10 +23,10 @@ public class ModuleListResponse extends BaseResponse {
         if(code == 1001){
             JSONObject dataObject  = parseJson(jsonString).getJSONObject("result_data");
             JSONArray array = dataObject.getJSONArray("module_list");
-            modules = new ArrayList<TextMeta>();
+            modules = new ArrayList<KeyValueInfo>();
             for(int i = 0; i < array.length(); i++){
                 JSONObject jsonObject = array.getJSONObject(i);
-                TextMeta module = new TextMeta();
+                KeyValueInfo module = new KeyValueInfo();
                 String key = jsonObject.getString("module_id");
                 String value = jsonObject.getString("module_content");
                 // module_id becomes key and module_content becomes value. List order follows the
@@ -38,7 +38,7 @@ public class ModuleListResponse extends BaseResponse {
         }
     }
 
-    public ArrayList<TextMeta> getModules() {
+    public ArrayList<KeyValueInfo> getModules() {
         return modules;
     }
 

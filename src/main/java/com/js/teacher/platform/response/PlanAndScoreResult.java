@@ -6,8 +6,6 @@ import com.js.teacher.platform.a.data.BaseResponse;
 import com.js.teacher.platform.model.CredentialInfo;
 import com.js.teacher.platform.model.IdNameInfo;
 import com.js.teacher.platform.model.KeyValueInfo;
-import com.js.teacher.platform.model.LabelInfo;
-import com.js.teacher.platform.model.OptionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +19,8 @@ import org.json.JSONObject;
  */
 public class PlanAndScoreResult extends BaseResponse {
 	
-	private List<LabelInfo> planTimes;
-	private List<OptionInfo> secondStars;
+	private List<IdNameInfo> planTimes;
+	private List<KeyValueInfo> secondStars;
 	private List<KeyValueInfo> thirdStars;
 	private List<CredentialInfo> smilingScores;
 	private List<IdNameInfo> cryScores;
@@ -42,10 +40,10 @@ public class PlanAndScoreResult extends BaseResponse {
 			JSONArray array4 = resultData.getJSONArray("smiling_score_list");
 			JSONArray array5 = resultData.getJSONArray("cry_score_list");
 			
-			planTimes = new ArrayList<LabelInfo>();
+			planTimes = new ArrayList<IdNameInfo>();
 			for (int idx = 0; idx < array1.length(); idx ++) {
 				JSONObject object = array1.getJSONObject(idx);
-				LabelInfo l = new LabelInfo();
+				IdNameInfo l = new IdNameInfo();
 				
 				// Each model is reused as a pair holder; the first setter receives the value, the
 				// second the is_default flag, whatever the setter names say.
@@ -55,10 +53,10 @@ public class PlanAndScoreResult extends BaseResponse {
 				planTimes.add(l);
 			}
 			
-			secondStars = new ArrayList<OptionInfo>();
+			secondStars = new ArrayList<KeyValueInfo>();
 			for (int idx = 0; idx < array2.length(); idx ++) {
 				JSONObject object = array2.getJSONObject(idx);
-				OptionInfo o = new OptionInfo();
+				KeyValueInfo o = new KeyValueInfo();
 				
 				o.setKey(object.getString("second_star"));
 				o.setValue(object.getString("is_default"));
@@ -102,11 +100,11 @@ public class PlanAndScoreResult extends BaseResponse {
 		}
 	}
 
-	public List<LabelInfo> getPlanTimes() {
+	public List<IdNameInfo> getPlanTimes() {
 		return planTimes;
 	}
 
-	public List<OptionInfo> getSecondStars() {
+	public List<KeyValueInfo> getSecondStars() {
 		return secondStars;
 	}
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import com.js.teacher.platform.a.data.BaseResponse;
 import com.js.teacher.platform.model.CourseInfo2;
-import com.js.teacher.platform.model.KeyValuePair;
+import com.js.teacher.platform.model.KeyValueInfo;
 import com.js.teacher.platform.model.SectionGroup;
 
 import org.json.JSONArray;
@@ -49,12 +49,12 @@ public class SchoolGradeClassResponse extends BaseResponse {
 				String gradeName = data3.getString("grade_name");
 				
 				JSONArray array3 = data3.getJSONArray("class_list");
-				ArrayList<KeyValuePair> pairs = new ArrayList<KeyValuePair>();
-				// Each class is a KeyValuePair whose key is class_id and whose value is
+				ArrayList<KeyValueInfo> pairs = new ArrayList<KeyValueInfo>();
+				// Each class is a KeyValueInfo whose key is class_id and whose value is
 				// class_name.
 				for (int i2 = 0; i2 < array3.length(); i2++) {
 					JSONObject data4 = array3.getJSONObject(i2);
-					KeyValuePair pair = new KeyValuePair();
+					KeyValueInfo pair = new KeyValueInfo();
 					String key = data4.getString("class_id");
 					String value = data4.getString("class_name");
 					pair.setKey(key);

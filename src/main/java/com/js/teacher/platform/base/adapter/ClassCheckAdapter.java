@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.model.KeyValuePair;
+import com.js.teacher.platform.model.KeyValueInfo;
 import com.js.teacher.platform.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class ClassCheckAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<KeyValuePair> classes;
+	private ArrayList<KeyValueInfo> classes;
 	private SparseBooleanArray checkedStates;
 
 	class ClassCheckViewHolder {
@@ -64,11 +64,11 @@ public class ClassCheckAdapter extends BaseAdapter {
 		}
 	}
 
-	public ClassCheckAdapter(Context context, ArrayList<KeyValuePair> classes) {
+	public ClassCheckAdapter(Context context, ArrayList<KeyValueInfo> classes) {
 		this.context = context;
 		this.classes = classes;
 		if (null == classes) {
-			this.classes = new ArrayList<KeyValuePair>();
+			this.classes = new ArrayList<KeyValueInfo>();
 		}
 		checkedStates = new SparseBooleanArray();
 	}

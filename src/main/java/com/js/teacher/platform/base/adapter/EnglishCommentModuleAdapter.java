@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.model.TextMeta;
+import com.js.teacher.platform.model.KeyValueInfo;
 import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.ViewUtils;
 
@@ -18,12 +18,12 @@ import java.util.ArrayList;
 public class EnglishCommentModuleAdapter extends BaseAdapter {
 
 	/** 评语模块数据 */
-	private ArrayList<TextMeta> modules;
+	private ArrayList<KeyValueInfo> modules;
 
 	private Context context;
 
 	public EnglishCommentModuleAdapter(Context context,
-			ArrayList<TextMeta> modules) {
+			ArrayList<KeyValueInfo> modules) {
 		super();
 		this.context = context;
 		this.modules = modules;
@@ -31,11 +31,11 @@ public class EnglishCommentModuleAdapter extends BaseAdapter {
 		// getCount would then throw.
 		if (modules == null) {
 			/** 空列表代替null */
-			this.modules = new ArrayList<TextMeta>();
+			this.modules = new ArrayList<KeyValueInfo>();
 		}
 	}
 	
-	public void setModules(ArrayList<TextMeta> modules) {
+	public void setModules(ArrayList<KeyValueInfo> modules) {
 		this.modules = modules;
 	}
 

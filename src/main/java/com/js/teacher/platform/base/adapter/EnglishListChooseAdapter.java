@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.model.KeyValuePair;
+import com.js.teacher.platform.model.KeyValueInfo;
 import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.ViewUtils;
 
@@ -25,9 +25,9 @@ public class EnglishListChooseAdapter extends BaseAdapter {
 
 	private String selectedKey;
 	private Context context;
-	private ArrayList<KeyValuePair> items;
+	private ArrayList<KeyValueInfo> items;
 
-	public EnglishListChooseAdapter(Context context, ArrayList<KeyValuePair> items, String selectedKey) {
+	public EnglishListChooseAdapter(Context context, ArrayList<KeyValueInfo> items, String selectedKey) {
 		this.context = context;
 		this.items = items;
 		this.selectedKey = selectedKey;
@@ -41,7 +41,7 @@ public class EnglishListChooseAdapter extends BaseAdapter {
 		this.selectedKey = selectedKey;
 	}
 
-	public void setItems(ArrayList<KeyValuePair> items, String selectedKey) {
+	public void setItems(ArrayList<KeyValueInfo> items, String selectedKey) {
 		this.items = items;
 		this.selectedKey = selectedKey;
 	}

@@ -9,21 +9,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.model.KeyValuePair;
+import com.js.teacher.platform.model.KeyValueInfo;
 import com.js.teacher.platform.util.ViewUtils;
 
 import java.util.ArrayList;
 
 /**
- * Plain list of class names from KeyValuePair values.
+ * Plain list of class names from KeyValueInfo values.
  */
 public class PopClassListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private Context context;
-	private ArrayList<KeyValuePair> classes;
+	private ArrayList<KeyValueInfo> classes;
 
-	public PopClassListAdapter(Context context, ArrayList<KeyValuePair> classes) {
+	public PopClassListAdapter(Context context, ArrayList<KeyValueInfo> classes) {
 		this.context = context;
 		this.classes = classes;
 	}
@@ -59,7 +59,7 @@ public class PopClassListAdapter extends BaseAdapter {
 			holder = (PopClassListHolder) convertView.getTag();
 		}
 
-		KeyValuePair info = classes.get(position);
+		KeyValueInfo info = classes.get(position);
 		holder.nameView.setText(info.getValue());
 
 		return convertView;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.model.OptionInfo;
+import com.js.teacher.platform.model.KeyValueInfo;
 import com.js.teacher.platform.util.ViewUtils;
 
 import java.util.List;
@@ -22,9 +22,9 @@ import java.util.List;
 public class PopStudentTypeAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<OptionInfo> items;
+	private List<KeyValueInfo> items;
 
-	public PopStudentTypeAdapter(Context context, List<OptionInfo> items) {
+	public PopStudentTypeAdapter(Context context, List<KeyValueInfo> items) {
 		this.context = context;
 		this.items = items;
 	}
@@ -33,7 +33,7 @@ public class PopStudentTypeAdapter extends BaseAdapter {
 	 * Index must be in 0..getCount()-1; the list is held by reference, so changes made by the
 	 * caller show up here after notifyDataSetChanged().
 	 */
-	public OptionInfo getEntry(int item) {
+	public KeyValueInfo getEntry(int item) {
 		return items.get(item);
 	}
 

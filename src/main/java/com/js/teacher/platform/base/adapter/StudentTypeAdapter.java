@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.teacher.platform.R;
-import com.js.teacher.platform.model.LabelInfo;
+import com.js.teacher.platform.model.IdNameInfo;
 import com.js.teacher.platform.util.ViewUtils;
 
 import java.util.List;
@@ -20,16 +20,16 @@ import java.util.List;
 public class StudentTypeAdapter extends BaseAdapter{
 
 	private Context context;
-	private List<LabelInfo> items;
+	private List<IdNameInfo> items;
 	
 	
-	public StudentTypeAdapter(Context context, List<LabelInfo> items) {
+	public StudentTypeAdapter(Context context, List<IdNameInfo> items) {
 		super();
 		this.context = context;
 		this.items = items;
 	}
 	
-	public LabelInfo getItemAt(int position){
+	public IdNameInfo getItemAt(int position){
 		return items.get(position);
 	}
 

@@ -63,11 +63,6 @@ public class DateUtils {
 		}
 	}
 
-	/** yyyy-MM-dd HH:mm:ss */
-	public static String formatDateTime(Calendar cal) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(cal.getTime());
-	}
-
 	/** HTTP Date头的时间格式 */
 	private static SimpleDateFormat httpFormat() {
 		SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);

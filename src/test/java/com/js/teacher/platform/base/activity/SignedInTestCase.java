@@ -24,16 +24,16 @@ import stubs.server.StubServer;
 import static stubs.host.AppHost.show;
 import static stubs.host.AppHost.waitForNext;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 /** Tests that start where a signed-in teacher does: on the home screen. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class SignedInTestCase extends AppTestCase {
 
-	/** The sample teacher signs in; the home screen that follows, with the tab (a view id) picked. */
+	/** As home(user, tab) for the sample teacher. */
 	protected static Activity home(int tab) throws Exception {
 		return home("teacher", tab);
 	}
 
-	/** As home(tab) for user (password 123456); with several schools the first is taken. */
+	/** user (password 123456) signs in, taking the first of several schools; the home screen, with tab (a view id) picked. */
 	protected static Activity home(String user, int tab) throws Exception {
 		Activity login = show(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		((EditTextCanDel) login.findViewById(R.id.act_login_et_username)).setEditText(user);

@@ -23,7 +23,7 @@ import com.js.teacher.platform.model.LessonInfo;
 import com.js.teacher.platform.model.LessonInfo2;
 import com.js.teacher.platform.model.ModuleInfo;
 import com.js.teacher.platform.model.QuestionInfo;
-import com.js.teacher.platform.model.SectionInfo;
+import com.js.teacher.platform.model.IdNameInfo;
 import com.js.teacher.platform.response.BookListResponse;
 import com.js.teacher.platform.response.EmptyResponse2;
 import com.js.teacher.platform.response.ExerciseSourcesResponse;
@@ -851,7 +851,7 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
                         if (FormatUtil.isEqual(unit.getId(), "0")) {
                             bookId = unit.getDesc();
                             bookName = unit.getName();
-                            ArrayList<SectionInfo> sections = unit.getSections();
+                            ArrayList<IdNameInfo> sections = unit.getSections();
                             if (sections == null) {
                                 sections = new ArrayList<>();
                             }
@@ -973,7 +973,7 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
             if (FormatUtil.isEqual(unit.getId(), type)) {
                 bookId = unit.getDesc();
                 bookName = unit.getName();
-                ArrayList<SectionInfo> sections = unit.getSections();
+                ArrayList<IdNameInfo> sections = unit.getSections();
                 if (sections == null) {
                     sections = new ArrayList<>();
                 }
@@ -1094,7 +1094,7 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
                     unit.setDesc(bookId);
                     unit.setName(bookName);
                     if (FormatUtil.isEqual(id2, "0")) {
-                        ArrayList<SectionInfo> sections = unit.getSections();
+                        ArrayList<IdNameInfo> sections = unit.getSections();
                         if (sections != null && sections.size() > 0) {
                             sections.get(0).setName(unitName);
                             sections.get(0).setId(unitId);
@@ -1169,7 +1169,7 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
                 ChapterInfo2 chapterInfo2 = units.get(i);
                 String id2 = chapterInfo2.getId();
                 if (FormatUtil.isEqual(id2, "0")) {
-                    ArrayList<SectionInfo> sections = chapterInfo2.getSections();
+                    ArrayList<IdNameInfo> sections = chapterInfo2.getSections();
                     if (sections != null && sections.size() > 0) {
                         sections.get(0).setId(EnglishAssignActivity.this.unitId);
                         sections.get(0).setName(EnglishAssignActivity.this.unitName);

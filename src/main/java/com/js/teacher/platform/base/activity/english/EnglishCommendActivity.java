@@ -32,7 +32,7 @@ import com.js.teacher.platform.model.CatalogInfo;
 import com.js.teacher.platform.model.CommentLogInfo;
 import com.js.teacher.platform.model.HeadersResponse;
 import com.js.teacher.platform.model.StatInfo;
-import com.js.teacher.platform.model.TextMeta;
+import com.js.teacher.platform.model.KeyValueInfo;
 import com.js.teacher.platform.a.network.RequestHelper;
 import com.js.teacher.platform.response.ModuleListResponse;
 import com.js.teacher.platform.response.StatusResponse;
@@ -69,7 +69,7 @@ public class EnglishCommendActivity extends BaseActivity {
     private CommendTypeAdapter groupAdapter;
 
     private EnglishCommentModuleAdapter moduleAdapter;
-    private ArrayList<TextMeta> moduleList;
+    private ArrayList<KeyValueInfo> moduleList;
 
     private CommentLogAdapter logAdapter;
     private ArrayList<CommentLogInfo> logList;
@@ -165,7 +165,7 @@ public class EnglishCommendActivity extends BaseActivity {
 
         // Starts with the full 100 before any text is typed.
         showRemainCount(100);
-        moduleList = new ArrayList<TextMeta>();
+        moduleList = new ArrayList<KeyValueInfo>();
 
         moduleAdapter = new EnglishCommentModuleAdapter(this, moduleList);
         // studentAdapter was created in onRefresh, so onRefresh must run before this method.
@@ -463,11 +463,11 @@ public class EnglishCommendActivity extends BaseActivity {
 
                     if (moduleResponse.getCode() == 1001) {
 
-                        ArrayList<TextMeta> modules = moduleResponse.getModules();
+                        ArrayList<KeyValueInfo> modules = moduleResponse.getModules();
 
                         if (modules == null) {
 
-                            modules = new ArrayList<TextMeta>();
+                            modules = new ArrayList<KeyValueInfo>();
                         }
 
                         if (modules.size() <= 0) {

@@ -26,7 +26,7 @@ import com.js.teacher.platform.model.CountedItem;
 import com.js.teacher.platform.model.CourseInfo2;
 import com.js.teacher.platform.model.HeadersResponse;
 import com.js.teacher.platform.model.ItemListInfo2;
-import com.js.teacher.platform.model.KeyValuePair;
+import com.js.teacher.platform.model.KeyValueInfo;
 import com.js.teacher.platform.model.ResourceItem;
 import com.js.teacher.platform.model.SectionGroup;
 import com.js.teacher.platform.model.SeriesInfo;
@@ -90,8 +90,8 @@ public class EnglishListActivity extends BaseActivity implements
 	private View classPopupView;
 	private ListView classPopupList;
 	private EnglishListChooseAdapter filterAdapter;
-	private ArrayList<KeyValuePair> classOptions;
-	private ArrayList<KeyValuePair> statusOptions;
+	private ArrayList<KeyValueInfo> classOptions;
+	private ArrayList<KeyValueInfo> statusOptions;
 	
 	/**列表*/
 	private XListView exerciseListView;
@@ -156,8 +156,8 @@ public class EnglishListActivity extends BaseActivity implements
 		
 		groups = new ArrayList<ItemListInfo2>();
 		
-		classOptions = new ArrayList<KeyValuePair>();
-		statusOptions = new ArrayList<KeyValuePair>();
+		classOptions = new ArrayList<KeyValueInfo>();
+		statusOptions = new ArrayList<KeyValueInfo>();
 		
 		// The class options request starts here, before the popup adapter is built. The adapter is
 		// given the same list object the callback fills later.
@@ -236,7 +236,7 @@ public class EnglishListActivity extends BaseActivity implements
 		}
 	}
 
-	private void showCheckClassDialog(final ArrayList<KeyValuePair> classes) {
+	private void showCheckClassDialog(final ArrayList<KeyValueInfo> classes) {
         final Dialog dialog = new Dialog(this, R.style.dialog);
         LayoutInflater inflater = null;
         View dialogView = null;
@@ -287,7 +287,7 @@ public class EnglishListActivity extends BaseActivity implements
             public void onClick(View v) {
                 dialog.dismiss();
 
-                ArrayList<KeyValuePair> checkedClasses = new ArrayList<KeyValuePair>();
+                ArrayList<KeyValueInfo> checkedClasses = new ArrayList<KeyValueInfo>();
                 SparseBooleanArray stateArray = adapter.getCheckedStates();
 
                 // The keys of the sparse array are row positions in the classes list handed to the
@@ -464,10 +464,10 @@ public class EnglishListActivity extends BaseActivity implements
                     }
 
                     if (schools.size() > 0) {
-                        ArrayList<KeyValuePair> keyValuePairs = new ArrayList<KeyValuePair>();
+                        ArrayList<KeyValueInfo> keyValuePairs = new ArrayList<KeyValueInfo>();
 						ArrayList<SectionGroup> gradeGroups = null;
 						String gradeName = null;
-						ArrayList<KeyValuePair> classesArray = null;
+						ArrayList<KeyValueInfo> classesArray = null;
 						String className = null;
 						String classId = null;
 
@@ -486,8 +486,8 @@ public class EnglishListActivity extends BaseActivity implements
 									continue;
 
 								for (int k = 0; k < classesArray.size(); k++) {
-									KeyValuePair keyValuePair = classesArray.get(k);
-									KeyValuePair option = new KeyValuePair();
+									KeyValueInfo keyValuePair = classesArray.get(k);
+									KeyValueInfo option = new KeyValueInfo();
 									
 									className = keyValuePair.getValue();
 									
@@ -525,7 +525,7 @@ public class EnglishListActivity extends BaseActivity implements
         }
     }
 	
-	private void batchCheckClasses(ArrayList<KeyValuePair> classes) {
+	private void batchCheckClasses(ArrayList<KeyValueInfo> classes) {
         JSONArray array = new JSONArray();
 
         for (int i = 0; i < classes.size(); i++) {
@@ -621,17 +621,17 @@ public class EnglishListActivity extends BaseActivity implements
 	 */
 	private void addStatusOptions() {
         // 添加状态筛选项
-        KeyValuePair allStatus = new KeyValuePair();// 全部
+        KeyValueInfo allStatus = new KeyValueInfo();// 全部
         allStatus.setValue("全部状态");
         allStatus.setKey("0");
         statusOptions.add(allStatus);
 
-        KeyValuePair checkedStatus = new KeyValuePair();// 已检查
+        KeyValueInfo checkedStatus = new KeyValueInfo();// 已检查
         checkedStatus.setValue("已检查");
         checkedStatus.setKey("1");
         statusOptions.add(checkedStatus);
 
-        KeyValuePair uncheckedStatus = new KeyValuePair();// 未检查
+        KeyValueInfo uncheckedStatus = new KeyValueInfo();// 未检查
         uncheckedStatus.setValue("未检查");
         uncheckedStatus.setKey("2");
         statusOptions.add(uncheckedStatus);
@@ -639,7 +639,7 @@ public class EnglishListActivity extends BaseActivity implements
 	
 	private void loadClassOptions() {
 
-        KeyValuePair allClasses = new KeyValuePair();// 默认全部班级
+        KeyValueInfo allClasses = new KeyValueInfo();// 默认全部班级
         allClasses.setKey("");
         allClasses.setValue("全部班级");
         // The empty key stands for "all classes" and matches the default selectedClassId, so it
@@ -692,7 +692,7 @@ public class EnglishListActivity extends BaseActivity implements
                                             String className = null;
                                             for (int k = 0; k < classes.size(); k++) {
                                                 CountedItem classItem = classes.get(k);
-                                                KeyValuePair classKVP = new KeyValuePair();
+                                                KeyValueInfo classKVP = new KeyValueInfo();
 
                                                 className = classItem.getName();
                                                 // Same display rule as in the check dialog: text

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.activity.SignedInTestCase;
 import com.js.teacher.platform.base.activity.english.play.EnglishPlayDetailActivity;
-
 import com.js.teacher.platform.model.ImageItemInfo;
 
 import org.json.JSONObject;
@@ -24,12 +23,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
+import stubs.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.host.AppHost.show;
-import stubs.server.StubServer;
 
 /** The English module, from its entry on the home screen, against the server stand-in. */
 public class EnglishScreensTest extends SignedInTestCase {

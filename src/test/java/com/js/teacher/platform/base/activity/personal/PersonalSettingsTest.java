@@ -128,7 +128,6 @@ public class PersonalSettingsTest extends SignedInTestCase {
 		home(R.id.home_tab_me);
 		Activity messages = show(new Intent(RuntimeEnvironment.getApplication(), PushMsgActivity.class));
 		idle();
-		png(messages, "PushMsgActivity");
 		((ListView) messages.findViewById(R.id.lv_msg)).performItemClick(null, 2, 2);
 		Activity detail = show(waitForNext(messages));
 		assertEquals("m002", sent("spr/mob/tec/personal/updatePushMsg").params.get("message_id"));

@@ -17,7 +17,6 @@ import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.activity.english.book.adapter.BookPagerAdapter;
 import com.js.teacher.platform.base.activity.english.book.fragment.DubFragment;
 import com.js.teacher.platform.base.activity.english.book.result.UnitInfo;
-import com.js.teacher.platform.base.utils.DateUtils;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.Mp4Merger;
 import com.js.teacher.platform.base.utils.MediaPlayerManager;
@@ -128,7 +127,7 @@ public class DubActivity extends BaseActivity implements OnPageChangeListener {
 				+ "/studentplatform/dub/" + apiClient.getServiceUid()
 				+ "/" + bookId + ".mp4";
 
-		startDate = DateUtils.formatDateTime(Calendar.getInstance());
+		startDate = FormatUtil.formatDateTime(Calendar.getInstance());
 
 		// currentDubPage is set by showPage just above, which is why this call has to come after
 		// it.
@@ -230,7 +229,7 @@ public class DubActivity extends BaseActivity implements OnPageChangeListener {
 			if(completed){
 				finishWithResult();
 			}else{
-				completeDate = DateUtils.formatDateTime(Calendar.getInstance());
+				completeDate = FormatUtil.formatDateTime(Calendar.getInstance());
 				List<String> pathList = new ArrayList<String>();
 				// Reset before summing so that a repeated press does not count stars twice. Blank
 				// star counts add nothing; a non-numeric one throws from parseInt.

@@ -36,7 +36,7 @@ import com.js.teacher.platform.base.view.ProgressImageView;
 import com.js.teacher.platform.base.view.RefreshAndLoadLinearLayout;
 import com.js.teacher.platform.model.EnglishBookListInfo;
 import com.js.teacher.platform.model.HeadersResponse;
-import com.js.teacher.platform.model.KeyValuePair;
+import com.js.teacher.platform.model.KeyValueInfo;
 import com.js.teacher.platform.model.VersionTypeInfo;
 import com.js.teacher.platform.model.VideoDubInfo;
 import com.js.teacher.platform.a.network.RequestHelper;
@@ -85,7 +85,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 	private Map<String, ArrayList<VersionTypeInfo>> versionTypeMap;
 	private ArrayList<VersionTypeInfo> versionTypeItems;
 	private ArrayList<EnglishBookListInfo> books;
-	private ArrayList<KeyValuePair> gradeItems;
+	private ArrayList<KeyValueInfo> gradeItems;
 	private VersionTypeAdapter versionTypeAdapter;
 	private BookGridAdapter bookAdapter;
 	private BookListResponse2 bookListResponse;
@@ -233,13 +233,13 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 
 	private void initGradeList () {
 		gradeItems = new ArrayList<>();
-		gradeItems.add(new KeyValuePair("all", "全部年级"));
-		gradeItems.add(new KeyValuePair("first-grade", "一年级"));
-		gradeItems.add(new KeyValuePair("second-grade", "二年级"));
-		gradeItems.add(new KeyValuePair("third-grade", "三年级"));
-		gradeItems.add(new KeyValuePair("fourth-grade", "四年级"));
-		gradeItems.add(new KeyValuePair("fifth-grade", "五年级"));
-		gradeItems.add(new KeyValuePair("sixth-grade", "六年级"));
+		gradeItems.add(new KeyValueInfo("all", "全部年级"));
+		gradeItems.add(new KeyValueInfo("first-grade", "一年级"));
+		gradeItems.add(new KeyValueInfo("second-grade", "二年级"));
+		gradeItems.add(new KeyValueInfo("third-grade", "三年级"));
+		gradeItems.add(new KeyValueInfo("fourth-grade", "四年级"));
+		gradeItems.add(new KeyValueInfo("fifth-grade", "五年级"));
+		gradeItems.add(new KeyValueInfo("sixth-grade", "六年级"));
 		// The adapter starts with the current gradeId as the highlighted entry.
 		gradeAdapter = new EnglishListChooseAdapter(this, gradeItems, gradeId);
 		gradeList.setAdapter(gradeAdapter);

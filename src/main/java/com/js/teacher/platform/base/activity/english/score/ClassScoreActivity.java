@@ -27,9 +27,8 @@ import com.js.teacher.platform.response.SchoolClassSelectionResponse;
 import com.js.teacher.platform.response.StudentListResponse;
 import com.js.teacher.platform.response.ModuleListResponse;
 import com.js.teacher.platform.response.HeartbeatResponse;
-import com.js.teacher.platform.model.KeyValuePair;
+import com.js.teacher.platform.model.KeyValueInfo;
 import com.js.teacher.platform.model.CountedItem;
-import com.js.teacher.platform.model.TextMeta;
 import com.js.teacher.platform.model.CountGroup;
 import com.js.teacher.platform.model.SeriesInfo;
 import com.js.teacher.platform.model.ScoreInfo;
@@ -71,7 +70,7 @@ public class ClassScoreActivity extends BaseActivity implements
 	/** 右侧的全选按钮内容部分 **/
 	private TextView chooseAllText;
 	/** 班级列表 **/
-	private ArrayList<KeyValuePair> classTitles;
+	private ArrayList<KeyValueInfo> classTitles;
 	/** popup下的view **/
 	private View popupView;
 	/** popup下的ListView **/
@@ -114,7 +113,7 @@ public class ClassScoreActivity extends BaseActivity implements
 	/** 学生展示的适配器 **/
 	private StudentScoreAdapter studentAdapter;
 	/** 评论信息数据源 **/
-	private ArrayList<TextMeta> commentModules;
+	private ArrayList<KeyValueInfo> commentModules;
 	/** 评论信息适配器 **/
 	private EnglishCommentModuleAdapter commentModuleAdapter;
 	/** 弹框的下拉视图 **/
@@ -156,7 +155,7 @@ public class ClassScoreActivity extends BaseActivity implements
 		titleLayout.setOnClickListener(this);
 		titleArrow = (ImageView) this.findViewById(R.id.iv_title_english_arr);
 		titleArrow.setVisibility(View.VISIBLE);
-		classTitles = new ArrayList<KeyValuePair>();
+		classTitles = new ArrayList<KeyValueInfo>();
 		loadClasses();
 		popupView = LayoutInflater.from(this).inflate(
 				R.layout.popup_title_for_english_classes, null);
@@ -174,7 +173,7 @@ public class ClassScoreActivity extends BaseActivity implements
 		// The adapter receives the handler so it can report check-box changes back to this screen.
 		studentAdapter = new StudentScoreAdapter(this, students, handler);
 		studentGridView.setAdapter(studentAdapter);
-		commentModules = new ArrayList<TextMeta>();
+		commentModules = new ArrayList<KeyValueInfo>();
 		commentModuleAdapter = new EnglishCommentModuleAdapter(this,
 				commentModules);
 		scoreTab = (TextView) this
@@ -678,9 +677,9 @@ public class ClassScoreActivity extends BaseActivity implements
 			if (result != null && result instanceof ModuleListResponse) {
 				ModuleListResponse response = (ModuleListResponse) result;
 				if (response.getCode() == 1001) {
-					ArrayList<TextMeta> modules = response.getModules();
+					ArrayList<KeyValueInfo> modules = response.getModules();
 					if (modules == null) {
-						modules = new ArrayList<TextMeta>();
+						modules = new ArrayList<KeyValueInfo>();
 					}
 					// An empty or missing template list shows a toast and leaves any cached
 					// templates untouched.
@@ -778,7 +777,7 @@ public class ClassScoreActivity extends BaseActivity implements
 									if (counts != null) {
 										for (int k = 0; k < counts.size(); k++) {
 											CountedItem count = counts.get(k);
-											KeyValuePair keyValuePair = new KeyValuePair();
+											KeyValueInfo keyValuePair = new KeyValueInfo();
 											String gcName = count.getName();
 											// The part of the name after the last "级" is appended
 											// to the group name to form the title. If the name has

@@ -30,8 +30,6 @@ import com.js.teacher.platform.model.CredentialInfo;
 import com.js.teacher.platform.model.HeadersResponse;
 import com.js.teacher.platform.model.IdNameInfo;
 import com.js.teacher.platform.model.KeyValueInfo;
-import com.js.teacher.platform.model.LabelInfo;
-import com.js.teacher.platform.model.OptionInfo;
 import com.js.teacher.platform.response.LogoutResponse;
 import com.js.teacher.platform.response.PlanAndScoreResult;
 import com.js.teacher.platform.util.FormatUtil;
@@ -68,8 +66,8 @@ public class StarRuleActivity extends BaseActivity implements AdapterView.OnItem
     private LinearLayout cryScoreLayout;
     private RelativeLayout rootLayout;
 
-    private List<LabelInfo> planTimeOptions;
-    private List<OptionInfo> secondStarOptions;
+    private List<IdNameInfo> planTimeOptions;
+    private List<KeyValueInfo> secondStarOptions;
     private List<KeyValueInfo> thirdStarOptions;
     private List<CredentialInfo> smilingScoreOptions;
     private List<IdNameInfo> cryScoreOptions;

@@ -34,7 +34,6 @@ import com.js.teacher.platform.base.adapter.WorkCorrectStudentAdapter;
 import com.js.teacher.platform.base.answer.submit.CorrectDao;
 import com.js.teacher.platform.base.correct.CorrectMainTopicFragment;
 import com.js.teacher.platform.base.correct.CorrectSmallTopicFragment;
-import com.js.teacher.platform.base.utils.ServerConfig;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.PopupUtils;
 import com.js.teacher.platform.base.utils.ToastUtils;
@@ -385,7 +384,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 	private void initModePop() {
 		// This screen is the per-student mode, so the shared flag is reset to false on entry.
 		// lv_mode_pop relies on that flag.
-		ServerConfig.setCorrectByQuestion(false);
+		apiClient.setCorrectTopic(false);
 		ArrayList<String> list = new ArrayList<String>();
 		// Position 0 is per-student and position 1 is per-question. onItemClick only reacts to
 		// position 1.
@@ -885,7 +884,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		case R.id.lv_mode_pop:
 			// Only per-question mode (position 1) leaves this screen. Choosing per-student while
 			// already in it just closes the popup.
-			if (!ServerConfig.isCorrectByQuestion()) {
+			if (!apiClient.isCorrectTopic()) {
 				if (position == 1) {
 					pendingAction = 2;
 					if (CorrectDao.hasAnyCorrectedTopic(this, workId, workTypeId)) {

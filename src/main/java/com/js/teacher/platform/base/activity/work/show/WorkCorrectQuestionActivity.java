@@ -47,7 +47,6 @@ import com.js.teacher.platform.util.LogUtil;
 import com.js.teacher.platform.util.ViewUtils;
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.PopupUtils;
-import com.js.teacher.platform.base.utils.ServerConfig;
 import com.js.teacher.platform.base.utils.ToastUtils;
 import com.js.teacher.platform.base.view.DragViewGroup;
 
@@ -336,7 +335,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 	}
 
 	private void initModePop() {
-		ServerConfig.setCorrectByQuestion(true);
+		apiClient.setCorrectTopic(true);
 		ArrayList<String> modes = new ArrayList<String>();
 		modes.add("逐人批阅");
 		modes.add("逐题批阅");
@@ -812,7 +811,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			break;
 		case R.id.lv_mode_pop:
 			// Only "逐人批阅" (position 0) acts. Choosing the current mode just closes the popup.
-			if (ServerConfig.isCorrectByQuestion()) {
+			if (apiClient.isCorrectTopic()) {
 				if (position == 0) {
 					pendingAction = 2;
 					if (CorrectDao.hasAnyCorrectedTopic(this, workId,

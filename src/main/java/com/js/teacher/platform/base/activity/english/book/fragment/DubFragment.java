@@ -27,7 +27,6 @@ import com.js.teacher.platform.base.activity.english.book.listener.RecordListene
 import com.js.teacher.platform.base.activity.english.book.listener.SeekListener;
 import com.js.teacher.platform.base.activity.english.book.manager.SpeechRecorder;
 import com.js.teacher.platform.base.utils.AudioRecorder;
-import com.js.teacher.platform.base.utils.DateUtils;
 import com.js.teacher.platform.base.utils.MediaPlayerManager;
 import com.js.teacher.platform.base.utils.Mp4Merger;
 import com.js.teacher.platform.base.utils.ToastUtils;
@@ -394,7 +393,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
         recordPreviewHorizontalLayout.setVisibility(View.GONE);
 
         dubActivity.setPagerScrollable(false);
-        uploadData.setSampleText(DateUtils.formatDateTime(Calendar.getInstance()));
+        uploadData.setSampleText(FormatUtil.formatDateTime(Calendar.getInstance()));
 
         // The record buttons stay off for one second (message 1) so a quick second tap cannot stop
         // the recording at once.
@@ -411,7 +410,7 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
         // merged with the video.
         dubPlayer.stopRecord();
         recorder.stop();
-        uploadData.setUserText(DateUtils.formatDateTime(Calendar.getInstance()));
+        uploadData.setUserText(FormatUtil.formatDateTime(Calendar.getInstance()));
     }
 
     private boolean reRecording = false;

@@ -1,0 +1,269 @@
+package com.js.teacher.platform.base.activity.english.book;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
+import com.googlecode.mp4parser.authoring.AbstractTrack;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Sample;
+import com.googlecode.mp4parser.authoring.SampleImpl;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.TrackMetaData;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.js.teacher.platform.R;
+import com.js.teacher.platform.base.activity.SignedInTestCase;
+import com.js.teacher.platform.base.answer.WorkCacheStore;
+import com.js.teacher.platform.base.utils.AudioRecorder;
+import com.js.teacher.platform.model.ImageItemInfo;
+import com.js.teacher.platform.model.SubtitleInfo;
+import com.js.teacher.platform.model.VideoDubInfo;
+import com.js.teacher.platform.prefs.impl.AppPrefsImpl;
+import com.lansalix.sdk.oral.eval.util.ServerSelector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.ScoringServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.host.AppHost.show;
+
+/** English books: units and modes, speech read aloud and scored by the scoring stand-in, dubbing. */
+public class EnglishBookTest extends SignedInTestCase {
+	private ScoringServer scoring;
+
+	/** The phone's storage, players and microphone: half a second of voice (a tone), then low noise. */
+	@Before
+	public void startScoring() throws Exception {
+		scoring = new ScoringServer();
+		ServerSelector.setServer("127.0.0.1", scoring.getPort());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			int pos;
+			Random noise = new Random(1);
+
+			@Override
+			public int readInByteArray(byte[] b, int off, int n, boolean blocking) {
+				for (int i = off; i < off + n - 1; i += 2, pos += 2) {
+					int s = pos < 16000 ? (int) (8000 * Math.sin(Math.PI * 440 * pos / 16000)) : noise.nextInt(100) - 50;
+					b[i] = (byte) s;
+					b[i + 1] = (byte) (s >> 8);
+				}
+				try {
+					Thread.sleep(n / 32);
+				} catch (InterruptedException e) {
+				}
+				return n;
+			}
+		});
+	}
+
+	@After
+	public void stopScoring() {
+		scoring.stop();
+	}
+
+	@Test
+	public void bookOpensToItsUnitsAndModes() throws Exception {
+		Activity units = open(resources(), 0);
+		assertEquals("b-tb3a", sent("spr/mob/stu/english/getBookUnit").params.get("book_id"));
+		ListView list = (ListView) units.findViewById(R.id.english_unit_lv);
+		assertEquals(3, list.getCount());
+		png(units, "EnglishUnitActivity");
+		list.performItemClick(null, 0, 0);
+		Activity modes = next(units);
+		assertEquals("u1", sent("spr/mob/stu/english/getBookLesson").params.get("unit_id"));
+		RecyclerView groups = (RecyclerView) modes.findViewById(R.id.act_select_mode_rv_group);
+		assertEquals(3, groups.getAdapter().getItemCount());
+		assertEquals(3, ((GridView) groups.getChildAt(0).findViewById(R.id.item_select_mode_group_gv_mode)).getCount());
+		png(modes, "EnglishModeActivity");
+	}
+
+	@Test
+	public void wordReadAloudIsScoredAndTheScoreShown() throws Exception {
+		Activity speech = readWord();
+		View listen = speech.findViewById(R.id.act_speech_rl_listen_record_group);
+		await(20, () -> listen.getVisibility() == View.VISIBLE);
+		assertEquals("[apple]", scoring.texts.toString());
+		assertTrue(scoring.lastVoiceBytes > 16000);
+		// half a second of voice scores 100: five stars
+		assertEquals(R.drawable.english_mode_star,
+				shadowOf(speech.findViewById(R.id.act_speech_iv_star5).getBackground()).getCreatedFromResId());
+		png(speech, "EnglishWordSpeechActivity");
+	}
+
+	@Test
+	public void scoringErrorReachesTheScreen() throws Exception {
+		scoring.failStatus = 500;
+		Activity speech = readWord();
+		// sooner than the app's own 10-second timeout, which shows the same message
+		await(9, () -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(scoring.texts.contains("apple"));
+		assertEquals("评测失败，请检查网络!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, speech.findViewById(R.id.act_speech_rl_listen_record_group).getVisibility());
+		assertTrue(speech.findViewById(R.id.act_speech_iv_record).isEnabled());
+	}
+
+	@Test
+	public void dubIsRecordedAndMergedWithTheVideo() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File video = video(new File(app.getCacheDir(), "dv-1.mp4")), merged = new File(app.getCacheDir(), "hc-1.mp4");
+		Activity resources = resources();
+		// the dub book's videos, downloaded before (as the resources screen keeps them)
+		Map<String, String> book = new HashMap<>();
+		book.put("server_uuid", AppPrefsImpl.getInstance(app).getServiceUid());
+		book.put("book_id", "b-dub-zoo");
+		book.put("unit_id", "");
+		WorkCacheStore.saveDubInfo(app, book);
+		VideoDubInfo info = new VideoDubInfo();
+		info.setVideoId("dv-1");
+		info.setVideoUrl(video.getPath());
+		info.setVideoNoSoundUrl(video.getPath());
+		info.setVideoComposeUrl(merged.getPath());
+		SubtitleInfo line = new SubtitleInfo();
+		line.setEnglishSubtitle("Look at the panda.");
+		info.setSubtitleList(new ArrayList<>(Collections.singletonList(line)));
+		WorkCacheStore.saveDubVideoInfo(app, book, info);
+
+		Activity dub = open(resources, 5);
+		dub.findViewById(R.id.iv_record).performClick();
+		// the phone's recorder writes the dub (AAC in ADTS frames) until the silent video ends
+		Field path = AudioRecorder.class.getDeclaredField("filePath");
+		path.setAccessible(true);
+		File recorded = new File((String) path.get(null));
+		recorded.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(recorded)) {
+			for (int i = 0; i < 20; i++) {
+				out.write(new byte[] { (byte) 0xFF, (byte) 0xF1, 0x60, 0x40, 0x01, (byte) 0xFF, (byte) 0xFC, 1, 2, 3, 4, 5, 6, 7, 8 });
+			}
+		}
+		View preview = dub.findViewById(R.id.ll_record_preview);
+		await(20, () -> preview.getVisibility() == View.VISIBLE);
+		assertEquals("[Look at the panda.]", scoring.texts.toString());
+		List<String> tracks = new ArrayList<>();
+		for (Track track : MovieCreator.build(merged.getPath()).getTracks()) {
+			tracks.add(track.getHandler() + track.getSamples().size());
+		}
+		assertEquals("[soun20, vide2]", tracks.toString());
+		png(dub, "DubActivity");
+	}
+
+	/** Signed in, the English list's resources screen (from the home screen). */
+	private static Activity resources() throws Exception {
+		ListView entries = (ListView) home("teacher", R.id.home_tab_home).findViewById(R.id.fr_home_lv_mode_part);
+		for (int i = 0; i < entries.getCount(); i++) {
+			if (((ImageItemInfo) entries.getItemAtPosition(i)).getHeight() == 2) {
+				entries.performItemClick(null, i, i);
+			}
+		}
+		Activity list = next((Activity) entries.getContext());
+		list.findViewById(R.id.tv_english_list_english).performClick();
+		return next(list);
+	}
+
+	/** The screen that the book at position on the resources screen opens. */
+	private static Activity open(Activity resources, int position) throws Exception {
+		GridView books = (GridView) resources.findViewById(R.id.gv_books);
+		books.getAdapter().getView(position, null, books).findViewById(R.id.item_iv_book).performClick();
+		return next(resources);
+	}
+
+	/** The book's first unit, mode "字词跟读" opened and its record button pressed. */
+	private static Activity readWord() throws Exception {
+		Activity units = open(resources(), 0);
+		((ListView) units.findViewById(R.id.english_unit_lv)).performItemClick(null, 0, 0);
+		RecyclerView groups = (RecyclerView) next(units).findViewById(R.id.act_select_mode_rv_group);
+		GridView modes = (GridView) groups.getChildAt(0).findViewById(R.id.item_select_mode_group_gv_mode);
+		modes.performItemClick(null, 0, 0);
+		Activity speech = next((Activity) groups.getContext());
+		speech.findViewById(R.id.act_speech_iv_record).performClick();
+		return speech;
+	}
+
+	private static Activity next(Activity from) throws Exception {
+		Activity next = show(shadowOf(from).getNextStartedActivity());
+		idle();
+		return next;
+	}
+
+	/** Runs the looper and its clock in real time (the SDK works on its own threads) until done, at most seconds. */
+	private static void await(int seconds, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+	}
+
+	/** A small mp4 with a video track of two frames, as a downloaded dub video. */
+	private static File video(File file) throws Exception {
+		Movie movie = new Movie();
+		movie.addTrack(new AbstractTrack("video") {
+			TrackMetaData meta = new TrackMetaData();
+
+			public SampleDescriptionBox getSampleDescriptionBox() {
+				SampleDescriptionBox box = new SampleDescriptionBox();
+				VisualSampleEntry entry = new VisualSampleEntry("avc1");
+				entry.setWidth(16);
+				entry.setHeight(16);
+				box.addBox(entry);
+				return box;
+			}
+
+			public long[] getSampleDurations() {
+				return new long[] { 500, 500 };
+			}
+
+			public TrackMetaData getTrackMetaData() {
+				meta.setTimescale(1000);
+				return meta;
+			}
+
+			public String getHandler() {
+				return "vide";
+			}
+
+			public List<Sample> getSamples() {
+				return Arrays.<Sample>asList(new SampleImpl(ByteBuffer.allocate(8)), new SampleImpl(ByteBuffer.allocate(8)));
+			}
+
+			public void close() {
+			}
+		});
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+		}
+		return file;
+	}
+}

@@ -1,0 +1,164 @@
+package com.js.teacher.platform.base.activity.work.show;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.Entry;
+import com.js.teacher.platform.R;
+import com.js.teacher.platform.base.activity.SignedInTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.host.AppHost.show;
+import static stubs.host.AppHost.waitForNext;
+
+/** A published work from the work tab: its classes and students, correcting, the report, the help file. */
+public class PublishedWorkTest extends SignedInTestCase {
+
+	@Test
+	public void publishedWorkOpensWithItsClassesAndStudents() throws Exception {
+		Activity detail = work(2);
+		assertEquals("实验小学 三年级二班 第一组", text(detail, R.id.work_detail_publish_list, 1, R.id.item_work_detail_class_school));
+		png(detail, "WorkDetailActivity");
+		Activity students = tap(classOf(detail), R.id.include_title_des);
+		assertEquals(5, ((AdapterView<?>) students.findViewById(R.id.analysis_gv)).getCount());
+		assertEquals("王小明", text(students, R.id.analysis_gv, 0, R.id.item_stu_analysis_name));
+		assertEquals("c301", sent("spr/mob/tec/work/stuAnalysis").params.get("class_id"));
+		png(students, "StudentsAnalysisActivity");
+	}
+
+	@Test
+	public void teacherCorrectsByStudentAndTheMarksArePosted() throws Exception {
+		Activity people = item(classOf(work(2)), R.id.line_situation_subjet_gridview, 0);
+		Map<String, String> posted = markAndCommit(people);
+		assertEquals("逐人批阅", posted.get("correct_type"));
+		assertTrue(posted.get("data").contains("\"student_id\":\"st1\""));
+		assertTrue(posted.get("data").contains("\"small_topic_id\":\"st31\",\"small_topic_score\":\"5.0\""));
+		assertEquals(HomeActivity.class.getName(), shadowOf(people).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void teacherCorrectsByQuestionAndTheMarksArePosted() throws Exception {
+		Activity people = item(classOf(work(2)), R.id.line_situation_subjet_gridview, 0);
+		people.findViewById(R.id.iv_title_people).performClick();
+		Activity question = item(popup(R.id.lv_mode_pop), 1, people);
+		assertEquals(WorkCorrectQuestionActivity.class, question.getClass());
+		Map<String, String> posted = markAndCommit(question);
+		assertEquals("逐题批阅", posted.get("correct_type"));
+		assertTrue(posted.get("data").contains("\"small_topic_id\":\"st31\",\"small_topic_score\":\"5.0\""));
+	}
+
+	@Test
+	public void aRefusedCommitShowsTheServersMessageAndStays() throws Exception {
+		Activity people = item(classOf(work(7)), R.id.line_situation_subjet_gridview, 0);
+		markAndCommit(people);
+		assertEquals("没有访问权限", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(people).getNextStartedActivity());
+	}
+
+	@Test
+	public void reportShowsItsPieAndLineCharts() throws Exception {
+		Activity report = item(tap(classOf(work(2)), R.id.include_title_des), R.id.analysis_gv, 0);
+		assertArrayEquals(new float[] { 28, 72 }, values(report, R.id.work_report_piechart), 0);
+		png(report, "WorkReportActivity");
+		Activity chart = item(report, R.id.work_report_gv_spoken_work, 0);
+		assertArrayEquals(new float[] { 70, 78, 74, 86, 83 }, values(chart, R.id.act_line_chart_total_chart), 0.01f);
+		png(chart, "AnalysisLineChartActivity");
+	}
+
+	@Test
+	public void helpFileDownloadsToTheDeviceAndOpens() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity work = classOf(work(2));
+		work.findViewById(R.id.publish_object_which).performClick();
+		popup(R.id.view_subject_list_lv).performItemClick(null, 1, 0);
+		idle();
+		Activity download = tap(work, R.id.line_situation_file_group_img);
+		File file = new File(Environment.getExternalStorageDirectory(), "teacherPlatform/预习作业");
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/help/unit3_guide.pdf.json").toPath()),
+				Files.readAllBytes(file.toPath()));
+		assertTrue(download.findViewById(R.id.rl_loadover).isShown());
+		png(download, "WorkHelpDownloadActivity");
+		download.findViewById(R.id.work_help_download_open).performClick();
+		Intent open = shadowOf(download).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(file.getPath(), open.getData().getPath());
+	}
+
+	/** The work tab's list row (2: w001, 7: w004), opened in its detail screen. */
+	private static Activity work(int row) throws Exception {
+		Activity home = home(R.id.home_tab_work);
+		return item((ExpandableListView) home.findViewById(R.id.fragment_work_xlist), row, home);
+	}
+
+	/** The work's first class, opened. */
+	private static Activity classOf(Activity detail) throws Exception {
+		return item(detail, R.id.work_detail_publish_list, 0);
+	}
+
+	/** Marks the first small topic right, leaves, commits in the app's dialog; what was posted. */
+	private static Map<String, String> markAndCommit(Activity correct) throws Exception {
+		correct.findViewById(R.id.iv_yes).performClick();
+		correct.findViewById(R.id.iv_title_back).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit_pop).performClick();
+		idle();
+		return sent("spr/mob/tec/work/commitCorrect").params;
+	}
+
+	private static Activity tap(Activity a, int id) throws Exception {
+		a.findViewById(id).performClick();
+		return next(a);
+	}
+
+	private static Activity item(Activity a, int list, int position) throws Exception {
+		return item((AdapterView<?>) a.findViewById(list), position, a);
+	}
+
+	private static Activity item(AdapterView<?> list, int position, Activity a) throws Exception {
+		list.performItemClick(null, position, 0);
+		return next(a);
+	}
+
+	private static Activity next(Activity a) throws Exception {
+		Activity next = show(waitForNext(a));
+		idle();
+		return next;
+	}
+
+	private static AdapterView<?> popup(int list) {
+		return (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(list);
+	}
+
+	private static String text(Activity a, int list, int row, int id) {
+		return ((TextView) ((AdapterView<?>) a.findViewById(list)).getChildAt(row).findViewById(id)).getText().toString();
+	}
+
+	/** The values a chart of the screen was given (its first data set). */
+	private static float[] values(Activity a, int id) {
+		List<? extends Entry> entries = ((Chart<?>) a.findViewById(id)).getData().getDataSets().get(0).getYVals();
+		float[] values = new float[entries.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = entries.get(i).getVal();
+		}
+		return values;
+	}
+}
