@@ -101,14 +101,14 @@ public class EnglishBookTest extends SignedInTestCase {
 		assertEquals("b-tb3a", sent("spr/mob/stu/english/getBookUnit").params.get("book_id"));
 		ListView list = (ListView) units.findViewById(R.id.english_unit_lv);
 		assertEquals(3, list.getCount());
-		png(units, "EnglishUnitActivity");
+		png(units, "EnglishUnitActivity-units");
 		list.performItemClick(null, 0, 0);
 		Activity modes = next(units);
 		assertEquals("u1", sent("spr/mob/stu/english/getBookLesson").params.get("unit_id"));
 		RecyclerView groups = (RecyclerView) modes.findViewById(R.id.act_select_mode_rv_group);
 		assertEquals(3, groups.getAdapter().getItemCount());
 		assertEquals(3, ((GridView) groups.getChildAt(0).findViewById(R.id.item_select_mode_group_gv_mode)).getCount());
-		png(modes, "EnglishModeActivity");
+		png(modes, "EnglishModeActivity-modes");
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class EnglishBookTest extends SignedInTestCase {
 		// half a second of voice scores 100: five stars
 		assertEquals(R.drawable.english_mode_star,
 				shadowOf(speech.findViewById(R.id.act_speech_iv_star5).getBackground()).getCreatedFromResId());
-		png(speech, "EnglishWordSpeechActivity");
+		png(speech, "EnglishWordSpeechActivity-scored");
 	}
 
 	@Test
@@ -159,7 +159,7 @@ public class EnglishBookTest extends SignedInTestCase {
 
 		Activity dub = open(resources, 5);
 		dub.findViewById(R.id.iv_record).performClick();
-		// the phone's recorder writes the dub (AAC in ADTS frames) until the silent video ends
+		// the phone's recorder writes the dub until the silent video ends: 20 ADTS frames (AAC LC, 16 kHz, mono)
 		Field path = AudioRecorder.class.getDeclaredField("filePath");
 		path.setAccessible(true);
 		File recorded = new File((String) path.get(null));
@@ -177,7 +177,7 @@ public class EnglishBookTest extends SignedInTestCase {
 			tracks.add(track.getHandler() + track.getSamples().size());
 		}
 		assertEquals("[soun20, vide2]", tracks.toString());
-		png(dub, "DubActivity");
+		png(dub, "DubActivity-dubbed");
 	}
 
 	/** Signed in, the English list's resources screen (from the home screen). */
