@@ -26,10 +26,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 	protected RectF area;
 	protected float yMin, yMax, slot;
 
-	public BarLineChartBase(Context context) {
-		super(context);
-	}
-
 	public BarLineChartBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

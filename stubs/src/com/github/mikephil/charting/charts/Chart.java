@@ -28,10 +28,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 	private final Legend legend = new Legend();
 	private String description = "Description";
 
-	public Chart(Context context) {
-		this(context, null);
-	}
-
 	public Chart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -23,13 +23,9 @@ public class PieChart extends Chart<PieData> {
 	/** 半径的百分比 */
 	private float holeRadius = 50f, transparentCircleRadius = 55f;
 	private float rotationAngle = 270f, centerTextSize = 12f;
-	private boolean drawHole = true, drawCenterText = true, rotationEnabled = true, usePercentValues;
+	private boolean drawHole = true, drawCenterText = true, usePercentValues;
 	private CharSequence centerText = "";
 	private int centerTextColor = Color.BLACK;
-
-	public PieChart(Context context) {
-		super(context);
-	}
 
 	public PieChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -70,9 +66,8 @@ public class PieChart extends Chart<PieData> {
 		rotationAngle = angle;
 	}
 
-	/** Turning by touch; this stand-in has no touch handling, so it is only kept. */
+	/** Turning by touch; this stand-in has no touch handling, so it does nothing. */
 	public void setRotationEnabled(boolean enabled) {
-		rotationEnabled = enabled;
 	}
 
 	/** The value formatters then get each slice's share of the whole in percent. */

@@ -17,16 +17,8 @@ public abstract class AxisBase extends ComponentBase {
 		return drawGridLines;
 	}
 
-	public void setDrawAxisLine(boolean drawAxisLine) {
-		this.drawAxisLine = drawAxisLine;
-	}
-
 	public boolean isDrawAxisLineEnabled() {
 		return drawAxisLine;
-	}
-
-	public void setGridColor(int gridColor) {
-		this.gridColor = gridColor;
 	}
 
 	public int getGridColor() {

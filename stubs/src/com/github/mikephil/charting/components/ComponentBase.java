@@ -18,16 +18,8 @@ public abstract class ComponentBase {
 		return enabled;
 	}
 
-	public void setTextColor(int textColor) {
-		this.textColor = textColor;
-	}
-
 	public int getTextColor() {
 		return textColor;
-	}
-
-	public void setTextSize(float textSize) {
-		this.textSize = textSize;
 	}
 
 	public float getTextSize() {

@@ -7,10 +7,6 @@ import java.util.List;
 
 public class BarData extends ChartData<BarDataSet> {
 
-	public BarData(List<String> xVals, List<BarDataSet> dataSets) {
-		super(xVals, dataSets);
-	}
-
 	public BarData(List<String> xVals, BarDataSet dataSet) {
 		super(xVals, Collections.singletonList(dataSet));
 	}

@@ -72,10 +72,6 @@ public abstract class DataSet<T extends Entry> {
 		return valueTextColor;
 	}
 
-	public void setValueTextSize(float valueTextSize) {
-		this.valueTextSize = valueTextSize;
-	}
-
 	public float getValueTextSize() {
 		return valueTextSize;
 	}

@@ -2,16 +2,11 @@
 // this app.
 package com.github.mikephil.charting.data;
 
-import java.util.Collections;
 import java.util.List;
 
 public class LineData extends ChartData<LineDataSet> {
 
 	public LineData(List<String> xVals, List<LineDataSet> dataSets) {
 		super(xVals, dataSets);
-	}
-
-	public LineData(List<String> xVals, LineDataSet dataSet) {
-		super(xVals, Collections.singletonList(dataSet));
 	}
 }

@@ -7,7 +7,6 @@ public class PieDataSet extends DataSet<Entry> {
 
 	/** 扇区间隔, 单位 px */
 	private float sliceSpace;
-	private float selectionShift = 18f;
 
 	public PieDataSet(List<Entry> yVals, String label) {
 		super(yVals, label);
@@ -21,8 +20,7 @@ public class PieDataSet extends DataSet<Entry> {
 		return sliceSpace;
 	}
 
-	/** How far a touched slice moves out; this stand-in has no touch highlight, so it is only kept. */
+	/** How far a touched slice moves out; this stand-in has no touch highlight, so it does nothing. */
 	public void setSelectionShift(float selectionShift) {
-		this.selectionShift = selectionShift;
 	}
 }

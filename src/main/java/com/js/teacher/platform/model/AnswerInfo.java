@@ -13,6 +13,4 @@ public class AnswerInfo implements Serializable {
     public void setName(String name) { this.name = name; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
-    public String getQuestionId() { return name; }
-    public String getScore() { return content; }
 }

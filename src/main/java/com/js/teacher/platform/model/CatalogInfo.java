@@ -22,9 +22,7 @@ public class CatalogInfo implements Serializable {
     public void setCode(String code) { this.code = code; }
     public String getCover() { return cover; }
     public void setCover(String cover) { this.cover = cover; }
-    public String getDesc() { return desc; }
     public void setDesc(String desc) { this.desc = desc; }
-    public ArrayList<ChildListInfo> getChildren() { return children; }
     public void setChildren(ArrayList<ChildListInfo> children) { this.children = children; }
     public String getAverage() { return code; }
     public String getCompleteTime() { return cover; }

@@ -9,13 +9,12 @@ import java.util.ArrayList;
 public class ChapterInfo3 implements Serializable {
     private String id;
     private String name;
-    private ArrayList<SectionInfo2> subList;
+    private ArrayList<TripleInfo> subList;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public ArrayList<SectionInfo2> getSubList() { return subList; }
-    public void setSubList(ArrayList<SectionInfo2> subList) { this.subList = subList; }
+    public ArrayList<TripleInfo> getSubList() { return subList; }
+    public void setSubList(ArrayList<TripleInfo> subList) { this.subList = subList; }
     public String getTime() { return id; }
 }

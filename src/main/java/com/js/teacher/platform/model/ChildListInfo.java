@@ -11,11 +11,9 @@ public class ChildListInfo implements Serializable {
     private String name;
     private ArrayList<LinkInfo> children;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public ArrayList<LinkInfo> getChildren() { return children; }
     public void setChildren(ArrayList<LinkInfo> children) { this.children = children; }
     public ArrayList<LinkInfo> getStarList() { return children; }
 }

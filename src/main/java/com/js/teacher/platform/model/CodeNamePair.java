@@ -13,6 +13,4 @@ public class CodeNamePair implements Serializable {
     public void setCode(String code) { this.code = code; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getFileName() { return code; }
-    public String getFilePath() { return name; }
 }

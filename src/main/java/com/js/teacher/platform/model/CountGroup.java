@@ -11,7 +11,6 @@ public class CountGroup implements Serializable {
     private String name;
     private ArrayList<CountedItem> counts;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

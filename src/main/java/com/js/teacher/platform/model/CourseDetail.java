@@ -24,7 +24,6 @@ public class CourseDetail implements Serializable {
     public void setId(String id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
     public String getCover() { return cover; }
     public void setCover(String cover) { this.cover = cover; }
@@ -32,7 +31,6 @@ public class CourseDetail implements Serializable {
     public void setDesc(String desc) { this.desc = desc; }
     public String getAudio() { return audio; }
     public void setAudio(String audio) { this.audio = audio; }
-    public String getVideo() { return video; }
     public void setVideo(String video) { this.video = video; }
     public String getImage() { return image; }
     public void setImage(String image) { this.image = image; }
@@ -40,7 +38,6 @@ public class CourseDetail implements Serializable {
     public void setTag(String tag) { this.tag = tag; }
     public String getRemark() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }
-    public String getExtra() { return extra; }
     public void setExtra(String extra) { this.extra = extra; }
     public int getOrderNo() { return orderNo; }
     public void setOrderNo(int orderNo) { this.orderNo = orderNo; }

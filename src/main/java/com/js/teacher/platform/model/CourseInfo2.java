@@ -11,9 +11,7 @@ public class CourseInfo2 implements Serializable {
     private String name;
     private ArrayList<SectionGroup> groups;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public ArrayList<SectionGroup> getGroups() { return groups; }
     public void setGroups(ArrayList<SectionGroup> groups) { this.groups = groups; }

@@ -12,7 +12,6 @@ public class DetailItem implements Serializable {
     private String icon;
     private String url;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }

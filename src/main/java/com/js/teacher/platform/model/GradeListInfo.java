@@ -13,5 +13,4 @@ public class GradeListInfo implements Serializable {
     public void setGradeId(String gradeId) { this.gradeId = gradeId; }
     public String getGradeName() { return gradeName; }
     public void setGradeName(String gradeName) { this.gradeName = gradeName; }
-    public String getId() { return gradeId; }
 }

@@ -11,7 +11,6 @@ public class GroupWithItems implements Serializable {
     private String subtitle;
     private ArrayList<ItemDetail> items;
 
-    public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getSubtitle() { return subtitle; }
     public void setSubtitle(String subtitle) { this.subtitle = subtitle; }

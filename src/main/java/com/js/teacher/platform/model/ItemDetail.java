@@ -16,9 +16,7 @@ public class ItemDetail implements Serializable {
     public void setId(String id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
-    public String getValue() { return value; }
     public void setValue(String value) { this.value = value; }
     public String getExtra() { return extra; }
     public void setExtra(String extra) { this.extra = extra; }

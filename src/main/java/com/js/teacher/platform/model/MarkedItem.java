@@ -11,12 +11,8 @@ public class MarkedItem implements Serializable {
     private String label;
     private String note;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
-    public String getNote() { return note; }
     public void setNote(String note) { this.note = note; }
 }

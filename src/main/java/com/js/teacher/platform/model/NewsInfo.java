@@ -38,6 +38,4 @@ public class NewsInfo implements Serializable {
     public void setTagList(ArrayList<String> tagList) { this.tagList = tagList; }
     public ArrayList<String> getFileList() { return fileList; }
     public void setFileList(ArrayList<String> fileList) { this.fileList = fileList; }
-    public String getAvatar() { return title; }
-    public String getName() { return content; }
 }

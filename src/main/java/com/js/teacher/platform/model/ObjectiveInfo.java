@@ -11,11 +11,8 @@ public class ObjectiveInfo implements Serializable {
     private String objectiveRatings;
     private ArrayList<WorkListInfo> workListInfos;
 
-    public String getObjectiveCount() { return objectiveCount; }
     public void setObjectiveCount(String objectiveCount) { this.objectiveCount = objectiveCount; }
-    public String getObjectiveRatings() { return objectiveRatings; }
     public void setObjectiveRatings(String objectiveRatings) { this.objectiveRatings = objectiveRatings; }
-    public ArrayList<WorkListInfo> getWorkListInfos() { return workListInfos; }
     public void setWorkListInfos(ArrayList<WorkListInfo> workListInfos) { this.workListInfos = workListInfos; }
     public String getTopicCount() { return objectiveCount; }
     public String getScoreRate() { return objectiveRatings; }

@@ -12,11 +12,8 @@ public class PagedInfo implements Serializable {
     private int pageSize;
     private ArrayList<RecordInfo2> resultList;
 
-    public String getKeyword() { return keyword; }
     public void setKeyword(String keyword) { this.keyword = keyword; }
-    public int getPageNum() { return pageNum; }
     public void setPageNum(int pageNum) { this.pageNum = pageNum; }
-    public int getPageSize() { return pageSize; }
     public void setPageSize(int pageSize) { this.pageSize = pageSize; }
     public ArrayList<RecordInfo2> getResultList() { return resultList; }
     public void setResultList(ArrayList<RecordInfo2> resultList) { this.resultList = resultList; }

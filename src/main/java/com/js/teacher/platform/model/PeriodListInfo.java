@@ -17,7 +17,4 @@ public class PeriodListInfo implements Serializable {
     public void setPeriodName(String periodName) { this.periodName = periodName; }
     public ArrayList<TextBookListInfo> getTextBookListInfos() { return textBookListInfos; }
     public void setTextBookListInfos(ArrayList<TextBookListInfo> textBookListInfos) { this.textBookListInfos = textBookListInfos; }
-    public String getId() { return periodId; }
-    public ArrayList<TextBookListInfo> getSubjects() { return textBookListInfos; }
-    public ArrayList<TextBookListInfo> getTextBookList() { return textBookListInfos; }
 }

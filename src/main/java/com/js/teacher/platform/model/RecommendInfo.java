@@ -10,10 +10,7 @@ public class RecommendInfo implements Serializable {
     private String recommendImage;
     private String recommendType;
 
-    public String getRecommendId() { return recommendId; }
     public void setRecommendId(String recommendId) { this.recommendId = recommendId; }
-    public String getRecommendImage() { return recommendImage; }
     public void setRecommendImage(String recommendImage) { this.recommendImage = recommendImage; }
-    public String getRecommendType() { return recommendType; }
     public void setRecommendType(String recommendType) { this.recommendType = recommendType; }
 }

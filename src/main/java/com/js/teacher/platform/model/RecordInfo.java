@@ -11,7 +11,6 @@ public class RecordInfo implements Serializable {
     private int score;
     private int total;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getRemark() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }

@@ -18,9 +18,7 @@ public class RecordInfo2 implements Serializable {
     public void setName(String name) { this.name = name; }
     public int getScore() { return score; }
     public void setScore(int score) { this.score = score; }
-    public String getCreateTime() { return createTime; }
     public void setCreateTime(String createTime) { this.createTime = createTime; }
-    public String getRemark() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }
     public String getWorkId() { return remark; }
 }

@@ -18,6 +18,5 @@ public class ReplyInfo implements Serializable {
     public void setReplyContent(String replyContent) { this.replyContent = replyContent; }
     public String getReplyTime() { return replyTime; }
     public void setReplyTime(String replyTime) { this.replyTime = replyTime; }
-    public ArrayList<String> getImageList() { return imageList; }
     public void setImageList(ArrayList<String> imageList) { this.imageList = imageList; }
 }

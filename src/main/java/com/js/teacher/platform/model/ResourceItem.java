@@ -26,15 +26,12 @@ public class ResourceItem implements Serializable {
     public void setName(String name) { this.name = name; }
     public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
-    public String getTag() { return tag; }
     public void setTag(String tag) { this.tag = tag; }
     public String getRemark() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }
-    public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
     public String getThumbUrl() { return thumbUrl; }
     public void setThumbUrl(String thumbUrl) { this.thumbUrl = thumbUrl; }
-    public String getAudioUrl() { return audioUrl; }
     public void setAudioUrl(String audioUrl) { this.audioUrl = audioUrl; }
     public String getVideoUrl() { return videoUrl; }
     public void setVideoUrl(String videoUrl) { this.videoUrl = videoUrl; }

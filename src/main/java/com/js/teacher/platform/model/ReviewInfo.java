@@ -15,18 +15,11 @@ public class ReviewInfo implements Serializable {
     private String remark;
     private ArrayList<MarkedItem> marks;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
-    public String getType() { return type; }
     public void setType(String type) { this.type = type; }
-    public String getStatus() { return status; }
     public void setStatus(String status) { this.status = status; }
-    public String getRemark() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }
-    public ArrayList<MarkedItem> getMarks() { return marks; }
     public void setMarks(ArrayList<MarkedItem> marks) { this.marks = marks; }
 }

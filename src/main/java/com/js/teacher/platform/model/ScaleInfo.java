@@ -19,7 +19,6 @@ public class ScaleInfo implements Serializable {
     public void setName(String name) { this.name = name; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
-    public int getLevel() { return level; }
     public void setLevel(int level) { this.level = level; }
     public ArrayList<RangeInfo> getRanges() { return ranges; }
     public void setRanges(ArrayList<RangeInfo> ranges) { this.ranges = ranges; }

@@ -11,7 +11,6 @@ public class SectionGroup implements Serializable {
     private String title;
     private ArrayList<KeyValueInfo> pairs;
 
-    public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }

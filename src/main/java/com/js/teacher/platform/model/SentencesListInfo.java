@@ -16,7 +16,6 @@ public class SentencesListInfo implements Serializable {
     public void setSentences(String sentences) { this.sentences = sentences; }
     public String getSentencesId() { return sentencesId; }
     public void setSentencesId(String sentencesId) { this.sentencesId = sentencesId; }
-    public String getSentencesStar() { return sentencesStar; }
     public void setSentencesStar(String sentencesStar) { this.sentencesStar = sentencesStar; }
     public String getAudioStartTime() { return audioStartTime; }
     public void setAudioStartTime(String audioStartTime) { this.audioStartTime = audioStartTime; }

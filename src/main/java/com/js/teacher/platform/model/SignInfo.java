@@ -9,7 +9,6 @@ public class SignInfo implements Serializable {
     private String studentId;
     private String parentName;
 
-    public String getStudentId() { return studentId; }
     public void setStudentId(String studentId) { this.studentId = studentId; }
     public String getParentName() { return parentName; }
     public void setParentName(String parentName) { this.parentName = parentName; }

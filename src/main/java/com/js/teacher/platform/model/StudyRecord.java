@@ -21,7 +21,6 @@ public class StudyRecord implements Serializable {
     public void setName(String name) { this.name = name; }
     public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
-    public String getRemark() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }
     public String getStatus() { return status; }
     public void setStatus(String status) { this.status = status; }

@@ -20,11 +20,9 @@ public class TopicInfo implements Serializable {
     public void setTitle(String title) { this.title = title; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
-    public String getSummary() { return summary; }
     public void setSummary(String summary) { this.summary = summary; }
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
-    public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
     public int getRank() { return rank; }
     public void setRank(int rank) { this.rank = rank; }

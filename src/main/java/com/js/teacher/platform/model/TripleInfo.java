@@ -3,7 +3,7 @@ package com.js.teacher.platform.model;
 import java.io.Serializable;
 
 /**
- * 密保问题
+ * 密保问题; 口语作业一项: id 口语类型, name 得分, code 口语 id
  */
 public class TripleInfo implements Serializable {
     private String id;

@@ -15,7 +15,6 @@ public class UnitInfo implements Serializable {
     public void setId(String id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public ArrayList<TopicInfo> getResultList() { return resultList; }
     public void setResultList(ArrayList<TopicInfo> resultList) { this.resultList = resultList; }
     public ArrayList<TopicInfo> getItemList() { return resultList; }
 }

@@ -14,6 +14,5 @@ public class UnitListInfo implements Serializable {
     public void setUnitId(String unitId) { this.unitId = unitId; }
     public String getUnitName() { return unitName; }
     public void setUnitName(String unitName) { this.unitName = unitName; }
-    public String getUnitImg() { return unitImg; }
     public void setUnitImg(String unitImg) { this.unitImg = unitImg; }
 }

@@ -16,7 +16,6 @@ public class WordListInfo implements Serializable {
     public void setWord(String word) { this.word = word; }
     public String getWordId() { return wordId; }
     public void setWordId(String wordId) { this.wordId = wordId; }
-    public String getWordStar() { return wordStar; }
     public void setWordStar(String wordStar) { this.wordStar = wordStar; }
     public String getWordAudio() { return wordAudio; }
     public void setWordAudio(String wordAudio) { this.wordAudio = wordAudio; }

@@ -9,7 +9,7 @@ import com.js.teacher.platform.model.RecordInfo2;
 import com.js.teacher.platform.model.ChapterInfo3;
 import com.js.teacher.platform.model.UnitInfo;
 import com.js.teacher.platform.model.TopicInfo;
-import com.js.teacher.platform.model.SectionInfo2;
+import com.js.teacher.platform.model.TripleInfo;
 
 import java.util.ArrayList;
 
@@ -130,10 +130,10 @@ public class WorkDetailResponse2 extends BaseResponse {
 				String totalScore = spokenObject.getString("total_score");
 				spokenWork.setName(totalScore);
 				JSONArray workList = spokenObject.getJSONArray("work_list");
-				ArrayList<SectionInfo2> resultList = new ArrayList<SectionInfo2>();
+				ArrayList<TripleInfo> resultList = new ArrayList<TripleInfo>();
 				for (int i = 0; i < workList.length(); i++) {
 					JSONObject work = workList.getJSONObject(i);
-					SectionInfo2 sectionInfo = new SectionInfo2();
+					TripleInfo sectionInfo = new TripleInfo();
 					// The entry maps "spoken_type" to id, "work_score" to name and "spoken_id" to
 					// code.
 					sectionInfo.setId(work.getString("spoken_type"));

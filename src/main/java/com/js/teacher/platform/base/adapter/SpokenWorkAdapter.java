@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.model.ChapterInfo3;
-import com.js.teacher.platform.model.SectionInfo2;
+import com.js.teacher.platform.model.TripleInfo;
 import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.ViewUtils;
 
@@ -58,10 +58,10 @@ public class SpokenWorkAdapter extends BaseAdapter {
 			nameText.setText("总分");
 			scoreText.setText(FormatUtil.formatPercent(spokenWork.getName()));
 		} else {
-			SectionInfo2 item = spokenWork.getSubList().get(position - 1);
+			TripleInfo item = spokenWork.getSubList().get(position - 1);
 			int type = FormatUtil.parseIntSafe(item.getId());
 			nameText.setText(type >= 1 && type <= TYPE_NAMES.length ? TYPE_NAMES[type - 1] : "口语");
-			scoreText.setText(FormatUtil.formatPercent(item.getScore()));
+			scoreText.setText(FormatUtil.formatPercent(item.getName()));
 		}
 		return convertView;
 	}

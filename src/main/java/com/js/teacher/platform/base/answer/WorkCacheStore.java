@@ -72,7 +72,6 @@ public class WorkCacheStore {
 			// 添加数据到表中
 			ContentValues values = new ContentValues();
 			values.put("server_uuid", careateWorktimesHashMap.get("server_uuid"));
-			// Same "work_id" key that updatePrepareWorkDetail and getPrepareWorkDetail match on.
 			values.put("work_id", careateWorktimesHashMap.get("work_id"));
 			values.put("student_id", careateWorktimesHashMap.get("student_id"));
 			values.put("prepareId", careateWorktimesHashMap.get("prepare_id"));
@@ -135,7 +134,6 @@ public class WorkCacheStore {
 			// 添加数据到表中
 			ContentValues values = new ContentValues();
 			values.put("server_uuid", careateWorktimesHashMap.get("server_uuid"));
-			// Same "work_id" key that the update and read match on.
 			values.put("work_id", careateWorktimesHashMap.get("work_id"));
 			values.put("student_id", careateWorktimesHashMap.get("student_id"));
 			values.put("starWorkId", careateWorktimesHashMap.get("star_work_id"));

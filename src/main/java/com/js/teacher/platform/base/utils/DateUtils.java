@@ -21,12 +21,7 @@ public class DateUtils {
 
 	/** 精确到分钟：2017-03-05 08:30:00 -> 2017-03-05 08:30；无法解析时原样返回 */
 	public static String toShortDateTime(String time) {
-		try {
-			SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-			return in.format(in.parse(time));
-		} catch (Exception e) {
-			return time;
-		}
+		return reformat(time, "yyyy-MM-dd HH:mm");
 	}
 
 	/** 日：2017-03-05 -> 05 */

@@ -129,7 +129,6 @@ public class PopupUtils {
 
     public static void showPopupAboveCenter(Activity activity, View view, int offsetX, int offsetY, Boolean autoWidth, Boolean autoHeight, View anchor, final OnDismissListener listener, boolean isFocusableAndOutTouchable) {
         dimBackground(activity);
-        // Uses the popup scale rather than the general scale.
         float c = ViewUtils.getScale();
         int width = autoWidth?WindowManager.LayoutParams.WRAP_CONTENT:(offsetX == 0) ?
                 WindowManager.LayoutParams.MATCH_PARENT : (int) (offsetX * c + 0.5);

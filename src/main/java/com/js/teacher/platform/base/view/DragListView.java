@@ -58,10 +58,6 @@ public class DragListView extends ListView{
 		super(context, attrs, defStyle);
 	}
 
-	/** 同 DragEventListener */
-	public interface PullRefreshListener extends DragEventListener{
-	}
-
 	public interface DragEventListener{
 		
 		void onTouchDown(MotionEvent e);

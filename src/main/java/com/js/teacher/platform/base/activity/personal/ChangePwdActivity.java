@@ -109,7 +109,7 @@ public class ChangePwdActivity extends BaseActivity {
             if (result != null && result instanceof ModifyResponse) {
                 ModifyResponse response = (ModifyResponse) result;
                 // A status of 1001 means success and closes the screen; any other status shows the
-                // text from b().
+                // text from getMessage().
                 if (response.getCode() == 1001) {
                     Toast.makeText(ChangePwdActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
                     finish();

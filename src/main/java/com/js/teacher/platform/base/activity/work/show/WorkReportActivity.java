@@ -554,7 +554,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
                 } else {
                     Intent toStuSpokenDetailAct = new Intent();
                     toStuSpokenDetailAct.setClass(WorkReportActivity.this, StuSpokenDetailActivity.class);
-                    toStuSpokenDetailAct.putExtra(ParamKeys.SCORE, spokenWorkEntity.getSubList().get(arg2 - 1).getScore());
+                    toStuSpokenDetailAct.putExtra(ParamKeys.SCORE, spokenWorkEntity.getSubList().get(arg2 - 1).getName());
                     toStuSpokenDetailAct.putExtra(ParamKeys.WORK_ID, workId);
                     toStuSpokenDetailAct.putExtra(ParamKeys.SUBJECT_NAME, spokenWorkEntity.getSubList().get(arg2 - 1).getName());
                     toStuSpokenDetailAct.putExtra(ParamKeys.SUBJECT_ID, spokenWorkEntity.getSubList().get(arg2 - 1).getId());
