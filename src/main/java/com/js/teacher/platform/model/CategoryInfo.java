@@ -11,10 +11,27 @@ public class CategoryInfo implements Serializable {
     private String name;
     private ArrayList<UserInfo> items;
 
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public ArrayList<UserInfo> getItems() { return items; }
-    public void setItems(ArrayList<UserInfo> items) { this.items = items; }
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public ArrayList<UserInfo> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<UserInfo> items) {
+        this.items = items;
+    }
 }

@@ -11,10 +11,27 @@ public class ChapterInfo3 implements Serializable {
     private String name;
     private ArrayList<TripleInfo> subList;
 
-    public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public ArrayList<TripleInfo> getSubList() { return subList; }
-    public void setSubList(ArrayList<TripleInfo> subList) { this.subList = subList; }
-    public String getTime() { return id; }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public ArrayList<TripleInfo> getSubList() {
+        return subList;
+    }
+
+    public void setSubList(ArrayList<TripleInfo> subList) {
+        this.subList = subList;
+    }
+
+    public String getTime() {
+        return id;
+    }
 }

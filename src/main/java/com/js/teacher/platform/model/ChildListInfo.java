@@ -11,9 +11,23 @@ public class ChildListInfo implements Serializable {
     private String name;
     private ArrayList<LinkInfo> children;
 
-    public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public void setChildren(ArrayList<LinkInfo> children) { this.children = children; }
-    public ArrayList<LinkInfo> getStarList() { return children; }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setChildren(ArrayList<LinkInfo> children) {
+        this.children = children;
+    }
+
+    public ArrayList<LinkInfo> getStarList() {
+        return children;
+    }
 }

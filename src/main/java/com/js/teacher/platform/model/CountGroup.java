@@ -11,9 +11,23 @@ public class CountGroup implements Serializable {
     private String name;
     private ArrayList<CountedItem> counts;
 
-    public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public ArrayList<CountedItem> getCounts() { return counts; }
-    public void setCounts(ArrayList<CountedItem> counts) { this.counts = counts; }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public ArrayList<CountedItem> getCounts() {
+        return counts;
+    }
+
+    public void setCounts(ArrayList<CountedItem> counts) {
+        this.counts = counts;
+    }
 }

@@ -12,14 +12,43 @@ public class CountInfo implements Serializable {
     private int total;
     private int rank;
 
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public int getCount() { return count; }
-    public void setCount(int count) { this.count = count; }
-    public int getTotal() { return total; }
-    public void setTotal(int total) { this.total = total; }
-    public int getRank() { return rank; }
-    public void setRank(int rank) { this.rank = rank; }
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
 }

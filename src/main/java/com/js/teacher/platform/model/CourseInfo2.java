@@ -11,8 +11,19 @@ public class CourseInfo2 implements Serializable {
     private String name;
     private ArrayList<SectionGroup> groups;
 
-    public void setId(String id) { this.id = id; }
-    public void setName(String name) { this.name = name; }
-    public ArrayList<SectionGroup> getGroups() { return groups; }
-    public void setGroups(ArrayList<SectionGroup> groups) { this.groups = groups; }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public ArrayList<SectionGroup> getGroups() {
+        return groups;
+    }
+
+    public void setGroups(ArrayList<SectionGroup> groups) {
+        this.groups = groups;
+    }
 }

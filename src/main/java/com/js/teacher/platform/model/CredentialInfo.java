@@ -9,8 +9,19 @@ public class CredentialInfo implements Serializable {
     private String account;
     private String password;
 
-    public String getAccount() { return account; }
-    public void setAccount(String account) { this.account = account; }
-    public String getPassword() { return password; }
-    public void setPassword(String password) { this.password = password; }
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 }

@@ -18,24 +18,83 @@ public class DetailInfo implements Serializable {
     private boolean finished;
     private ArrayList<UnitInfo2> attachmentList;
 
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
-    public String getAuthor() { return author; }
-    public void setAuthor(String author) { this.author = author; }
-    public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
-    public String getCover() { return cover; }
-    public void setCover(String cover) { this.cover = cover; }
-    public String getUrl() { return url; }
-    public void setUrl(String url) { this.url = url; }
-    public String getTime() { return time; }
-    public void setTime(String time) { this.time = time; }
-    public String getRemark() { return remark; }
-    public void setRemark(String remark) { this.remark = remark; }
-    public boolean isFinished() { return finished; }
-    public void setFinished(boolean finished) { this.finished = finished; }
-    public ArrayList<UnitInfo2> getAttachmentList() { return attachmentList; }
-    public void setAttachmentList(ArrayList<UnitInfo2> attachmentList) { this.attachmentList = attachmentList; }
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    public ArrayList<UnitInfo2> getAttachmentList() {
+        return attachmentList;
+    }
+
+    public void setAttachmentList(ArrayList<UnitInfo2> attachmentList) {
+        this.attachmentList = attachmentList;
+    }
 }

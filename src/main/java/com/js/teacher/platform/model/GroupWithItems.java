@@ -11,9 +11,23 @@ public class GroupWithItems implements Serializable {
     private String subtitle;
     private ArrayList<ItemDetail> items;
 
-    public void setTitle(String title) { this.title = title; }
-    public String getSubtitle() { return subtitle; }
-    public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
-    public ArrayList<ItemDetail> getItems() { return items; }
-    public void setItems(ArrayList<ItemDetail> items) { this.items = items; }
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public ArrayList<ItemDetail> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<ItemDetail> items) {
+        this.items = items;
+    }
 }

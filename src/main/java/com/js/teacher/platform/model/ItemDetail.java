@@ -12,12 +12,35 @@ public class ItemDetail implements Serializable {
     private String value;
     private String extra;
 
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public void setCode(String code) { this.code = code; }
-    public void setValue(String value) { this.value = value; }
-    public String getExtra() { return extra; }
-    public void setExtra(String extra) { this.extra = extra; }
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
 }

@@ -11,12 +11,35 @@ public class ItemGroupInfo implements Serializable {
     private String name;
     private ArrayList<ItemInfo> itemList;
 
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public ArrayList<ItemInfo> getItemList() { return itemList; }
-    public void setItemList(ArrayList<ItemInfo> itemList) { this.itemList = itemList; }
-    public String getCount() { return id; }
-    public String getScore() { return name; }
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public ArrayList<ItemInfo> getItemList() {
+        return itemList;
+    }
+
+    public void setItemList(ArrayList<ItemInfo> itemList) {
+        this.itemList = itemList;
+    }
+
+    public String getCount() {
+        return id;
+    }
+
+    public String getScore() {
+        return name;
+    }
 }

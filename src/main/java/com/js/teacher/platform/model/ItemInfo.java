@@ -10,11 +10,31 @@ public class ItemInfo implements Serializable {
     private int count;
     private String detail;
 
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public int getCount() { return count; }
-    public void setCount(int count) { this.count = count; }
-    public String getDetail() { return detail; }
-    public String getTopicId() { return detail; }
-    public void setDetail(String detail) { this.detail = detail; }
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public String getTopicId() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
 }

@@ -10,9 +10,23 @@ public class ItemListInfo2 implements Serializable {
     private String id;
     private ArrayList<ResourceItem> items;
 
-    public void addItems(ArrayList<ResourceItem> more) { items.addAll(more); }
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
-    public ArrayList<ResourceItem> getItems() { return items; }
-    public void setItems(ArrayList<ResourceItem> items) { this.items = items; }
+    public void addItems(ArrayList<ResourceItem> more) {
+        items.addAll(more);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public ArrayList<ResourceItem> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<ResourceItem> items) {
+        this.items = items;
+    }
 }

@@ -10,8 +10,19 @@ public class LinkInfo implements Serializable {
     private String title;
     private String url;
 
-    public void setId(String id) { this.id = id; }
-    public void setTitle(String title) { this.title = title; }
-    public void setUrl(String url) { this.url = url; }
-    public String getStar() { return url; }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getStar() {
+        return url;
+    }
 }

@@ -11,8 +11,19 @@ public class MarkedItem implements Serializable {
     private String label;
     private String note;
 
-    public void setId(String id) { this.id = id; }
-    public void setName(String name) { this.name = name; }
-    public void setLabel(String label) { this.label = label; }
-    public void setNote(String note) { this.note = note; }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
 }

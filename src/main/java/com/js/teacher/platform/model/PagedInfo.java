@@ -12,13 +12,39 @@ public class PagedInfo implements Serializable {
     private int pageSize;
     private ArrayList<RecordInfo2> resultList;
 
-    public void setKeyword(String keyword) { this.keyword = keyword; }
-    public void setPageNum(int pageNum) { this.pageNum = pageNum; }
-    public void setPageSize(int pageSize) { this.pageSize = pageSize; }
-    public ArrayList<RecordInfo2> getResultList() { return resultList; }
-    public void setResultList(ArrayList<RecordInfo2> resultList) { this.resultList = resultList; }
-    public int getStarCount() { return pageNum; }
-    public int getStarLevel() { return pageSize; }
-    public String getTime() { return keyword; }
-    public ArrayList<RecordInfo2> getStarList() { return resultList; }
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public ArrayList<RecordInfo2> getResultList() {
+        return resultList;
+    }
+
+    public void setResultList(ArrayList<RecordInfo2> resultList) {
+        this.resultList = resultList;
+    }
+
+    public int getStarCount() {
+        return pageNum;
+    }
+
+    public int getStarLevel() {
+        return pageSize;
+    }
+
+    public String getTime() {
+        return keyword;
+    }
+
+    public ArrayList<RecordInfo2> getStarList() {
+        return resultList;
+    }
 }

@@ -11,10 +11,27 @@ public class PeriodListInfo implements Serializable {
     private String periodName;
     private ArrayList<TextBookListInfo> textBookListInfos;
 
-    public String getPeriodId() { return periodId; }
-    public void setPeriodId(String periodId) { this.periodId = periodId; }
-    public String getPeriodName() { return periodName; }
-    public void setPeriodName(String periodName) { this.periodName = periodName; }
-    public ArrayList<TextBookListInfo> getTextBookListInfos() { return textBookListInfos; }
-    public void setTextBookListInfos(ArrayList<TextBookListInfo> textBookListInfos) { this.textBookListInfos = textBookListInfos; }
+    public String getPeriodId() {
+        return periodId;
+    }
+
+    public void setPeriodId(String periodId) {
+        this.periodId = periodId;
+    }
+
+    public String getPeriodName() {
+        return periodName;
+    }
+
+    public void setPeriodName(String periodName) {
+        this.periodName = periodName;
+    }
+
+    public ArrayList<TextBookListInfo> getTextBookListInfos() {
+        return textBookListInfos;
+    }
+
+    public void setTextBookListInfos(ArrayList<TextBookListInfo> textBookListInfos) {
+        this.textBookListInfos = textBookListInfos;
+    }
 }

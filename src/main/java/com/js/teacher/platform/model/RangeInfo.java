@@ -10,10 +10,27 @@ public class RangeInfo implements Serializable {
     private int minValue;
     private int maxValue;
 
-    public String getLabel() { return label; }
-    public void setLabel(String label) { this.label = label; }
-    public int getMinValue() { return minValue; }
-    public void setMinValue(int minValue) { this.minValue = minValue; }
-    public int getMaxValue() { return maxValue; }
-    public void setMaxValue(int maxValue) { this.maxValue = maxValue; }
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public int getMinValue() {
+        return minValue;
+    }
+
+    public void setMinValue(int minValue) {
+        this.minValue = minValue;
+    }
+
+    public int getMaxValue() {
+        return maxValue;
+    }
+
+    public void setMaxValue(int maxValue) {
+        this.maxValue = maxValue;
+    }
 }

@@ -10,7 +10,15 @@ public class RecommendInfo implements Serializable {
     private String recommendImage;
     private String recommendType;
 
-    public void setRecommendId(String recommendId) { this.recommendId = recommendId; }
-    public void setRecommendImage(String recommendImage) { this.recommendImage = recommendImage; }
-    public void setRecommendType(String recommendType) { this.recommendType = recommendType; }
+    public void setRecommendId(String recommendId) {
+        this.recommendId = recommendId;
+    }
+
+    public void setRecommendImage(String recommendImage) {
+        this.recommendImage = recommendImage;
+    }
+
+    public void setRecommendType(String recommendType) {
+        this.recommendType = recommendType;
+    }
 }

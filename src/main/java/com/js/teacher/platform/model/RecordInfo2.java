@@ -12,13 +12,39 @@ public class RecordInfo2 implements Serializable {
     private String createTime;
     private String remark;
 
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public int getScore() { return score; }
-    public void setScore(int score) { this.score = score; }
-    public void setCreateTime(String createTime) { this.createTime = createTime; }
-    public void setRemark(String remark) { this.remark = remark; }
-    public String getWorkId() { return remark; }
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getWorkId() {
+        return remark;
+    }
 }

@@ -15,11 +15,31 @@ public class ReviewInfo implements Serializable {
     private String remark;
     private ArrayList<MarkedItem> marks;
 
-    public void setId(String id) { this.id = id; }
-    public void setName(String name) { this.name = name; }
-    public void setCode(String code) { this.code = code; }
-    public void setType(String type) { this.type = type; }
-    public void setStatus(String status) { this.status = status; }
-    public void setRemark(String remark) { this.remark = remark; }
-    public void setMarks(ArrayList<MarkedItem> marks) { this.marks = marks; }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setMarks(ArrayList<MarkedItem> marks) {
+        this.marks = marks;
+    }
 }

@@ -11,9 +11,23 @@ public class SectionGroup implements Serializable {
     private String title;
     private ArrayList<KeyValueInfo> pairs;
 
-    public void setId(String id) { this.id = id; }
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
-    public ArrayList<KeyValueInfo> getPairs() { return pairs; }
-    public void setPairs(ArrayList<KeyValueInfo> pairs) { this.pairs = pairs; }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public ArrayList<KeyValueInfo> getPairs() {
+        return pairs;
+    }
+
+    public void setPairs(ArrayList<KeyValueInfo> pairs) {
+        this.pairs = pairs;
+    }
 }

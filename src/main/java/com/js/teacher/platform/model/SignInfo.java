@@ -9,7 +9,15 @@ public class SignInfo implements Serializable {
     private String studentId;
     private String parentName;
 
-    public void setStudentId(String studentId) { this.studentId = studentId; }
-    public String getParentName() { return parentName; }
-    public void setParentName(String parentName) { this.parentName = parentName; }
+    public void setStudentId(String studentId) {
+        this.studentId = studentId;
+    }
+
+    public String getParentName() {
+        return parentName;
+    }
+
+    public void setParentName(String parentName) {
+        this.parentName = parentName;
+    }
 }

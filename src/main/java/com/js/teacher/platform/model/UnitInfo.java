@@ -11,10 +11,27 @@ public class UnitInfo implements Serializable {
     private String name;
     private ArrayList<TopicInfo> resultList;
 
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public void setResultList(ArrayList<TopicInfo> resultList) { this.resultList = resultList; }
-    public ArrayList<TopicInfo> getItemList() { return resultList; }
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setResultList(ArrayList<TopicInfo> resultList) {
+        this.resultList = resultList;
+    }
+
+    public ArrayList<TopicInfo> getItemList() {
+        return resultList;
+    }
 }

@@ -11,9 +11,23 @@ public class UserInfo implements Serializable {
     private String avatar;
     private String phone;
 
-    public void setId(String id) { this.id = id; }
-    public void setName(String name) { this.name = name; }
-    public String getAvatar() { return avatar; }
-    public void setAvatar(String avatar) { this.avatar = avatar; }
-    public void setPhone(String phone) { this.phone = phone; }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
 }

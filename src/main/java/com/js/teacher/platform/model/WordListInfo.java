@@ -12,14 +12,43 @@ public class WordListInfo implements Serializable {
     private String wordAudio;
     private String wordImg;
 
-    public String getWord() { return word; }
-    public void setWord(String word) { this.word = word; }
-    public String getWordId() { return wordId; }
-    public void setWordId(String wordId) { this.wordId = wordId; }
-    public void setWordStar(String wordStar) { this.wordStar = wordStar; }
-    public String getWordAudio() { return wordAudio; }
-    public void setWordAudio(String wordAudio) { this.wordAudio = wordAudio; }
-    public String getWordImg() { return wordImg; }
-    public void setWordImg(String wordImg) { this.wordImg = wordImg; }
-    public String getTitle() { return word; }
+    public String getWord() {
+        return word;
+    }
+
+    public void setWord(String word) {
+        this.word = word;
+    }
+
+    public String getWordId() {
+        return wordId;
+    }
+
+    public void setWordId(String wordId) {
+        this.wordId = wordId;
+    }
+
+    public void setWordStar(String wordStar) {
+        this.wordStar = wordStar;
+    }
+
+    public String getWordAudio() {
+        return wordAudio;
+    }
+
+    public void setWordAudio(String wordAudio) {
+        this.wordAudio = wordAudio;
+    }
+
+    public String getWordImg() {
+        return wordImg;
+    }
+
+    public void setWordImg(String wordImg) {
+        this.wordImg = wordImg;
+    }
+
+    public String getTitle() {
+        return word;
+    }
 }
