@@ -1279,30 +1279,27 @@ public class WorkCacheStore {
 
 		openDatabase(mContext);
 		StudentListResponse2 itemBean = null;
-		// 按提交类型、提交排序或批改状态追加最后一个查询条件
-		String sql = "select * from studentsAnalysis where server_uuid = ? and work_id = ? and class_id = ? and type_id = ? and ";
-		String conditionValue = "";
-		// commit_type replaces the whole query string rather than appending to it. It yields the
-		// same text as the base query plus "commit_type = ?".
+		// 按提交类型、提交排序和批改状态追加查询条件，每个条件都用 and 连接并绑定
+		String sql = "select * from studentsAnalysis where server_uuid = ? and work_id = ? and class_id = ? and type_id = ?";
+		ArrayList<String> selectArgs = new ArrayList<String>();
+		selectArgs.add(usersMsgHashMap.get("server_uuid"));
+		selectArgs.add(usersMsgHashMap.get("work_id"));
+		selectArgs.add(usersMsgHashMap.get("class_id"));
+		selectArgs.add(usersMsgHashMap.get("type_id"));
 		if (usersMsgHashMap.get("commit_type") != null) {
-			sql = "select * from studentsAnalysis where server_uuid = ? and work_id = ? and class_id = ? and type_id = ? and "
-					+ "commit_type" + " = ?";
-			conditionValue = usersMsgHashMap.get("commit_type");
+			sql = sql + " and commit_type = ?";
+			selectArgs.add(usersMsgHashMap.get("commit_type"));
 		}
 		if (usersMsgHashMap.get("commit_sort") != null) {
-			sql = sql + "commit_sort = ?";
-			// conditionValue is overwritten by each non-null key in turn, so it always holds the
-			// value of the last key checked that is present.
-			conditionValue = usersMsgHashMap.get("commit_sort");
+			sql = sql + " and commit_sort = ?";
+			selectArgs.add(usersMsgHashMap.get("commit_sort"));
 		}
 		if (usersMsgHashMap.get("pending_status") != null) {
-			sql = sql + "pending_status = ?";
-			conditionValue = usersMsgHashMap.get("pending_status");
+			sql = sql + " and pending_status = ?";
+			selectArgs.add(usersMsgHashMap.get("pending_status"));
 		}
-		String[] selectArgs = new String[] { usersMsgHashMap.get("server_uuid"), usersMsgHashMap.get("work_id"),
-				usersMsgHashMap.get("class_id"), usersMsgHashMap.get("type_id"), conditionValue };
 
-		Cursor cursor = db.rawQuery(sql, selectArgs);
+		Cursor cursor = db.rawQuery(sql, selectArgs.toArray(new String[selectArgs.size()]));
 
 		if (cursor.getCount() > 0) {
 
@@ -1347,8 +1344,6 @@ public class WorkCacheStore {
 				values.put("pending_status", usersMsgHashMap.get("pending_status"));
 			}
 			values.put("content", response);
-			// All present filters are saved on one row, but a read binds only one filter value, so
-			// rows should be saved with a single filter key set.
 			db.insert("studentsAnalysis", null, values);
 
 			closeDatabases();
@@ -1482,6 +1477,27 @@ public class WorkCacheStore {
 		closeDatabases();
 
 		return itemBean;
+	}
+
+	// 保存已发布作业详情列表
+	public static void savePublishWorkDetailList(Context mContext, Map<String, String> usersMsgHashMap,
+			String response) {
+		// 为了多线程
+		synchronized (lock) {
+			openDatabase(mContext);
+
+			ContentValues values = new ContentValues();
+			values.put("server_uuid", usersMsgHashMap.get("server_uuid"));
+			values.put("work_id", usersMsgHashMap.get("work_id"));
+			values.put("content", response);
+			// The row for this work_id and server_uuid is rewritten; the first answer inserts it.
+			if (db.update("publishWorkDetailList", values, "work_id =? and server_uuid =?",
+					new String[] { usersMsgHashMap.get("work_id"), usersMsgHashMap.get("server_uuid") }) == 0) {
+				db.insert("publishWorkDetailList", null, values);
+			}
+
+			closeDatabases();
+		}
 	}
 
 	// 更新学生作业报告

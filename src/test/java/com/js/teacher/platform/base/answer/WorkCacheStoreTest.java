@@ -1,10 +1,17 @@
 package com.js.teacher.platform.base.answer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
-import com.js.teacher.platform.AppTestCase;
+import com.js.teacher.platform.R;
+import com.js.teacher.platform.base.activity.SignedInTestCase;
 import com.js.teacher.platform.base.routing.ConditionalRouterF;
 
 import org.junit.Test;
@@ -17,9 +24,16 @@ import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubs.host.AppHost.show;
+import static stubs.host.AppHost.waitForNext;
 
-/** The cache's rule, as the personal tab's router writes it: first write inserts, a later one with the same keys updates. */
-public class WorkCacheStoreTest extends AppTestCase {
+/**
+ * The cache's rule, as the personal tab's router writes it: first write inserts, a later one with the same keys updates.
+ * And screens opened online show the same data again offline, from the cache, sending nothing.
+ */
+public class WorkCacheStoreTest extends SignedInTestCase {
 
 	@Test
 	public void aSecondWriteWithTheSameKeysUpdatesTheOneRow() throws Exception {
@@ -36,5 +50,78 @@ public class WorkCacheStoreTest extends AppTestCase {
 				SQLiteDatabase.OPEN_READONLY);
 		assertEquals(2, DatabaseUtils.queryNumEntries(db, "personalCentre"));
 		db.close();
+	}
+
+	@Test
+	public void offlineTheStudentAnalysisShowsTheCachedStudents() throws Exception {
+		Activity students = offline(students());
+		AdapterView<?> grid = (AdapterView<?>) students.findViewById(R.id.analysis_gv);
+		assertEquals(5, grid.getCount());
+		assertEquals("王小明", ((TextView) grid.getChildAt(0).findViewById(R.id.item_stu_analysis_name)).getText().toString());
+	}
+
+	@Test
+	public void offlineTheSpokenAnswersShowTheCachedAnswers() throws Exception {
+		Activity report = item(students(), R.id.analysis_gv, 0);
+		Activity spoken = offline(item(report, R.id.work_report_gv_spoken_work, 1));
+		assertEquals("86%", ((TextView) spoken.findViewById(R.id.work_spoken_details_which_total_score)).getText().toString());
+		ExpandableListView units = (ExpandableListView) spoken.findViewById(R.id.work_spoken_details_expandablelistview);
+		assertEquals(2, units.getExpandableListAdapter().getChildrenCount(0));
+	}
+
+	@Test
+	public void offlineThePublishedWorkDetailPageGetsTheCachedList() throws Exception {
+		Activity online = tap(work(), R.id.work_details_detail);
+		String page = pageData(online);
+		assertTrue(page.startsWith("javascript:allInitDateClean([{"));
+		assertEquals(page, pageData(offline(online)));
+	}
+
+	/** The work tab's w001, opened in its detail screen. */
+	private static Activity work() throws Exception {
+		Activity home = home(R.id.home_tab_work);
+		return item((ExpandableListView) home.findViewById(R.id.fragment_work_xlist), 2, home);
+	}
+
+	/** The student analysis of w001's first class. */
+	private static Activity students() throws Exception {
+		return tap(item(work(), R.id.work_detail_publish_list, 0), R.id.include_title_des);
+	}
+
+	/** The screen opened again with the network off; asserts that nothing was sent meanwhile. */
+	private static Activity offline(Activity a) throws Exception {
+		int sent = requests().size();
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity again = show(a.getIntent());
+		idle();
+		assertEquals(sent, requests().size());
+		return again;
+	}
+
+	/** What the detail page's script was last handed (the data goes in half a second after it arrives). */
+	private static String pageData(Activity a) throws Exception {
+		Thread.sleep(600);
+		idle();
+		return shadowOf((WebView) a.findViewById(R.id.act_publish_detail_work_wv)).getLastLoadedUrl();
+	}
+
+	private static Activity tap(Activity a, int id) throws Exception {
+		a.findViewById(id).performClick();
+		return next(a);
+	}
+
+	private static Activity item(Activity a, int list, int position) throws Exception {
+		return item((AdapterView<?>) a.findViewById(list), position, a);
+	}
+
+	private static Activity item(AdapterView<?> list, int position, Activity a) throws Exception {
+		list.performItemClick(null, position, 0);
+		return next(a);
+	}
+
+	private static Activity next(Activity a) throws Exception {
+		Activity next = show(waitForNext(a));
+		idle();
+		return next;
 	}
 }

@@ -82,6 +82,9 @@ public class PublishWorkDetailWebViewActivity extends BaseActivity {
                 if (response.getCode() == 1001) {
                     workStatusList = response.getOverview();
                     renderData();
+                    // 写缓存，离线时 loadFromCache 用同样的参数读取
+                    WorkCacheStore.savePublishWorkDetailList(PublishWorkDetailWebViewActivity.this, params,
+                            response.getJson());
                 } else {
                     ToastUtils.showToast(PublishWorkDetailWebViewActivity.this, response.getMessage());
                 }

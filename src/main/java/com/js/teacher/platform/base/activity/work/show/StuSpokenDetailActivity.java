@@ -20,6 +20,7 @@ import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.BaseActivity;
 import com.js.teacher.platform.base.adapter.SpokenDetailAdapter;
 import com.js.teacher.platform.base.adapter.SubjectAdapter;
+import com.js.teacher.platform.base.answer.WorkCacheStore;
 import com.js.teacher.platform.base.routing.ConditionalRouterL;
 import com.js.teacher.platform.base.callback.SeekListener;
 import com.js.teacher.platform.base.utils.AudioPlayer;
@@ -150,8 +151,8 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 
 	/**
 	 * When networkAvailable is true, data is fetched straight from the server and the rest is
-	 * skipped. Otherwise, any response already held is replayed through the handler and the
-	 * network problem view is shown. The param map built below is not sent anywhere.
+	 * skipped. Otherwise, the response cached under the keys onComplete writes with is replayed
+	 * through the handler and the network problem view is shown.
 	 */
 	private void updateView() {
 		if(networkAvailable){
@@ -161,11 +162,13 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 		}
 		
 		Map<String,String> param=new HashMap<String,String>();
-		param.put("uuid", uuid);
+		param.put("server_uuid", uuid);
 		param.put("work_id", workId);
 		param.put("spoken_id",spokenId);
+		param.put("student_id", studentId);
 		
-		// menuInfo is null on first open, so offline nothing is drawn beyond the problem view.
+		// 读缓存；没有缓存时只显示网络异常提示
+		menuInfo = WorkCacheStore.getWorkSpoken(this, param);
 		if(menuInfo!=null){
 			Message msg=handler.obtainMessage();
 			msg.what=1;
