@@ -2,7 +2,9 @@ package com.js.teacher.platform.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -13,6 +15,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.L;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.js.teacher.platform.base.service.push.MyPushIntentService;
+import com.js.teacher.platform.base.service.push.NetStateReceiver;
 import com.js.teacher.platform.base.utils.CrashHandler;
 import com.js.teacher.platform.prefs.api.AppPrefs;
 import com.js.teacher.platform.prefs.impl.AppPrefsImpl;
@@ -186,6 +189,8 @@ public class BaseApplication extends Application {
 		appInitializer = CrashHandler.getInstance();
 		appInitializer.init(getApplicationContext());
 		initPush();
+		// 网络变化通知各页面
+		registerReceiver(new NetStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		initImageLoader(getApplicationContext());
 

@@ -16,6 +16,7 @@ import com.js.teacher.platform.base.BaseFragment;
 import com.js.teacher.platform.base.activity.personal.PersonSettingActivity;
 import com.js.teacher.platform.base.activity.personal.PersonalBasicmsgActivity;
 import com.js.teacher.platform.base.activity.personal.PersonalRankActivity;
+import com.js.teacher.platform.base.activity.work.show.HomeActivity;
 import com.js.teacher.platform.base.answer.WorkCacheStore;
 import com.js.teacher.platform.base.routing.ConditionalRouterF;
 import com.js.teacher.platform.base.utils.LoadingDialog;
@@ -107,6 +108,8 @@ public class PersonalFragment extends BaseFragment {
                 // code shows the server message and leaves the current view unchanged.
                 if (personalInfo.getCode() == 1001) {
                     fillUserInfo(personalInfo);
+                    // 新消息数交给首页，显示或隐藏“我的”红点
+                    ((HomeActivity) parentActivity).fragmentHandler.obtainMessage(10009, personalInfo.getTeacher().getCount(), 0).sendToTarget();
                     String json = personalInfo.getJson();
                     ConditionalRouterF.dispatch(parentActivity, params, json);
                 } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.js.teacher.platform.base.activity.personal.PushMsgActivity;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
 
@@ -25,5 +26,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // 打开消息列表
+        context.startActivity(new Intent(context, PushMsgActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

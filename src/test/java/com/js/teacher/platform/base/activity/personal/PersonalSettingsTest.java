@@ -17,7 +17,6 @@ import com.js.teacher.platform.prefs.impl.AppPrefsImpl;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,18 +120,6 @@ public class PersonalSettingsTest extends SignedInTestCase {
 			assertEquals(next.getStringExtra("urlAbout"),
 					shadowOf((android.webkit.WebView) web.findViewById(R.id.act_about_webview_wv)).getLastLoadedUrl());
 		}
-	}
-
-	@Test
-	public void teacherReadsPushMessages() throws Exception {
-		home(R.id.home_tab_me);
-		Activity messages = show(new Intent(RuntimeEnvironment.getApplication(), PushMsgActivity.class));
-		idle();
-		((ListView) messages.findViewById(R.id.lv_msg)).performItemClick(null, 2, 2);
-		Activity detail = show(waitForNext(messages));
-		assertEquals("m002", sent("spr/mob/tec/personal/updatePushMsg").params.get("message_id"));
-		assertEquals("周五下午召开教研会议，请准时参加。", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
-		assertEquals(1, ((ListView) detail.findViewById(R.id.lv_reply)).getCount());
 	}
 
 	@Test

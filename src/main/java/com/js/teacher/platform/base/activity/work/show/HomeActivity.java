@@ -41,7 +41,7 @@ public class HomeActivity extends BaseActivity implements LoginManager.LoginCall
 	 * Runs on the main looper. MSG_SHOW_FRAGMENT shows the home fragment once after the first
 	 * login result. Message 10009 shows the red dot when arg1 is positive and hides it otherwise.
 	 */
-	Handler fragmentHandler = new Handler(new Handler.Callback() {
+	public Handler fragmentHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == MSG_SHOW_FRAGMENT) {

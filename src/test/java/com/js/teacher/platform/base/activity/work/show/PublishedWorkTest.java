@@ -1,7 +1,9 @@
 package com.js.teacher.platform.base.activity.work.show;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -83,6 +85,16 @@ public class PublishedWorkTest extends SignedInTestCase {
 		Activity chart = item(report, R.id.work_report_gv_spoken_work, 0);
 		assertArrayEquals(new float[] { 70, 78, 74, 86, 83 }, values(chart, R.id.act_line_chart_total_chart), 0.01f);
 		png(chart, "AnalysisLineChartActivity");
+	}
+
+	@Test
+	public void aLostConnectionShowsOnTheSpokenDetail() throws Exception {
+		Activity spoken = item(item(tap(classOf(work(2)), R.id.include_title_des), R.id.analysis_gv, 0), R.id.work_report_gv_spoken_work, 1);
+		assertEquals(StuSpokenDetailActivity.class, spoken.getClass());
+		shadowOf((ConnectivityManager) spoken.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		spoken.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertTrue(spoken.findViewById(R.id.net_problem).isShown());
 	}
 
 	@Test
