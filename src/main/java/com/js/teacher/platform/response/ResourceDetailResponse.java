@@ -121,6 +121,8 @@ public class ResourceDetailResponse extends BaseResponse {
 			info.setAudio(obj.getString("audio_end_time"));
 			if(obj.has("sentences_id"))
 				info.setText(obj.getString("sentences_id"));
+			info.setRepeatCount(1);
+			info.setPlayMode(1);
 			contents.add(info);
 		}
 		return contents;

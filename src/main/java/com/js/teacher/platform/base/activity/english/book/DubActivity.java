@@ -27,6 +27,7 @@ import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.LogUtil;
 import com.js.teacher.platform.util.ViewUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -121,11 +122,12 @@ public class DubActivity extends BaseActivity implements OnPageChangeListener {
 		
 		completeButton.setEnabled(false);
 
-		// Only the target path of the merged video is set here; nothing is written until the
-		// complete button is pressed.
+		// Only the target path of the merged video is set and its folder (also the recorder's) made
+		// here; nothing is written until the complete button is pressed.
 		composePath = Environment.getExternalStorageDirectory().getPath()
 				+ "/studentplatform/dub/" + apiClient.getServiceUid()
 				+ "/" + bookId + ".mp4";
+		new File(composePath).getParentFile().mkdirs();
 
 		startDate = FormatUtil.formatDateTime(Calendar.getInstance());
 

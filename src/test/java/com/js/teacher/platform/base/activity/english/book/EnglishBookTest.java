@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.coremedia.iso.boxes.SampleDescriptionBox;
 import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +68,8 @@ import static stubs.host.AppHost.show;
 /** English books: units and modes, speech read aloud and scored by the scoring stand-in, dubbing. */
 public class EnglishBookTest extends SignedInTestCase {
 	private ScoringServer scoring;
+	/** What the phone's player was last given to play. */
+	private DataSource played;
 
 	/** The phone's storage, players and microphone: half a second of voice (a tone), then low noise. */
 	@Before
@@ -69,7 +77,10 @@ public class EnglishBookTest extends SignedInTestCase {
 		scoring = new ScoringServer();
 		ServerSelector.setServer("127.0.0.1", scoring.getPort());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played = source;
+			return new ShadowMediaPlayer.MediaInfo(300, 0);
+		});
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			int pos;
 			Random noise = new Random(1);
@@ -137,47 +148,84 @@ public class EnglishBookTest extends SignedInTestCase {
 	}
 
 	@Test
-	public void dubIsRecordedAndMergedWithTheVideo() throws Exception {
+	public void readAloudPageShowsTheEnglishAndTheTranslationOnRequest() throws Exception {
+		Activity read = open(resources(), 2);
+		View page = ((FragmentPagerAdapter) ((ViewPager) read.findViewById(R.id.vp_act_picture_speech_content))
+				.getAdapter()).getItem(0).getView();
+		ListView lines = (ListView) page.findViewById(R.id.lv_fr_picture_speech_content);
+		TextView change = (TextView) page.findViewById(R.id.tv_fr_picture_speech_change_content);
+		assertEquals("查看译文", change.getText().toString());
+		assertEquals("[This is a little cat., It is white.]", texts(lines));
+		png(read, "PictureBookSpeechActivity-english");
+		change.performClick();
+		idle();
+		assertEquals("[这是一只小猫。, 它是白色的。]", texts(lines));
+		png(read, "PictureBookSpeechActivity-chinese");
+	}
+
+	@Test
+	public void dubOfTwoPartsIsMergedAndPlayedOnTheResultScreen() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		File video = video(new File(app.getCacheDir(), "dv-1.mp4")), merged = new File(app.getCacheDir(), "hc-1.mp4");
 		Activity resources = resources();
-		// the dub book's videos, downloaded before (as the resources screen keeps them)
+		// the dub book's two videos, downloaded before (as the resources screen keeps them)
 		Map<String, String> book = new HashMap<>();
 		book.put("server_uuid", AppPrefsImpl.getInstance(app).getServiceUid());
 		book.put("book_id", "b-dub-zoo");
 		book.put("unit_id", "");
 		WorkCacheStore.saveDubInfo(app, book);
-		VideoDubInfo info = new VideoDubInfo();
-		info.setVideoId("dv-1");
-		info.setVideoUrl(video.getPath());
-		info.setVideoNoSoundUrl(video.getPath());
-		info.setVideoComposeUrl(merged.getPath());
-		SubtitleInfo line = new SubtitleInfo();
-		line.setEnglishSubtitle("Look at the panda.");
-		info.setSubtitleList(new ArrayList<>(Collections.singletonList(line)));
-		WorkCacheStore.saveDubVideoInfo(app, book, info);
+		for (String id : new String[] { "1", "2" }) {
+			File video = video(new File(app.getCacheDir(), "dv-" + id + ".mp4"));
+			VideoDubInfo info = new VideoDubInfo();
+			info.setVideoId("dv-" + id);
+			info.setVideoUrl(video.getPath());
+			info.setVideoNoSoundUrl(video.getPath());
+			info.setVideoComposeUrl(new File(app.getCacheDir(), "hc-" + id + ".mp4").getPath());
+			SubtitleInfo line = new SubtitleInfo();
+			line.setEnglishSubtitle("Line " + id + ".");
+			info.setSubtitleList(new ArrayList<>(Collections.singletonList(line)));
+			WorkCacheStore.saveDubVideoInfo(app, book, info);
+		}
 
 		Activity dub = open(resources, 5);
-		dub.findViewById(R.id.iv_record).performClick();
-		// the phone's recorder writes the dub until the silent video ends: 20 ADTS frames (AAC LC, 16 kHz, mono)
+		ViewPager pager = (ViewPager) dub.findViewById(R.id.vp_content);
 		Field path = AudioRecorder.class.getDeclaredField("filePath");
 		path.setAccessible(true);
-		File recorded = new File((String) path.get(null));
-		recorded.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(recorded)) {
-			for (int i = 0; i < 20; i++) {
-				out.write(new byte[] { (byte) 0xFF, (byte) 0xF1, 0x60, 0x40, 0x01, (byte) 0xFF, (byte) 0xFC, 1, 2, 3, 4, 5, 6, 7, 8 });
+		for (int part = 0; part < 2; part++) {
+			pager.setCurrentItem(part);
+			idle();
+			View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(part).getView();
+			page.findViewById(R.id.iv_record).performClick();
+			// the phone's recorder writes the dub until the silent video ends: 20 ADTS frames (AAC LC, 16 kHz, mono)
+			try (FileOutputStream out = new FileOutputStream((String) path.get(null))) {
+				for (int i = 0; i < 20; i++) {
+					out.write(new byte[] { (byte) 0xFF, (byte) 0xF1, 0x60, 0x40, 0x01, (byte) 0xFF, (byte) 0xFC, 1, 2, 3, 4, 5, 6, 7, 8 });
+				}
 			}
+			View preview = page.findViewById(R.id.ll_record_preview);
+			await(20, () -> preview.getVisibility() == View.VISIBLE);
 		}
-		View preview = dub.findViewById(R.id.ll_record_preview);
-		await(20, () -> preview.getVisibility() == View.VISIBLE);
-		assertEquals("[Look at the panda.]", scoring.texts.toString());
+		assertEquals("[Line 1., Line 2.]", scoring.texts.toString());
+		png(dub, "DubActivity-dubbed");
+
+		dub.findViewById(R.id.include_english_bottom_btn_complete).performClick();
+		Activity result = next(dub);
+		assertTrue(result instanceof DubResultActivity);
+		String merged = result.getIntent().getStringExtra("local_compose_url");
 		List<String> tracks = new ArrayList<>();
-		for (Track track : MovieCreator.build(merged.getPath()).getTracks()) {
+		for (Track track : MovieCreator.build(merged).getTracks()) {
 			tracks.add(track.getHandler() + track.getSamples().size());
 		}
-		assertEquals("[soun20, vide2]", tracks.toString());
-		png(dub, "DubActivity-dubbed");
+		assertEquals("[soun40, vide4]", tracks.toString());
+		// the phone makes the video's surface; the player is given the merged file and plays it
+		SurfaceView surface = (SurfaceView) result.findViewById(R.id.sv_video);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		idle();
+		assertEquals(DataSource.toDataSource(merged), played);
+		result.findViewById(R.id.iv_play).performClick();
+		assertEquals(R.drawable.dub_pause, shadowOf(result.findViewById(R.id.iv_play).getBackground()).getCreatedFromResId());
+		png(result, "DubResultActivity-merged");
 	}
 
 	/** Signed in, the English list's resources screen (from the home screen). */
@@ -210,6 +258,15 @@ public class EnglishBookTest extends SignedInTestCase {
 		Activity speech = next((Activity) groups.getContext());
 		speech.findViewById(R.id.act_speech_iv_record).performClick();
 		return speech;
+	}
+
+	/** The lines a list shows, as drawn. */
+	private static String texts(ListView list) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			texts.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_item_picture_speech_content)).getText().toString());
+		}
+		return texts.toString();
 	}
 
 	private static Activity next(Activity from) throws Exception {
