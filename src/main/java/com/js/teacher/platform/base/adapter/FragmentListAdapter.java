@@ -20,6 +20,13 @@ public class FragmentListAdapter extends android.support.v4.app.FragmentPagerAda
 	}
 
 	@Override
+	public long getItemId(int position) {
+		// Each fragment has its own id, so a new list is shown, not the old fragment kept under
+		// the same tag.
+		return System.identityHashCode(fragments.get(position));
+	}
+
+	@Override
 	public int getCount() {
 		// The page count follows the list size.
 		return fragments.size();

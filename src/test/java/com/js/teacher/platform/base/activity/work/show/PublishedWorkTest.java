@@ -12,6 +12,8 @@ import com.github.mikephil.charting.data.Entry;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.activity.SignedInTestCase;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +24,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,10 +53,13 @@ public class PublishedWorkTest extends SignedInTestCase {
 	@Test
 	public void teacherCorrectsByStudentAndTheMarksArePosted() throws Exception {
 		Activity people = item(classOf(work(2)), R.id.line_situation_subjet_gridview, 0);
-		Map<String, String> posted = markAndCommit(people);
+		people.findViewById(R.id.iv_yes).performClick();
+		((AdapterView<?>) people.findViewById(R.id.gv_correct_people)).performItemClick(null, 1, 0);
+		idle();
+		assertEquals("小鸟和小鹿。", ((TextView) people.findViewById(R.id.tv_stu_ans)).getText().toString());
+		Map<String, String> posted = markAndCommit(people, R.id.iv_no);
 		assertEquals("逐人批阅", posted.get("correct_type"));
-		assertTrue(posted.get("data").contains("\"student_id\":\"st1\""));
-		assertTrue(posted.get("data").contains("\"small_topic_id\":\"st31\",\"small_topic_score\":\"5.0\""));
+		assertEquals("[st1 st31=5.0, st2 st31=0.0]", marks(posted));
 		assertEquals(HomeActivity.class.getName(), shadowOf(people).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -62,15 +69,20 @@ public class PublishedWorkTest extends SignedInTestCase {
 		people.findViewById(R.id.iv_title_people).performClick();
 		Activity question = item(popup(R.id.lv_mode_pop), 1, people);
 		assertEquals(WorkCorrectQuestionActivity.class, question.getClass());
-		Map<String, String> posted = markAndCommit(question);
+		question.findViewById(R.id.iv_yes).performClick();
+		question.findViewById(R.id.tv_topic_title).performClick();
+		popup(R.id.gv_topic_pop).performItemClick(null, 1, 0);
+		idle();
+		assertEquals("小兔在草地上吃草。", ((TextView) question.findViewById(R.id.tv_stu_ans)).getText().toString());
+		Map<String, String> posted = markAndCommit(question, R.id.iv_no);
 		assertEquals("逐题批阅", posted.get("correct_type"));
-		assertTrue(posted.get("data").contains("\"small_topic_id\":\"st31\",\"small_topic_score\":\"5.0\""));
+		assertEquals("[st1 st31=5.0, st1 st41=0.0]", marks(posted));
 	}
 
 	@Test
 	public void aRefusedCommitShowsTheServersMessageAndStays() throws Exception {
 		Activity people = item(classOf(work(7)), R.id.line_situation_subjet_gridview, 0);
-		markAndCommit(people);
+		markAndCommit(people, R.id.iv_yes);
 		assertEquals("没有访问权限", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(people).getNextStartedActivity());
 	}
@@ -115,13 +127,32 @@ public class PublishedWorkTest extends SignedInTestCase {
 		return item(detail, R.id.work_detail_publish_list, 0);
 	}
 
-	/** Marks the first small topic right, leaves, commits in the app's dialog; what was posted. */
-	private static Map<String, String> markAndCommit(Activity correct) throws Exception {
-		correct.findViewById(R.id.iv_yes).performClick();
+	/** Marks the first small topic shown (iv_yes right, iv_no wrong), leaves, commits in the app's dialog; what was posted. */
+	private static Map<String, String> markAndCommit(Activity correct, int mark) throws Exception {
+		correct.findViewById(mark).performClick();
 		correct.findViewById(R.id.iv_title_back).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit_pop).performClick();
 		idle();
 		return sent("spr/mob/tec/work/commitCorrect").params;
+	}
+
+	/** The marks posted to commitCorrect, each once, as "student small_topic=score"; small topics left unmarked (-1) are left out. */
+	private static String marks(Map<String, String> posted) throws Exception {
+		Set<String> marks = new TreeSet<String>();
+		JSONArray students = new JSONObject(posted.get("data")).getJSONArray("student_list");
+		for (int i = 0; i < students.length(); i++) {
+			JSONArray topics = students.getJSONObject(i).getJSONArray("topic_list");
+			for (int j = 0; j < topics.length(); j++) {
+				JSONArray small = topics.getJSONObject(j).getJSONArray("small_topic_list");
+				for (int k = 0; k < small.length(); k++) {
+					JSONObject mark = small.getJSONObject(k);
+					if (!mark.getString("small_topic_score").startsWith("-")) {
+						marks.add(students.getJSONObject(i).getString("student_id") + " " + mark.getString("small_topic_id") + "=" + mark.getString("small_topic_score"));
+					}
+				}
+			}
+		}
+		return marks.toString();
 	}
 
 	private static Activity tap(Activity a, int id) throws Exception {
