@@ -137,6 +137,8 @@ public class SchoolSwitchActivity extends BaseActivity
 				apiClient.setServiceUrl(schools.get(selectedIndex).getRemark());
 				apiClient.setServerToken(userName);
 				apiClient.setServerKey(sessionKey);
+				apiClient.setSchoolId(schools.get(selectedIndex).getCode());
+				apiClient.setSchoolName(schools.get(selectedIndex).getTime());
 				break;
 		}
 		LoadingDialog.hide();

@@ -1,8 +1,10 @@
 package com.js.teacher.platform.base.activity.personal;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.activity.SignedInTestCase;
 import com.js.teacher.platform.base.activity.login.LoginActivity;
+import com.js.teacher.platform.base.activity.work.show.HomeActivity;
 import com.js.teacher.platform.base.view.EditTextCanDel;
 import com.js.teacher.platform.prefs.api.AppPrefs;
 import com.js.teacher.platform.prefs.impl.AppPrefsImpl;
@@ -91,6 +94,10 @@ public class PersonalSettingsTest extends SignedInTestCase {
 		AppPrefs prefs = AppPrefsImpl.getInstance(switcher);
 		assertEquals("su-s002-0002", prefs.getServiceUid());
 		assertEquals("tok-s002", prefs.getServerToken());
+		Activity home = show(new Intent(switcher, HomeActivity.class));
+		home.findViewById(R.id.home_tab_work).performClick();
+		idle();
+		assertEquals("s002", sent("spr/mob/tec/work/checkDefaultClass").params.get("school_id"));
 	}
 
 	@Test
@@ -121,6 +128,14 @@ public class PersonalSettingsTest extends SignedInTestCase {
 			assertEquals(next.getStringExtra("urlAbout"),
 					shadowOf((android.webkit.WebView) web.findViewById(R.id.act_about_webview_wv)).getLastLoadedUrl());
 		}
+	}
+
+	@Test
+	public void checkingForUpdatesSaysItIsTheNewest() throws Exception {
+		Activity about = setting("teacher", R.id.act_set_tv_about, 0);
+		about.findViewById(R.id.act_set_about_tv_check).performClick();
+		idle();
+		assertEquals("已是最新版本，不需要更新！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -165,7 +180,10 @@ public class PersonalSettingsTest extends SignedInTestCase {
 	public void logoutGoesBackToLogin() throws Exception {
 		Activity settings = tab("teacher", R.id.fragment_personal_rl_setting);
 		settings.findViewById(R.id.act_set_tv_exit).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_self_yes).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("取消", ((Button) dialog.findViewById(R.id.dialog_self_cancel)).getText().toString());
+		assertEquals("退出", ((Button) dialog.findViewById(R.id.dialog_self_yes)).getText().toString());
+		dialog.findViewById(R.id.dialog_self_yes).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(settings.isFinishing());
 		assertEquals("", AppPrefsImpl.getInstance(settings).getServerToken());
