@@ -167,6 +167,7 @@ public class SelectQuestAndResActivity extends BaseActivity {
 
     private void bindListeners() {
         backIv.setOnClickListener(this);
+        hasSelectBtn.setOnClickListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -417,9 +417,7 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 			
 			@Override
 			public void onSuccess(Object response, HeadersResponse headers) {
-				// The type check and the cast name different classes. Both must hold at once for
-				// the success branch to run.
-				if (response != null && response instanceof FileListResponse) {
+				if (response != null && response instanceof StatusResponse2) {
 					StatusResponse2 statusResponse=(StatusResponse2)response;
 					if (statusResponse.getCode()==1001) {
 						// Removing the head advances the queue. The recursive call below then

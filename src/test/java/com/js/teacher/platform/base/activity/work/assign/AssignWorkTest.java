@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.js.teacher.platform.AppTestCase;
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -143,6 +147,49 @@ public class AssignWorkTest extends AppTestCase {
 		assertTrue(sent.get("work_data").contains("{\"question_id\":\"q1\",\"question_score\":\"5\"}"));
 		assertEquals("作业保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(HomeActivity.class.getName(), waitForNext(assign).getComponent().getClassName());
+	}
+
+	@Test
+	public void theChosenButtonShowsThePicksSoFar() throws Exception {
+		Activity assign = openAssign();
+		pickFirstTopic(assign);
+		click(assign, R.id.assign_work_wherehouse_list, 1);
+		Activity mine = show(waitForNext(assign));
+		mine.findViewById(R.id.select_quest_bank_has_select).performClick();
+		Activity picked = show(waitForNext(mine));
+		WebView page = (WebView) picked.findViewById(R.id.act_unpublish_detail_work_wv);
+		until(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:allInitDate("));
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"queid\":\"tp1\""));
+		assertEquals("去发布(1)", text(picked, R.id.act_unpublish_detail_tv_publish));
+	}
+
+	@Test
+	public void helpFilesOfAnUnpublishedWorkAreDeleted() throws Exception {
+		Activity msg = show(new Intent(RuntimeEnvironment.getApplication(), UnpublishWorkMsgActivity.class).putExtra("workId", "w007")
+				.putExtra("workInfo", new WorkStatusListInfo()));
+		idle();
+		msg.findViewById(R.id.act_work_msg_rl_work_help).performClick();
+		Activity help = show(waitForNext(msg));
+		idle();
+		help.findViewById(R.id.include_title_des).performClick();
+		GridView files = (GridView) help.findViewById(R.id.work_help_gridview);
+		for (int i = 0; i < 2; i++) {
+			files.getAdapter().getView(0, null, files).findViewById(R.id.item_work_help_delete).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.pop_work_help_delete_delete).performClick();
+		}
+		help.findViewById(R.id.include_title_des).performClick();
+		help.findViewById(R.id.work_help_commit).performClick();
+		idle();
+		List<String> deleted = new ArrayList<>();
+		for (StubServer.Request r : requests()) {
+			if (r.path.endsWith("/delWorkHelp")) {
+				deleted.add(r.params.get("file_id"));
+			}
+		}
+		assertEquals(Arrays.asList("f001", "f003"), deleted);
+		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(help.isFinishing());
 	}
 
 	@Test
