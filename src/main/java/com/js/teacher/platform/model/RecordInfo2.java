@@ -20,5 +20,6 @@ public class RecordInfo2 implements Serializable {
     public void setScore(int score) { this.score = score; }
     public void setCreateTime(String createTime) { this.createTime = createTime; }
     public void setRemark(String remark) { this.remark = remark; }
+    public String getStarId() { return createTime; }
     public String getWorkId() { return remark; }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.model.ChapterInfo3;
-import com.js.teacher.platform.model.TripleInfo;
 import com.js.teacher.platform.util.FormatUtil;
 import com.js.teacher.platform.util.ViewUtils;
 
@@ -58,11 +57,15 @@ public class SpokenWorkAdapter extends BaseAdapter {
 			nameText.setText("总分");
 			scoreText.setText(FormatUtil.formatPercent(spokenWork.getName()));
 		} else {
-			TripleInfo item = spokenWork.getSubList().get(position - 1);
-			int type = FormatUtil.parseIntSafe(item.getId());
-			nameText.setText(type >= 1 && type <= TYPE_NAMES.length ? TYPE_NAMES[type - 1] : "口语");
-			scoreText.setText(FormatUtil.formatPercent(item.getName()));
+			nameText.setText(getName(position));
+			scoreText.setText(FormatUtil.formatPercent(spokenWork.getSubList().get(position - 1).getName()));
 		}
 		return convertView;
+	}
+
+	/** 第 position 格(大于0)中所示的口语类型名 */
+	public String getName(int position) {
+		int type = FormatUtil.parseIntSafe(spokenWork.getSubList().get(position - 1).getId());
+		return type >= 1 && type <= TYPE_NAMES.length ? TYPE_NAMES[type - 1] : "口语";
 	}
 }

@@ -49,11 +49,16 @@ public class StarWorkAdapter extends BaseAdapter {
 			ViewUtils.adaptLayout((LinearLayout) convertView.findViewById(R.id.item_prepare_work_score_root));
 		}
 		RecordInfo2 star = starWork.getStarList().get(position);
-		// id 为星级类型 1~3
-		((TextView) convertView.findViewById(R.id.item_prepare_work_text)).setText(star.getId() + "星题");
+		((TextView) convertView.findViewById(R.id.item_prepare_work_text)).setText(getName(position));
 		((TextView) convertView.findViewById(R.id.item_prepare_work_score)).setText(FormatUtil.formatPercent(star.getName()));
 		// score 为批阅状态，0 未批阅
 		convertView.findViewById(R.id.item_prepare_work_uncorrect).setVisibility(star.getScore() == 0 ? View.VISIBLE : View.GONE);
 		return convertView;
+	}
+
+	/** 格中所示的星级名 */
+	public String getName(int position) {
+		// id 为星级类型 1~3
+		return starWork.getStarList().get(position).getId() + "星题";
 	}
 }

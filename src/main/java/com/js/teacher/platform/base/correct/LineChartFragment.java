@@ -359,8 +359,8 @@ public class LineChartFragment extends BaseFragment {
             fileIcon.setVisibility(View.GONE);
         }
         fileGroupLabel.setText("分段人数统计");
-        commitCountText.setText(respInfo.getTotalCount() + "");
-        totalCountText.setText("/" + respInfo.getCommitCount() + "人");
+        commitCountText.setText(respInfo.getCommitCount() + "");
+        totalCountText.setText("/" + respInfo.getTotalCount() + "人");
         // Visibility of the progress section is decided here from the raw list. It is decided
         // again further down, after the null check, and that later decision is the one that holds.
         if (respInfo.getProgressList().size() == 0) {

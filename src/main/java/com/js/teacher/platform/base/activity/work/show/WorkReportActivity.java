@@ -506,7 +506,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
         } else {
             starWorkTimeText.setText("用时" + FormatUtil.formatDuration(completeTime));
         }
-        StarWorkAdapter adapter = new StarWorkAdapter(starWorkEntity, this);
+        final StarWorkAdapter adapter = new StarWorkAdapter(starWorkEntity, this);
         starWorkGrid.setAdapter(adapter);
         starWorkGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -514,9 +514,9 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
                 Intent toStuStarDetailAct = new Intent();
                 toStuStarDetailAct.setClass(WorkReportActivity.this, StuStarDetailActivity.class);
                 toStuStarDetailAct.putExtra("workId", workId);
-                toStuStarDetailAct.putExtra("starName", starWorkEntity.getStarList().get(arg2).getName());
+                toStuStarDetailAct.putExtra("starName", adapter.getName(arg2));
                 toStuStarDetailAct.putExtra("studentId", studentId);
-                toStuStarDetailAct.putExtra("starId", starWorkEntity.getStarList().get(arg2).getId());
+                toStuStarDetailAct.putExtra("starId", starWorkEntity.getStarList().get(arg2).getStarId());
                 toStuStarDetailAct.putExtra("starWorkId", starWorkEntity.getStarList().get(arg2).getWorkId());
                 toStuStarDetailAct.putExtra("answer_type", answerType);
                 // Opens the star detail screen for the tapped star item, with its name, id and
@@ -536,7 +536,7 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
         } else {
             spokenWorkTimeText.setText("用时" + FormatUtil.formatDuration(completeTime));
         }
-        SpokenWorkAdapter adapter = new SpokenWorkAdapter(spokenWorkEntity, this);
+        final SpokenWorkAdapter adapter = new SpokenWorkAdapter(spokenWorkEntity, this);
         spokenWorkGrid.setAdapter(adapter);
         spokenWorkGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -556,8 +556,8 @@ public class WorkReportActivity extends BaseActivity implements DialogUtils.Corr
                     toStuSpokenDetailAct.setClass(WorkReportActivity.this, StuSpokenDetailActivity.class);
                     toStuSpokenDetailAct.putExtra(ParamKeys.SCORE, spokenWorkEntity.getSubList().get(arg2 - 1).getName());
                     toStuSpokenDetailAct.putExtra(ParamKeys.WORK_ID, workId);
-                    toStuSpokenDetailAct.putExtra(ParamKeys.SUBJECT_NAME, spokenWorkEntity.getSubList().get(arg2 - 1).getName());
-                    toStuSpokenDetailAct.putExtra(ParamKeys.SUBJECT_ID, spokenWorkEntity.getSubList().get(arg2 - 1).getId());
+                    toStuSpokenDetailAct.putExtra(ParamKeys.SUBJECT_NAME, adapter.getName(arg2));
+                    toStuSpokenDetailAct.putExtra(ParamKeys.SUBJECT_ID, spokenWorkEntity.getSubList().get(arg2 - 1).getCode());
                     toStuSpokenDetailAct.putExtra(ParamKeys.STUDENT_ID, studentId);
                     startClearTask(toStuSpokenDetailAct);
                 }

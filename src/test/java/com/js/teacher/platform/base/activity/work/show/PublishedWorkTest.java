@@ -76,13 +76,37 @@ public class PublishedWorkTest extends SignedInTestCase {
 	}
 
 	@Test
-	public void reportShowsItsPieAndLineCharts() throws Exception {
-		Activity report = item(tap(classOf(work(2)), R.id.include_title_des), R.id.analysis_gv, 0);
+	public void reportShowsItsChartsAndTheTappedItemsDetails() throws Exception {
+		Activity students = tap(classOf(work(2)), R.id.include_title_des);
+		Activity reward = tap(students, R.id.analysis_reward);
+		((AdapterView<?>) reward.findViewById(R.id.reward_student_gv)).performItemClick(null, 1, 0);
+		assertEquals("1", ((TextView) reward.findViewById(R.id.reward_student_num_tv)).getText().toString());
+		Activity report = item(students, R.id.analysis_gv, 0);
 		assertArrayEquals(new float[] { 28, 72 }, values(report, R.id.work_report_piechart), 0);
 		png(report, "WorkReportActivity");
+		Activity star = item(report, R.id.work_report_gv_star_work, 1);
+		assertEquals(text(report, R.id.work_report_gv_star_work, 1, R.id.item_prepare_work_text),
+				((TextView) star.findViewById(R.id.act_stu_star_detail_tv_which)).getText().toString());
+		star.findViewById(R.id.act_stu_star_detail_tv_tab_chart).performClick();
+		idle();
+		assertEquals("LEVEL2", sent("spr/mob/tec/work/workStuChart").params.get("star_id"));
+		Activity spoken = item(report, R.id.work_report_gv_spoken_work, 2);
+		assertEquals(text(report, R.id.work_report_gv_spoken_work, 2, R.id.item_prepare_work_text),
+				((TextView) spoken.findViewById(R.id.work_spoken_details_which)).getText().toString());
+		assertEquals("sp2", sent("spr/mob/tec/work/spokenWorkDetail").params.get("spoken_id"));
 		Activity chart = item(report, R.id.work_report_gv_spoken_work, 0);
 		assertArrayEquals(new float[] { 70, 78, 74, 86, 83 }, values(chart, R.id.act_line_chart_total_chart), 0.01f);
 		png(chart, "AnalysisLineChartActivity");
+	}
+
+	@Test
+	public void classTabsShowItsRatesAndHowManyHandedIn() throws Exception {
+		Activity work = classOf(work(2));
+		png(work, "PublishObjectActivity");
+		work.findViewById(R.id.publish_object_tab_chart).performClick();
+		idle();
+		assertEquals("28", ((TextView) work.findViewById(R.id.line_chart_tv_commit_count)).getText().toString());
+		assertEquals("/40人", ((TextView) work.findViewById(R.id.line_chart_tv_total_count)).getText().toString());
 	}
 
 	@Test
