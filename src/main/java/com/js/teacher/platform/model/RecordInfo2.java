@@ -44,6 +44,10 @@ public class RecordInfo2 implements Serializable {
         this.remark = remark;
     }
 
+    public String getStarId() {
+        return createTime;
+    }
+
     public String getWorkId() {
         return remark;
     }
