@@ -14,7 +14,6 @@ import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.activity.work.show.HomeActivity;
 import com.js.teacher.platform.base.utils.InJSLocalObjWebViewUtils;
 import com.js.teacher.platform.base.utils.ServerConfig;
-import com.js.teacher.platform.model.WorkStatusListInfo;
 import com.js.teacher.platform.prefs.api.AppPrefs;
 import com.js.teacher.platform.prefs.impl.AppPrefsImpl;
 
@@ -103,16 +102,9 @@ public class AssignWorkTest extends AppTestCase {
 
 	@Test
 	public void savedWorkIsListedReopenedAndPublishedLater() throws Exception {
-		Activity home = workTab();
-		home.findViewById(R.id.fragment_work_tv_unpublish).performClick();
-		idle();
+		Activity detail = openUnpublished();
 		assertEquals("1", last("workList").get("release_status"));
-		ExpandableListView works = (ExpandableListView) home.findViewById(R.id.fragment_work_unpublish_fragments)
-				.findViewById(R.id.fragment_work_xlist);
-		works.performItemClick(null, works.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-		Activity detail = show(waitForNext(home));
 		WebView page = (WebView) detail.findViewById(R.id.act_unpublish_detail_work_wv);
-		until(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:allInitDate("));
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"queid\":\"tp11\""));
 		assertEquals("w007", last("getWorkDetailList").get("work_id"));
 		assertEquals("去发布(3)", text(detail, R.id.act_unpublish_detail_tv_publish));
@@ -165,8 +157,9 @@ public class AssignWorkTest extends AppTestCase {
 
 	@Test
 	public void helpFilesOfAnUnpublishedWorkAreDeleted() throws Exception {
-		Activity msg = show(new Intent(RuntimeEnvironment.getApplication(), UnpublishWorkMsgActivity.class).putExtra("workId", "w007")
-				.putExtra("workInfo", new WorkStatusListInfo()));
+		Activity detail = openUnpublished();
+		detail.findViewById(R.id.act_unpublish_detail_tv_publish).performClick();
+		Activity msg = show(waitForNext(detail));
 		idle();
 		msg.findViewById(R.id.act_work_msg_rl_work_help).performClick();
 		Activity help = show(waitForNext(msg));
@@ -198,8 +191,12 @@ public class AssignWorkTest extends AppTestCase {
 		assign.findViewById(R.id.include_title_back).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_self_triple_save).performClick();
 		assertEquals("需要布置至少一种作业才可以保存哟！", ShadowToast.getTextOfLatestToast());
-		Activity msg = show(new Intent(assign, UnpublishWorkMsgActivity.class).putExtra("workId", "w101")
-				.putExtra("workInfo", new WorkStatusListInfo()));
+		Activity topics = pickFirstTopic(assign);
+		topics.findViewById(R.id.select_topic_has_select).performClick();
+		Activity picked = show(waitForNext(topics));
+		idle();
+		picked.findViewById(R.id.act_unpublish_detail_tv_publish).performClick();
+		Activity msg = show(waitForNext(picked));
 		idle();
 		msg.findViewById(R.id.act_work_msg_tv_publish).performClick();
 		assertEquals("请填写作业名称", ShadowToast.getTextOfLatestToast());
@@ -216,6 +213,20 @@ public class AssignWorkTest extends AppTestCase {
 		home.findViewById(R.id.home_tab_work).performClick();
 		idle();
 		return home;
+	}
+
+	/** The work tab's unpublished list: opens its first work (w007) and waits for the detail page to get the work. */
+	private static Activity openUnpublished() throws Exception {
+		Activity home = workTab();
+		home.findViewById(R.id.fragment_work_tv_unpublish).performClick();
+		idle();
+		ExpandableListView works = (ExpandableListView) home.findViewById(R.id.fragment_work_unpublish_fragments)
+				.findViewById(R.id.fragment_work_xlist);
+		works.performItemClick(null, works.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		Activity detail = show(waitForNext(home));
+		WebView page = (WebView) detail.findViewById(R.id.act_unpublish_detail_work_wv);
+		until(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:allInitDate("));
+		return detail;
 	}
 
 	private static Activity openAssign() throws Exception {
