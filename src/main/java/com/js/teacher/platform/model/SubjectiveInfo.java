@@ -53,11 +53,6 @@ public class SubjectiveInfo {
 		return workListInfos;
 	}
 
-	// 统计页(LineSituationFragment)按题数、得分率、题目列表读取, 与 ObjectiveInfo 相同
-	public String getTopicCount() { return subjectiveCount; }
-	public String getScoreRate() { return subjectiveRatings; }
-	public ArrayList<WorkListInfo> getTopicList() { return workListInfos; }
-
 	/**
 	 * The toString labels differ from the field names and include the whole nested list.
 	 */

@@ -258,22 +258,22 @@ public class LineSituationFragment extends BaseFragment implements
 			fileGroupImage.setVisibility(View.GONE);
 		}
 
-		// A section is hidden when its info is null or its topic list is empty. getTopicList() is
+		// A section is hidden when its info is null or its topic list is empty. The list is
 		// assumed non-null whenever the info exists.
 		if (null == response.getSubjectiveInfo()
-				|| response.getSubjectiveInfo().getTopicList().size() == 0) {
+				|| response.getSubjectiveInfo().getWorkListInfos().size() == 0) {
 			subjectGroup.setVisibility(View.GONE);
 			subjectGrid.setVisibility(View.GONE);
 		} else {
 			subjectGroup.setVisibility(View.VISIBLE);
 			subjectGrid.setVisibility(View.VISIBLE);
 			subjectNumberText.setText("主观题（"
-					+ response.getSubjectiveInfo().getTopicCount() + "题）");
+					+ response.getSubjectiveInfo().getSubjectiveCount() + "题）");
 			subjectScoreText.setText(FormatUtil.formatPercent(response
-					.getSubjectiveInfo().getScoreRate()));
+					.getSubjectiveInfo().getSubjectiveRatings()));
 			// topics is assigned only here, so it holds the subjective list that onItemClick
 			// indexes by grid position. The grid and this list must stay the same list.
-			topics = response.getSubjectiveInfo().getTopicList();
+			topics = response.getSubjectiveInfo().getWorkListInfos();
 			objectAdapter = new SituationAdapter(parentActivity, topics);
 			subjectGrid.setAdapter(objectAdapter);
 		}

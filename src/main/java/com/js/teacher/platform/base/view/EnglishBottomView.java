@@ -96,16 +96,6 @@ public class EnglishBottomView extends RelativeLayout implements View.OnClickLis
 		public void onCompleteClick();
 	}
 	
-	/** 同 CompleteClickListener，回调名为 onBookFinished */
-	public interface OnAfterCompleteClickListener extends CompleteClickListener{
-		
-		public void onBookFinished();
-		
-		default void onCompleteClick(){
-			onBookFinished();
-		}
-	}
-	
 	public void setAfterCompleteClick(CompleteClickListener listener){
 		this.completeListener = listener ;
 	}

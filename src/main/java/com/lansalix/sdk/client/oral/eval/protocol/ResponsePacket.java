@@ -43,20 +43,9 @@ public class ResponsePacket {
     }
     
     public String getAudioUrl() {
-         String wavUrl = null;
-        if (entries == null)
-        	return null;
     	// only the first entry of type 28 is used
-    	for (ResultEntry entry: entries) {
-    	  if (entry.type == 28 ){
-    		  if (entry.text != null) {
-    		    wavUrl = buildAudioUrl(entry.text);    	 
-    		    return wavUrl;
-    		  }
-    		  return null;
-    	  }
-    	}
-		return null;
+    	String text = getText(28);
+		return text == null ? null : buildAudioUrl(text);
     }
 
     public static String buildResultUrl(String result){
@@ -72,26 +61,17 @@ public class ResponsePacket {
     }
     
     public String getResultUrl() {
-        String resultUrl = null;
-       if (entries == null)
-       	return null;
    	// only the first entry of type 28 is used
-   	for (ResultEntry entry: entries) {
-   	  if (entry.type == 28 ){
-   		  if (entry.text != null){
-   			  resultUrl = buildResultUrl(entry.text);
-             return resultUrl;
-   		  }
-   		  return null;
-   	  }
-   	}
-		return null;
+   	String text = getText(28);
+		return text == null ? null : buildResultUrl(text);
    }
 
     /**
      * Text of the first entry of the given type, or null.
      */
     public String getText(int type) {
+        if (entries == null)
+        	return null;
         for (ResultEntry entry : entries)
             if (entry.type == type)
                 return entry.text;

@@ -45,7 +45,7 @@ import java.util.Map;
 public class PictureBookSpeechActivity extends BaseActivity
 		implements MediaPlayer.OnPreparedListener, ViewPager.OnPageChangeListener,
 				   PictureSpeechFragment.SpeechListener, SeekListener, DialogUtils.OnExitListener,
-				   EnglishBottomView.OnAfterCompleteClickListener
+				   EnglishBottomView.CompleteClickListener
 {
 	// 界面组件元素
 	private ImageView                    backView;       // 返回部件
@@ -397,7 +397,7 @@ public class PictureBookSpeechActivity extends BaseActivity
 	
 	/** 整本绘本学习完显示其评分 */
 	@Override
-	public void onBookFinished()
+	public void onCompleteClick()
 	{
 		stopAll( true );
 		// Any dialog that is already showing is dismissed before the finish dialog opens.
