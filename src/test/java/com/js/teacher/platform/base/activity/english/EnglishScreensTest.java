@@ -118,7 +118,7 @@ public class EnglishScreensTest extends SignedInTestCase {
 		StubServer.Request sent = sent("spr/mob/tec/english/getExerciseComment");
 		assertEquals("[\"st01\",\"st02\",\"st03\"]", sent.params.get("student_id_list"));
 		assertEquals("读得很好！", sent.params.get("comment_content"));
-		assertEquals("评语提交成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(commend.isFinishing());
 	}
 
 	@Test
