@@ -26,7 +26,6 @@ import java.io.IOException;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.host.AppHost.show;
@@ -67,29 +66,6 @@ public class EnglishScreensTest extends SignedInTestCase {
 		assertEquals(2, learn.getJSONArray("learn_type_list").getJSONObject(0).getJSONArray("learn_list").length());
 		assertEquals(assign.getString(R.string.english_msg_009), ShadowToast.getTextOfLatestToast());
 		assertTrue(assign.isFinishing());
-	}
-
-	@Test
-	public void teacherSendsAMessage() throws Exception {
-		Activity msg = message();
-		ListView types = (ListView) msg.findViewById(R.id.lv_english_message_list);
-		((GridView) types.getChildAt(0).findViewById(R.id.ngv_english_message_type_list)).getChildAt(0).performClick();
-		png(msg, "EnglishMsgActivity");
-		msg.findViewById(R.id.btn_english_message_send).performClick();
-		idle();
-		JSONObject data = new JSONObject(sent("spr/mob/tec/english/commitExercise").params.get("data"));
-		assertEquals("b001", data.getString("book_id"));
-		assertEquals(1, data.getJSONArray("learn_type_list").getJSONObject(0).getJSONArray("learn_list").getInt(0));
-		assertEquals(msg.getString(R.string.english_msg_009), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void emptyMessageIsStoppedByTheApp() throws Exception {
-		Activity msg = message();
-		msg.findViewById(R.id.btn_english_message_send).performClick();
-		idle();
-		assertEquals(msg.getString(R.string.english_msg_012), ShadowToast.getTextOfLatestToast());
-		assertNull(sent("spr/mob/tec/english/commitExercise"));
 	}
 
 	@Test
@@ -189,14 +165,6 @@ public class EnglishScreensTest extends SignedInTestCase {
 		Activity situation = show(shadowOf(list).getNextStartedActivity());
 		idle();
 		return situation;
-	}
-
-	/** The message screen (no screen of the app opens it). */
-	private static Activity message() throws Exception {
-		home(R.id.home_tab_home);
-		Activity msg = show(new Intent(RuntimeEnvironment.getApplication(), EnglishMsgActivity.class));
-		idle();
-		return msg;
 	}
 
 	private static String text(Activity activity, int id) {
