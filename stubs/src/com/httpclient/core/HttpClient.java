@@ -1,5 +1,5 @@
-// Stand-in for the file downloader's HttpUtils (com.b.a.a), written for this app: the transfer is
-// done by OkHttp, the callbacks are delivered on the main thread.
+// Stand-in for the file downloader (com.b.a.a in the first commit's calls), written for this app:
+// the transfer is done by OkHttp, the callbacks are delivered on the main thread.
 package com.httpclient.core;
 
 import android.os.Handler;
@@ -29,19 +29,19 @@ public class HttpClient {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	/** 同时进行的下载数 */
-	public void configRequestThreadPoolSize(int size) {
+	public void setMaxDownloads(int size) {
 		CLIENT.dispatcher().setMaxRequests(size);
 	}
 
 	/**
-	 * Downloads url into the file target. With autoResume an existing part of the file is kept and
-	 * only the rest is asked for (HTTP Range). autoRename (naming the file as the server says) is
-	 * not done here: every caller passes false.
+	 * Downloads url into the file target. With resume an existing part of the file is kept and
+	 * only the rest is asked for (HTTP Range). The fourth argument is false at every caller and is
+	 * not used.
 	 */
-	public DownloadHandle<File> download(String url, String target, boolean autoResume, boolean autoRename,
+	public DownloadHandle<File> startDownload(String url, String target, boolean resume, boolean unused,
 			final DownloadCallback<File> callback) {
 		final File file = new File(target);
-		final long have = autoResume && file.isFile() ? file.length() : 0;
+		final long have = resume && file.isFile() ? file.length() : 0;
 		Request.Builder builder = new Request.Builder().url(url);
 		if (have > 0) {
 			builder.header("Range", "bytes=" + have + "-");
@@ -110,7 +110,7 @@ public class HttpClient {
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onLoading(total, current, false);
+				callback.onProgress(total, current, false);
 			}
 		});
 	}
@@ -119,7 +119,7 @@ public class HttpClient {
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onSuccess(new DownloadResult<File>(file));
+				callback.onDownloaded(new DownloadResult<File>(file));
 			}
 		});
 	}
@@ -128,7 +128,7 @@ public class HttpClient {
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onFailure(error, error.getMessage());
+				callback.onError(error, error.getMessage());
 			}
 		});
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the file downloader's HttpException (com.b.a.b.b), written for this app.
+// Stand-in for the file downloader's error (com.b.a.b.b in the first commit's calls), written for this app.
 package com.httpclient.core.exception;
 
 public class HttpError extends Exception {

@@ -1,4 +1,5 @@
-// Stand-in for the file downloader's HttpHandler (com.b.a.c.b), written for this app.
+// Stand-in for the file downloader's running download (com.b.a.c.b in the first commit's calls),
+// written for this app.
 package com.httpclient.core.response;
 
 import okhttp3.Call;
@@ -12,7 +13,7 @@ public class DownloadHandle<T> {
 	}
 
 	/** Stops the transfer; the part already written stays for a resumed download. No callback follows. */
-	public void cancel() {
+	public void stop() {
 		call.cancel();
 	}
 }

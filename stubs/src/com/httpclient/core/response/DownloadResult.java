@@ -1,4 +1,5 @@
-// Stand-in for the file downloader's ResponseInfo (com.b.a.c.d), written for this app.
+// Stand-in for the file downloader's finished download (com.b.a.c.d in the first commit's calls),
+// written for this app.
 package com.httpclient.core.response;
 
 public class DownloadResult<T> {

@@ -28,7 +28,7 @@ public class BarChart extends BarLineChartBase<BarData> {
 			BarDataSet set = data.getDataSets().get(s);
 			for (int i = 0; i < set.getYVals().size(); i++) {
 				BarEntry e = set.getYVals().get(i);
-				float left = x(e.getXIndex()) - group / 2 + s * barW, top = y(e.getVal());
+				float left = x(e.getIndex()) - group / 2 + s * barW, top = y(e.getVal());
 				paint.setColor(set.getColor(i));
 				canvas.drawRect(left, Math.min(top, base), left + barW, Math.max(top, base), paint);
 				drawValue(canvas, set, e, s, left + barW / 2, Math.min(top, base));

@@ -52,8 +52,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 	}
 
 	private String yLabel(YAxis axis, float value, float step) {
-		if (axis.getValueFormatter() != null) {
-			return axis.getValueFormatter().getFormattedValue(value, axis);
+		if (axis.getFormatter() != null) {
+			return axis.getFormatter().format(value, axis);
 		}
 		int digits = step >= 1 ? 0 : (int) Math.ceil(-Math.log10(step));
 		return String.format(Locale.US, "%." + digits + "f", value);
@@ -99,15 +99,15 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 			paint.setTextSize(dp(axisRight.getTextSize()));
 			rightW = Math.max(rightW, paint.measureText(yLabel(axisRight, first + i * step, step)));
 		}
-		if (axisLeft.isEnabled()) {
+		if (axisLeft.isShown()) {
 			area.left += leftW + dp(6);
 		}
-		if (axisRight.isEnabled()) {
+		if (axisRight.isShown()) {
 			area.right -= rightW + dp(6);
 		}
 		float xText = dp(xAxis.getTextSize());
 		boolean bottom = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
-		if (xAxis.isEnabled()) {
+		if (xAxis.isShown()) {
 			if (bottom) {
 				area.bottom -= xText + dp(6);
 			} else {
@@ -127,14 +127,14 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 				paint.setColor(axisLeft.getGridColor());
 				canvas.drawLine(area.left, py, area.right, py, paint);
 			}
-			if (axisLeft.isEnabled()) {
+			if (axisLeft.isShown()) {
 				drawText(canvas, yLabel(axisLeft, v, step), area.left - dp(4), py + xText / 3, Paint.Align.RIGHT, axisLeft.getTextColor(), axisLeft.getTextSize());
 			}
-			if (axisRight.isEnabled()) {
+			if (axisRight.isShown()) {
 				drawText(canvas, yLabel(axisRight, v, step), area.right + dp(4), py + xText / 3, Paint.Align.LEFT, axisRight.getTextColor(), axisRight.getTextSize());
 			}
 		}
-		if (xAxis.isEnabled()) {
+		if (xAxis.isShown()) {
 			// 标签放不下时隔几个画一个
 			float widest = 0;
 			paint.setTextSize(xText);
@@ -156,10 +156,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 			float py = bottom ? area.bottom : area.top;
 			canvas.drawLine(area.left, py, area.right, py, paint);
 		}
-		if (axisLeft.isEnabled() && axisLeft.isDrawAxisLineEnabled()) {
+		if (axisLeft.isShown() && axisLeft.isDrawAxisLineEnabled()) {
 			canvas.drawLine(area.left, area.top, area.left, area.bottom, paint);
 		}
-		if (axisRight.isEnabled() && axisRight.isDrawAxisLineEnabled()) {
+		if (axisRight.isShown() && axisRight.isDrawAxisLineEnabled()) {
 			canvas.drawLine(area.right, area.top, area.right, area.bottom, paint);
 		}
 		drawData(canvas);
@@ -167,7 +167,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 
 	private String xLabel(int i) {
 		String label = data.getXVals().get(i);
-		return xAxis.getValueFormatter() != null ? xAxis.getValueFormatter().getXValue(label, i, viewPortHandler) : label;
+		return xAxis.getFormatter() != null ? xAxis.getFormatter().format(label, i, viewPortHandler) : label;
 	}
 
 	/** Draws a value's text just above the point (px, py). */

@@ -50,8 +50,11 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 		return legend;
 	}
 
-	/** The library builds the chart up over the given times; here it is drawn whole at once. */
-	public void animateXY(int durationX, int durationY) {
+	/**
+	 * Called once the data is set (加载动画, with two times in ms); here the chart is drawn whole at
+	 * once.
+	 */
+	public void animateLoad(int firstMs, int secondMs) {
 		invalidate();
 	}
 
@@ -70,8 +73,8 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 
 	/** The text for one value: the data set's formatter, or one decimal place. */
 	protected String formatValue(DataSet<?> set, float value, Entry entry, int dataSetIndex) {
-		if (set.getValueFormatter() != null) {
-			return set.getValueFormatter().getFormattedValue(value, entry, dataSetIndex, viewPortHandler);
+		if (set.getFormatter() != null) {
+			return set.getFormatter().format(value, entry, dataSetIndex, viewPortHandler);
 		}
 		return new DecimalFormat("###,###,##0.0").format(value);
 	}
@@ -100,7 +103,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 		// 图例画在底部, 占去内容区下方的一行
 		List<Integer> colors = new ArrayList<Integer>();
 		List<String> labels = new ArrayList<String>();
-		if (legend.isEnabled()) {
+		if (legend.isShown()) {
 			collectLegend(colors, labels);
 		}
 		if (!labels.isEmpty()) {

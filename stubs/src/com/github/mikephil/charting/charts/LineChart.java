@@ -27,9 +27,9 @@ public class LineChart extends BarLineChartBase<LineData> {
 			for (int i = 0; i < set.getYVals().size(); i++) {
 				Entry e = set.getYVals().get(i);
 				if (i == 0) {
-					path.moveTo(x(e.getXIndex()), y(e.getVal()));
+					path.moveTo(x(e.getIndex()), y(e.getVal()));
 				} else {
-					path.lineTo(x(e.getXIndex()), y(e.getVal()));
+					path.lineTo(x(e.getIndex()), y(e.getVal()));
 				}
 			}
 			paint.setStyle(Paint.Style.STROKE);
@@ -39,7 +39,7 @@ public class LineChart extends BarLineChartBase<LineData> {
 			paint.setStyle(Paint.Style.FILL);
 			float r = dp(set.getCircleRadius());
 			for (Entry e : set.getYVals()) {
-				float px = x(e.getXIndex()), py = y(e.getVal());
+				float px = x(e.getIndex()), py = y(e.getVal());
 				paint.setColor(set.getCircleColor());
 				canvas.drawCircle(px, py, r, paint);
 				paint.setColor(Color.WHITE);

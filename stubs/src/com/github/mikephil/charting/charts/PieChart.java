@@ -98,7 +98,7 @@ public class PieChart extends Chart<PieData> {
 		}
 		RectF box = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
 		// 扇区间隔按外圆上的弧长换成角度
-		float gap = (float) Math.toDegrees(set.getSliceSpace() / radius);
+		float gap = (float) Math.toDegrees(set.getSliceGap() / radius);
 		float angle = rotationAngle;
 		paint.setStyle(Paint.Style.FILL);
 		for (int i = 0; i < entries.size(); i++) {

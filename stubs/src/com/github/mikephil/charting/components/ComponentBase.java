@@ -5,17 +5,17 @@ import android.graphics.Color;
 
 public abstract class ComponentBase {
 
-	private boolean enabled = true;
+	private boolean shown = true;
 	private int textColor = Color.BLACK;
 	/** 单位 dp */
 	private float textSize = 10f;
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setShown(boolean shown) {
+		this.shown = shown;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isShown() {
+		return shown;
 	}
 
 	public int getTextColor() {

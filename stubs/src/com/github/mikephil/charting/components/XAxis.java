@@ -10,7 +10,7 @@ public class XAxis extends AxisBase {
 	}
 
 	private XAxisPosition position = XAxisPosition.TOP;
-	private XAxisValueFormatter valueFormatter;
+	private XAxisValueFormatter formatter;
 
 	public void setPosition(XAxisPosition position) {
 		this.position = position;
@@ -20,11 +20,11 @@ public class XAxis extends AxisBase {
 		return position;
 	}
 
-	public void setValueFormatter(XAxisValueFormatter valueFormatter) {
-		this.valueFormatter = valueFormatter;
+	public void setFormatter(XAxisValueFormatter formatter) {
+		this.formatter = formatter;
 	}
 
-	public XAxisValueFormatter getValueFormatter() {
-		return valueFormatter;
+	public XAxisValueFormatter getFormatter() {
+		return formatter;
 	}
 }

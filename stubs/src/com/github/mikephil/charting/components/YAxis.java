@@ -5,17 +5,17 @@ import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 
 public class YAxis extends AxisBase {
 
-	private YAxisValueFormatter valueFormatter;
+	private YAxisValueFormatter formatter;
 	private Float axisMinValue, axisMaxValue;
 	private int labelCount = 6;
 	private boolean forceLabels;
 
-	public void setValueFormatter(YAxisValueFormatter valueFormatter) {
-		this.valueFormatter = valueFormatter;
+	public void setFormatter(YAxisValueFormatter formatter) {
+		this.formatter = formatter;
 	}
 
-	public YAxisValueFormatter getValueFormatter() {
-		return valueFormatter;
+	public YAxisValueFormatter getFormatter() {
+		return formatter;
 	}
 
 	public void setAxisMinValue(float min) {

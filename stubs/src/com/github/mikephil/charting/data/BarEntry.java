@@ -3,7 +3,7 @@ package com.github.mikephil.charting.data;
 
 public class BarEntry extends Entry {
 
-	public BarEntry(float val, int xIndex) {
-		super(val, xIndex);
+	public BarEntry(float val, int index) {
+		super(val, index);
 	}
 }

@@ -14,7 +14,7 @@ public abstract class DataSet<T extends Entry> {
 	private final List<T> yVals;
 	private final String label;
 	private List<Integer> colors = new ArrayList<Integer>();
-	private ValueFormatter valueFormatter;
+	private ValueFormatter formatter;
 	private boolean drawValues = true;
 	private int valueTextColor = Color.BLACK;
 	/** 单位 dp */
@@ -48,12 +48,12 @@ public abstract class DataSet<T extends Entry> {
 		return colors.get(index % colors.size());
 	}
 
-	public void setValueFormatter(ValueFormatter valueFormatter) {
-		this.valueFormatter = valueFormatter;
+	public void setFormatter(ValueFormatter formatter) {
+		this.formatter = formatter;
 	}
 
-	public ValueFormatter getValueFormatter() {
-		return valueFormatter;
+	public ValueFormatter getFormatter() {
+		return formatter;
 	}
 
 	public void setDrawValues(boolean drawValues) {

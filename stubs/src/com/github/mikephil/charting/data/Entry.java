@@ -4,18 +4,18 @@ package com.github.mikephil.charting.data;
 public class Entry {
 
 	private final float val;
-	private final int xIndex;
+	private final int index;
 
-	public Entry(float val, int xIndex) {
+	public Entry(float val, int index) {
 		this.val = val;
-		this.xIndex = xIndex;
+		this.index = index;
 	}
 
 	public float getVal() {
 		return val;
 	}
 
-	public int getXIndex() {
-		return xIndex;
+	public int getIndex() {
+		return index;
 	}
 }

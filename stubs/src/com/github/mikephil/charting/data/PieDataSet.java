@@ -6,21 +6,21 @@ import java.util.List;
 public class PieDataSet extends DataSet<Entry> {
 
 	/** 扇区间隔, 单位 px */
-	private float sliceSpace;
+	private float sliceGap;
 
 	public PieDataSet(List<Entry> yVals, String label) {
 		super(yVals, label);
 	}
 
-	public void setSliceSpace(float sliceSpace) {
-		this.sliceSpace = sliceSpace;
+	public void setSliceGap(float sliceGap) {
+		this.sliceGap = sliceGap;
 	}
 
-	public float getSliceSpace() {
-		return sliceSpace;
+	public float getSliceGap() {
+		return sliceGap;
 	}
 
-	/** How far a touched slice moves out; this stand-in has no touch highlight, so it does nothing. */
-	public void setSelectionShift(float selectionShift) {
+	/** Every caller passes 0: the slices stay where they are drawn, so nothing is kept. */
+	public void setSliceOffset(float offset) {
 	}
 }

@@ -6,5 +6,5 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public interface ValueFormatter {
 
-	String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+	String format(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
 }

@@ -6,5 +6,5 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public interface XAxisValueFormatter {
 
-	String getXValue(String original, int index, ViewPortHandler viewPortHandler);
+	String format(String original, int index, ViewPortHandler viewPortHandler);
 }

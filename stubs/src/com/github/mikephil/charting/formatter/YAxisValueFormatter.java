@@ -6,5 +6,5 @@ import com.github.mikephil.charting.components.YAxis;
 
 public interface YAxisValueFormatter {
 
-	String getFormattedValue(float value, YAxis yAxis);
+	String format(float value, YAxis yAxis);
 }

@@ -1,4 +1,5 @@
-// Stand-in for the file downloader's RequestCallBack (com.b.a.c.a.d), written for this app.
+// Stand-in for the file downloader's callback (com.b.a.c.a.d in the first commit's calls), written
+// for this app.
 // Every method is called on the main thread.
 package com.httpclient.core.response.callback;
 
@@ -10,11 +11,11 @@ public abstract class DownloadCallback<T> {
 	public void onStart() {
 	}
 
-	/** total is -1 when the server gives no length; isUploading is false for downloads. */
-	public void onLoading(long total, long current, boolean isUploading) {
+	/** total is -1 when the server gives no length; uploading is false: this only downloads. */
+	public void onProgress(long total, long current, boolean uploading) {
 	}
 
-	public abstract void onFailure(HttpError error, String msg);
+	public abstract void onError(HttpError error, String msg);
 
-	public abstract void onSuccess(DownloadResult<T> result);
+	public abstract void onDownloaded(DownloadResult<T> result);
 }

@@ -10,11 +10,11 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 public class IndexParityValueFormatter implements ValueFormatter {
 
     @Override
-    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+    public String format(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 
-        // Entries whose e() is odd get an empty label, so only every other entry shows a value. A
-        // negative odd e() gives -1 here and still gets a label.
-        if(entry.getXIndex()%2==1)
+        // Entries whose index is odd get an empty label, so only every other entry shows a value. A
+        // negative odd index gives -1 here and still gets a label.
+        if(entry.getIndex()%2==1)
             return "";
 
         // The cast truncates toward zero: 2.9 shows as "2" and -2.9 as "-2".

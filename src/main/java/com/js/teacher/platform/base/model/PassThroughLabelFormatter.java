@@ -12,7 +12,7 @@ public class PassThroughLabelFormatter implements XAxisValueFormatter {
      * Returns each label exactly as received.
      */
     @Override
-    public String getXValue(String originalLabel, int index, ViewPortHandler viewPortHandler) {
+    public String format(String originalLabel, int index, ViewPortHandler viewPortHandler) {
         return originalLabel;
     }
 }

@@ -15,7 +15,7 @@ public class PercentValueFormatter implements YAxisValueFormatter {
     }
 
     @Override
-    public String getFormattedValue(float value, YAxis axis) {
+    public String format(float value, YAxis axis) {
         // A null flag throws NullPointerException on unboxing. When true, 0.256 shows as "26%";
         // when false, 25.6 shows as "26".
         return ignored?Math.round(value*100) + "%":""+Math.round(value);

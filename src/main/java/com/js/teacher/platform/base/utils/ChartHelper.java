@@ -43,7 +43,7 @@ public class ChartHelper {
 	private ValueFormatter countFormatter() {
 		return new ValueFormatter() {
 			@Override
-			public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+			public String format(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 				return (int) value + "";
 			}
 		};
@@ -76,20 +76,20 @@ public class ChartHelper {
 		}
 		BarDataSet set = new BarDataSet(yVals, null);
 		set.setColor(color(R.color.color_0dc5c5));
-		set.setValueFormatter(countFormatter());
+		set.setFormatter(countFormatter());
 		set.setValueTextColor(color(R.color.color_666666));
 
 		chart.setDescription("");
-		chart.getLegend().setEnabled(false);
+		chart.getLegend().setShown(false);
 		XAxis xAxis = chart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setDrawGridLines(false);
-		xAxis.setValueFormatter(new PassThroughLabelFormatter());
+		xAxis.setFormatter(new PassThroughLabelFormatter());
 		chart.getAxisLeft().setAxisMinValue(0);
-		chart.getAxisLeft().setValueFormatter(new PercentValueFormatter(false));
-		chart.getAxisRight().setEnabled(false);
+		chart.getAxisLeft().setFormatter(new PercentValueFormatter(false));
+		chart.getAxisRight().setShown(false);
 		chart.setData(new BarData(xVals, set));
-		chart.animateXY(1000, 1000);
+		chart.animateLoad(1000, 1000);
 	}
 
 	/** 饼图：各扇区按给定人数，扇区无文字 */
@@ -105,8 +105,8 @@ public class ChartHelper {
 		PieDataSet set = new PieDataSet(yVals, null);
 		set.setColors(colors);
 		set.setDrawValues(false);
-		set.setSelectionShift(0);
-		set.setSliceSpace(context.getResources().getDisplayMetrics().density * 2f);
+		set.setSliceOffset(0);
+		set.setSliceGap(context.getResources().getDisplayMetrics().density * 2f);
 
 		chart.setDescription("");
 		chart.setHoleRadius(60f);
@@ -115,9 +115,9 @@ public class ChartHelper {
 		chart.setDrawCenterText(false);
 		chart.setRotationAngle(270);
 		chart.setRotationEnabled(false);
-		chart.getLegend().setEnabled(false);
+		chart.getLegend().setShown(false);
 		chart.setData(new PieData(xVals, set));
-		chart.animateXY(1000, 1000);
+		chart.animateLoad(1000, 1000);
 	}
 
 	/** 提交情况：未交、补交、按时提交 */

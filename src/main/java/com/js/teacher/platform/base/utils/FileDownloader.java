@@ -39,8 +39,8 @@ public class FileDownloader {
         }
 
         com.httpclient.core.HttpClient afinal = new com.httpclient.core.HttpClient();
-        afinal.configRequestThreadPoolSize(6);
-        afinal.download(url, filename, true, false, new com.httpclient.core.response.callback.DownloadCallback<File>() {
+        afinal.setMaxDownloads(6);
+        afinal.startDownload(url, filename, true, false, new com.httpclient.core.response.callback.DownloadCallback<File>() {
 
             @Override
             public void onStart() {
@@ -49,18 +49,18 @@ public class FileDownloader {
             }
 
             @Override
-            public void onLoading(long count, long current, boolean loading) {
-                super.onLoading(count, current, loading);
+            public void onProgress(long count, long current, boolean loading) {
+                super.onProgress(count, current, loading);
                 listener.onProgress(count, current, loading);
             }
 
             @Override
-            public void onFailure(com.httpclient.core.exception.HttpError err, String info) {
+            public void onError(com.httpclient.core.exception.HttpError err, String info) {
                 listener.onError(err, info);
             }
 
             @Override
-            public void onSuccess(com.httpclient.core.response.DownloadResult<File> response) {
+            public void onDownloaded(com.httpclient.core.response.DownloadResult<File> response) {
                 listener.onDownloaded(response, quSequence, progressView);
             }
         });

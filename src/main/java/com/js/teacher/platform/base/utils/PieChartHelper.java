@@ -82,9 +82,9 @@ public class PieChartHelper {
         yVals1.add(new Entry(allCount, 1));
 
         final PieDataSet set1 = new PieDataSet(yVals1, null);
-        set1.setValueFormatter(new ValueFormatter() {
+        set1.setFormatter(new ValueFormatter() {
             @Override
-            public String getFormattedValue(float value, Entry entry, int dataSetIndex,
+            public String format(float value, Entry entry, int dataSetIndex,
                     ViewPortHandler viewPortHandler) {
                 // The labels are hidden on purpose by returning an empty string, so result is
                 // never shown.
@@ -93,7 +93,7 @@ public class PieChartHelper {
             }
         });
 
-        set1.setSelectionShift(0);
+        set1.setSliceOffset(0);
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
@@ -104,7 +104,7 @@ public class PieChartHelper {
 
         // Slice gap of 5dp converted to pixels: at 480 dpi this is 480/160*5 = 15.
         float w = context.getResources().getDisplayMetrics().densityDpi / 160.0f * 5f;
-        set1.setSliceSpace(w);
+        set1.setSliceGap(w);
 
         return new PieData(xVals, set1);
     }
@@ -131,9 +131,9 @@ public class PieChartHelper {
 
         chart.setData(data);
 
-        chart.getLegend().setEnabled(false); // 是否显示图例列
+        chart.getLegend().setShown(false); // 是否显示图例列
 
-        chart.animateXY(1000, 1000); // 加载动画
+        chart.animateLoad(1000, 1000); // 加载动画
     }
 
     public void render() {

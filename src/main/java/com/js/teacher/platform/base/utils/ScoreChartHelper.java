@@ -39,7 +39,7 @@ public class ScoreChartHelper {
 		set.setLineWidth(2f);
 		set.setCircleRadius(4f);
 		set.setValueTextColor(color);
-		set.setValueFormatter(new IndexParityValueFormatter());
+		set.setFormatter(new IndexParityValueFormatter());
 		return set;
 	}
 
@@ -60,13 +60,13 @@ public class ScoreChartHelper {
 		XAxis xAxis = chart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setDrawGridLines(false);
-		xAxis.setValueFormatter(new PassThroughLabelFormatter());
+		xAxis.setFormatter(new PassThroughLabelFormatter());
 		chart.getAxisLeft().setAxisMinValue(0);
 		chart.getAxisLeft().setAxisMaxValue(100);
 		chart.getAxisLeft().setLabelCount(6, true);
-		chart.getAxisLeft().setValueFormatter(new PercentValueFormatter(false));
-		chart.getAxisRight().setEnabled(false);
+		chart.getAxisLeft().setFormatter(new PercentValueFormatter(false));
+		chart.getAxisRight().setShown(false);
 		chart.setData(new LineData(xVals, sets));
-		chart.animateXY(1000, 1000);
+		chart.animateLoad(1000, 1000);
 	}
 }

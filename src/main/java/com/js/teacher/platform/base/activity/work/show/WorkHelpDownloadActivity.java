@@ -167,8 +167,8 @@ public class WorkHelpDownloadActivity extends BaseActivity {
         //判断是否有外部存储设备sdcard
     	if (android.os.Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     		final HttpClient downloader = new HttpClient();
-    		downloader.configRequestThreadPoolSize(5);
-    		downloadHandle = downloader.download(fileUrl, 
+    		downloader.setMaxDownloads(5);
+    		downloadHandle = downloader.startDownload(fileUrl, 
 	                localFile.toString(),
 	                true,
 	                false,
@@ -179,8 +179,8 @@ public class WorkHelpDownloadActivity extends BaseActivity {
 	                    }
 
 	                    @Override
-	                    public void onLoading(long total, long current, boolean isUploading) {
-	                        super.onLoading(total, current, isUploading);
+	                    public void onProgress(long total, long current, boolean isUploading) {
+	                        super.onProgress(total, current, isUploading);
 	                        int current1 = (int)current;
 	                        // The long values are cast to int, so sizes above Integer.MAX_VALUE
 	                        // bytes wrap.
@@ -192,13 +192,13 @@ public class WorkHelpDownloadActivity extends BaseActivity {
 	                    }
 
 	                    @Override
-	                    public void onFailure(HttpError error, String msg) {
+	                    public void onError(HttpError error, String msg) {
 	                       	LogUtil.logTagged("HttpException", "HttpException:"+error);
 	                    	onRefresh();
 	                    }
 
 	                    @Override
-	                    public void onSuccess(DownloadResult<File> result) {	                    	
+	                    public void onDownloaded(DownloadResult<File> result) {	                    	
 	                    	onComplete();
 	                    }
 
@@ -212,7 +212,7 @@ public class WorkHelpDownloadActivity extends BaseActivity {
     
     private void stopDownload(){
 		if (downloadHandle!=null) {
-			downloadHandle.cancel();
+			downloadHandle.stop();
 		}
 		progressbar_start.setTag(false);
 		progressbar_start.setBackgroundResource(R.drawable.download_start_btn);
