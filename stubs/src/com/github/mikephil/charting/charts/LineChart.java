@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's LineChart (lines through the values, a circle at each point),
-// written for this app.
+// Stand-in for the chart library's line chart (com.github.mikephil.charting.charts.LineChart in the
+// first commit): lines through the values, a dot at each point; written for this app.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -9,11 +9,11 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.ChartValue;
+import com.github.mikephil.charting.data.LineContent;
+import com.github.mikephil.charting.data.LineSeries;
 
-public class LineChart extends BarLineChartBase<LineData> {
+public class LineChart extends AxisChart<LineContent> {
 
 	public LineChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -21,26 +21,26 @@ public class LineChart extends BarLineChartBase<LineData> {
 
 	@Override
 	protected void drawData(Canvas canvas) {
-		for (int s = 0; s < data.getDataSets().size(); s++) {
-			LineDataSet set = data.getDataSets().get(s);
+		for (int s = 0; s < data.getSeries().size(); s++) {
+			LineSeries set = data.getSeries().get(s);
 			Path path = new Path();
-			for (int i = 0; i < set.getYVals().size(); i++) {
-				Entry e = set.getYVals().get(i);
+			for (int i = 0; i < set.getValues().size(); i++) {
+				ChartValue e = set.getValues().get(i);
 				if (i == 0) {
-					path.moveTo(x(e.getIndex()), y(e.getVal()));
+					path.moveTo(x(e.getIndex()), y(e.getValue()));
 				} else {
-					path.lineTo(x(e.getIndex()), y(e.getVal()));
+					path.lineTo(x(e.getIndex()), y(e.getValue()));
 				}
 			}
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(dp(set.getLineWidth()));
-			paint.setColor(set.getColor(0));
+			paint.setStrokeWidth(dp(set.getLineThickness()));
+			paint.setColor(set.colorAt(0));
 			canvas.drawPath(path, paint);
 			paint.setStyle(Paint.Style.FILL);
-			float r = dp(set.getCircleRadius());
-			for (Entry e : set.getYVals()) {
-				float px = x(e.getIndex()), py = y(e.getVal());
-				paint.setColor(set.getCircleColor());
+			float r = dp(set.getDotRadius());
+			for (ChartValue e : set.getValues()) {
+				float px = x(e.getIndex()), py = y(e.getValue());
+				paint.setColor(set.getDotColor());
 				canvas.drawCircle(px, py, r, paint);
 				paint.setColor(Color.WHITE);
 				canvas.drawCircle(px, py, r / 2, paint);

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's PieChart (slices, an optional hole with centre text), written for
-// this app.
+// Stand-in for the chart library's pie chart (com.github.mikephil.charting.charts.PieChart in the
+// first commit): slices, an optional hole with centre text; written for this app.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -12,13 +12,13 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.PieData;
-import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.ChartValue;
+import com.github.mikephil.charting.data.PieContent;
+import com.github.mikephil.charting.data.PieSeries;
 
 import java.util.List;
 
-public class PieChart extends Chart<PieData> {
+public class PieChart extends ChartView<PieContent> {
 
 	/** 半径的百分比 */
 	private float holeRadius = 50f, transparentCircleRadius = 55f;
@@ -70,27 +70,27 @@ public class PieChart extends Chart<PieData> {
 	public void setRotationEnabled(boolean enabled) {
 	}
 
-	/** The value formatters then get each slice's share of the whole in percent. */
+	/** The value label formats then get each slice's share of the whole in percent. */
 	public void setUsePercentValues(boolean enabled) {
 		usePercentValues = enabled;
 	}
 
 	@Override
 	protected void collectLegend(List<Integer> colors, List<String> labels) {
-		PieDataSet set = data.getDataSet();
-		for (int i = 0; i < set.getYVals().size() && i < data.getXVals().size(); i++) {
-			colors.add(set.getColor(i));
-			labels.add(data.getXVals().get(i));
+		PieSeries set = data.getSeries().get(0);
+		for (int i = 0; i < set.getValues().size() && i < data.getLabels().size(); i++) {
+			colors.add(set.colorAt(i));
+			labels.add(data.getLabels().get(i));
 		}
 	}
 
 	@Override
 	protected void drawChart(Canvas canvas, RectF area) {
-		PieDataSet set = data.getDataSet();
-		List<Entry> entries = set.getYVals();
+		PieSeries set = data.getSeries().get(0);
+		List<ChartValue> entries = set.getValues();
 		float total = 0;
-		for (Entry e : entries) {
-			total += Math.abs(e.getVal());
+		for (ChartValue e : entries) {
+			total += Math.abs(e.getValue());
 		}
 		float radius = Math.min(area.width(), area.height()) / 2, cx = area.centerX(), cy = area.centerY();
 		if (total <= 0 || radius <= 0) {
@@ -102,9 +102,9 @@ public class PieChart extends Chart<PieData> {
 		float angle = rotationAngle;
 		paint.setStyle(Paint.Style.FILL);
 		for (int i = 0; i < entries.size(); i++) {
-			float sweep = Math.abs(entries.get(i).getVal()) / total * 360f;
+			float sweep = Math.abs(entries.get(i).getValue()) / total * 360f;
 			if (sweep > gap) {
-				paint.setColor(set.getColor(i));
+				paint.setColor(set.colorAt(i));
 				canvas.drawArc(box, angle + gap / 2, sweep - gap, true, paint);
 			}
 			angle += sweep;
@@ -116,16 +116,16 @@ public class PieChart extends Chart<PieData> {
 			paint.setColor(Color.WHITE);
 			canvas.drawCircle(cx, cy, hole, paint);
 		}
-		if (set.isDrawValuesEnabled()) {
+		if (set.areLabelsShown()) {
 			float textRadius = drawHole ? (radius + hole) / 2 : radius * 0.6f;
 			angle = rotationAngle;
 			for (int i = 0; i < entries.size(); i++) {
-				Entry e = entries.get(i);
-				float sweep = Math.abs(e.getVal()) / total * 360f;
+				ChartValue e = entries.get(i);
+				float sweep = Math.abs(e.getValue()) / total * 360f;
 				double mid = Math.toRadians(angle + sweep / 2);
-				String text = formatValue(set, usePercentValues ? Math.abs(e.getVal()) / total * 100f : e.getVal(), e, 0);
-				drawText(canvas, text, cx + (float) Math.cos(mid) * textRadius, cy + (float) Math.sin(mid) * textRadius + dp(set.getValueTextSize()) / 3,
-						Paint.Align.CENTER, set.getValueTextColor(), set.getValueTextSize());
+				String text = valueLabel(set, usePercentValues ? Math.abs(e.getValue()) / total * 100f : e.getValue(), e, 0);
+				drawText(canvas, text, cx + (float) Math.cos(mid) * textRadius, cy + (float) Math.sin(mid) * textRadius + dp(set.getLabelSize()) / 3,
+						Paint.Align.CENTER, set.getLabelColor(), set.getLabelSize());
 				angle += sweep;
 			}
 		}

@@ -4,15 +4,14 @@ import android.content.Context;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.PieData;
-import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.formatter.ValueFormatter;
-import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.github.mikephil.charting.components.LabelAxis;
+import com.github.mikephil.charting.components.PlotArea;
+import com.github.mikephil.charting.data.BarContent;
+import com.github.mikephil.charting.data.ChartValue;
+import com.github.mikephil.charting.data.PieContent;
+import com.github.mikephil.charting.data.PieSeries;
+import com.github.mikephil.charting.data.Series;
+import com.github.mikephil.charting.formatter.ValueLabelFormat;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.model.PassThroughLabelFormatter;
 import com.js.teacher.platform.base.model.PercentValueFormatter;
@@ -40,10 +39,10 @@ public class ChartHelper {
 	}
 
 	/** 人数取整显示 */
-	private ValueFormatter countFormatter() {
-		return new ValueFormatter() {
+	private ValueLabelFormat countFormat() {
+		return new ValueLabelFormat() {
 			@Override
-			public String format(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+			public String format(float value, ChartValue point, int seriesIndex, PlotArea plotArea) {
 				return (int) value + "";
 			}
 		};
@@ -69,42 +68,42 @@ public class ChartHelper {
 			}
 		}
 		ArrayList<String> xVals = new ArrayList<String>();
-		ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
+		ArrayList<ChartValue> yVals = new ArrayList<ChartValue>();
 		for (int i = 0; i < counts.length; i++) {
 			xVals.add(SCORE_BANDS[i]);
-			yVals.add(new BarEntry(counts[i], i));
+			yVals.add(new ChartValue(counts[i], i));
 		}
-		BarDataSet set = new BarDataSet(yVals, null);
+		Series set = new Series(yVals, null);
 		set.setColor(color(R.color.color_0dc5c5));
-		set.setFormatter(countFormatter());
-		set.setValueTextColor(color(R.color.color_666666));
+		set.setLabelFormat(countFormat());
+		set.setLabelColor(color(R.color.color_666666));
 
 		chart.setDescription("");
 		chart.getLegend().setShown(false);
-		XAxis xAxis = chart.getXAxis();
-		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-		xAxis.setDrawGridLines(false);
-		xAxis.setFormatter(new PassThroughLabelFormatter());
-		chart.getAxisLeft().setAxisMinValue(0);
-		chart.getAxisLeft().setFormatter(new PercentValueFormatter(false));
-		chart.getAxisRight().setShown(false);
-		chart.setData(new BarData(xVals, set));
+		LabelAxis xAxis = chart.getLabelAxis();
+		xAxis.setAtBottom(true);
+		xAxis.setGridLines(false);
+		xAxis.setLabelFormat(new PassThroughLabelFormatter());
+		chart.getLeftAxis().setMin(0);
+		chart.getLeftAxis().setLabelFormat(new PercentValueFormatter(false));
+		chart.getRightAxis().setShown(false);
+		chart.setData(new BarContent(xVals, set));
 		chart.animateLoad(1000, 1000);
 	}
 
 	/** 饼图：各扇区按给定人数，扇区无文字 */
 	private void drawPie(PieChart chart, int[] counts, int[] colorIds) {
 		ArrayList<String> xVals = new ArrayList<String>();
-		ArrayList<Entry> yVals = new ArrayList<Entry>();
+		ArrayList<ChartValue> yVals = new ArrayList<ChartValue>();
 		ArrayList<Integer> colors = new ArrayList<Integer>();
 		for (int i = 0; i < counts.length; i++) {
 			xVals.add("");
-			yVals.add(new Entry(counts[i], i));
+			yVals.add(new ChartValue(counts[i], i));
 			colors.add(color(colorIds[i]));
 		}
-		PieDataSet set = new PieDataSet(yVals, null);
+		PieSeries set = new PieSeries(yVals, null);
 		set.setColors(colors);
-		set.setDrawValues(false);
+		set.setLabelsShown(false);
 		set.setSliceOffset(0);
 		set.setSliceGap(context.getResources().getDisplayMetrics().density * 2f);
 
@@ -116,7 +115,7 @@ public class ChartHelper {
 		chart.setRotationAngle(270);
 		chart.setRotationEnabled(false);
 		chart.getLegend().setShown(false);
-		chart.setData(new PieData(xVals, set));
+		chart.setData(new PieContent(xVals, set));
 		chart.animateLoad(1000, 1000);
 	}
 

@@ -8,11 +8,11 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.PieData;
-import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.formatter.ValueFormatter;
-import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.github.mikephil.charting.components.PlotArea;
+import com.github.mikephil.charting.data.ChartValue;
+import com.github.mikephil.charting.data.PieContent;
+import com.github.mikephil.charting.data.PieSeries;
+import com.github.mikephil.charting.formatter.ValueLabelFormat;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.response.WorkDetailResponse2;
 import com.js.teacher.platform.util.FormatUtil;
@@ -67,25 +67,25 @@ public class PieChartHelper {
      * count sets the number of blank x labels and must match the two entries added; range is not
      * used.
      */
-    private PieData buildPieData(int count, float range) {
+    private PieContent buildPieData(int count, float range) {
         ArrayList<String> xVals = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
             xVals.add("");
         }
 
-        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
+        ArrayList<ChartValue> yVals1 = new ArrayList<ChartValue>();
 
         // The two slices add up to 100, e.g. 72 gives 28 for the rest and 72 for the student.
         float otherCount = 100 - stats.getPercentage();
         float allCount = stats.getPercentage();
-        yVals1.add(new Entry(otherCount, 0));
-        yVals1.add(new Entry(allCount, 1));
+        yVals1.add(new ChartValue(otherCount, 0));
+        yVals1.add(new ChartValue(allCount, 1));
 
-        final PieDataSet set1 = new PieDataSet(yVals1, null);
-        set1.setFormatter(new ValueFormatter() {
+        final PieSeries set1 = new PieSeries(yVals1, null);
+        set1.setLabelFormat(new ValueLabelFormat() {
             @Override
-            public String format(float value, Entry entry, int dataSetIndex,
-                    ViewPortHandler viewPortHandler) {
+            public String format(float value, ChartValue entry, int dataSetIndex,
+                    PlotArea viewPortHandler) {
                 // The labels are hidden on purpose by returning an empty string, so result is
                 // never shown.
                 String result = (int) value + "%";
@@ -106,10 +106,10 @@ public class PieChartHelper {
         float w = context.getResources().getDisplayMetrics().densityDpi / 160.0f * 5f;
         set1.setSliceGap(w);
 
-        return new PieData(xVals, set1);
+        return new PieContent(xVals, set1);
     }
 
-    private void setupChart(PieChart chart, PieData data) {
+    private void setupChart(PieChart chart, PieContent data) {
 
         // The hole must stay smaller than the transparent circle (76 vs 80) for the ring edge to
         // show.
@@ -137,7 +137,7 @@ public class PieChartHelper {
     }
 
     public void render() {
-        PieData pieData = buildPieData(2, 100);
+        PieContent pieData = buildPieData(2, 100);
         setupChart(chart, pieData);
     }
 }

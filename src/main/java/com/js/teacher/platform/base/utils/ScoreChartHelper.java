@@ -3,10 +3,10 @@ package com.js.teacher.platform.base.utils;
 import android.content.Context;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.components.LabelAxis;
+import com.github.mikephil.charting.data.ChartValue;
+import com.github.mikephil.charting.data.LineContent;
+import com.github.mikephil.charting.data.LineSeries;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.model.IndexParityValueFormatter;
 import com.js.teacher.platform.base.model.PassThroughLabelFormatter;
@@ -31,42 +31,42 @@ public class ScoreChartHelper {
 				: type == 3 ? response.getObjectiveChart() : response.getTotalChart();
 	}
 
-	private LineDataSet buildSet(ArrayList<Entry> yVals, String label, int colorId) {
+	private LineSeries buildSet(ArrayList<ChartValue> yVals, String label, int colorId) {
 		int color = context.getResources().getColor(colorId);
-		LineDataSet set = new LineDataSet(yVals, label);
+		LineSeries set = new LineSeries(yVals, label);
 		set.setColor(color);
-		set.setCircleColor(color);
-		set.setLineWidth(2f);
-		set.setCircleRadius(4f);
-		set.setValueTextColor(color);
-		set.setFormatter(new IndexParityValueFormatter());
+		set.setDotColor(color);
+		set.setLineThickness(2f);
+		set.setDotRadius(4f);
+		set.setLabelColor(color);
+		set.setLabelFormat(new IndexParityValueFormatter());
 		return set;
 	}
 
 	public void showChart(LineChart chart) {
 		ArrayList<String> xVals = new ArrayList<String>();
-		ArrayList<Entry> self = new ArrayList<Entry>();
-		ArrayList<Entry> clazz = new ArrayList<Entry>();
+		ArrayList<ChartValue> self = new ArrayList<ChartValue>();
+		ArrayList<ChartValue> clazz = new ArrayList<ChartValue>();
 		for (int i = 0; i < scores.size(); i++) {
 			xVals.add(scores.get(i).getName());
-			self.add(new Entry(scores.get(i).getScore() * 100f, i));
-			clazz.add(new Entry(scores.get(i).getMaxScore() * 100f, i));
+			self.add(new ChartValue(scores.get(i).getScore() * 100f, i));
+			clazz.add(new ChartValue(scores.get(i).getMaxScore() * 100f, i));
 		}
-		ArrayList<LineDataSet> sets = new ArrayList<LineDataSet>();
+		ArrayList<LineSeries> sets = new ArrayList<LineSeries>();
 		sets.add(buildSet(self, "个人得分率", R.color.color_0dc5c5));
 		sets.add(buildSet(clazz, "班级平均得分率", R.color.color_fda421));
 
 		chart.setDescription("");
-		XAxis xAxis = chart.getXAxis();
-		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-		xAxis.setDrawGridLines(false);
-		xAxis.setFormatter(new PassThroughLabelFormatter());
-		chart.getAxisLeft().setAxisMinValue(0);
-		chart.getAxisLeft().setAxisMaxValue(100);
-		chart.getAxisLeft().setLabelCount(6, true);
-		chart.getAxisLeft().setFormatter(new PercentValueFormatter(false));
-		chart.getAxisRight().setShown(false);
-		chart.setData(new LineData(xVals, sets));
+		LabelAxis xAxis = chart.getLabelAxis();
+		xAxis.setAtBottom(true);
+		xAxis.setGridLines(false);
+		xAxis.setLabelFormat(new PassThroughLabelFormatter());
+		chart.getLeftAxis().setMin(0);
+		chart.getLeftAxis().setMax(100);
+		chart.getLeftAxis().setEvenLabels(6);
+		chart.getLeftAxis().setLabelFormat(new PercentValueFormatter(false));
+		chart.getRightAxis().setShown(false);
+		chart.setData(new LineContent(xVals, sets));
 		chart.animateLoad(1000, 1000);
 	}
 }

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.Chart;
-import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.charts.ChartView;
+import com.github.mikephil.charting.data.ChartValue;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.activity.SignedInTestCase;
 
@@ -219,12 +219,12 @@ public class PublishedWorkTest extends SignedInTestCase {
 		return ((TextView) ((AdapterView<?>) a.findViewById(list)).getChildAt(row).findViewById(id)).getText().toString();
 	}
 
-	/** The values a chart of the screen was given (its first data set). */
+	/** The values a chart of the screen was given (its first series). */
 	private static float[] values(Activity a, int id) {
-		List<? extends Entry> entries = ((Chart<?>) a.findViewById(id)).getData().getDataSets().get(0).getYVals();
+		List<ChartValue> entries = ((ChartView<?>) a.findViewById(id)).getData().getSeries().get(0).getValues();
 		float[] values = new float[entries.size()];
 		for (int i = 0; i < values.length; i++) {
-			values[i] = entries.get(i).getVal();
+			values[i] = entries.get(i).getValue();
 		}
 		return values;
 	}

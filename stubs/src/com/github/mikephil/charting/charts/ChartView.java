@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's Chart (the View that holds the data, legend and description),
-// written for this app.
+// Stand-in for the chart library's base of the pie, line and bar charts: the View that holds what is
+// drawn, the legend and the description; written for this app.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -10,25 +10,25 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.data.ChartData;
-import com.github.mikephil.charting.data.DataSet;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.github.mikephil.charting.components.ChartPart;
+import com.github.mikephil.charting.components.PlotArea;
+import com.github.mikephil.charting.data.ChartContent;
+import com.github.mikephil.charting.data.ChartValue;
+import com.github.mikephil.charting.data.Series;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entry>>> extends View {
+public abstract class ChartView<T extends ChartContent<? extends Series>> extends View {
 
 	protected T data;
 	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	protected final ViewPortHandler viewPortHandler = new ViewPortHandler();
-	private final Legend legend = new Legend();
+	protected final PlotArea plotArea = new PlotArea();
+	private final ChartPart legend = new ChartPart();
 	private String description = "Description";
 
-	public Chart(Context context, AttributeSet attrs) {
+	public ChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
@@ -46,7 +46,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 		invalidate();
 	}
 
-	public Legend getLegend() {
+	public ChartPart getLegend() {
 		return legend;
 	}
 
@@ -71,20 +71,20 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 		canvas.drawText(text, x, y, paint);
 	}
 
-	/** The text for one value: the data set's formatter, or one decimal place. */
-	protected String formatValue(DataSet<?> set, float value, Entry entry, int dataSetIndex) {
-		if (set.getFormatter() != null) {
-			return set.getFormatter().format(value, entry, dataSetIndex, viewPortHandler);
+	/** The text for one value: the series' label format, or one decimal place. */
+	protected String valueLabel(Series series, float value, ChartValue point, int seriesIndex) {
+		if (series.getLabelFormat() != null) {
+			return series.getLabelFormat().format(value, point, seriesIndex, plotArea);
 		}
 		return new DecimalFormat("###,###,##0.0").format(value);
 	}
 
-	/** Legend items: each data set's label in its first colour. */
+	/** The legend's items: each series' name in its first colour. */
 	protected void collectLegend(List<Integer> colors, List<String> labels) {
-		for (DataSet<?> set : data.getDataSets()) {
-			if (set.getLabel() != null) {
-				colors.add(set.getColor(0));
-				labels.add(set.getLabel());
+		for (Series series : data.getSeries()) {
+			if (series.getName() != null) {
+				colors.add(series.colorAt(0));
+				labels.add(series.getName());
 			}
 		}
 	}
@@ -93,11 +93,11 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		float w = getWidth(), h = getHeight();
-		if (data == null || data.getDataSets().isEmpty()) {
+		if (data == null || data.getSeries().isEmpty()) {
 			drawText(canvas, "No chart data available.", w / 2, h / 2, Paint.Align.CENTER, Color.rgb(247, 189, 51), 12);
 			return;
 		}
-		RectF area = viewPortHandler.getContentRect();
+		RectF area = plotArea.getRect();
 		area.set(getPaddingLeft() + dp(10), getPaddingTop() + dp(10), w - getPaddingRight() - dp(10), h - getPaddingBottom() - dp(10));
 
 		// 图例画在底部, 占去内容区下方的一行

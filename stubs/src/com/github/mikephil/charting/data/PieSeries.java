@@ -1,15 +1,16 @@
-// Stand-in for MPAndroidChart's PieDataSet (the slices of a pie), written for this app.
+// Stand-in for the chart library's pie slices (com.github.mikephil.charting.d.p in the first
+// commit's calls), written for this app.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class PieDataSet extends DataSet<Entry> {
+public class PieSeries extends Series {
 
 	/** 扇区间隔, 单位 px */
 	private float sliceGap;
 
-	public PieDataSet(List<Entry> yVals, String label) {
-		super(yVals, label);
+	public PieSeries(List<ChartValue> values, String name) {
+		super(values, name);
 	}
 
 	public void setSliceGap(float sliceGap) {

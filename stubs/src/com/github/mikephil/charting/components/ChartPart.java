@@ -1,9 +1,10 @@
-// Stand-in for MPAndroidChart's ComponentBase (what legend and axes share), written for this app.
+// Stand-in for a part of the chart library's charts that is drawn as text: the legend under the
+// chart (what getLegend() gives), and the base of the axes; written for this app.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-public abstract class ComponentBase {
+public class ChartPart {
 
 	private boolean shown = true;
 	private int textColor = Color.BLACK;
