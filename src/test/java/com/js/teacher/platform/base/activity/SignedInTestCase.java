@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.js.teacher.platform.AppTestCase;
@@ -47,6 +48,28 @@ public abstract class SignedInTestCase extends AppTestCase {
 		home.findViewById(tab).performClick();
 		idle();
 		return home;
+	}
+
+	/** Taps the view id of a and returns the screen it opens. */
+	protected static Activity tap(Activity a, int id) throws Exception {
+		a.findViewById(id).performClick();
+		return next(a);
+	}
+
+	/** Taps row position of list (a view id of a, or the list itself) and returns the screen it opens. */
+	protected static Activity item(Activity a, int list, int position) throws Exception {
+		return item((AdapterView<?>) a.findViewById(list), position, a);
+	}
+
+	protected static Activity item(AdapterView<?> list, int position, Activity a) throws Exception {
+		list.performItemClick(null, position, 0);
+		return next(a);
+	}
+
+	protected static Activity next(Activity a) throws Exception {
+		Activity next = show(waitForNext(a));
+		idle();
+		return next;
 	}
 
 	/** The last request the app sent to path, or null. */

@@ -27,7 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.host.AppHost.show;
-import static stubs.host.AppHost.waitForNext;
 
 /**
  * The cache's rule, as the personal tab's router writes it: first write inserts, a later one with the same keys updates.
@@ -103,25 +102,5 @@ public class WorkCacheStoreTest extends SignedInTestCase {
 		Thread.sleep(600);
 		idle();
 		return shadowOf((WebView) a.findViewById(R.id.act_publish_detail_work_wv)).getLastLoadedUrl();
-	}
-
-	private static Activity tap(Activity a, int id) throws Exception {
-		a.findViewById(id).performClick();
-		return next(a);
-	}
-
-	private static Activity item(Activity a, int list, int position) throws Exception {
-		return item((AdapterView<?>) a.findViewById(list), position, a);
-	}
-
-	private static Activity item(AdapterView<?> list, int position, Activity a) throws Exception {
-		list.performItemClick(null, position, 0);
-		return next(a);
-	}
-
-	private static Activity next(Activity a) throws Exception {
-		Activity next = show(waitForNext(a));
-		idle();
-		return next;
 	}
 }

@@ -63,7 +63,6 @@ import stubs.server.ScoringServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static stubs.host.AppHost.show;
 
 /** English books: units and modes, speech read aloud and scored by the scoring stand-in, dubbing. */
 public class EnglishBookTest extends SignedInTestCase {
@@ -267,12 +266,6 @@ public class EnglishBookTest extends SignedInTestCase {
 			texts.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_item_picture_speech_content)).getText().toString());
 		}
 		return texts.toString();
-	}
-
-	private static Activity next(Activity from) throws Exception {
-		Activity next = show(shadowOf(from).getNextStartedActivity());
-		idle();
-		return next;
 	}
 
 	/** Runs the looper and its clock in real time (the SDK works on its own threads) until done, at most seconds. */

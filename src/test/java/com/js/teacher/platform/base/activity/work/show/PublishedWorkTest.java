@@ -34,8 +34,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static stubs.host.AppHost.show;
-import static stubs.host.AppHost.waitForNext;
 
 /** A published work from the work tab: its classes and students, correcting, the report, the help file. */
 public class PublishedWorkTest extends SignedInTestCase {
@@ -203,26 +201,6 @@ public class PublishedWorkTest extends SignedInTestCase {
 			}
 		}
 		return marks.toString();
-	}
-
-	private static Activity tap(Activity a, int id) throws Exception {
-		a.findViewById(id).performClick();
-		return next(a);
-	}
-
-	private static Activity item(Activity a, int list, int position) throws Exception {
-		return item((AdapterView<?>) a.findViewById(list), position, a);
-	}
-
-	private static Activity item(AdapterView<?> list, int position, Activity a) throws Exception {
-		list.performItemClick(null, position, 0);
-		return next(a);
-	}
-
-	private static Activity next(Activity a) throws Exception {
-		Activity next = show(waitForNext(a));
-		idle();
-		return next;
 	}
 
 	private static AdapterView<?> popup(int list) {
