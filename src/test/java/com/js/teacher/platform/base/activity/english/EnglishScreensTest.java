@@ -98,11 +98,20 @@ public class EnglishScreensTest extends SignedInTestCase {
 	}
 
 	@Test
-	public void teacherReadsTheClassScores() throws Exception {
+	public void teacherScoresTheClassAndReadsAStudentsScores() throws Exception {
 		Activity scores = menu(2);
 		GridView students = (GridView) scores.findViewById(R.id.gv_english_class_score_student);
 		assertEquals(3, students.getCount());
 		png(scores, "ClassScoreActivity");
+		// 李明 (90) and 张伟 (no score yet) ticked and given 92
+		students.getChildAt(0).findViewById(R.id.civ_english_score_student_avatar).performClick();
+		students.getChildAt(2).findViewById(R.id.civ_english_score_student_avatar).performClick();
+		((EditText) scores.findViewById(R.id.et_english_score_comment_f)).setText("92");
+		scores.findViewById(R.id.tv_english_class_score_commit).performClick();
+		idle();
+		assertEquals("[\"st01\",\"st03\"]", sent("spr/mob/tec/english/commitClassScore").params.get("student_id"));
+		assertEquals("91.0分", ((TextView) students.getChildAt(0).findViewById(R.id.itv_english_score_student_score)).getText().toString());
+		assertEquals("92.0分", ((TextView) students.getChildAt(2).findViewById(R.id.itv_english_score_student_score)).getText().toString());
 		students.getChildAt(0).findViewById(R.id.tv_english_score_student_name).performClick();
 		Activity student = show(shadowOf(scores).getNextStartedActivity());
 		idle();

@@ -411,11 +411,10 @@ public class PictureBookSpeechActivity extends BaseActivity
 		}
 		
 		// 收集各页分数
+		scores.clear();
 		for ( int i = 0; i < units.size(); i++ )
 		{
 			PictureSpeechFragment fragment = ( PictureSpeechFragment ) fragments.get( i );
-			// Scores are appended and never cleared. Calling this again after listenAgain adds the
-			// pages' scores a second time.
 			scores.addAll( fragment.getScores() );
 		}
 		

@@ -628,12 +628,12 @@ public class ClassScoreActivity extends BaseActivity implements
 			ScoreInfo si = students.get(i);
 			if (si.isChecked()) {
 				// Each checked student's local score becomes the mean of the old score and the
-				// submitted one. For example, 80 and 90 give 85. A score of "-1" or 0 is not above
-				// zero, so the old score stays.
+				// submitted one (80 and 90 give 85), or the submitted one if it had none (-1). A
+				// submitted "-1" or 0 is not above zero, so the old score stays.
 				float siSoure = si.getScore();
 				float curScore = FormatUtil.parseFloatSafe(scoreValue);
 				if (curScore > 0) {
-					siSoure = (siSoure + curScore) / 2;
+					siSoure = siSoure == -1 ? curScore : (siSoure + curScore) / 2;
 				}
 				si.setScore(siSoure);
 				students.set(i, si);

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -39,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +71,8 @@ public class EnglishBookTest extends SignedInTestCase {
 	private ScoringServer scoring;
 	/** What the phone's player was last given to play. */
 	private DataSource played;
+	/** When set, the microphone hears voice throughout. */
+	private volatile boolean loud;
 
 	/** The phone's storage, players and microphone: half a second of voice (a tone), then low noise. */
 	@Before
@@ -87,7 +91,7 @@ public class EnglishBookTest extends SignedInTestCase {
 			@Override
 			public int readInByteArray(byte[] b, int off, int n, boolean blocking) {
 				for (int i = off; i < off + n - 1; i += 2, pos += 2) {
-					int s = pos < 16000 ? (int) (8000 * Math.sin(Math.PI * 440 * pos / 16000)) : noise.nextInt(100) - 50;
+					int s = pos < 16000 || loud ? (int) (8000 * Math.sin(Math.PI * 440 * pos / 16000)) : noise.nextInt(100) - 50;
 					b[i] = (byte) s;
 					b[i + 1] = (byte) (s >> 8);
 				}
@@ -147,10 +151,10 @@ public class EnglishBookTest extends SignedInTestCase {
 	}
 
 	@Test
-	public void readAloudPageShowsTheEnglishAndTheTranslationOnRequest() throws Exception {
+	public void readAloudPageShowsTheTranslationOnRequestAndEachRoundItsOwnStars() throws Exception {
 		Activity read = open(resources(), 2);
-		View page = ((FragmentPagerAdapter) ((ViewPager) read.findViewById(R.id.vp_act_picture_speech_content))
-				.getAdapter()).getItem(0).getView();
+		ViewPager pager = (ViewPager) read.findViewById(R.id.vp_act_picture_speech_content);
+		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
 		ListView lines = (ListView) page.findViewById(R.id.lv_fr_picture_speech_content);
 		TextView change = (TextView) page.findViewById(R.id.tv_fr_picture_speech_change_content);
 		assertEquals("查看译文", change.getText().toString());
@@ -160,6 +164,27 @@ public class EnglishBookTest extends SignedInTestCase {
 		idle();
 		assertEquals("[这是一只小猫。, 它是白色的。]", texts(lines));
 		png(read, "PictureBookSpeechActivity-chinese");
+
+		// both pages read (voice only in the first line), 完成 (1 star), 再听一次, read again with voice throughout, 完成
+		for (int round = 0; round < 2; round++) {
+			loud = round == 1;
+			for (int p = 0; p < 2; p++) {
+				pager.setCurrentItem(p);
+				idle();
+				View reading = ((FragmentPagerAdapter) pager.getAdapter()).getItem(p).getView();
+				reading.findViewById(R.id.iv_fr_picture_speech_speech).performClick();
+				View done = reading.findViewById(R.id.rl_fr_picture_speech_listen_group);
+				await(30, () -> done.getVisibility() == View.VISIBLE);
+			}
+			read.findViewById(R.id.include_english_bottom_btn_complete).performClick();
+			AlertDialog finish = (AlertDialog) ShadowDialog.getLatestDialog();
+			if (round == 0) {
+				finish.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				idle();
+			} else {
+				assertEquals("本次获得5星，上次1星", ((TextView) finish.findViewById(android.R.id.message)).getText().toString());
+			}
+		}
 	}
 
 	@Test
