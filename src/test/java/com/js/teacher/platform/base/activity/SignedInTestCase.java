@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -64,6 +66,17 @@ public abstract class SignedInTestCase extends AppTestCase {
 	protected static Activity item(AdapterView<?> list, int position, Activity a) throws Exception {
 		list.performItemClick(null, position, 0);
 		return next(a);
+	}
+
+	/** A finger taps row position of list (a view id of a): down and up on the row's middle, dispatched to the list. */
+	protected static void touch(Activity a, int list, int position) throws Exception {
+		AdapterView<?> view = (AdapterView<?>) a.findViewById(list);
+		View row = view.getChildAt(position - view.getFirstVisiblePosition());
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 
 	protected static Activity next(Activity a) throws Exception {

@@ -91,7 +91,7 @@ public class PublishedWorkTest extends SignedInTestCase {
 	public void reportShowsItsChartsAndTheTappedItemsDetails() throws Exception {
 		Activity students = tap(classOf(work(2)), R.id.include_title_des);
 		Activity reward = tap(students, R.id.analysis_reward);
-		((AdapterView<?>) reward.findViewById(R.id.reward_student_gv)).performItemClick(null, 1, 0);
+		touch(reward, R.id.reward_student_gv, 1);
 		assertEquals("1", ((TextView) reward.findViewById(R.id.reward_student_num_tv)).getText().toString());
 		reward.findViewById(R.id.reward_grade_cb).performClick();
 		reward.findViewById(R.id.reward_show_grade_b_iv).performClick();
@@ -107,7 +107,9 @@ public class PublishedWorkTest extends SignedInTestCase {
 		assertEquals("st2 2 恭喜你，很有进步，继续努力哦！", given.get("students_id[0]") + " " + given.get("grade") + " " + given.get("comment"));
 		assertEquals("奖励成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", ((TextView) reward.findViewById(R.id.reward_student_num_tv)).getText().toString());
-		Activity report = item(students, R.id.analysis_gv, 0);
+		touch(students, R.id.analysis_gv, 0);
+		Activity report = next(students);
+		assertEquals("st1", sent("spr/mob/tec/work/workStuReport").params.get("student_id"));
 		assertArrayEquals(new float[] { 28, 72 }, values(report, R.id.work_report_piechart), 0);
 		png(report, "WorkReportActivity");
 		Activity star = item(report, R.id.work_report_gv_star_work, 1);
