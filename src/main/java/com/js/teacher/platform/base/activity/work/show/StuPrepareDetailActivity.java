@@ -538,7 +538,7 @@ public class StuPrepareDetailActivity extends BaseActivity
     @Override
     public void onDismiss() {
         PopupUtils.dismissPopup(this);
-        // Closing the popup by any means resets the selector's check state.
-        whichCheckBox.setChecked(false);
+        // Closing the popup by any means resets the selector's selected state.
+        whichCheckBox.setSelected(false);
     }
 }

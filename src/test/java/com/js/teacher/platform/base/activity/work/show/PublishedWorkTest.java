@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.github.mikephil.charting.charts.ChartView;
 import com.github.mikephil.charting.data.ChartValue;
 import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.activity.SignedInTestCase;
+import com.js.teacher.platform.base.utils.PopupUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +33,7 @@ import java.util.TreeSet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +125,12 @@ public class PublishedWorkTest extends SignedInTestCase {
 		assertEquals(text(report, R.id.work_report_gv_spoken_work, 2, R.id.item_prepare_work_text),
 				((TextView) spoken.findViewById(R.id.work_spoken_details_which)).getText().toString());
 		assertEquals("sp2", sent("spr/mob/tec/work/spokenWorkDetail").params.get("spoken_id"));
+		Activity prepare = item(report, R.id.work_report_prepare_work_list, 1);
+		prepare.findViewById(R.id.act_stu_prepare_detail_which_group).performClick();
+		View arrow = prepare.findViewById(R.id.act_stu_prepare_detail_which_cb);
+		assertTrue(arrow.isSelected());
+		PopupUtils.dismissPopup(prepare);
+		assertFalse(arrow.isSelected());
 		Activity chart = item(report, R.id.work_report_gv_spoken_work, 0);
 		assertArrayEquals(new float[] { 70, 78, 74, 86, 83 }, values(chart, R.id.act_line_chart_total_chart), 0.01f);
 		png(chart, "AnalysisLineChartActivity");
