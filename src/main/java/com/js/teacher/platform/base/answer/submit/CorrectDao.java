@@ -292,8 +292,7 @@ public class CorrectDao {
 				"INSERT INTO correctStudent(student_id,work_id,avatar_path,student_name,work_type_id,"
 						+ "commit_state,correct_state)  values(?,?,?,?,?,?,?)");
 		List<CodeNameInfo> infos = new ArrayList<CodeNameInfo>();
-		// Each student is inserted into correctStudent on every call. Nothing here checks for an
-		// existing row for the same student and work.
+		// A student is inserted into correctStudent only when the work has no row for them yet.
 		for (int i = 0; i < studentList.size(); i++) {
 			WorkTypeInfo student = studentList.get(i);
 			String student_id = student.getId();
@@ -331,7 +330,12 @@ public class CorrectDao {
 				correct_state = "1";
 			}
 			stmt_corrctStudent.bindString(7, correct_state);
-			stmt_corrctStudent.executeInsert();
+			Cursor saved = CacheDbManager.query("select * from correctStudent where student_id=? and work_id=? and work_type_id=?",
+					new String[] { student_id, workId, flashiId });
+			if (saved.getCount() == 0) {
+				stmt_corrctStudent.executeInsert();
+			}
+			saved.close();
 			// Keeps each student's computed state, keyed by student_id, for the correctTopic
 			// insert or update below.
 			CodeNameInfo info = new CodeNameInfo();
@@ -968,10 +972,10 @@ public class CorrectDao {
 								while (cursor2.moveToNext()) {
 									String student_score = cursor2.getString(
 											cursor2.getColumnIndex("student_score"));
-									// topic_score is the plain sum of stored student_score values.
-									// For example, 3.0 and 2.5 give "5.5". Every row is summed as
-									// stored.
-									topic_score += FormatUtil.parseFloatSafe(student_score);
+									// topic_score is the sum of the marked student_score values.
+									// For example, 3.0 and 2.5 give "5.5". An unmarked -1 adds
+									// nothing.
+									topic_score += Math.max(0, FormatUtil.parseFloatSafe(student_score));
 									String small_topic_id = cursor2.getString(
 											cursor2.getColumnIndex("sm_topic_id"));
 									String question_array = cursor2.getString(

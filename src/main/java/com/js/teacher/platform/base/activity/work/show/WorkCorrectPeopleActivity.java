@@ -240,6 +240,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		}
 		case 1: {
 			uncommitDialog.dismiss();
+			CorrectDao.clearCorrectTables(this);
 			// The class title, school and group ids are only updated when pendingClassId matches
 			// an entry in classes. Otherwise they keep the previous class's values while classId
 			// changes.
@@ -269,6 +270,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		}
 		case 2: {
 			uncommitDialog.dismiss();
+			CorrectDao.clearCorrectTables(this);
 			Intent intent = new Intent(this, WorkCorrectQuestionActivity.class);
 			intent.putExtra("work_id", workId);
 			intent.putExtra("work_type", workType);

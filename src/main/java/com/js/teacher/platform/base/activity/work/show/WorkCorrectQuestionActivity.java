@@ -896,6 +896,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			startClearTask(intent);
 			break;
 		case 1:
+			CorrectDao.clearCorrectTables(this);
 			classId = pendingClassId;
 			for (int i = 0; i < classes.size(); i++) {
 				WorkDetailInfo2 wi = classes.get(i);
@@ -915,6 +916,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			break;
 
 		case 2:
+			CorrectDao.clearCorrectTables(this);
 			Intent intent2 = new Intent(this, WorkCorrectPeopleActivity.class);
 			intent2.putExtra("work_id", workId);
 			intent2.putExtra("work_type", workType);

@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -53,13 +53,28 @@ public class PublishedWorkTest extends SignedInTestCase {
 	@Test
 	public void teacherCorrectsByStudentAndTheMarksArePosted() throws Exception {
 		Activity people = item(classOf(work(2)), R.id.line_situation_subjet_gridview, 0);
+		people.findViewById(R.id.iv_title_people).performClick();
+		Activity question = item(popup(R.id.lv_mode_pop), 1, people);
+		pickClass(question, 1);
+		question.findViewById(R.id.iv_yes).performClick();
+		pickClass(question, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit_pop).performClick();
+		idle();
+		assertEquals("[st1 tp3=5.0 st31=5.0 st32=-1.0]", marks(sent("spr/mob/tec/work/commitCorrect").params));
+		question.findViewById(R.id.iv_title_question).performClick();
+		people = item(popup(R.id.lv_mode_pop), 0, question);
+		AdapterView<?> students = (AdapterView<?>) people.findViewById(R.id.gv_correct_people);
+		students.performItemClick(null, 0, 0);
+		people.findViewById(R.id.tv_topic_title).performClick();
+		assertEquals(1, popup(R.id.gv_topic_pop).getCount());
+		pickClass(people, 1);
 		people.findViewById(R.id.iv_yes).performClick();
-		((AdapterView<?>) people.findViewById(R.id.gv_correct_people)).performItemClick(null, 1, 0);
+		students.performItemClick(null, 1, 0);
 		idle();
 		assertEquals("小鸟和小鹿。", ((TextView) people.findViewById(R.id.tv_stu_ans)).getText().toString());
 		Map<String, String> posted = markAndCommit(people, R.id.iv_no);
 		assertEquals("逐人批阅", posted.get("correct_type"));
-		assertEquals("[st1 st31=5.0, st2 st31=0.0]", marks(posted));
+		assertEquals("[st1 tp3=5.0 st31=5.0 st32=-1.0, st2 tp3=0.0 st31=0.0 st32=-1.0]", marks(posted));
 		assertEquals(HomeActivity.class.getName(), shadowOf(people).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -74,9 +89,16 @@ public class PublishedWorkTest extends SignedInTestCase {
 		popup(R.id.gv_topic_pop).performItemClick(null, 1, 0);
 		idle();
 		assertEquals("小兔在草地上吃草。", ((TextView) question.findViewById(R.id.tv_stu_ans)).getText().toString());
+		question.findViewById(R.id.iv_no).performClick();
+		question.findViewById(R.id.tv_topic_title).performClick();
+		popup(R.id.gv_topic_pop).performItemClick(null, 0, 0);
+		AdapterView<?> students = (AdapterView<?>) question.findViewById(R.id.gv_correct_people);
+		assertEquals(2, students.getCount());
+		students.performItemClick(null, 1, 0);
+		idle();
 		Map<String, String> posted = markAndCommit(question, R.id.iv_no);
 		assertEquals("逐题批阅", posted.get("correct_type"));
-		assertEquals("[st1 st31=5.0, st1 st41=0.0]", marks(posted));
+		assertEquals("[st1 tp3=5.0 st31=5.0 st32=-1.0 tp4=0.0 st41=0.0, st2 tp3=0.0 st31=0.0 st32=-1.0]", marks(posted));
 	}
 
 	@Test
@@ -184,23 +206,30 @@ public class PublishedWorkTest extends SignedInTestCase {
 		return sent("spr/mob/tec/work/commitCorrect").params;
 	}
 
-	/** The marks posted to commitCorrect, each once, as "student small_topic=score"; small topics left unmarked (-1) are left out. */
+	/** What commitCorrect carried, every entry in order: per student, each topic and small topic as "id=score". */
 	private static String marks(Map<String, String> posted) throws Exception {
-		Set<String> marks = new TreeSet<String>();
+		List<String> marks = new ArrayList<String>();
 		JSONArray students = new JSONObject(posted.get("data")).getJSONArray("student_list");
 		for (int i = 0; i < students.length(); i++) {
+			String mark = students.getJSONObject(i).getString("student_id");
 			JSONArray topics = students.getJSONObject(i).getJSONArray("topic_list");
 			for (int j = 0; j < topics.length(); j++) {
+				mark += " " + topics.getJSONObject(j).getString("topic_id") + "=" + topics.getJSONObject(j).getString("topic_score");
 				JSONArray small = topics.getJSONObject(j).getJSONArray("small_topic_list");
 				for (int k = 0; k < small.length(); k++) {
-					JSONObject mark = small.getJSONObject(k);
-					if (!mark.getString("small_topic_score").startsWith("-")) {
-						marks.add(students.getJSONObject(i).getString("student_id") + " " + mark.getString("small_topic_id") + "=" + mark.getString("small_topic_score"));
-					}
+					mark += " " + small.getJSONObject(k).getString("small_topic_id") + "=" + small.getJSONObject(k).getString("small_topic_score");
 				}
 			}
+			marks.add(mark);
 		}
 		return marks.toString();
+	}
+
+	/** Picks row position of the correcting screen's class list (with marks, the app's dialog comes first). */
+	private static void pickClass(Activity correct, int position) throws Exception {
+		correct.findViewById(R.id.tv_title_class).performClick();
+		popup(R.id.lv_class_pop).performItemClick(null, position, 0);
+		idle();
 	}
 
 	private static AdapterView<?> popup(int list) {
