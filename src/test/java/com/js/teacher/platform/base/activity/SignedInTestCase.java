@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.js.teacher.platform.AppTestCase;
 import com.js.teacher.platform.R;
@@ -81,6 +83,18 @@ public abstract class SignedInTestCase extends AppTestCase {
 			}
 		}
 		return found;
+	}
+
+	/** The words view id of a shows (its first text), or "" when it isn't shown or has no height. */
+	protected static String seen(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (!v.isShown() || v.getHeight() == 0) {
+			return "";
+		}
+		while (v instanceof ViewGroup) {
+			v = ((ViewGroup) v).getChildAt(0);
+		}
+		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
 	}
 
 	/** A PNG of the screen as it is now (with its data) under target/screens/NAME.png. */

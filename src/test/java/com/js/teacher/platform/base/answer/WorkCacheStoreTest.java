@@ -57,6 +57,10 @@ public class WorkCacheStoreTest extends SignedInTestCase {
 		AdapterView<?> grid = (AdapterView<?>) students.findViewById(R.id.analysis_gv);
 		assertEquals(5, grid.getCount());
 		assertEquals("王小明", ((TextView) grid.getChildAt(0).findViewById(R.id.item_stu_analysis_name)).getText().toString());
+		// a report never opened online: no data, and the bar
+		Activity report = item(students, R.id.analysis_gv, 0);
+		assertEquals("暂无数据 网络不可用，显示的是缓存数据", seen(report, R.id.work_report_no_all_data) + " " + seen(report, R.id.work_report_unnetwork));
+		png(report, "WorkReportActivity-offline");
 	}
 
 	@Test
@@ -73,7 +77,9 @@ public class WorkCacheStoreTest extends SignedInTestCase {
 		Activity online = tap(work(), R.id.work_details_detail);
 		String page = pageData(online);
 		assertTrue(page.startsWith("javascript:allInitDateClean([{"));
-		assertEquals(page, pageData(offline(online)));
+		Activity again = offline(online);
+		assertEquals(page, pageData(again));
+		assertEquals("网络不可用，显示的是缓存数据", seen(again, R.id.act_publish_detail_net_problem));
 	}
 
 	/** The work tab's w001, opened in its detail screen. */

@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +62,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ScoringServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +109,11 @@ public class EnglishBookTest extends SignedInTestCase {
 
 	@Test
 	public void bookOpensToItsUnitsAndModes() throws Exception {
-		Activity units = open(resources(), 0);
+		Activity resources = resources();
+		GridView books = (GridView) resources.findViewById(R.id.gv_books);
+		assertNotNull(((ImageView) books.getChildAt(0).findViewById(R.id.item_iv_book)).getDrawable());
+		png(resources, "EnglishStudyResourcesActivity-books");
+		Activity units = open(resources, 0);
 		assertEquals("b-tb3a", sent("spr/mob/stu/english/getBookUnit").params.get("book_id"));
 		ListView list = (ListView) units.findViewById(R.id.english_unit_lv);
 		assertEquals(3, list.getCount());

@@ -3,10 +3,12 @@ package com.js.teacher.platform.base.activity.work.assign;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.js.teacher.platform.AppTestCase;
@@ -164,8 +166,14 @@ public class AssignWorkTest extends AppTestCase {
 		msg.findViewById(R.id.act_work_msg_rl_work_help).performClick();
 		Activity help = show(waitForNext(msg));
 		idle();
-		help.findViewById(R.id.include_title_des).performClick();
 		GridView files = (GridView) help.findViewById(R.id.work_help_gridview);
+		View add = files.getChildAt(2);
+		assertTrue(((ImageView) add.findViewById(R.id.item_work_help_img_add)).getDrawable() != null
+				&& !add.findViewById(R.id.item_work_help_tv).isShown());
+		help.findViewById(R.id.include_title_des).performClick();
+		idle();
+		ImageView mark = (ImageView) files.getChildAt(0).findViewById(R.id.item_work_help_delete);
+		assertTrue(mark.isShown() && mark.getDrawable() != null);
 		for (int i = 0; i < 2; i++) {
 			files.getAdapter().getView(0, null, files).findViewById(R.id.item_work_help_delete).performClick();
 			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -123,6 +123,10 @@ public class PublishedWorkTest extends SignedInTestCase {
 		Activity chart = item(report, R.id.work_report_gv_spoken_work, 0);
 		assertArrayEquals(new float[] { 70, 78, 74, 86, 83 }, values(chart, R.id.act_line_chart_total_chart), 0.01f);
 		png(chart, "AnalysisLineChartActivity");
+		Activity none = item(students, R.id.analysis_gv, 4);
+		assertEquals("未提交 未提交 未提交", seen(none, R.id.work_report_star_work_uncommit) + " "
+				+ seen(none, R.id.work_report_spoken_work_uncommit) + " " + seen(none, R.id.work_report_prepare_work_uncommit));
+		png(none, "WorkReportActivity-uncommitted");
 	}
 
 	@Test
@@ -132,7 +136,7 @@ public class PublishedWorkTest extends SignedInTestCase {
 		shadowOf((ConnectivityManager) spoken.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		spoken.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
-		assertTrue(spoken.findViewById(R.id.net_problem).isShown());
+		assertEquals("网络不可用，显示的是缓存数据", seen(spoken, R.id.net_problem));
 	}
 
 	@Test
