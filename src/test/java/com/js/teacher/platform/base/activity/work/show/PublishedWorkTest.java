@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -143,6 +144,8 @@ public class PublishedWorkTest extends SignedInTestCase {
 		star.findViewById(R.id.act_stu_star_detail_tv_tab_chart).performClick();
 		idle();
 		assertEquals("LEVEL2", sent("spr/mob/tec/work/workStuChart").params.get("star_id"));
+		Activity result = item((AdapterView<?>) star.findViewById(R.id.fr_star_detail_object_gridview), 0, star);
+		assertTrue(((ViewGroup) result.findViewById(R.id.ll_choice_question)).getChildAt(0).isShown());
 		Activity spoken = item(report, R.id.work_report_gv_spoken_work, 2);
 		assertEquals(text(report, R.id.work_report_gv_spoken_work, 2, R.id.item_prepare_work_text),
 				((TextView) spoken.findViewById(R.id.work_spoken_details_which)).getText().toString());
