@@ -330,12 +330,12 @@ public class CorrectDao {
 				correct_state = "1";
 			}
 			stmt_corrctStudent.bindString(7, correct_state);
-			Cursor saved = CacheDbManager.query("select * from correctStudent where student_id=? and work_id=? and work_type_id=?",
-					new String[] { student_id, workId, flashiId });
-			if (saved.getCount() == 0) {
+			String sqlStudent = "select * from correctStudent where student_id=? and work_id=? and work_type_id=?";
+			Cursor cursorStudent = CacheDbManager.query(sqlStudent, new String[] { student_id, workId, flashiId });
+			if (cursorStudent.getCount() == 0) {
 				stmt_corrctStudent.executeInsert();
 			}
-			saved.close();
+			cursorStudent.close();
 			// Keeps each student's computed state, keyed by student_id, for the correctTopic
 			// insert or update below.
 			CodeNameInfo info = new CodeNameInfo();
