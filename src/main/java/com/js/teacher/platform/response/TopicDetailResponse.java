@@ -113,7 +113,7 @@ public class TopicDetailResponse extends BaseResponse {
 			questionInfo.setName(answersJsonObject
 					.getString(smallTopicContentKey));
 			if (answersJsonObject.has(smallTopicTitleKey)) {
-				questionInfo.setTitle(answersJsonObject
+				questionInfo.setId(answersJsonObject
 						.getString(smallTopicTitleKey));
 			}
 			// Small topic id is stored as the type and small topic content as the name.

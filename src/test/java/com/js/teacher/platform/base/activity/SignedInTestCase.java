@@ -70,14 +70,21 @@ public abstract class SignedInTestCase extends AppTestCase {
 		return next(a);
 	}
 
-	/** A finger taps row position of list (a view id of a): down and up on the row's middle, dispatched to the list. */
+	/** A finger taps row position of list (a view id of a). */
 	protected static void touch(Activity a, int list, int position) throws Exception {
 		AdapterView<?> view = (AdapterView<?>) a.findViewById(list);
-		View row = view.getChildAt(position - view.getFirstVisiblePosition());
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		touch(a, view.getChildAt(position - view.getFirstVisiblePosition()));
+	}
+
+	/** A finger taps the middle of v: down and up at that place on a's window, so whatever lies on top takes it. */
+	protected static void touch(Activity a, View v) throws Exception {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
 		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		View window = a.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 

@@ -534,7 +534,7 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			for (int i = 0; i < questionInfos.size(); i++) {
 				TextView topicView = (TextView) LayoutInflater.from(this)
 						.inflate(R.layout.item_correct_topic, null);
-				topicView.setText(questionInfos.get(i).getTitle());
+				topicView.setText(questionInfos.get(i).getId());
 				switch (questionInfos.get(i).getStep()) {
 				case 1:// 蓝色
 					topicView
@@ -964,10 +964,10 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 					// The number bar shows the current question's number only when it has one.
 					// Otherwise the earlier text stays.
 					if (!workTypes.get(selectedGroupIndex).getQuestions()
-							.get(questionIndex).getTitle().isEmpty())
+							.get(questionIndex).getId().isEmpty())
 						smallTopicNum.setText("."
 								+ workTypes.get(selectedGroupIndex).getQuestions()
-										.get(questionIndex).getTitle());
+										.get(questionIndex).getId());
 					mainTopicNum.setText(topicTitle.getText());
 				}
 				break;

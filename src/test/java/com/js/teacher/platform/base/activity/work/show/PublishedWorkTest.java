@@ -1,10 +1,13 @@
 package com.js.teacher.platform.base.activity.work.show;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -96,8 +99,18 @@ public class PublishedWorkTest extends SignedInTestCase {
 		question.findViewById(R.id.iv_no).performClick();
 		question.findViewById(R.id.tv_topic_title).performClick();
 		popup(R.id.gv_topic_pop).performItemClick(null, 0, 0);
+		idle();
 		AdapterView<?> students = (AdapterView<?>) question.findViewById(R.id.gv_correct_people);
 		assertEquals(2, students.getCount());
+		ViewGroup tabs = (ViewGroup) question.findViewById(R.id.vp_small_topic_title);
+		TextView second = (TextView) tabs.getChildAt(1);
+		assertEquals("1 2", ((TextView) tabs.getChildAt(0)).getText() + " " + second.getText());
+		touch(question, second);
+		png(question, "WorkCorrectQuestionActivity-tabs");
+		swipe(question.findViewById(R.id.rl_correct_people), -50);
+		assertTrue(question.findViewById(R.id.dvg_correct_num).isShown());
+		assertEquals(".2", ((TextView) question.findViewById(R.id.tv_small_topic_num)).getText().toString());
+		swipe(question.findViewById(R.id.rl_correct_people), 50);
 		students.performItemClick(null, 1, 0);
 		idle();
 		Map<String, String> posted = markAndCommit(question, R.id.iv_no);
@@ -138,6 +151,13 @@ public class PublishedWorkTest extends SignedInTestCase {
 		assertEquals("st1", sent("spr/mob/tec/work/workStuReport").params.get("student_id"));
 		assertArrayEquals(new float[] { 28, 72 }, values(report, R.id.work_report_piechart), 0);
 		png(report, "WorkReportActivity");
+		report.findViewById(R.id.work_report_rl_remark).performClick();
+		Dialog remark = ShadowDialog.getLatestDialog();
+		View phrases = remark.findViewById(R.id.dialog_report_remark_lv);
+		assertFalse(phrases.isShown());
+		remark.findViewById(R.id.dialog_report_remark_iv_rl).performClick();
+		assertTrue(phrases.isShown());
+		remark.dismiss();
 		Activity star = item(report, R.id.work_report_gv_star_work, 1);
 		assertEquals(text(report, R.id.work_report_gv_star_work, 1, R.id.item_prepare_work_text),
 				((TextView) star.findViewById(R.id.act_stu_star_detail_tv_which)).getText().toString());
@@ -215,13 +235,23 @@ public class PublishedWorkTest extends SignedInTestCase {
 		return item(detail, R.id.work_detail_publish_list, 0);
 	}
 
-	/** Marks the first small topic shown (iv_yes right, iv_no wrong), leaves, commits in the app's dialog; what was posted. */
+	/** A finger marks the first small topic shown (iv_yes right, iv_no wrong), leaves, commits in the app's dialog; what was posted. */
 	private static Map<String, String> markAndCommit(Activity correct, int mark) throws Exception {
-		correct.findViewById(mark).performClick();
+		touch(correct, correct.findViewById(mark));
 		correct.findViewById(R.id.iv_title_back).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit_pop).performClick();
 		idle();
 		return sent("spr/mob/tec/work/commitCorrect").params;
+	}
+
+	/**
+	 * A swipe of dy px up (negative) or down on strip, handed to the strip's own touch listener: a finger on it lands on
+	 * the student grid, which takes the touch first.
+	 */
+	private static void swipe(View strip, int dy) {
+		long time = SystemClock.uptimeMillis();
+		shadowOf(strip).getOnTouchListener().onTouch(strip, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 60, 0));
+		shadowOf(strip).getOnTouchListener().onTouch(strip, MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 10, 60 + dy, 0));
 	}
 
 	/** What commitCorrect carried, every entry in order: per student, each topic and small topic as "id=score". */
