@@ -65,6 +65,7 @@ public class DragViewGroup extends RelativeLayout {
 			state=dragMode;
 			lastTouchX=touchX;
 			lastTouchY=touchY;
+			left=getLeft();top=getTop();right=getRight();bottom=getBottom();
 			break;
 			
 		case MotionEvent.ACTION_MOVE:

@@ -76,15 +76,21 @@ public abstract class SignedInTestCase extends AppTestCase {
 		touch(a, view.getChildAt(position - view.getFirstVisiblePosition()));
 	}
 
-	/** A finger taps the middle of v: down and up at that place on a's window, so whatever lies on top takes it. */
+	/** A finger taps the middle of v. */
 	protected static void touch(Activity a, View v) throws Exception {
+		drag(a, v, 0, 0);
+	}
+
+	/** A finger goes down on the middle of v, moves dx, dy px and lifts: on a's window, so whatever lies on top takes it. */
+	protected static void drag(Activity a, View v, int dx, int dy) throws Exception {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
 		long time = SystemClock.uptimeMillis();
 		View window = a.getWindow().getDecorView();
 		window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time + 25, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		idle();
 	}
 

@@ -380,6 +380,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		// a() is called here with a page-change listener.
 		smallTopicTitlePager.addOnPageChangeListener(new SmallTopicPageListener());
 		topicLayout.setOnTouchListener(this);
+		topicTitle.setOnTouchListener(this);
 		topicContentPager.addOnPageChangeListener(new TopicContentPageListener());
 	}
 	
@@ -793,6 +794,7 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 		boolean result = false;
 		switch (v.getId()) {
 		case R.id.rl_correct_topic:
+		case R.id.tv_topic_title:
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				downX = event.getX();
@@ -822,9 +824,9 @@ public class WorkCorrectPeopleActivity extends BaseActivity implements View.OnTo
 			default:
 				break;
 			}
-			// All touches on the topic area are consumed so that ACTION_UP is delivered after
-			// ACTION_DOWN.
-			result = true;
+			// The topic area consumes its touches so that ACTION_UP is delivered after ACTION_DOWN;
+			// the title, which fills it, only watches them and keeps its own tap.
+			result = v == topicLayout;
 			break;
 		case R.id.ll_small_topic_title:
 			// Touches on the title strip are forwarded so that it can be swiped.

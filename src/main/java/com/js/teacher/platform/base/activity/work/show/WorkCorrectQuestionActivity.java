@@ -428,6 +428,8 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 		smallTopicTitleLayout.setOnTouchListener(this);
 		smallTopicPager.addOnPageChangeListener(new PageChangeListener());
 		peopleLayout.setOnTouchListener(this);
+		peopleScrollView.setOnTouchListener(this);
+		peopleGrid.setOnTouchListener(this);
 	}
 
 	private CorrectClassAdapter classAdapter;
@@ -941,6 +943,8 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (v.getId()) {
 		case R.id.rl_correct_people:
+		case R.id.hsv_correct_people:
+		case R.id.gv_correct_people:
 			// swiping down shows the topic bar, swiping up shows the number bar
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -974,7 +978,9 @@ public class WorkCorrectQuestionActivity extends BaseActivity implements
 			default:
 				break;
 			}
-			return true;
+			// The student grid and its scroll view fill the strip: they only watch the touch and
+			// keep their own scrolling and taps.
+			return v == peopleLayout;
 		case R.id.ll_small_topic_title:
 			// Touches on the whole title strip are forwarded to the small-topic pager, so it can
 			// be swiped from outside its own bounds.

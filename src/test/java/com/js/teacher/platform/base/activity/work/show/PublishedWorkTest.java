@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -72,13 +70,26 @@ public class PublishedWorkTest extends SignedInTestCase {
 		people = item(popup(R.id.lv_mode_pop), 0, question);
 		AdapterView<?> students = (AdapterView<?>) people.findViewById(R.id.gv_correct_people);
 		students.performItemClick(null, 0, 0);
-		people.findViewById(R.id.tv_topic_title).performClick();
+		View title = people.findViewById(R.id.tv_topic_title), panel = people.findViewById(R.id.dvg_correct_stu);
+		touch(people, title);
 		assertEquals(1, popup(R.id.gv_topic_pop).getCount());
 		pickClass(people, 1);
 		people.findViewById(R.id.iv_yes).performClick();
 		students.performItemClick(null, 1, 0);
 		idle();
 		assertEquals("小鸟和小鹿。", ((TextView) people.findViewById(R.id.tv_stu_ans)).getText().toString());
+		drag(people, title, 0, -80);
+		assertEquals("李华", ((TextView) people.findViewById(R.id.tv_stu_name)).getText().toString());
+		assertFalse(students.isShown());
+		int top = panel.getTop();
+		touch(people, panel);
+		assertEquals(top, panel.getTop());
+		drag(people, panel, -50, -50);
+		assertEquals(top - 50, panel.getTop(), 1);
+		drag(people, title, 0, 80);
+		assertTrue(students.isShown() && !panel.isShown());
+		drag(people, title, 0, -80);
+		png(people, "WorkCorrectPeopleActivity-panel");
 		Map<String, String> posted = markAndCommit(people, R.id.iv_no);
 		assertEquals("逐人批阅", posted.get("correct_type"));
 		assertEquals("[st1 tp3=5.0 st31=5.0 st32=-1.0, st2 tp3=0.0 st31=0.0 st32=-1.0]", marks(posted));
@@ -107,12 +118,14 @@ public class PublishedWorkTest extends SignedInTestCase {
 		assertEquals("1 2", ((TextView) tabs.getChildAt(0)).getText() + " " + second.getText());
 		touch(question, second);
 		png(question, "WorkCorrectQuestionActivity-tabs");
-		swipe(question.findViewById(R.id.rl_correct_people), -50);
-		assertTrue(question.findViewById(R.id.dvg_correct_num).isShown());
+		drag(question, students, 0, -80);
+		assertTrue(question.findViewById(R.id.dvg_correct_num).isShown() && !question.findViewById(R.id.rl_correct_topic).isShown());
 		assertEquals(".2", ((TextView) question.findViewById(R.id.tv_small_topic_num)).getText().toString());
-		swipe(question.findViewById(R.id.rl_correct_people), 50);
-		students.performItemClick(null, 1, 0);
-		idle();
+		drag(question, question.findViewById(R.id.hsv_correct_people), 0, 80);
+		assertTrue(question.findViewById(R.id.rl_correct_topic).isShown() && !question.findViewById(R.id.dvg_correct_num).isShown());
+		drag(question, students, 0, -80);
+		touch(question, R.id.gv_correct_people, 1);
+		png(question, "WorkCorrectQuestionActivity-panel");
 		Map<String, String> posted = markAndCommit(question, R.id.iv_no);
 		assertEquals("逐题批阅", posted.get("correct_type"));
 		assertEquals("[st1 tp3=5.0 st31=5.0 st32=-1.0 tp4=0.0 st41=0.0, st2 tp3=0.0 st31=0.0 st32=-1.0]", marks(posted));
@@ -242,16 +255,6 @@ public class PublishedWorkTest extends SignedInTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit_pop).performClick();
 		idle();
 		return sent("spr/mob/tec/work/commitCorrect").params;
-	}
-
-	/**
-	 * A swipe of dy px up (negative) or down on strip, handed to the strip's own touch listener: a finger on it lands on
-	 * the student grid, which takes the touch first.
-	 */
-	private static void swipe(View strip, int dy) {
-		long time = SystemClock.uptimeMillis();
-		shadowOf(strip).getOnTouchListener().onTouch(strip, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 60, 0));
-		shadowOf(strip).getOnTouchListener().onTouch(strip, MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 10, 60 + dy, 0));
 	}
 
 	/** What commitCorrect carried, every entry in order: per student, each topic and small topic as "id=score". */
