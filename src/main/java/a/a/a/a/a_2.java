@@ -49,11 +49,11 @@ public class a_2<C extends f> {
 		g t = m == null ? null : m.get(event);
 		if (context.ended || t == null)
 			return false;
-		enter((C) context, t.to, t.fin);
-		return true;
+		return enter((C) context, t.to, t.fin);
 	}
 
-	private void enter(C context, e state, boolean fin) {
+	// An action that throws is printed and the event reports failure (a(event) false, b(event) throws).
+	private boolean enter(C context, e state, boolean fin) {
 		context.state = state;
 		context.ended = fin;
 		a.a.a.a.a.a_2<C> action = actions.get(state);
@@ -62,6 +62,8 @@ public class a_2<C extends f> {
 				action.a(context);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 }
