@@ -144,6 +144,9 @@ public abstract class BaseFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (NetStateReceiver.fragmentListener == this) {
+			NetStateReceiver.fragmentListener = null;
+		}
 		// The delayed task is cancelled here because it only exists when the network was
 		// unavailable during setup.
 		if (heartbeatTask != null) {
