@@ -647,6 +647,18 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
 
         @Override
         public void onFailure() {
+            // A failed next page is asked for again on the next pull.
+            if (pageIndex != 0) {
+                if (FormatUtil.isEqual(bookType, "0") && bookPageIndex > 1) {
+                    bookPageIndex--;
+                } else if (FormatUtil.isEqual(bookType, "1") && pictureBookPageIndex > 1) {
+                    pictureBookPageIndex--;
+                } else if (FormatUtil.isEqual(bookType, "2") && songPageIndex > 1) {
+                    songPageIndex--;
+                } else if (FormatUtil.isEqual(bookType, "3") && videoPageIndex > 1) {
+                    videoPageIndex--;
+                }
+            }
             com.js.teacher.platform.base.utils.LoadingDialog.hide();
         }
 
@@ -1062,6 +1074,10 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
             if (videoContent != null && videoContent.size() > 0) {
                 videoContent.clear();
             }
+            bookPageIndex = 1;
+            pictureBookPageIndex = 1;
+            songPageIndex = 1;
+            videoPageIndex = 1;
             loadExerciseContent(0, true);
         }
     };
@@ -1107,6 +1123,7 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
             if (FormatUtil.isEqual(bookType, "0")) {
                 bookItems = markSelectedBooks(bookItems);
                 bookPageIndex = 1;
+                unitChoices = new ArrayList<>();
             } else if (FormatUtil.isEqual(bookType, "1")) {
                 pictureBookItems = markSelectedBooks(pictureBookItems);
                 pictureBookPageIndex = 1;
@@ -1291,9 +1308,12 @@ public class EnglishAssignActivity extends BaseActivity implements MediaPlayer.O
             module.setCode(units.get(i).getDesc());
             ArrayList<LessonInfo> lessons = new ArrayList<>();
             if (FormatUtil.isEqual(type, "0")) {
-                // The textbook entry is expected to have at least one section, whose id is the
+                // When the textbook entry has a section, the id of its first section is the
                 // unit sent.
-                module.setDescription(units.get(i).getSections().get(0).getId());
+                ArrayList<IdNameInfo> sections = units.get(i).getSections();
+                if (sections != null && sections.size() > 0) {
+                    module.setDescription(sections.get(0).getId());
+                }
                 // Choosed Content
                 for (int j = 0; j < bookContent.size(); j++) {
                     LessonInfo2 lesson = bookContent.get(j);
