@@ -378,6 +378,9 @@ public class EnglishAssignResourceActivity extends BaseActivity implements Media
     private void showUnitDialog(UnitListResponse response) {
         if (response != null) {
             unitList = response.getUnits();
+            if (unitList == null) {
+                unitList = new ArrayList<FileInfo>();
+            }
             // Only the unit matching selectedUnitId is flagged, so a fresh list keeps the current
             // selection visible.
             unitList = markSelectedUnit(unitList);
