@@ -46,7 +46,7 @@ import org.json.JSONArray;
  * Screen showing one exercise's results for one class: a situation tab (summary counts,
  * recommended audio list, per-student score table) and a report tab (expandable module list). It
  * also owns one MediaPlayer per recommended item; players are created in setupVideoList and are
- * not released in the shown code.
+ * released in onDestroy.
  */
 public class EnglishStudySituationActivity extends BaseActivity
         implements MediaPlayer.OnPreparedListener, EnglishStudySituVideoAdapter.OnVideoPlayListener {
@@ -76,6 +76,8 @@ public class EnglishStudySituationActivity extends BaseActivity
     private ArrayList<MediaPlayer> mediaPlayers = new ArrayList<MediaPlayer>();
     // 0: not started, 1: paused, 2: finished, 3: playing
     private int playState = 0;
+    // Position of the item whose player playState describes; -1 before any tap.
+    private int playPosition = -1;
     /**
      * Sets or refreshes the report adapter and then expands every group. Groups can't be collapsed
      * by tapping, because initViews consumes group clicks, so this expansion is what keeps items
@@ -312,9 +314,10 @@ public class EnglishStudySituationActivity extends BaseActivity
                 ArrayList<ChildListInfo> trainingList = students.get(i).getModuleList();
 
                 // Loops over the header count, not this student's list. A student with a shorter
-                // or null module list would throw here.
+                // or null module list gets "--" for the missing columns.
                 for (int j = 0; j < moduleWidth.size(); j++) {
-                    ArrayList<LinkInfo> tempList = trainingList.get(j).getStarList();
+                    ArrayList<LinkInfo> tempList = (trainingList != null && j < trainingList.size())
+                            ? trainingList.get(j).getStarList() : null;
                     if (tempList == null) {
                         tempList = new ArrayList<>();
                     }
@@ -422,6 +425,9 @@ public class EnglishStudySituationActivity extends BaseActivity
                                 setupReportList(EnglishStudySituationActivity.this);
 
                                 students = info.getStudentList();
+                                if (students == null) {
+                                    students = new ArrayList<>();
+                                }
                                 buildScoreTable(students);
                             } else {
                                 ToastUtils.showToast(EnglishStudySituationActivity.this, info.getMessage());
@@ -488,8 +494,8 @@ public class EnglishStudySituationActivity extends BaseActivity
 
     /**
      * Stops any other playing player first, so only one plays at a time. playState is shared by
-     * all players, not kept per item, so switching items can start one from a state set by
-     * another.
+     * all players, not kept per item, so switching items resets and prepares the tapped player
+     * again.
      */
     @Override
     public void onPlayClick(ImageView playButton, int position) {
@@ -503,13 +509,21 @@ public class EnglishStudySituationActivity extends BaseActivity
         }
 
         // videos and mediaPlayers have no entry for the placeholder row, so a tap on that row
-        // would go past the end of both lists.
+        // is answered as a row without audio.
+        if (position >= videos.size()) {
+            ToastUtils.showToast(this, "暂无音频哟！");
+            return;
+        }
         String videoUrl = videos.get(position).getAudioUrl();
         if (FormatUtil.isBlankText(videoUrl)) {
             ToastUtils.showToast(this, "暂无音频哟！");
             return;
         }
         MediaPlayer player = mediaPlayers.get(position);
+        if (position != playPosition) {
+            playState = 2;
+            playPosition = position;
+        }
         if (player.isPlaying()) {
             player.pause();
             playButton.setBackgroundResource(R.drawable.btn_eng_study_situ_play);
@@ -613,10 +627,10 @@ public class EnglishStudySituationActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // super finishes the activity before onRefresh, but setResult still applies because the
-        // result is read after finish.
-        super.onBackPressed();
+        // onRefresh sets the result before anything finishes the activity, since the result is
+        // read when finish runs.
         onRefresh();
+        super.onBackPressed();
     }
 
     @Override
@@ -673,6 +687,15 @@ public class EnglishStudySituationActivity extends BaseActivity
     @Override
     public void onPrepared(MediaPlayer mp) {
         mp.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (MediaPlayer mp : mediaPlayers) {
+            mp.release();
+        }
+        mediaPlayers.clear();
+        super.onDestroy();
     }
 
 }
