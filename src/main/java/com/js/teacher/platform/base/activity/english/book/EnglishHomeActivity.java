@@ -285,6 +285,9 @@ public class EnglishHomeActivity extends BaseActivity implements
 
         @Override
         public void onFailure() {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             LoadingDialog.hide();
             ToastUtils.showErrorToast(EnglishHomeActivity.this);
         }
@@ -444,7 +447,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 						dubIntent.putExtra("book_name", bookName);
 						dubIntent.putExtra("book_id", bookId);
 						startClearTask(dubIntent);
-                	}else if(downloadCount > 0){
+                	}else if(dubDownloading){
                 		Toast.makeText(EnglishHomeActivity.this, "当前正在下载图书，稍后点击下载吧", Toast.LENGTH_SHORT).show();
                 		break;
                 	}else{
@@ -456,6 +459,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 						}else{
 							dubView = (ProgressImageView) view.findViewById(R.id.piv_item_english_book_right_progress);
 						}
+						dubDownloading = true;
 						requestBookContent(learnType, bookId, bookName, dubView);
                 	}
                 default:
@@ -644,6 +648,8 @@ public class EnglishHomeActivity extends BaseActivity implements
 			LoadingDialog.show(this);
 		}else{
 			progress.setProgress(0);
+			dubBookId = bookId;
+			dubProgress = progress;
 		}
 		RequestHelper.sendPostRequest(url, params, 94, EnglishHomeActivity.this,
 				new LearnContentCallback(learnType, bookName, progress));
@@ -668,6 +674,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 				LoadingDialog.hide();
 			}else{
 				progress.setProgress(-1);
+				dubDownloading = false;
 			}
 			ToastUtils.showErrorToast(EnglishHomeActivity.this);
 		}
@@ -703,11 +710,12 @@ public class EnglishHomeActivity extends BaseActivity implements
 						if(null != dubItems && dubItems.size() != 0){
 							// Files go to a per-server, per-book folder. The folder is cleared
 							// first so files from an earlier download do not mix with this one.
-							String path = Environment.getExternalStorageDirectory().getPath() + "/studentplatform/dub/" + apiClient.getServiceUid() + "/" + bookId + "/";
+							String path = Environment.getExternalStorageDirectory().getPath() + "/studentplatform/dub/" + apiClient.getServiceUid() + "/" + dubBookId + "/";
 							FileDownloader downloader = new FileDownloader();
 							downloader.deletePath(path);
 							downloader.setListener(downloadCallback, progress);
 							downloadCount = 0;
+							dubFailed = false;
 							for (int i = 0; i < dubItems.size(); i ++) {
 								String yyUrl = dubItems.get(i).getVideoUrl();
 								String xyUrl = dubItems.get(i).getVideoNoSoundUrl();
@@ -722,6 +730,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 							}
 						}else{
 							progress.setProgress(-1);
+							dubDownloading = false;
 							ToastUtils.showToast(EnglishHomeActivity.this, "暂无此视频，去其它视频看看吧！");
 						}
 					}
@@ -731,6 +740,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 						LoadingDialog.hide();
 					}else{
 						progress.setProgress(-1);
+						dubDownloading = false;
 					}
 				}
 			} else {
@@ -739,6 +749,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 					LoadingDialog.hide();
 				}else{
 					progress.setProgress(-1);
+					dubDownloading = false;
 				}
 			}
 		}
@@ -747,11 +758,23 @@ public class EnglishHomeActivity extends BaseActivity implements
 	
 	private ArrayList<VideoDubInfo> dubItems;
 	private int downloadCount = 0;
+	private boolean dubDownloading = false;
+	private boolean dubFailed = false;
+	private String dubBookId;
+	private ProgressImageView dubProgress;
 	FileDownloader.DownloadListener downloadCallback = new FileDownloader.DownloadListener() {
 		
 		@Override
 		public void onError(HttpError error, String message) {
-
+			// A failed file still counts toward the total, so the download ends and nothing is cached.
+			dubFailed = true;
+			downloadCount ++;
+			if(downloadCount == (dubItems.size() * 2)){
+				downloadCount = 0;
+				dubDownloading = false;
+				dubProgress.setProgress(-1);
+				ToastUtils.showErrorToast(EnglishHomeActivity.this);
+			}
 		}
 		
 		@Override
@@ -769,7 +792,7 @@ public class EnglishHomeActivity extends BaseActivity implements
 		public void onDownloaded(DownloadResult<File> downloadResult, int tag, ProgressImageView progress) {
 			Map<String, String> paramCaches = new HashMap<String, String>();
     		paramCaches.put("server_uuid", apiClient.getServiceUid());
-    		paramCaches.put("book_id", bookId);
+    		paramCaches.put("book_id", dubBookId);
     		paramCaches.put("unit_id", "");
 			// The tag is the index the download was started with, so it points back into dubItems.
 			// Each item starts two downloads with the same tag.
@@ -791,14 +814,19 @@ public class EnglishHomeActivity extends BaseActivity implements
 			// items, 2 finished files give 2 * 100 / 6 = 33 percent.
 			progress.setProgress(downloadCount * 100 / (dubItems.size() * 2));
 			// Once every file is in, the book's dub record is saved, then each item (as in
-			// EnglishStudyResourcesActivity). The counter goes back to 0, which later clicks
-			// read as "no download running".
+			// EnglishStudyResourcesActivity), unless a file failed. The counter goes back to 0 and
+			// the flag is cleared, which later clicks read as "no download running".
 			if(downloadCount == (dubItems.size() * 2)){
-				WorkCacheStore.saveDubInfo(EnglishHomeActivity.this, paramCaches);
-				for (int i = 0; i < dubItems.size(); i++) {
-					WorkCacheStore.saveDubVideoInfo(EnglishHomeActivity.this, paramCaches, dubItems.get(i));
+				if(dubFailed){
+					progress.setProgress(-1);
+				}else{
+					WorkCacheStore.saveDubInfo(EnglishHomeActivity.this, paramCaches);
+					for (int i = 0; i < dubItems.size(); i++) {
+						WorkCacheStore.saveDubVideoInfo(EnglishHomeActivity.this, paramCaches, dubItems.get(i));
+					}
 				}
 				downloadCount = 0;
+				dubDownloading = false;
 			}
 		}
 	};
