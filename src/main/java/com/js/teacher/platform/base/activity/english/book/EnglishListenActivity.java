@@ -92,6 +92,8 @@ public class EnglishListenActivity extends BaseActivity implements
 
 	private Boolean timeUp = false;
 
+	private boolean requestPending = false;
+
 	private void initData() {
 		items = new ArrayList<SentencesListInfo>();
 		itemStates = new HashMap<Integer, Boolean>();
@@ -134,6 +136,8 @@ public class EnglishListenActivity extends BaseActivity implements
 	private void showContent() {
 		adapter = new ListenOriginalAdapter(this, items, content, listView);
 		listView.setAdapter(adapter);
+		contentLayout.setVisibility(View.VISIBLE);
+		loadFailView.setVisibility(View.GONE);
 		contentLoaded = true;
 		if (timeUp)
 			adapter.scheduleHighlight();
@@ -146,6 +150,7 @@ public class EnglishListenActivity extends BaseActivity implements
 		requestParams.put("unit_id", unitId);
 		requestParams.put("learn_type", learnType);
 		requestParams.put("learn_id", learnId);
+		requestPending = true;
 		RequestHelper.sendPostRequest(baseUrl + "/spr/mob/stu/english/getEnglishContent",
 				requestParams, 94, this, loadCallback);
 	}
@@ -276,6 +281,7 @@ public class EnglishListenActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(Object result, HeadersResponse headerResponse) {
+			requestPending = false;
 			if (result != null && result instanceof ResourceDetailResponse) {
 				ResourceDetailResponse resultInfo = (ResourceDetailResponse) result;
 				if (resultInfo.getCode() == 1001) {
@@ -300,7 +306,9 @@ public class EnglishListenActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure() {
-			// The loading dialog is not hidden on this path.
+			// Hides the loading dialog that the countdown may have shown.
+			requestPending = false;
+			LoadingDialog.hide();
 			showLoadFailed();
 		}
 	};
@@ -357,7 +365,7 @@ public class EnglishListenActivity extends BaseActivity implements
 					timeUp = true;
 					if (contentLoaded)
 						adapter.scheduleHighlight();
-					else
+					else if (requestPending)
 						LoadingDialog.show(EnglishListenActivity.this);
 				}
 				break;
