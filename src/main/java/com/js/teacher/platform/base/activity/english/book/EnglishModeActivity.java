@@ -218,6 +218,8 @@ public class EnglishModeActivity extends BaseActivity {
 
         adapter = new ModeGroupAdapter(EnglishModeActivity.this, lessons, bookId, unitId);
         lessonList.setAdapter(adapter);
+        contentScroll.setVisibility(View.VISIBLE);
+        loadFailLayout.setVisibility(View.GONE);
 
     }
 
