@@ -198,12 +198,14 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 			if (responseInfo != null
 					&& responseInfo instanceof ResourceDetailResponse) {
 				bookResponse = (ResourceDetailResponse) responseInfo;
-				// On code 1001 the pages and fragments are built first. Then the audio for page 0
-				// starts preparing, and its fragment is already currentFragment.
+				// On code 1001 the pages and fragments are built first. Then, if there is a page,
+				// the audio for page 0 starts preparing, and its fragment is already currentFragment.
 				if (bookResponse.getCode() == 1001) {
 					pages = bookResponse.getMediaList();
 					setupPager();
-					playPage(0);
+					if (pages != null && !pages.isEmpty()) {
+						playPage(0);
+					}
 				} else {
 					ToastUtils.showToast(EnglishPictureBookActivity.this, bookResponse.getMessage());
 				}
@@ -264,7 +266,7 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 		}
 		// start to show
 		PictureBookFragment fragment;
-		for (int i = 0; i < pages.size(); i++) {
+		for (int i = 0; pages != null && i < pages.size(); i++) {
 			fragment = PictureBookFragment.newInstance(pages.get(i));
 			pageFragments.add(fragment);
 			// The first fragment becomes currentFragment, matching the playPage(0) call that
@@ -435,11 +437,12 @@ public class EnglishPictureBookActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// The player is stopped, reset and dropped before super.onDestroy. The null field then
-		// makes the null check in playPage skip it. The timer is cancelled afterwards.
+		// The player is stopped, reset, released and dropped before super.onDestroy. The null
+		// field then makes the null check in playPage skip it. The timer is cancelled afterwards.
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		stopProgressTimer();
