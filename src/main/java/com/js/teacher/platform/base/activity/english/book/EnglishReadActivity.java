@@ -44,6 +44,7 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
     private String serverUrl, bookId, unitId, learnType, learnId, serverUuid;
     private HashMap<String, String> requestParams;
     private Boolean adapterReady = false, timeUp = false, recordFinished = false;
+    private boolean requestPending = false;
     private int targetScore;
     private List<Integer> volumeIcons;
 
@@ -171,6 +172,8 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
 
         // adapter init
         initAdapter();
+        // The content has not arrived yet, so this empty adapter does not count as ready.
+        adapterReady = false;
     }
 
     private void bindClickListeners() {
@@ -231,6 +234,7 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
         requestParams.put("unit_id", unitId);
         requestParams.put("learn_type", learnType);
         requestParams.put("learn_id", learnId);
+        requestPending = true;
 
         RequestHelper.sendPostRequest(serverUrl + "/spr/mob/stu/english/getEnglishContent",
                 requestParams, 94, this, recordCallback);
@@ -240,6 +244,7 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
     private RequestCallback recordCallback = new RequestCallback() {
         @Override
         public void onSuccess(Object data, HeadersResponse header) {
+            requestPending = false;
             if (data != null && data instanceof ResourceDetailResponse) {
                 ResourceDetailResponse response = (ResourceDetailResponse) data;
                 if (response.getCode() == 1001) {
@@ -249,6 +254,8 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
                         // only values of 0 or more.
                         scores.add((float) -1);
                     }
+                    contentLayout.setVisibility(View.VISIBLE);
+                    failView.setVisibility(View.GONE);
                     initAdapter();
                 } else {
                     ToastUtils.showToast(EnglishReadActivity.this, response.getMessage());
@@ -261,6 +268,9 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
 
         @Override
         public void onFailure() {
+            // Hides the loading dialog that the countdown may have shown.
+            requestPending = false;
+            LoadingDialog.hide();
             showLoadFailView();
 
         }
@@ -401,10 +411,10 @@ public class EnglishReadActivity extends BaseActivity implements CompletionListe
                     timeUp = true;
                     // The countdown and the content request run in parallel. Whichever finishes
                     // last starts the progress timer: either here, or in initAdapter once timeUp
-                    // is set. Until then a loading dialog covers the wait.
+                    // is set. Until then a loading dialog covers the wait, if a request is out.
                     if (adapterReady) {
                         adapter.startProgressTimer();
-                    } else {
+                    } else if (requestPending) {
                         LoadingDialog.show(EnglishReadActivity.this);
                     }
                 }
