@@ -108,8 +108,9 @@ public class EnglishReadOnlyActivity extends BaseActivity {
 
 					contents = response.getMediaList();
 					// A null media list returns before the LoadingDialog.hide() call at the end,
-					// so the dialog stays open.
+					// so the dialog is hidden here first.
 					if (contents == null) {
+						LoadingDialog.hide();
 						return;
 					} else if (contents.size() > 0) {
 						StringBuffer buffer = new StringBuffer();
