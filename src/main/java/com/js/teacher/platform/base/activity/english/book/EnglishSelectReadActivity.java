@@ -114,6 +114,8 @@ public class EnglishSelectReadActivity extends BaseActivity implements
                     }
 
                     showWords();
+                    contentLayout.setVisibility(View.VISIBLE);
+                    loadFailView.setVisibility(View.GONE);
 
                 } else {
                     ToastUtils.showToast(EnglishSelectReadActivity.this, response.getMessage());
@@ -128,6 +130,7 @@ public class EnglishSelectReadActivity extends BaseActivity implements
         @Override
         public void onFailure() {
             // A failed request shows the reload view, whose button calls onComplete again.
+            LoadingDialog.hide();
             onRefresh();
         }
     };
