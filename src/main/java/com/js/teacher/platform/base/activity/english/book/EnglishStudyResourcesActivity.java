@@ -93,6 +93,10 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 	private ArrayList<VideoDubInfo> dubVideos;
 
 	private int dubDownloadCount = 0;
+	private boolean dubDownloading = false;
+	private boolean dubDownloadFailed = false;
+	private String dubBookId;
+	private ProgressImageView dubProgress;
 	FileDownloader.DownloadListener dubDownloadListener = new FileDownloader.DownloadListener() {
 
 		@Override
@@ -102,13 +106,24 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 		public void onProgress(long currentSize, long totalSize, boolean isDownloadEnd) {}
 
 		@Override
-		public void onError(HttpError httpError, String error) {}
+		public void onError(HttpError httpError, String error) {
+			if (!dubDownloadFailed) {
+				ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
+			}
+			dubDownloadFailed = true;
+			dubDownloadCount++;
+			if (dubDownloadCount == dubVideos.size() * 2) {
+				dubDownloadCount = 0;
+				dubDownloading = false;
+				dubProgress.setProgress(-1);
+			}
+		}
 
 		@Override
 		public void onDownloaded(DownloadResult<File> downloadResult, int index, ProgressImageView progressImageView) {
 			Map<String, String> paramsMap = new HashMap<>();
 			paramsMap.put("server_uuid", apiClient.getServiceUid());
-			paramsMap.put("book_id", bookId);
+			paramsMap.put("book_id", dubBookId);
 			paramsMap.put("unit_id", "");
 			VideoDubInfo videoInfo = dubVideos.get(index);
 			// The downloaded file's name prefix decides which path it fills: names starting "yy"
@@ -131,13 +146,18 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 			// 6 completions) is the set written to the cache, so a partial download never counts
 			// as cached.
 			if (dubDownloadCount == dubVideos.size() * 2) {
-				WorkCacheStore.saveDubInfo(EnglishStudyResourcesActivity.this, paramsMap);
-				for (int i = 0; i < dubVideos.size(); i++) {
-					WorkCacheStore.saveDubVideoInfo(EnglishStudyResourcesActivity.this, paramsMap, dubVideos.get(i));
+				if (!dubDownloadFailed) {
+					WorkCacheStore.saveDubInfo(EnglishStudyResourcesActivity.this, paramsMap);
+					for (int i = 0; i < dubVideos.size(); i++) {
+						WorkCacheStore.saveDubVideoInfo(EnglishStudyResourcesActivity.this, paramsMap, dubVideos.get(i));
+					}
+				} else {
+					progressImageView.setProgress(-1);
 				}
-				// Resetting to zero marks the download as finished; openBookByType reads a
-				// non-zero count as a download still running.
+				// Clearing dubDownloading marks the download as finished; openBookByType reads
+				// it as a download still running.
 				dubDownloadCount = 0;
+				dubDownloading = false;
 			}
 		}
 	};
@@ -376,9 +396,9 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 		} else {
 			progressImageView.setProgress(0);
 		}
-		// The learn type is copied into the callback so a later click on another book cannot
-		// change how this response is handled.
-		RequestHelper.sendPostRequest(requestUrl, paramsMap, 94, EnglishStudyResourcesActivity.this, new BookContentCallback(learnType, progressImageView));
+		// The learn type and book id are copied into the callback so a later click on another
+		// book cannot change how this response is handled.
+		RequestHelper.sendPostRequest(requestUrl, paramsMap, 94, EnglishStudyResourcesActivity.this, new BookContentCallback(learnType, bookId, progressImageView));
 	}
 
 	private void openBookByType(View parentView) {
@@ -474,7 +494,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 							intent.putExtra("book_name", bookName);
 							intent.putExtra("book_id", bookId);
 							startClearTask(intent);
-						} else if (dubDownloadCount > 0) {
+						} else if (dubDownloading) {
 							Toast.makeText(this, "当前正在下载图书，稍后点击下载吧", Toast.LENGTH_SHORT).show();
 						} else {
 							// The progress view sits in the clicked view's parent, not in the
@@ -590,6 +610,9 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 	class BookListCallback implements RequestHelper.RequestCallback {
 		@Override
 		public void onFailure() {
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			LoadingDialog.hide();
 			ToastUtils.showErrorToast(EnglishStudyResourcesActivity.this);
 		}
@@ -623,10 +646,12 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 
 	class BookContentCallback implements RequestHelper.RequestCallback {
 		private int learnType;
+		private String bookId;
 		private ProgressImageView progressView;
 
-		public BookContentCallback(int learnType, ProgressImageView progressView) {
+		public BookContentCallback(int learnType, String bookId, ProgressImageView progressView) {
 			this.learnType = learnType;
+			this.bookId = bookId;
 			this.progressView = progressView;
 		}
 
@@ -665,7 +690,7 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 						Intent videoIntent = new Intent(EnglishStudyResourcesActivity.this, EnglishVideoActivity.class);
 						videoIntent.putExtra("video_url", videoUrl);
 						videoIntent.putExtra("book_id", bookId);
-						videoIntent.putExtra("learn_type", android.R.attr.type);
+						videoIntent.putExtra("learn_type", learnType);
 						videoIntent.putExtra("sub_time", subTime);
 						startClearTask(videoIntent);
 					}
@@ -686,6 +711,10 @@ public class EnglishStudyResourcesActivity extends BaseActivity implements Adapt
 						downloader.setListener(dubDownloadListener, progressView);
 						// Reset before starting so the listener counts only this batch.
 						dubDownloadCount = 0;
+						dubDownloadFailed = false;
+						dubDownloading = true;
+						dubBookId = bookId;
+						dubProgress = progressView;
 						for (int i = 0; i < dubVideos.size(); i++) {
 							String actorUrl = dubVideos.get(i).getVideoUrl();
 							String accompanyUrl = dubVideos.get(i).getVideoNoSoundUrl();
