@@ -66,8 +66,8 @@ public class EnglishUnitActivity extends BaseActivity {
     private ArrayList<UnitListInfo> units;
 
     /**
-     * Set from any BookInfoResponse, even when the code is not 1001. The item click listener is
-     * only attached after a 1001 response, so clicks always see a loaded page.
+     * Set only from a BookInfoResponse with code 1001. The item click listener is only attached
+     * after a 1001 response, so clicks always see a loaded page.
      */
     private BookInfoResponse unitPage;
     private String bookId, bookName, unitName;
@@ -83,13 +83,14 @@ public class EnglishUnitActivity extends BaseActivity {
             // A null result fails the instanceof test as well, so any unexpected result falls
             // through to the generic error toast.
             if (object != null && object instanceof BookInfoResponse) {
-                unitPage = (BookInfoResponse) object;
+                BookInfoResponse response = (BookInfoResponse) object;
                 // Only code 1001 fills the page; any other code shows the server's message and
                 // leaves the current views as they are.
-                if (unitPage.getCode() == 1001) {
+                if (response.getCode() == 1001) {
+                    unitPage = response;
                     showUnitData();
                 } else {
-                    ToastUtils.showToast(EnglishUnitActivity.this, unitPage.getMessage());
+                    ToastUtils.showToast(EnglishUnitActivity.this, response.getMessage());
                 }
             } else {
                 ToastUtils.showErrorToast(EnglishUnitActivity.this);
@@ -102,6 +103,7 @@ public class EnglishUnitActivity extends BaseActivity {
         @Override
         public void onFailure() {
             // On a network failure the data area is swapped for the reload view.
+            LoadingDialog.hide();
             onRefresh();
         }
     };
@@ -193,6 +195,8 @@ public class EnglishUnitActivity extends BaseActivity {
      * Fills the page from unitPage. Only called after a 1001 response.
      */
     private void showUnitData() {
+        this.dataLayout.setVisibility(View.VISIBLE);
+        this.failView.setVisibility(View.GONE);
         String bookImgUrl = unitPage.getBookImg();
         // A blank cover URL hides the image instead of showing the load-failure drawable.
         if (FormatUtil.isBlankText(bookImgUrl)) {
