@@ -742,6 +742,10 @@ public class EnglishWordChooseActivity extends BaseActivity implements SeekListe
     {
         // Both flags stay false until onSeekProgress reports playback. This stops answering and
         // repeated replays mid-word.
+        if(currentIndex >= words.size())
+        {
+            return;
+        }
         canListen = false;
         canAnswer = false;
         stopAllSounds();
