@@ -158,6 +158,11 @@ public class EnglishWordSpeechActivity extends BaseActivity implements RecordLis
         if (words == null) {
             words = new ArrayList<WordListInfo>();
         }
+        if (words.isEmpty()) {
+            noDataLayout.setVisibility(View.VISIBLE);
+            hasDataLayout.setVisibility(View.GONE);
+            return;
+        }
         // Each word starts with a score of -1, which marks it as unread. updateProgress, showStars
         // and onPageSelected all rely on scores < 0 meaning this.
         for (int i = 0; i < words.size(); i++) {
