@@ -762,7 +762,11 @@ public class PictureBookSpeechActivity extends BaseActivity
 	{
 		if ( mediaPlayer != null )
 		{
-			mediaPlayer.stop();
+			pauseAudio();
+			if ( audioState == 0 )
+			{
+				mediaPlayer.seekTo( 0 );
+			}
 		}
 	}
 	
