@@ -74,17 +74,20 @@ public class ListenOriginalAdapter extends BaseAdapter implements SeekListener {
                             parseTime(items.get(currentIndex).getAudioEndTime()));
                 itemStates.put(
                         currentIndex, 2);
-                // Throws NullPointerException if this row has not been bound by getView yet, since
-                // textViews only holds rows that were drawn.
-                textViews.get(currentIndex)
-                        .setTextColor(android.support.v4.content.ContextCompat.getColor(context,
-                                R.color.color_ff8c00));
+                // textViews only holds rows that were drawn; a row not bound by getView yet takes
+                // its colour from itemStates when it is drawn.
+                TextView currentView = textViews.get(currentIndex);
+                if (currentView != null)
+                    currentView.setTextColor(android.support.v4.content.ContextCompat.getColor(context,
+                            R.color.color_ff8c00));
             } else if (msg.what == 2) {
                 // Message 2 marks row arg1 as read; it is sent from a worker thread in
                 // onSeekProgress.
                 int index = msg.arg1;
-                textViews.get(index).setTextColor(
-                        context.getResources().getColor(R.color.color_969696));
+                TextView readView = textViews.get(index);
+                if (readView != null)
+                    readView.setTextColor(
+                            context.getResources().getColor(R.color.color_969696));
                 itemStates.put(
                         index, 1);
             }
@@ -184,9 +187,10 @@ public class ListenOriginalAdapter extends BaseAdapter implements SeekListener {
                     // 更新当前索引的item状态并标记阅读状态
                     itemStates.put(
                             currentIndex, 2);
-                    textViews.get(currentIndex)
-                            .setTextColor(android.support.v4.content.ContextCompat.getColor(context,
-                                    R.color.color_ff8c00));
+                    TextView currentView = textViews.get(currentIndex);
+                    if (currentView != null)
+                        currentView.setTextColor(android.support.v4.content.ContextCompat.getColor(context,
+                                R.color.color_ff8c00));
                 } else if (currentIndex == items.size() - 1) {
                     speechHelper.releasePlayer();
                     listView.setOnTouchListener(new View.OnTouchListener() {
