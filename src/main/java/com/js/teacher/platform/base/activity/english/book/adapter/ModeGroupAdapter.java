@@ -118,9 +118,11 @@ public class ModeGroupAdapter extends RecyclerView.Adapter {
 		holder.modeGrid.setAdapter(childAdapter);
 		
 		// The tap listener is attached only when both bookId and this group's code are non-blank.
-		// Otherwise this bind sets no listener.
+		// Otherwise this bind clears any listener left on the holder.
 		if (!FormatUtil.isBlankText(bookId) && !FormatUtil.isBlankText(learnId))
 			holder.modeGrid.setOnItemClickListener(new ModeItemClickListener(modes, learnId));
+		else
+			holder.modeGrid.setOnItemClickListener(null);
 	}
 	
 	/**
@@ -318,8 +320,8 @@ public class ModeGroupAdapter extends RecyclerView.Adapter {
 							Intent intent = new Intent(activity, EnglishVideoActivity.class);
 							intent.putExtra("video_url", video_url);
 							intent.putExtra("book_id", bookId);
-							intent.putExtra("learn_type", learn_id);
-							intent.putExtra("learn_id", learn_type);
+							intent.putExtra("learn_type", learn_type);
+							intent.putExtra("learn_id", learn_id);
 							intent.putExtra("sub_time", subTime);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							activity.startActivity(intent);
