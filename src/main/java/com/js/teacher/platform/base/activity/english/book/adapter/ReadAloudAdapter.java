@@ -707,6 +707,10 @@ public class ReadAloudAdapter extends BaseAdapter implements RecordListener, See
         // sentence.
         String errorMessage = SpeechRecorder.getErrorMessage(error);
         stopProgressTimer();
+        sectionPlayers.get(position).release();
+        lastPosition = -1;
+        currentProgress = 0;
+        handler.sendEmptyMessage(msgEnableTouch);
         ToastUtils.showToast(activity, errorMessage);
     }
 
