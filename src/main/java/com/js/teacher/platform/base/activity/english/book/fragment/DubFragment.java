@@ -382,6 +382,9 @@ public class DubFragment extends BaseFragment implements SurfaceHolder.Callback,
 
     private void startRecording() {
         dubState = 5;
+        scored = false;
+        recordDone = false;
+        hasFeedback = false;
         recordStatusText.setText("录音中……");
         subtitleLayout.setVisibility(View.VISIBLE);
         // The silent video plays while the user speaks; onPrepared2 starts it because dubState is
