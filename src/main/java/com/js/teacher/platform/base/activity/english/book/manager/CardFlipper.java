@@ -13,6 +13,7 @@ public class CardFlipper {
 	private final View card, front, back;
 	private final int count;
 	private final float scale;
+	private boolean flipping;
 
 	private CardFlipper(CardFlipperBuilder builder) {
 		card = builder.card;
@@ -36,6 +37,10 @@ public class CardFlipper {
 
 	/** 翻到另一面（count 为面数，小于 2 时只转不换面） */
 	public void flip() {
+		if (flipping) {
+			return;
+		}
+		flipping = true;
 		final float start = card.getRotationY();
 		final boolean toBack = count > 1 && front.getVisibility() == View.VISIBLE;
 		card.animate().rotationY(start + 90).scaleX(scale).scaleY(scale).setDuration(HALF_DURATION)
@@ -47,7 +52,12 @@ public class CardFlipper {
 							back.setVisibility(toBack ? View.VISIBLE : View.INVISIBLE);
 						}
 						card.animate().rotationY(start + 180).scaleX(1).scaleY(1).setDuration(HALF_DURATION)
-								.withEndAction(null);
+								.withEndAction(new Runnable() {
+									@Override
+									public void run() {
+										flipping = false;
+									}
+								});
 					}
 				});
 	}
