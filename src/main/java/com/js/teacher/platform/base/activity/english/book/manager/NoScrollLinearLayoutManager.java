@@ -30,7 +30,7 @@ public class NoScrollLinearLayoutManager extends LinearLayoutManager {
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // Second dimension is an AT_MOST spec with a very large size
-        setMeasuredDimension(widthSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
+        super.onMeasure(recycler, state, widthSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
     }
 
     @Override
