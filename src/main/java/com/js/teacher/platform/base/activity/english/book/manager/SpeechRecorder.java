@@ -155,13 +155,7 @@ public class SpeechRecorder implements EvalCallback {
 
     // Reports an evaluation error if no result has arrived 10 seconds after stopping.
     private void scheduleTimeout() {
-        timeoutHandler.postDelayed(new Runnable() {
-
-            @Override
-            public void run() {
-                timeoutHandler.sendEmptyMessage(1);
-            }
-        }, 10 * 1000);
+        timeoutHandler.sendEmptyMessageDelayed(1, 10 * 1000);
     }
 
     private void cancelTimeout() {
