@@ -76,6 +76,7 @@ public class EnglishPlayDetailActivity extends BaseActivity implements ViewPager
     private final int STATE_PLAYING = 1; // 播放中
     private final int STATE_PAUSED = 2; // 暂停
     private int playState = STATE_IDLE;
+    private boolean pausedByStop;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,6 +255,9 @@ public class EnglishPlayDetailActivity extends BaseActivity implements ViewPager
      * example ["a","b"]. Nothing is sent when there are no items.
      */
     private void makeAudios() {
+        if (exerciseInfo == null || audioItems == null) {
+            return;
+        }
         Map<String, String> params = new HashMap<String, String>();
         params.put("server_uuid", apiClient.getServiceUid());
         params.put("exercise_id", exerciseInfo.getId());
@@ -429,23 +433,27 @@ public class EnglishPlayDetailActivity extends BaseActivity implements ViewPager
     protected void onRestart() {
         super.onRestart();
 
-        if (playState == STATE_PAUSED) {
+        if (pausedByStop && playState == STATE_PAUSED) {
             audioPlayer.play();
 
             playState = STATE_PLAYING;
             playButton.setImageResource(R.drawable.btn_english_play_pause);
         }
+        pausedByStop = false;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        // Leaving the screen pauses playback and marks it paused, so onRestart resumes it.
-        audioPlayer.pause();
+        // Leaving the screen pauses active playback and marks it paused, so onRestart resumes it.
+        if (playState == STATE_PLAYING) {
+            audioPlayer.pause();
 
-        playState = STATE_PAUSED;
-        playButton.setImageResource(R.drawable.btn_english_play_play);
+            playState = STATE_PAUSED;
+            pausedByStop = true;
+            playButton.setImageResource(R.drawable.btn_english_play_play);
+        }
     }
 
     @Override
