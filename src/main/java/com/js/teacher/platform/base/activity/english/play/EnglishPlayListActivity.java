@@ -94,6 +94,9 @@ public class EnglishPlayListActivity extends BaseActivity implements
 		@Override
 		public void onFailure() {
 
+			if (!isClearLists && pageIndex > 1) {
+				pageIndex--;
+			}
 			LoadingDialog.hide();
 		}
 
