@@ -120,6 +120,8 @@ public class ClassScoreActivity extends BaseActivity implements
 	private View commentModuleView;
 	/** 当前班级的schoolId **/
 	private String schoolId;
+	/** 每个班级对应的schoolId，与classTitles一一对应 **/
+	private ArrayList<String> classSchoolIds = new ArrayList<String>();
 	/** 当前班级classId **/
 	private String classId;
 	/** 当前班级className **/
@@ -749,8 +751,9 @@ public class ClassScoreActivity extends BaseActivity implements
 			long id) {
 		PopupUtils.dismissPopup(this);
 		// Picking a class in the popup reloads its students and shows the loading dialog. The
-		// schoolId stays the one taken from the first school.
+		// schoolId is taken from the picked class's own school.
 		classId = classTitles.get(position).getKey();
+		schoolId = classSchoolIds.get(position);
 		className = classTitles.get(position).getValue();
 		titleText.setText(className);
 		loadStudents(true);
@@ -793,22 +796,27 @@ public class ClassScoreActivity extends BaseActivity implements
 											keyValuePair.setValue(titleBufer
 													.toString());
 											classTitles.add(keyValuePair);
+											classSchoolIds.add(schoolSelection.getId());
 										}
 									}
 								}
 							}
 						}
-						// The first class found becomes the selected class, with the id of the
-						// first school. Its students are loaded without showing the dialog again.
+						// The first class found becomes the selected class, with the id of its
+						// own school. Its students are loaded without showing the dialog again.
 						// The dialog opened by loadClasses is still shown and is closed by
 						// studentsCallback.
 						if (classTitles != null && classTitles.size() > 0) {
 							className = classTitles.get(0).getValue();
 							classId = classTitles.get(0).getKey();
-							schoolId = schools.get(0).getId();
+							schoolId = classSchoolIds.get(0);
 							titleText.setText(className);
 							loadStudents(false);
+						} else {
+							LoadingDialog.hide();
 						}
+					} else {
+						LoadingDialog.hide();
 					}
 				} else {
 					ToastUtils.showToast(ClassScoreActivity.this, response.getMessage());
