@@ -129,6 +129,8 @@ public class EnglishClassScoreActivity extends BaseActivity implements PullListV
         @Override
         public void onFailure()
         {
+            if (pageIndex > 1)
+                pageIndex--;
             LoadingDialog.hide();
             ToastUtils.showErrorToast(EnglishClassScoreActivity.this);
         }
@@ -162,10 +164,12 @@ public class EnglishClassScoreActivity extends BaseActivity implements PullListV
 
             LoadingDialog.hide();
 
-            // The empty view is only ever made visible, never hidden again, so it stays shown
-            // after data later arrives.
+            // The empty view is shown while the list is empty and hidden again once data
+            // arrives.
             if (scoreList.size() < 1)
                 emptyLayout.setVisibility(View.VISIBLE);
+            else
+                emptyLayout.setVisibility(View.GONE);
         }
     }
 
