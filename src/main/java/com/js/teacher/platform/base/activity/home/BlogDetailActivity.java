@@ -124,7 +124,17 @@ public class BlogDetailActivity extends BaseActivity {
             player.reset();
             player.setDisplay(videoView.getHolder());
             player.setDataSource(videoUrl);
-            player.prepare();
+            // a tap on play while the video still loads starts it once it is ready
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    prepared = true;
+                    if (isPlaying) {
+                        mp.start();
+                    }
+                }
+            });
+            player.prepareAsync();
             // show the play button again when playback ends
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -231,13 +241,17 @@ public class BlogDetailActivity extends BaseActivity {
             case R.id.act_blog_detail_video_group:
                 if (isPlaying) {
                     isPlaying = false;
-                    player.pause();
+                    if (prepared) {
+                        player.pause();
+                    }
 
                     videoPlayButton.setVisibility(View.VISIBLE);
                     videoPlayButton.setBackgroundResource(R.drawable.icon_blog_detail_play);
                 } else {
                     isPlaying = true;
-                    player.start();
+                    if (prepared) {
+                        player.start();
+                    }
 
                     videoPlayButton.setVisibility(View.GONE);
                 }
@@ -266,19 +280,22 @@ public class BlogDetailActivity extends BaseActivity {
     }
 
     private boolean isPlaying = false;
+    private boolean prepared = false;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
             player.stop();
+            player.release();
+            player = null;
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (player != null) {
+        if (player != null && prepared) {
             player.pause();
         }
     }
