@@ -91,6 +91,9 @@ public class BlogListActivity extends BaseActivity implements PullListView.PullL
     public void onComplete() {
         pageIndex = 1;
         blogs.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         requestBlogList();
         listView.stopRefresh();
     }
@@ -126,8 +129,13 @@ public class BlogListActivity extends BaseActivity implements PullListView.PullL
                     if (blogs != null && blogs.size() > 0) {
                         noDataLayout.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
-                        adapter = new BlogListAdapter(BlogListActivity.this, blogs);
-                        listView.setAdapter(adapter);
+                        if (adapter == null) {
+                            adapter = new BlogListAdapter(BlogListActivity.this, blogs);
+                            listView.setAdapter(adapter);
+                        } else {
+                            adapter.setItems(blogs);
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         noDataLayout.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
@@ -144,6 +152,9 @@ public class BlogListActivity extends BaseActivity implements PullListView.PullL
 
         @Override
         public void onFailure() {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             LoadingDialog.hide();
         }
 
