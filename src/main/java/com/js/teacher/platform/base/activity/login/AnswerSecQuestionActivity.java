@@ -156,7 +156,7 @@ public class AnswerSecQuestionActivity extends BaseActivity {
 			
 		case R.id.act_answerquestion_btn_next:
 			// 下一步
-			questionList = questionAdapter.getItems();
+			questionList = questionAdapter != null ? questionAdapter.getItems() : questionList;
 			if (questionList != null) {
 				boolean allfill = true;
 				// Scans the whole list. Any single blank answer blocks submission, while an empty
