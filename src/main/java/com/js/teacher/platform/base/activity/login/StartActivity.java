@@ -198,7 +198,7 @@ public class StartActivity extends BaseActivity implements PageEventListener, Pe
 	@Override
 	public void writeRequestLog(String message) {
 		try {
-			String filePath = Environment.getExternalStorageDirectory().getPath();
+			String filePath = getFilesDir().getPath();
 			String fileName = "Url.txt";
 			File file = new File(filePath, fileName);
 			boolean fileIsExist = file.exists();
