@@ -199,6 +199,12 @@ public class PushMsgActivity extends BaseActivity implements
 
 		MessageListResponse response = WorkCacheStore
 				.getPushMsg(this, params);
+		if (response == null) {
+			if (mType == 1) {
+				pageIndex--;
+			}
+			return;
+		}
 		// Appends to the current list in the same way as the network path, so mode 1 only needs to
 		// notify the adapter.
 		msgList.addAll(response.getMessages());
