@@ -334,7 +334,8 @@ public class AssignWorkActivity extends BaseActivity {
                                 // The jump needs at least one warehouse. It also reads
                                 // getBookList().get(0), so that first warehouse must hold at least
                                 // one book.
-                                if (warehouseInfos != null && warehouseInfos.size() > 0) {
+                                if (warehouseInfos != null && warehouseInfos.size() > 0 && warehouseInfos.get(0).getBookListInfos() != null
+                                        && warehouseInfos.get(0).getBookListInfos().size() > 0) {
                                     Intent intent_spoken = new Intent(AssignWorkActivity.this, SelectUnitSecitonActivity.class);
                                     intent_spoken.putExtra("resrange_id", warehouseInfos.get(0).getBookListInfos().get(0).getResrangeId());
                                     intent_spoken.putExtra("warehouse_id", warehouseInfos.get(0).getWarehouseId());
@@ -379,16 +380,19 @@ public class AssignWorkActivity extends BaseActivity {
      * 显示仓库列表
      */
     private void showWarehouseList() {
-        // The list is assumed to be non-empty, since warehouse 0's name and books are shown at
-        // once.
+        // A missing or empty list shows no title and no books; otherwise warehouse 0's name and
+        // books are shown at once.
+        if (warehouseListInfos == null) {
+            warehouseListInfos = new ArrayList<WarehouseListInfo>();
+        }
         LogUtil.logTagged("mWareHouseListInfos", warehouseListInfos.toString());
         // 仓库title
-        warehouseTitle.setText(warehouseListInfos.get(0).getWarehouseTitle());
+        warehouseTitle.setText(warehouseListInfos.isEmpty() ? "" : warehouseListInfos.get(0).getWarehouseTitle());
         // 仓库
         warehouseAdapter = new WarehouseAdapter(AssignWorkActivity.this, warehouseListInfos);
         warhouseLv.setAdapter(warehouseAdapter);
         // 课本信息
-        bookListInfos = warehouseListInfos.get(0).getBookListInfos();
+        bookListInfos = warehouseListInfos.isEmpty() ? new ArrayList<BookListInfo>() : warehouseListInfos.get(0).getBookListInfos();
         // 书本列表
         bookAdapter = new BookAdapter(AssignWorkActivity.this, bookListInfos);
         bookGv.setAdapter(bookAdapter);
@@ -1057,6 +1061,8 @@ public class AssignWorkActivity extends BaseActivity {
             // onComplete walks periodListInfos, which is set only by a successful getWorkId reply.
             // Names that are not found stay "", so the label can read like "///".
             onComplete();
+            // The new warehouse list starts out showing warehouse 0's books.
+            mWhereHousePosition = 0;
             // 查询仓库
             req_getWareHouse();
         }
