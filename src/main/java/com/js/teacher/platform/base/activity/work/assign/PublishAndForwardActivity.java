@@ -243,7 +243,8 @@ public class PublishAndForwardActivity extends BaseActivity {
     /**
      * Builds {"class_data":[...]} from the selected entries: each group whose release status is
      * "1" adds {class_id, group_id}, and a class with no groups adds {class_id} when the class
-     * itself is marked "1". Calling it before the class list loads throws because classes is null.
+     * itself is marked "1". The publish button does nothing until the class list has loaded, so
+     * classes is set here.
      */
     private String buildClassDataJson() {
         JSONObject json = new JSONObject();
@@ -311,6 +312,9 @@ public class PublishAndForwardActivity extends BaseActivity {
                 break;
 
             case R.id.publish_and_forward_btn:
+                if (classes == null)
+                    break;
+
                 if (type.equals("1"))
                     forwardWork();
 
