@@ -175,6 +175,7 @@ public class ResourceDetailActivity extends BaseActivity {
 
         @Override
         public void onFailure() {
+            LoadingDialog.hide();
             ToastUtils.showErrorToast(ResourceDetailActivity.this);
         }
 
