@@ -292,7 +292,7 @@ public class SelectResourceActivity extends BaseActivity implements AdapterView.
 		// Despite its name, this is the pull-up "load more" handler; it sets loadMode 2 and
 		// advances pageIndex. It only does so while fewer items are held than the server's total,
 		// so 20 held of 20 total stops here with a toast instead of a request.
-		if (resources.size() < totalCount) {//有更多数据需要加载
+		if (resources != null && resources.size() < totalCount) {//有更多数据需要加载
 			loadMode = 2;
 			pageIndex += 1;
 			loadResources();
@@ -320,7 +320,9 @@ public class SelectResourceActivity extends BaseActivity implements AdapterView.
 			}
 			refreshSelectedCount();
 		} else if (requestCode == 100 && resultCode == 200) {
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			refreshSelectedCount();
 		}
 	}
