@@ -188,8 +188,10 @@ public class SelectSpokenTopicActivity extends BaseActivity {
 						refreshChooseCount();
 						
 						if(talkSelectedCount == talkList.size()){
+							allSelected = true;
 							allCheckImage.setBackgroundResource(R.drawable.spoken_checked);
 						} else {
+							allSelected = false;
 							allCheckImage.setBackgroundResource(R.drawable.spoken_uncheck);
 						}
 						
@@ -360,9 +362,11 @@ public class SelectSpokenTopicActivity extends BaseActivity {
 		// been removed there, so the counters are reloaded from the database.
 		if(requestCode == 100 && resultCode == 200){//重新编辑预览返回
 			//刷新已完成任务数量、已选数量
-			int processWorkCount = UnpublishedWorkDao.countWorkRows(SelectSpokenTopicActivity.this, chapterId, workId);
+			int processWorkCount = UnpublishedWorkDao.countWorkRows(SelectSpokenTopicActivity.this, mode == 1 ? fatherId : chapterId, workId);
 			if(mode == 1){
-				wordAdapter.notifyDataSetChanged();
+				if(wordAdapter != null){
+					wordAdapter.notifyDataSetChanged();
+				}
 				if(wordList == null || wordList.size() == 0){
 					allSelected = false;
 				} else if(wordList.size() == processWorkCount){
@@ -397,6 +401,9 @@ public class SelectSpokenTopicActivity extends BaseActivity {
 			case R.id.select_spoken_all_iv:
 				switch (mode) {
 					case 1:
+						if(wordAdapter == null){
+							break;
+						}
 						if(allSelected) {
 							//全选状态
 							LogUtil.log("全不选");
