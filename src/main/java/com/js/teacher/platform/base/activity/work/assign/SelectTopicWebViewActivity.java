@@ -7,6 +7,8 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -90,6 +92,7 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
     private ArrayList<UnitInfo2> topics;
     private Boolean firstLoad=true;
     private JSONArray topicsJson;
+    private boolean pageFinished;
     private final int typeRefresh = 1;
     private final int typeLoadMore = 2;
     private final int typeToggle=3;
@@ -124,14 +127,15 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
             refreshLayout.finishRefresh(0);
         }
         // The 500 ms delay posts to the main-thread handler because the timer runs on its own
-        // thread and the WebView may only be touched from the main thread; loadType is read when
-        // the timer fires, so a new request started within that half second changes which
-        // JavaScript function receives the data.
+        // thread and the WebView may only be touched from the main thread; loadType is captured
+        // when the timer is scheduled, so a new request started within that half second does not
+        // change which JavaScript function receives the data.
+        final int type = loadType;
         new Timer().schedule(new TimerTask() {
 
             @Override
             public void run() {
-                handler.sendEmptyMessage(loadType);
+                handler.sendEmptyMessage(type);
             }
         }, 500);
     }
@@ -311,6 +315,20 @@ public class SelectTopicWebViewActivity extends BaseActivity implements
                 new JsCallbackHandler());
         // The page calls back through the name "android"; the page script must use the same name.
         webView.addJavascriptInterface(ijlow, "android");
+        // The first topics may be ready before the page's functions exist; they are sent again
+        // once the page has loaded.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (!pageFinished) {
+                    pageFinished = true;
+                    if (topicsJson != null) {
+                        handler.sendEmptyMessage(typeRefresh);
+                    }
+                }
+            }
+        });
         webView.loadUrl("file:///android_asset/english/chooseque.html");//学科库添加题库
     }
 
