@@ -147,8 +147,8 @@ public class SelectUnitSecitonActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Reloads with request 1 for the chosen school. showLoadedData then resets the
-				// school to the first entry and reloads the first unit's tree.
+				// Reloads with request 1 for the chosen school. showLoadedData then keeps the
+				// chosen school and reloads the first unit's tree.
 				schoolId = schools.get(position).getCode();
 				loadChapterList(1, resrangeId, warehouseId, chapterType,
 						chapterId, schoolId, workType);
@@ -329,7 +329,7 @@ public class SelectUnitSecitonActivity extends BaseActivity {
 						// Root rows have no parent. The adapter is rebuilt each time, so the
 						// expanded state of the previous tree is dropped.
 						nodes.clear();
-						for (int j = 0; j < chapters.size(); j++) {
+						for (int j = 0; chapters != null && j < chapters.size(); j++) {
 							TreeNode node = new TreeNode();
 							node.setParent(null);
 							node.setTag(chapters.get(j));
@@ -398,21 +398,23 @@ public class SelectUnitSecitonActivity extends BaseActivity {
 	}
 
 	/**
-	 * Handles the response to request 1. The first school and the first unit become the current
-	 * selection, then request 2 loads that unit's chapter tree.
+	 * Handles the response to request 1. The first unit, and the first school when none is chosen
+	 * yet, become the current selection, then request 2 loads that unit's chapter tree.
 	 */
 	private void showLoadedData() {
 		if (schools != null && schools.size() > 0) {
 			arrowView.setVisibility(View.VISIBLE);
 			titleView.setEnabled(true);
 
-			schoolId = schools.get(0).getCode();
+			if (schoolId == null || schoolId.equals("")) {
+				schoolId = schools.get(0).getCode();
+			}
 			schoolAdapter = new SchoolListAdapter2(SelectUnitSecitonActivity.this, schools);
 			schoolListView.setAdapter(schoolAdapter);
 		}
         if (chapters != null && chapters.size() > 0) {
-        	// This appends rather than replaces, so each school change adds that school's units
-        	// after the ones already held.
+        	// This replaces the units already held, so the list matches the unit popup.
+        	units.clear();
         	units.addAll(chapters);
 			unitName = chapters.get(0).getType();
 			unitId = chapters.get(0).getId();
