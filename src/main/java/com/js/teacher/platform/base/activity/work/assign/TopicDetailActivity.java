@@ -201,7 +201,7 @@ public class TopicDetailActivity extends BaseActivity {
         params.put("topic_id", topicId);
         // collection_type is the state being requested, the opposite of the current one: "1" to
         // collect when not collected, "0" to cancel when collected.
-        if (collected) {
+        if (Boolean.TRUE.equals(collected)) {
             params.put("collection_type", "0");
         } else {
             params.put("collection_type", "1");
@@ -222,7 +222,7 @@ public class TopicDetailActivity extends BaseActivity {
                     if (result.getCode() == 1001) {
                         // The local flag and label flip only after the server returns 1001. On any
                         // other code or a failed request, the previous state stays.
-                        if (collected) {
+                        if (Boolean.TRUE.equals(collected)) {
                             collected = false;
                             collectText.setText("收藏");
                         } else {
