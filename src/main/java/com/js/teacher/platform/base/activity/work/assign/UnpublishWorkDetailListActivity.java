@@ -369,7 +369,7 @@ public class UnpublishWorkDetailListActivity extends BaseActivity{
 					workStatusInfo = info.getOverview();
 					// Only on the remote path is the server total added to the stored count, so
 					// the publish button reflects the fetched work before it is saved locally.
-					if (pageFrom == 1) {
+					if (pageFrom == 1 && null != workStatusInfo) {
 						int totalCount = workStatusInfo.getTotalCount();
 						UnpublishedWorkDao.accumulateCount(UnpublishWorkDetailListActivity.this, totalCount);
 					}
