@@ -382,15 +382,14 @@ public class WorkMsgSelectTimeActivity extends BaseActivity {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // Calendar.HOUR is the 12-hour field (0-11), whereas buildSelectedCalendar reads the hour
-        // wheel as HOUR_OF_DAY.
-        int hour = calendar.get(Calendar.HOUR);
+        // HOUR_OF_DAY matches how buildSelectedCalendar reads the hour wheel.
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
         monthWheel.setCurrentItem(month);
-        // DAY_OF_MONTH is 1-based but the day wheel is read back as index + 1, so this index is
-        // one past today's date.
-        dayWheel.setCurrentItem(day);
+        // DAY_OF_MONTH is 1-based and the day wheel is read back as index + 1, so the index is
+        // day - 1.
+        dayWheel.setCurrentItem(day - 1);
 
         hourWheel.setCurrentItem(hour);
         minuteWheel.setCurrentItem(minute);
