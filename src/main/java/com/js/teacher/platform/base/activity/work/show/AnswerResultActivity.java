@@ -211,8 +211,11 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
 
             // 点击 收藏 + 纠错
             case R.id.include_title_other:
-                // Needs a loaded topic list; before the first successful response
-                // topicListResponse is null and getting the current topic fails.
+                // Needs a loaded topic list; without one the tap is ignored.
+                if (topicListResponse == null || topicListResponse.getMainTopics() == null
+                        || topicListResponse.getMainTopics().size() == 0) {
+                    break;
+                }
                 optionPopup = new CollectionPopupWindow(this);
                 optionPopup.updateState((topicListResponse.getMainTopics().get(currentIndex)).getStarCount());
                 optionPopup.toggle(findViewById(R.id.include_title_other));
@@ -278,7 +281,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
                                     menuInfoList));
 
                             // 如果有topic_id
-                            if (topicId.equals((topicListResponse.getMainTopics().get(i)).getWorkType())) {
+                            if (topicId != null && topicId.equals((topicListResponse.getMainTopics().get(i)).getWorkType())) {
                                 currentIndex = i;
                             }
                         }
