@@ -272,8 +272,9 @@ public class HomeActivity extends BaseActivity implements LoginManager.LoginCall
 		FragmentSwitchUtils.hideFragment(fragmentManager, workFragment);
 		FragmentSwitchUtils.hideFragment(fragmentManager, classFragment);
 		FragmentSwitchUtils.hideFragment(fragmentManager, personFragment);
-		FragmentSwitchUtils.switchFragment(fragmentManager, homeFragment,
-				2, R.id.home_fragments);
+		homeFragment = ((HomeFragment) FragmentSwitchUtils.switchFragment(fragmentManager, homeFragment,
+				2, R.id.home_fragments));
+		homeFragment.setHandler(workTabHandler);
 		workIcon.setImageResource(R.drawable.home_work_not_selected);
 		workLabel.setTextColor(ContextCompat.getColor(this,
 				R.color.color_666666));
