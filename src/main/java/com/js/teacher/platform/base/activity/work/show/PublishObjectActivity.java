@@ -270,7 +270,7 @@ public class PublishObjectActivity extends BaseActivity implements
 				+ "&work_id=" + workId);
 
 		// Each failure path closes the dialog itself. On success it stays open into onComplete,
-		// and the class list callback closes it only on failure.
+		// and the class list callback closes it.
 		LoadingDialog.show(this);
 		RequestHelper.sendPostRequest(url, params, 24,
 				this, new RequestHelper.RequestCallback() {
@@ -512,8 +512,7 @@ public class PublishObjectActivity extends BaseActivity implements
 		LogUtil.logTagged("AAA", url + "?server_uuid=" + apiClient.getServiceUid()
 				+ "&work_id=" + workId);
 
-		// The class list fills the title-bar popup. The callback closes the loading dialog only on
-		// failure.
+		// The class list fills the title-bar popup. The callback closes the loading dialog.
 		RequestHelper.sendPostRequest(url, params,
 				71, this,
 				new CorrectClassCallback());
@@ -534,6 +533,7 @@ public class PublishObjectActivity extends BaseActivity implements
 				if (classListResponse.getCode() == 1001) {
 					classList = classListResponse.getClasses();
 					applyClassList();
+					LoadingDialog.hide();
 				} else {
 					ToastUtils.showToast(PublishObjectActivity.this,
 							classListResponse.getMessage());
