@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -52,6 +53,7 @@ public class PublishWorkDetailWebViewActivity extends BaseActivity {
     private WebView webView;
     private JSONArray workDetailJson;
     private Handler refreshHandler;
+    private boolean pageFinished;
 
 
     /**
@@ -260,7 +262,8 @@ public class PublishWorkDetailWebViewActivity extends BaseActivity {
 
     /**
      * With no data, an empty WorkStatusListInfo is stored and nothing is sent to the page. With
-     * data, the JSON is built and handed over after 500 ms.
+     * data, the JSON is built and handed over after 500 ms, and again when the page finishes
+     * loading if the data was there before it.
      */
     private void renderData() {
         if (workStatusList == null) {
@@ -352,6 +355,18 @@ public class PublishWorkDetailWebViewActivity extends BaseActivity {
         JsMessageCallback jsCallback = new JsMessageCallback();
         final InJSLocalObjWebViewUtils inJsWvUtils = new InJSLocalObjWebViewUtils(jsCallback);
         webView.addJavascriptInterface(inJsWvUtils, "android");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (!pageFinished) {
+                    pageFinished = true;
+                    if (workDetailJson != null) {
+                        refreshHandler.sendEmptyMessage(0x123);
+                    }
+                }
+            }
+        });
         webView.loadUrl("file:///android_asset/english/quelist.html");
         refreshHandler = new Handler() {
             @Override
