@@ -186,6 +186,9 @@ public class StuPrepareDetailActivity extends BaseActivity
                 PopupUtils.showAnchoredPopup(this, popView, whichView, false, this, true);
                 break;
             case R.id.act_stu_prepare_detail_ll_file_group: //附件
+                if (workDetail == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(this, WorkHelpDownloadActivity.class);
                 intent.putExtra("file_name", workTitle);
