@@ -66,19 +66,18 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 	private View lastItemView;
 	/**
 	 * Index of the item now playing inside the active unit. It is reset to 0 when a unit finishes,
-	 * when playback is interrupted and on pause.
+	 * when playback is interrupted, on pause and when another unit is played.
 	 */
 	private int currentIndex;
+	private int activeGroup;
 	
 	/**
-	 * Stops a player only when both its unit differs from groupId and its item index differs from
-	 * currentIndex. Players in the chosen unit keep running, and so do players at currentIndex in
-	 * other units.
+	 * Stops every player whose unit differs from groupId. Players in the chosen unit keep running.
 	 */
 	private void resetOthers(int groupId){//结束其他单元的
 		for(int i = 0;i < itemPlayers.size(); i++){
 			for(int j = 0; j < itemPlayers.get(i).size(); j++){
-				if(i != groupId && j != currentIndex) {
+				if(i != groupId) {
 					itemPlayers.get(i).get(j).stop();
 				}
 			}
@@ -263,6 +262,10 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 	@Override
 	public void onPlayClick(View v, boolean bol, int arg) {
 		lastItemView = v;
+		if (arg != activeGroup) {
+			currentIndex = 0;
+			activeGroup = arg;
+		}
 		detailAdapter.setChecked(arg, bol);
 		detailAdapter.notifyDataSetChanged();
 		// Assumes data has loaded and that the unit has at least currentIndex+1 items. An empty
@@ -345,10 +348,11 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 					return;
 				}
 
-				menuInfo = (SpokenHomeworkResponse) response;
+				SpokenHomeworkResponse result = (SpokenHomeworkResponse) response;
 				// 1001 is the code this screen treats as success. Any other code shows the server
 				// message and leaves the current list unchanged.
-				if(menuInfo.getCode() == 1001) {
+				if(result.getCode() == 1001) {
+					menuInfo = result;
 					Message msg = handler.obtainMessage();
 					msg.what=1;
 					msg.obj=menuInfo;
@@ -363,7 +367,7 @@ public class StuSpokenDetailActivity extends BaseActivity implements PopupWindow
 					menuAdapter.notifyDataSetChanged();
 				} else {
 					// 请求失败，提示服务端返回的信息
-					ToastUtils.showToast(StuSpokenDetailActivity.this, menuInfo.getMessage());
+					ToastUtils.showToast(StuSpokenDetailActivity.this, result.getMessage());
 				}
 				LoadingDialog.hide();
 			}
