@@ -243,13 +243,15 @@ public class StuStarDetailActivity extends BaseActivity implements
 						starMenuItems);
 				popupListView.setAdapter(menuAdapter);
 			} else {
-				// With no types returned, a single entry for the current star is built. No adapter
-				// is set for it, so the popup list keeps its previous adapter.
+				// With no types returned, a single entry for the current star is built and shown
+				// in the popup list.
 				starMenuItems = new ArrayList<MenuInfo>();
 				MenuInfo menuInfo = new MenuInfo();
 				menuInfo.setName(starName);
 				menuInfo.setId(starId);
 				starMenuItems.add(menuInfo);
+				popupListView.setAdapter(new SubjectAdapter(this,
+						starMenuItems));
 			}
 
 			situationFragment.fillStatistics(starDetail, starName);
@@ -301,11 +303,11 @@ public class StuStarDetailActivity extends BaseActivity implements
 						}
 						loadData();
 
-						// Only the visible fragment is refreshed directly. The hidden one keeps
-						// the data it last loaded.
-						if (fragmentMode == 2) {
+						// Every fragment already created is refreshed, whether visible or hidden.
+						if (chartFragment != null) {
 							chartFragment.loadData(starId, studentId);
-						} else if (fragmentMode == 1) {
+						}
+						if (situationFragment != null) {
 							situationFragment.setTypeId(starWorkId);
 						}
 					}
