@@ -346,13 +346,8 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 							}
 							if (f) {
 								selectedFiles.clear();
-								// When deletions are queued, they run instead of bindFiles, so the
-								// new uploads are not bound in that path.
-								if (fileIdList.size()!=0) {
-									deleteNextFile();
-								} else {
-									bindFiles(helpIdList);
-								}
+								// New uploads are bound first; queued deletions run after binding.
+								bindFiles(helpIdList);
 							} else {
 								ToastUtils.showToast(WorkHelpActivity.this, "上传失败，请重试");
 							}
@@ -424,7 +419,11 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 						// deletes the next id, until the list is empty and the activity finishes.
 						fileIdList.remove(selectIndex);
 						if (fileIdList.size()==0) {
-							WorkHelpActivity.this.finish();
+							if (uploadedIds.size()!=0) {
+								returnResult();
+							} else {
+								WorkHelpActivity.this.finish();
+							}
 							ToastUtils.showToast(WorkHelpActivity.this, "保存成功！");
 						}
 						if (fileIdList.size()>0) {
@@ -503,7 +502,11 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 			}
 			break;	
 		case R.id.work_help_commit:
-			uploadFiles();
+			if (selectedFiles.size()==0 && fileIdList.size()!=0) {
+				deleteNextFile();
+			} else {
+				uploadFiles();
+			}
 			break;
 		default:
 			break;
@@ -517,8 +520,12 @@ public class WorkHelpActivity extends BaseActivity implements RefreshListener,St
 			if (response != null && response instanceof ReceiptResponse) {
 				ReceiptResponse registRes = (ReceiptResponse) response;
 				if (registRes.getCode() == 1001) {
-				    ToastUtils.showToast(WorkHelpActivity.this, "保存成功！");
-				    returnResult();
+				    if (fileIdList.size()!=0) {
+				        deleteNextFile();
+				    } else {
+				        ToastUtils.showToast(WorkHelpActivity.this, "保存成功！");
+				        returnResult();
+				    }
 				}else {
 					ToastUtils.showToast(WorkHelpActivity.this, "上传失败，请重试");
 				}
