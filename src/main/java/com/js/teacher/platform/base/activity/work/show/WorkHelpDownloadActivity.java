@@ -117,8 +117,8 @@ public class WorkHelpDownloadActivity extends BaseActivity {
         	LogUtil.logTagged("makeOver", "makeOver:"+makeOver);
 		}
         // Only the last path segment of the extra is used, so the file always lands directly in
-        // downloadDir. A null file_name throws here.
-        localFile=new File(downloadDir.getAbsoluteFile(),new File(fileName).getName());
+        // downloadDir. A missing file_name falls back to the default title.
+        localFile=new File(downloadDir.getAbsoluteFile(),new File(TextUtils.isEmpty(fileName) ? "作业帮助" : fileName).getName());
         // An empty file is created up front. This means the "open" action can find a file even
         // before any download has finished.
         if (!localFile.exists()) {
@@ -132,8 +132,8 @@ public class WorkHelpDownloadActivity extends BaseActivity {
         }
         
        // Completion is remembered per URL, not per local file. A stored true skips the download
-       // even if the local copy is gone.
-       if (FileStateUtils.getFileStateBoolean(this, fileUrl)) {
+       // only while the local copy has content.
+       if (FileStateUtils.getFileStateBoolean(this, fileUrl) && localFile.length() > 0) {
     	   progressText.setText(FormatUtil.formatFileSize(fileSize));	
 		onComplete();
        }else {
@@ -272,10 +272,11 @@ public class WorkHelpDownloadActivity extends BaseActivity {
     		break;
     	case R.id.work_help_download_see_online:
     		if (localFile.exists()) {
-    			// Deletes the local copy and downloads again. The stored completion flag stays
-    			// true until the next onComplete.
+    			// Deletes the local copy and downloads again. The stored completion flag is
+    			// cleared until the next onComplete.
     			localFile.delete();
     		}
+    		FileStateUtils.putFileStateBoolean(this, fileUrl, (Boolean) false);
     		progressText.setText("0k/"+FormatUtil.formatFileSize(fileSize));	
     		progressbg.setVisibility(View.VISIBLE);
     		doneLayout.setVisibility(View.GONE);
