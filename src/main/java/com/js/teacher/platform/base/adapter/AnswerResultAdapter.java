@@ -159,14 +159,15 @@ public class AnswerResultAdapter extends BaseAdapter {
 					String cont = scoreItems.get(0).getTitle();
 
 					// If the first item has no title, the content is hidden; when scoreItems is
-					// empty, the visibility set above stays VISIBLE and the text left over from a
-					// recycled row remains.
+					// empty, the content is hidden as well.
 					if (FormatUtil.isBlankText(cont)) {
 						vh.contentView.setVisibility(View.GONE);
 					} else {
 						vh.contentView.setVisibility(View.VISIBLE);
 						vh.contentView.setText(cont);
 					}
+				} else {
+					vh.contentView.setVisibility(View.GONE);
 				}
 
 				if (scoreItems != null && scoreItems.size() > 0) {
@@ -221,6 +222,8 @@ public class AnswerResultAdapter extends BaseAdapter {
 						vh.contentView.setVisibility(View.VISIBLE);
 						vh.contentView.setText(cont);
 					}
+				} else {
+					vh.contentView.setVisibility(View.GONE);
 				}
 
 				if (scoreItems != null && scoreItems.size() > 0) {
