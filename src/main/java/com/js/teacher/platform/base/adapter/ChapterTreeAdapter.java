@@ -2,6 +2,7 @@ package com.js.teacher.platform.base.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,13 +120,13 @@ public class ChapterTreeAdapter extends BaseAdapter {
                 holder.icon.setLayoutParams(param);
 
                 holder.titleView.setTextColor(activity.getResources().getColor(R.color.color_4c4c4c));
-                holder.titleView.setTextSize(FormatUtil.dpToPx(activity, 13f));
+                holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FormatUtil.dpToPx(activity, 13f));
                 holder.icon.setImageResource(R.drawable.qid);
 
             } else if (null == node.getParent()) {//一级目录
 
                 holder.titleView.setTextColor(activity.getResources().getColor(R.color.color_1a1a1a));
-                holder.titleView.setTextSize(FormatUtil.dpToPx(activity, 14f));
+                holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FormatUtil.dpToPx(activity, 14f));
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.icon.getLayoutParams();
                 param.setMargins(8, 0, 0, 0);
                 holder.icon.setLayoutParams(param);
@@ -139,7 +140,7 @@ public class ChapterTreeAdapter extends BaseAdapter {
             holder.icon.setLayoutParams(param);
 
             holder.titleView.setTextColor(activity.getResources().getColor(R.color.color_4c4c4c));
-            holder.titleView.setTextSize(FormatUtil.dpToPx(activity, 13f));
+            holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FormatUtil.dpToPx(activity, 13f));
             holder.icon.setImageResource(R.drawable.qid);
         }
 
