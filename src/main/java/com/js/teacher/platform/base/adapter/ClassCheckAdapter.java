@@ -107,16 +107,15 @@ public class ClassCheckAdapter extends BaseAdapter {
 			
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbx_item_dialog_check_class);
 			holder.nameText = (TextView) convertView.findViewById(R.id.tv_item_dialog_check_class);
-			// The listener and click handler capture the position of the row when it was inflated;
-			// a recycled row still uses that first position.
-			holder.checkBox.setOnCheckedChangeListener(new CheckChangeListener(false, position));
+			// The check listener is set on every bind below, and the click handler reads the box
+			// itself, so a recycled row follows its current position.
 			
 			final ClassCheckViewHolder holder1 = holder;
 			holder.nameText.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (checkedStates.get(position, false)) {
+					if (holder1.checkBox.isChecked()) {
 						holder1.checkBox.setChecked(false);
 					} else {
 						holder1.checkBox.setChecked(true);
@@ -139,6 +138,7 @@ public class ClassCheckAdapter extends BaseAdapter {
 		holder.nameText.setText(name);
 		// Restores the stored state on every bind, checked or not, so a recycled box does not keep
 		// its old mark.
+		holder.checkBox.setOnCheckedChangeListener(new CheckChangeListener(false, position));
 		holder.checkBox.setChecked(checkedStates.get(position, false));
 		
 		return convertView;
