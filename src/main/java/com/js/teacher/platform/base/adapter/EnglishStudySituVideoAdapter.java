@@ -18,7 +18,7 @@ import com.js.teacher.platform.util.ViewUtils;
 import java.util.ArrayList;
 
 /**
- * One MediaPlayer is made per item when the adapter is built; the list is not resized if items
+ * One empty MediaPlayer slot is reserved per item when the adapter is built; the list is not resized if items
  * later change.
  */
 public class EnglishStudySituVideoAdapter extends BaseAdapter {
@@ -33,7 +33,7 @@ public class EnglishStudySituVideoAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 		for (int i = 0; i < items.size(); i++) {
-			players.add(new MediaPlayer());
+			players.add(null);
 		}
 	}
 
