@@ -67,6 +67,8 @@ public class FileAdapter extends BaseAdapter {
         }
         // The icon is chosen by getIndex(): 1 doc, 2 ppt, 3 xls, 4 pdf, 5 video, 6 image, 7 other,
         // 8 audio. Any other value falls back to the "other" icon.
+        imageLoader.cancelDisplayTask(holder.icon);
+        holder.icon.setImageDrawable(null);
         switch (files.get(position).getIndex()) {
             case 1://doc
                 holder.icon.setBackgroundResource(R.drawable.word_large);
