@@ -67,6 +67,8 @@ public class IntegrateFileAdapter extends BaseAdapter {
 		} else {
 			holder = (IntegrateFileViewHolder) convertView.getTag();
 		}
+		imageLoader.cancelDisplayTask(holder.iconView);
+		holder.iconView.setImageDrawable(null);
 		// file type: 1 doc, 2 ppt, 3 xls, 4 pdf, 5 video, 6 image, 7 other
 		switch (items.get(position).getScore()) {
 		case 1:
