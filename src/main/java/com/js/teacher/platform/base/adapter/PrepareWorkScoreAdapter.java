@@ -62,8 +62,8 @@ public class PrepareWorkScoreAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// This uses position without the minus 1 offset that getView uses for the same rows.
-		return scores.get(position);
+		// Row 0 is the total row; later rows use the same minus 1 offset as getView.
+		return position == 0 ? prepareWork : scores.get(position - 1);
 	}
 
 	@Override
