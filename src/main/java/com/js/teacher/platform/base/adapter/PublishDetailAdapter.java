@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Shows the three group lists of one publish record as a single expandable list. Groups come
- * first-list items, then second, then third, and the click handlers rely on that order.
+ * first-list items, then second, then third.
  */
 public class PublishDetailAdapter extends BaseExpandableListAdapter {
     private Context context;
@@ -62,7 +62,7 @@ public class PublishDetailAdapter extends BaseExpandableListAdapter {
         }
 
         // These sizes are the offsets into allGroups. The third list starts at index firstCount +
-        // secondCount, and ResourceClickListener uses that offset.
+        // secondCount.
         firstCount = firstGroups.size();
         secondCount = secondGroups.size();
         thirdCount = thirdGroups.size();
@@ -353,8 +353,8 @@ public class PublishDetailAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * Opens the topic screen for one child. It indexes firstGroups directly with the group
-     * position, which matches allGroups only while groupPosition < firstCount.
+     * Opens the topic screen for one child. It indexes allGroups directly with the group
+     * position.
      */
     private class TopicClickListener implements View.OnClickListener {
 
@@ -368,10 +368,10 @@ public class PublishDetailAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void onClick(View v) {
-            String workType = firstGroups.get(groupPosition).getGradeId();
-            String id = firstGroups.get(groupPosition).getVolumes().get(childPosition).getUnitId();
-            String name = firstGroups.get(groupPosition).getVolumes().get(childPosition).getUnitName();
-            UnitInfo2 topicListInfo = firstGroups.get(groupPosition).getVolumes().get(childPosition);
+            String workType = allGroups.get(groupPosition).getGradeId();
+            String id = allGroups.get(groupPosition).getVolumes().get(childPosition).getUnitId();
+            String name = allGroups.get(groupPosition).getVolumes().get(childPosition).getUnitName();
+            UnitInfo2 topicListInfo = allGroups.get(groupPosition).getVolumes().get(childPosition);
             Intent intent = new Intent(context, TopicDetailActivity.class);
             intent.putExtra("topic_id", id);
             intent.putExtra("topic_title", name);
@@ -405,7 +405,7 @@ public class PublishDetailAdapter extends BaseExpandableListAdapter {
                 intent.putExtra("pagefrom", 2);
                 intent.putExtra("workId", workId);
                 //传参  资源id
-                intent.putExtra("resourceId", thirdGroups.get(groupPosition - firstCount - secondCount).getGradeId());
+                intent.putExtra("resourceId", allGroups.get(groupPosition).getGradeId());
                 // NEW_TASK lets the start succeed when context is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
