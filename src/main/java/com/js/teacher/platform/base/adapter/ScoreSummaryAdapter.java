@@ -39,6 +39,9 @@ public class ScoreSummaryAdapter  extends BaseAdapter{
     @Override
     public Object getItem(int position) {
 
+        if (position == 0) {
+            return summary;
+        }
         return summary.getSubList().get(position-1);
     }
 
