@@ -77,14 +77,17 @@ public class SecurityQuestionAdapter extends BaseAdapter {
 			holder.titleView = (TextView)convertView.findViewById(R.id.item_answer_security_question_title);
 			holder.spinner = (Spinner)convertView.findViewById(R.id.item_answer_security_question_spinner);
 			holder.answerEditText = (EditText)convertView.findViewById(R.id.item_answer_security_question_text);
-			// The watcher is only attached when the view is inflated, so a recycled view keeps
-			// writing to the position it was first made for.
-			holder.answerEditText.addTextChangedListener(new AnswerTextWatcher(position));
+			// The watcher is only attached when the view is inflated; its position is updated
+			// below each time the view is bound.
+			holder.answerWatcher = new AnswerTextWatcher(position);
+			holder.answerEditText.addTextChangedListener(holder.answerWatcher);
 			
 			convertView.setTag(holder);
 		}else{
 			holder = (SecurityQuestionViewHolder)convertView.getTag();
 		}
+		
+		holder.answerWatcher.position = position;
 		
 		ArrayList<TripleInfo> questions = answers.get(position);
 		
@@ -110,6 +113,7 @@ public class SecurityQuestionAdapter extends BaseAdapter {
 		TextView titleView;
 		Spinner spinner;
 		EditText answerEditText;
+		AnswerTextWatcher answerWatcher;
 	}
 	
 	class AnswerTextWatcher implements TextWatcher{
