@@ -73,12 +73,14 @@ public class SecurityQuestionAdapter2 extends BaseAdapter{
             holder.title = (TextView) convertView.findViewById(R.id.item_answer_security_question_title);
             holder.answerText = (EditText) convertView.findViewById(R.id.item_answer_security_question_text);
             // The watcher is added only when a row is inflated. A reused row keeps its first
-            // watcher, and with it the position it was created for.
-            holder.answerText.addTextChangedListener(this.new AnswerTextWatcher(position));
+            // watcher, and its position is updated on every bind below.
+            holder.watcher = this.new AnswerTextWatcher(position);
+            holder.answerText.addTextChangedListener(holder.watcher);
             convertView.setTag(holder);
         }else{
             holder = (SecurityQuestionHolder) convertView.getTag();
         }
+        holder.watcher.position = position;
         // The spinner is always hidden in this adapter.
         holder.spinner.setVisibility(View.GONE);
 
@@ -121,6 +123,7 @@ public class SecurityQuestionAdapter2 extends BaseAdapter{
 
         LinearLayout root;
         EditText answerText;
+        AnswerTextWatcher watcher;
         Spinner spinner;
         TextView title;
 
