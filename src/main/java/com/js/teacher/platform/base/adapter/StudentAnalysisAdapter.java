@@ -91,8 +91,9 @@ public class StudentAnalysisAdapter extends BaseAdapter {
 		
 		// Throws if the score string is not numeric or is null.
 		float score = Float.parseFloat(student.getStudentScore());
-		// Scores from 50 to 95 change neither label, so a recycled row keeps its previous label's
-		// visibility and text.
+		// Both labels start hidden; scores from 50 to 95 show neither label.
+		holder.greenScoreText.setVisibility(View.GONE);
+		holder.redScoreText.setVisibility(View.GONE);
 		if(score > 95){
 			if(displayMode == 1){
 				holder.greenScoreText.setVisibility(View.VISIBLE);
