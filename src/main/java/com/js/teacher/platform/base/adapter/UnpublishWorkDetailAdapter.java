@@ -385,6 +385,7 @@ public class UnpublishWorkDetailAdapter extends BaseExpandableListAdapter {
 			}
 
 			viewHolder.childDetailDeleteButton.setVisibility(View.GONE);
+			viewHolder.childDeleteButton.setVisibility(View.VISIBLE);
 			// 从第一组取出当前子项的名称显示
 			String name = this.levelOneGroups.get(groupPosition).getVolumes().get(childPosition).getUnitName();
 			StringBuffer title = new StringBuffer();
