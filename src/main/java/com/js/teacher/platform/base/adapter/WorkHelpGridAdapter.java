@@ -128,10 +128,12 @@ public class WorkHelpGridAdapter extends BaseAdapter {
 			
 			holder.deleteImageView.setOnClickListener(new DeleteClickListener(position));
 			
-			// In other modes the root listener is not reset here, so a recycled cell can keep the
+			// In other modes the root listener is cleared here, so a recycled cell cannot keep the
 			// add listener from the last slot.
 			if(mode.equals("1")){
 				holder.rootView.setOnClickListener(new DownloadClickListener(position));
+			} else {
+				holder.rootView.setOnClickListener(null);
 			}
 
 			int type = files.get(position).getFileType();
