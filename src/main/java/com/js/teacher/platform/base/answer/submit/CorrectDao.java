@@ -1034,9 +1034,15 @@ public class CorrectDao {
 						String small_topic_id = small_topic.getId();
 						String score = small_topic.getName();
 						String array_str = small_topic.getCoverUrl();
-						// question_array must be text in JSON array form. Otherwise JSONException
-						// ends the build early and only the part already added is returned.
-						JSONArray result = new JSONArray(array_str);
+						// question_array should be text in JSON array form. Otherwise an empty
+						// question_list is sent for that small topic.
+						JSONArray result;
+						try {
+							result = new JSONArray(array_str);
+						} catch (JSONException e) {
+							e.printStackTrace();
+							result = new JSONArray();
+						}
 						object.put("small_topic_id", small_topic_id);
 						object.put("small_topic_score", score);
 						object.put("question_list", result);
