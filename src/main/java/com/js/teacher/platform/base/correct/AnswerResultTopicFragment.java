@@ -266,7 +266,7 @@ public class AnswerResultTopicFragment extends BaseFragment implements View.OnTo
             case R.id.iv_main_file_type:
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), WorkHelpDownloadActivity.class);
-                intent.putExtra("file_name", typeTitle + filePath.substring(filePath.lastIndexOf("."), filePath.length()));
+                intent.putExtra("file_name", typeTitle + (filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf("."), filePath.length())));
                 intent.putExtra("file_type", fileType);
                 intent.putExtra("file_path", filePath);
                 intent.putExtra("file_size", fileSize);
