@@ -244,7 +244,6 @@ public class AnswerResultTopicFragment2 extends BaseFragment {
             case 5://阅读理解
             case 6://完形填空
             case 12://综合题
-                showReadingTopic();
                 break;
             default:
                 break;
