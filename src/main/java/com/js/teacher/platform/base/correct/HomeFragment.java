@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment implements DragListView.DragEvent
 	@Override
 	public void onTouchMove(MotionEvent ev) {
 		//下拉列表已滑到顶部或下拉刷新控件已完全显示出来，且最终刷新状态不为“正在刷新”时，在向下滑动过程中改变刷新状态
-		if((listView.getScrollY()==0||headerPaddingTop>-1*headerHeight)&&refreshState!=STATE_REFRESHING){
+		if(((listView.getFirstVisiblePosition()==0&&(listView.getChildCount()==0||listView.getChildAt(0).getTop()>=listView.getPaddingTop()))||headerPaddingTop>-1*headerHeight)&&refreshState!=STATE_REFRESHING){
 			//计算出用户手指向下滑动距离
 			int tmpMove=(int)(ev.getY()-touchStartY);
 			//只处理用户向下滑动的情况
