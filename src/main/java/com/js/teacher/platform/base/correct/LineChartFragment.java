@@ -363,7 +363,7 @@ public class LineChartFragment extends BaseFragment {
         totalCountText.setText("/" + respInfo.getTotalCount() + "人");
         // Visibility of the progress section is decided here from the raw list. It is decided
         // again further down, after the null check, and that later decision is the one that holds.
-        if (respInfo.getProgressList().size() == 0) {
+        if (respInfo.getProgressList() == null || respInfo.getProgressList().size() == 0) {
             progressChartTitle.setVisibility(View.GONE);
             progressChartLayout.setVisibility(View.GONE);
         } else {
