@@ -82,7 +82,9 @@ public class StuStarSituationFragment extends BaseFragment implements AdapterVie
 		workId = bundle.getString("work_id");
 		workType = bundle.getString("work_type");
 
-		typeId = bundle.getString("type_id");
+		if (typeId == null) {
+			typeId = bundle.getString("type_id");
+		}
 		answerType = bundle.getString("answer_type");
 
 	}
