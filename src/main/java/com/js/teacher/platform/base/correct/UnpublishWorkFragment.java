@@ -34,16 +34,16 @@ public class UnpublishWorkFragment extends BaseFragment implements XListView.XLi
     private View rootView;
     private XListView listView;
     /**
-     * workList, groupList and adapter are static, so every instance of this fragment shares them,
-     * and each onCreateView replaces the lists for all of them.
+     * workList, groupList and adapter belong to this instance, and each onCreateView replaces
+     * the lists of this instance only.
      */
-    private static List<WorkListInfo> workList;
-    private static List<DailyWorkListInfo> groupList;
+    private List<WorkListInfo> workList;
+    private List<DailyWorkListInfo> groupList;
     private LinearLayout noDataLayout;
     private ImageView noDataImage;
     private TextView noDataText;
 
-    private static WorkListAdapter adapter;
+    private WorkListAdapter adapter;
 
     private Handler handler;
 
@@ -147,8 +147,8 @@ public class UnpublishWorkFragment extends BaseFragment implements XListView.XLi
 
 
     /**
-     * The adapter is static and may already exist from an earlier instance; it is then given the
-     * new data rather than rebuilt.
+     * The adapter may already exist from initListView; it is then given the new data rather than
+     * rebuilt.
      */
     private void updateAdapter(Context context) {
         LogUtil.logTagged("groupWorkList",groupList.toString());
