@@ -886,9 +886,9 @@ public class WorkFragment extends BaseFragment
   private void loadUnpublishWorks(int loadMode) {
 	  Map<String,String> serverParams = buildServerParams(serverUuid, schoolId);
 	  ClassMessageResponse classResponse = WorkCacheStore.getDefaultClass(parentActivity, serverParams);	  
-	  // The key is built with allPage rather than unpublishPage, so the cached unpublished page
-	  // that is found follows the all-works counter.
-	  Map workParams = buildWorkParams(serverUuid, subjectId, workType, releaseStatus, classId, allPage);
+	  // The key is built with unpublishPage, so the cached unpublished page that is found follows
+	  // the unpublished-works counter.
+	  Map workParams = buildWorkParams(serverUuid, subjectId, workType, releaseStatus, classId, unpublishPage);
 	  PendingWorkResponse unpublishWorkListResponse = WorkCacheStore.getWorkList(parentActivity, workParams);
       
 	  if(classResponse != null){
@@ -974,15 +974,16 @@ public class WorkFragment extends BaseFragment
         LoadingDialog.hide();
         return;
       }
-      // The result is stored before the code check, so a failed reply still becomes the source the
-      // ensure button reads from.
-      classListResult = ((ClassMessageResponse)result);
-      if (classListResult.getCode() != 1001) {
-        ToastUtils.showToast(parentActivity, classListResult.getMessage());
+      // The result is stored only after the code check, so only a successful reply becomes the
+      // source the ensure button reads from.
+      ClassMessageResponse response = ((ClassMessageResponse)result);
+      if (response.getCode() != 1001) {
+        ToastUtils.showToast(parentActivity, response.getMessage());
 
         LoadingDialog.hide();
         return;
       }
+      classListResult = response;
       classes = classListResult.getClassList();
       classAdapter = new ClazzListAdapter(parentActivity, classes);
       clazzListView.setAdapter(classAdapter);
