@@ -34,13 +34,13 @@ public class WorkListFragment extends BaseFragment implements XListView.XListVie
 	private View rootView;
 
 	/** 按日期分组的列表数据*/
-	private static List<DailyWorkListInfo> groupList;
+	private List<DailyWorkListInfo> groupList;
 	/** 所有原始数据*/
-	private static List<WorkListInfo> workGroups;
+	private List<WorkListInfo> workGroups;
 	/** 列表*/
 	private XListView listView;
 	/** 适配器*/
-	private static WorkListAdapter adapter;
+	private WorkListAdapter adapter;
 	/** handle*/
 	private Handler handler;
 	/** 显示暂无数据的布局*/
@@ -57,7 +57,7 @@ public class WorkListFragment extends BaseFragment implements XListView.XListVie
 	 */
 	private void bindListeners() {
 
-		// Reads the child from the static groupList, which must be the same list the adapter
+		// Reads the child from groupList, which must be the same list the adapter
 		// currently shows, or the positions will not match.
 		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
@@ -121,8 +121,7 @@ public class WorkListFragment extends BaseFragment implements XListView.XListVie
 	private void fillList(Context context) {
 		// 刷新列表
 		if (adapter == null) {
-			// The adapter is static and shared by every instance, so its state persists across
-			// fragment instances; it is only rebuilt while it is null.
+			// The adapter belongs to this instance; it is only rebuilt while it is null.
 			adapter = new WorkListAdapter(context, groupList, true);
 			listView.setAdapter(adapter);
 		} else {
@@ -150,8 +149,7 @@ public class WorkListFragment extends BaseFragment implements XListView.XListVie
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_all_work_xlistview, container, false);
-		// These static lists are reset each time the view is created, and that reset is shared by
-		// all instances.
+		// These lists are reset each time this instance's view is created.
 		groupList = new ArrayList<DailyWorkListInfo>();
 		workGroups = new ArrayList<WorkListInfo>();
 		return rootView;
