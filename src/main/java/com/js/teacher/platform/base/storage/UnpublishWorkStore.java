@@ -59,9 +59,11 @@ public class UnpublishWorkStore {
     }
 
     public static void execSql(Context context, String sql, Object[] params) {
-        openDatabase(context);
-        db.execSQL(sql, params);
-        close();
+        synchronized (lock) {
+            openDatabase(context);
+            db.execSQL(sql, params);
+            close();
+        }
     }
 
     public static void delete(Context context, String whereClause, String[] whereArgs) {
@@ -73,7 +75,12 @@ public class UnpublishWorkStore {
     }
 
     public static Cursor query(Context context, String sql, String[] selectionArgs) {
-        openDatabase(context);
-        return db.rawQuery(sql, selectionArgs);
+        synchronized (lock) {
+            openDatabase(context);
+            Cursor cursor = db.rawQuery(sql, selectionArgs);
+            // The rows are read now, while the lock keeps a writer from closing the database.
+            cursor.getCount();
+            return cursor;
+        }
     }
 }
