@@ -294,6 +294,9 @@ public class UnpublishedWorkDao {
                     for (int i = 0; i < unitInfoList.size(); i++) {
                         UnitInfo2 answer = unitInfoList.get(i);
                         ArrayList<AnswerInfo> answerList = answer.getLessonList();
+                        if (answerList == null) {
+                            answerList = new ArrayList<AnswerInfo>();
+                        }
                         for (int j = 0; j < answerList.size(); j++) {
                             if (answerList == null) {
                                 answerList = new ArrayList<AnswerInfo>();
@@ -454,6 +457,9 @@ public class UnpublishedWorkDao {
                 for (int i = 0; i < unpublishedList.size(); i++) {
                     TextBookVersionInfo work = unpublishedList.get(i);
                     ArrayList<UnitInfo2> unitList = work.getVolumes();
+                    if (unitList == null) {
+                        unitList = new ArrayList<UnitInfo2>();
+                    }
                     // On this path star_index is a 1-based position counter that restarts for each
                     // group. The second unit of a group gets 2, for example.
                     int starIndex = 0;
@@ -471,7 +477,7 @@ public class UnpublishedWorkDao {
                             String remark = "" + (starIndex + 1);
                             UnpublishWorkDetailsInfo bean = new UnpublishWorkDetailsInfo();
                             bean.setWorkId(workId);
-                            bean.setWorkType(workTypeId);
+                            bean.setWorkType(work.getGradeId());
                             bean.setWorkTypeId(workTypeId);
                             bean.setWorkName(workName);
                             bean.setTopicId(topicId);
@@ -483,7 +489,8 @@ public class UnpublishedWorkDao {
                         for (int k = 0; k < answerInfoList.size(); k++) {
                             AnswerInfo answerInfo = answerInfoList.get(k);
                             // Lesson rows take their type and type id from the group's gradeId,
-                            // while lessonless rows use source.getUrl().
+                            // while lessonless rows take their type from it and their type id
+                            // from source.getUrl().
                             String workType = work.getGradeId();
                             String workName = work.getPublisher();
                             String topicId = answerList.getUnitId();
@@ -511,6 +518,9 @@ public class UnpublishedWorkDao {
                 for (int i = 0; i < publishedList.size(); i++) {
                     TextBookVersionInfo work = publishedList.get(i);
                     ArrayList<UnitInfo2> unitList = work.getVolumes();
+                    if (unitList == null) {
+                        unitList = new ArrayList<UnitInfo2>();
+                    }
                     for (int j = 0; j < unitList.size(); j++) {
                         UnitInfo2 answerList = unitList.get(j);
                         // For published rows, the work type comes from versionName. toWorkGroups
@@ -536,6 +546,7 @@ public class UnpublishedWorkDao {
                     TextBookVersionInfo work = draftList.get(i);
                     ArrayList<UnitInfo2> unitList = work.getVolumes();
                     if (unitList == null || unitList.size() == 0) {
+                        unitList = new ArrayList<UnitInfo2>();
                         String workTypeId = work.getGradeId();
                         String workName = work.getPublisher();
                         String workCover = work.getVersionId();
@@ -554,6 +565,9 @@ public class UnpublishedWorkDao {
                     for (int j = 0; j < unitList.size(); j++) {
                         UnitInfo2 answerList = unitList.get(j);
                         ArrayList<AnswerInfo> answerInfoList = answerList.getLessonList();
+                        if (answerInfoList == null) {
+                            answerInfoList = new ArrayList<AnswerInfo>();
+                        }
                         for (int k = 0; k < answerInfoList.size(); k++) {
                             AnswerInfo answerInfo = answerInfoList.get(k);
                             String workTypeId = work.getGradeId();
