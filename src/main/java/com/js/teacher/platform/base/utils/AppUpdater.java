@@ -108,8 +108,10 @@ public class AppUpdater {
                     installOnUiThread();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    failOnUiThread();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failOnUiThread();
                 }
             }
         };
@@ -171,6 +173,17 @@ public class AppUpdater {
             public void run() {
                 progressDialog.dismiss();
                 installApk();
+            }
+        });
+    }
+
+    private void failOnUiThread() {
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                ToastUtils.showErrorToast(activity);
             }
         });
     }
