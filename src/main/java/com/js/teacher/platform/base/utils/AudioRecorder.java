@@ -52,8 +52,12 @@ public class AudioRecorder {
                 recorder = null;
             }
             listener.onFinished(outputFile.getAbsolutePath());
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             listener.onError();
         }
     }
