@@ -25,14 +25,14 @@ public class MyLinearLayoutManagerUtil extends LinearLayoutManager {
      * 测量RecyclerView中子View的高度和宽度
      *
      * @param recycler 复用View的缓存对象
-     * @param position 未使用，始终测量第0项
+     * @param position 要测量的子项位置
      * @param widthSpec
      * @param heightSpec
      * @param measuredDimension 存储子View测量宽度和高度的数组
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         try {
-            View view = recycler.getViewForPosition(0);// 异常时只打印，防止测量失败导致崩溃
+            View view = recycler.getViewForPosition(position);// 异常时只打印，防止测量失败导致崩溃
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width),
