@@ -119,9 +119,15 @@ public class PopupUtils {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
 
-        // getHeight() returns the layout value, so for WRAP_CONTENT or MATCH_PARENT this subtracts
-        // a negative constant, not the measured height.
-        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] - popupWindow.getHeight());
+        // getHeight() returns the layout value, so for WRAP_CONTENT or MATCH_PARENT the content
+        // view is measured to get its height instead.
+        int popupHeight = popupWindow.getHeight();
+        if (popupHeight < 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            popupHeight = view.getMeasuredHeight();
+        }
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] - popupHeight);
         if (listener != null) {
             popupWindow.setOnDismissListener(listener);
         }
@@ -143,9 +149,13 @@ public class PopupUtils {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
 
-        // Centres horizontally on the anchor's left edge, with the same sizing caveat for
-        // getWidth().
-        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0]-popupWindow.getWidth()/2, location[1] - popupWindow.getHeight());
+        // Centres horizontally on the anchor's left edge; for WRAP_CONTENT or MATCH_PARENT the
+        // content view is measured for the width and height, as above.
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int popupWidth = popupWindow.getWidth() < 0 ? view.getMeasuredWidth() : popupWindow.getWidth();
+        int popupHeight = popupWindow.getHeight() < 0 ? view.getMeasuredHeight() : popupWindow.getHeight();
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0]-popupWidth/2, location[1] - popupHeight);
         if (listener != null) {
             popupWindow.setOnDismissListener(listener);
         }
