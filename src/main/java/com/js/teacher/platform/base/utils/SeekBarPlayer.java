@@ -22,6 +22,7 @@ public class SeekBarPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
 	private SeekBar seekBar;
 	private Timer timer = new Timer();
 	private PlaybackCallback listener;
+	private boolean prepared;
 
 	/**
 	 * Ticks every 100 ms on the timer thread; skipped while the user drags the bar so the thumb is
@@ -75,7 +76,7 @@ public class SeekBarPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
 	}
 
 	public void play() {
-		if (!player.isPlaying()) {
+		if (prepared && !player.isPlaying()) {
 			player.start();
 		}
 	}
@@ -87,11 +88,11 @@ public class SeekBarPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
 	public void setSource(String url) {
 
 		try {
-			// prepare() is synchronous, so onPrepared fires and playback starts automatically
-			// after this call.
+			// The source loads off the main thread; onPrepared then starts playback.
+			prepared = false;
 			player.reset();
 			player.setDataSource(url);
-			player.prepare();
+			player.prepareAsync();
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -103,7 +104,9 @@ public class SeekBarPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
 	}
 
 	public void pause() {
-		player.pause();
+		if (prepared) {
+			player.pause();
+		}
 	}
 
 	public void stop() {
@@ -119,7 +122,11 @@ public class SeekBarPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
 	public void release() {
 		this.progressTask.cancel();
 		if (player != null) {
-			player.stop();
+			try {
+				player.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			player.release();
 			player = null;
 		}
@@ -132,13 +139,16 @@ public class SeekBarPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
 
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
-		// Throws if no listener was set before playback ends.
-		listener.onComplete();
+		// Does nothing if no listener was set before playback ends.
+		if (listener != null) {
+			listener.onComplete();
+		}
 	}
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		LogUtil.logWarning("playUrl  Time == " + mp.getDuration());
+		prepared = true;
 		mp.start();
 	}
 
