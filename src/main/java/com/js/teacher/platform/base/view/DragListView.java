@@ -245,12 +245,17 @@ public class DragListView extends ListView{
 	}
 	
 	/**
-	 * Setting the flag also starts a drag at the last down position, whether true or false is
-	 * passed.
+	 * Enabling the flag also starts a drag at the last down position unless one is already
+	 * shown; disabling it ends any drag that is shown.
 	 */
 	public void setDragEnabled(boolean enabled){
+		if (!enabled && dragImageView != null) {
+			endDrag();
+		}
 		this.dragging = enabled;
-		startDrag();
+		if (enabled && dragImageView == null) {
+			startDrag();
+		}
 	}
 	
 	/**
@@ -379,6 +384,15 @@ public class DragListView extends ListView{
 				}
 				
 				eventConsumed = super.onTouchEvent(ev);
+			}
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			if (dragging) {
+				endDrag();
+				if(dragListener != null){
+					dragListener.onError();
+				}
 			}
 		}
 		
