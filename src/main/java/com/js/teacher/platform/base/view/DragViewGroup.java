@@ -30,7 +30,7 @@ public class DragViewGroup extends RelativeLayout {
 	
 	
 	public DragViewGroup(Context context){
-		super(context);
+		this(context, null);
 	}
 	
 	public DragViewGroup(Context context,AttributeSet attr){
