@@ -33,6 +33,7 @@ public class SimpleItemCircleView extends View {
     public SimpleItemCircleView(Context context) {
         super(context);
         this.context = context;
+        initPaints();
     }
 
     /**
@@ -193,5 +194,6 @@ public class SimpleItemCircleView extends View {
 
     public void setmTextSize(float mTextSize) {
         this.textSize = FormatUtil.dpToPx(context, mTextSize);
+        textPaint.setTextSize(textSize);
     }
 }
