@@ -54,12 +54,13 @@ public class TopicCircleView extends View {
 
 
     /**
-     * This constructor does not call parseAttributes or initPaints, so the paints and hasSign are
-     * still null and onDraw would throw.
+     * This constructor does not call parseAttributes, so the attributes keep their defaults.
      */
     public TopicCircleView(Context context) {
         super(context);
         this.context = context;
+        hasSign = false;
+        initPaints();
     }
 
     public TopicCircleView(Context context, AttributeSet attrs) {
@@ -148,11 +149,13 @@ public class TopicCircleView extends View {
         textPaint.setColor(innerTextColor);//设置文字颜色
         textPaint.setTextSize(innerTextSize);//设置文字大小
         // innerText comes from getString and may be null when the attribute is missing, or when
-        // only the one-argument constructor ran; measureText would then throw.
-        float textWidth  = textPaint.measureText(innerText,0, innerText.length());//测量画笔文字宽度
-        // Text is centred horizontally by half its width, and the baseline is pushed down a third
-        // of the text size so the glyphs sit roughly at the vertical centre.
-        canvas.drawText(innerText, centerX-textWidth/2,centerY+innerTextSize/3,textPaint);//写提示文字
+        // only the one-argument constructor ran; the text is then skipped.
+        if (innerText != null) {
+            float textWidth  = textPaint.measureText(innerText,0, innerText.length());//测量画笔文字宽度
+            // Text is centred horizontally by half its width, and the baseline is pushed down a third
+            // of the text size so the glyphs sit roughly at the vertical centre.
+            canvas.drawText(innerText, centerX-textWidth/2,centerY+innerTextSize/3,textPaint);//写提示文字
+        }
 
         /**画勾Icon*/
         if(hasSign){
