@@ -20,12 +20,12 @@ public class WrapHorizontalListView extends ListView {
 
     /**
      * Each adapter row is built with no view to reuse and measured with 0,0, which is UNSPECIFIED
-     * in both directions, so the result is the widest row's natural width. This throws if no
+     * in both directions, so the result is the widest row's natural width. This returns 0 if no
      * adapter is set.
      */
     public int measureContentWidth(){
         int maxWidth=0;
-        int count=this.getAdapter().getCount();
+        int count=this.getAdapter()==null?0:this.getAdapter().getCount();
         for (int i = 0; i < count; i++) {
             View view=this.getAdapter().getView(i,null,this);
             view.measure(0,0);
@@ -39,7 +39,7 @@ public class WrapHorizontalListView extends ListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The list asks for exactly its content width plus padding, and the parent's width spec is
         // ignored.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(measureContentWidth()+getPaddingLeft()+getPaddingRight(), MeasureSpec.UNSPECIFIED),
+        super.onMeasure(MeasureSpec.makeMeasureSpec(measureContentWidth()+getPaddingLeft()+getPaddingRight(), MeasureSpec.EXACTLY),
                 heightMeasureSpec);
     }
 }
