@@ -57,9 +57,13 @@ public class CourseKeyInfo implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof CourseKeyInfo)) {
+            return false;
+        }
         CourseKeyInfo courseKeyInfo = (CourseKeyInfo)obj;
         boolean flag;
-        flag = this.courseId.equals(courseKeyInfo.courseId) && this.subjectId.equals(courseKeyInfo.subjectId);
+        flag = (this.courseId == null ? courseKeyInfo.courseId == null : this.courseId.equals(courseKeyInfo.courseId))
+                && (this.subjectId == null ? courseKeyInfo.subjectId == null : this.subjectId.equals(courseKeyInfo.subjectId));
 
         return flag;
 
