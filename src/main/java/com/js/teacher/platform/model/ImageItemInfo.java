@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * Image entry holding a local path, a remote url and an optional Bitmap. The class is
- * Serializable, but the Bitmap field is not marked transient. selected defaults to false, and
+ * Serializable, and the Bitmap field is transient, so it is not serialized. selected defaults to false, and
  * width and height default to 0.
  */
 public class ImageItemInfo implements Serializable{
@@ -22,7 +22,7 @@ public class ImageItemInfo implements Serializable{
     private String remark;
     private String description;
     private boolean selected = false;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     private int width;
     private int height;
 
