@@ -75,4 +75,12 @@ public class ExerciseListResponse extends BaseResponse {
 		}
 	}
 
+	public int getTotalCount() {
+		return totalCount;
+	}
+
+	public ArrayList<ReviewInfo> getExercises() {
+		return exercises;
+	}
+
 }
