@@ -48,7 +48,8 @@ public class ResourceDetailResponse extends BaseResponse {
 	 * group.
 	 */
 	private void parseMedia(JSONArray arr) throws JSONException {
-		mediaList = new ArrayList<UnitGroupInfo>();
+		if (mediaList == null)
+			mediaList = new ArrayList<UnitGroupInfo>();
 		for (int i = 0; i < arr.length(); i++) {
 			UnitGroupInfo group = new UnitGroupInfo();
 			JSONObject groupObj = arr.getJSONObject(i);
