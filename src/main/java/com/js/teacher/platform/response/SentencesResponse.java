@@ -71,4 +71,12 @@ public class SentencesResponse extends BaseResponse {
 			sentenceItems.add(sentencesInfo);
 		}
 	}
+
+	public String getTotalAudio() {
+		return totalAudio;
+	}
+
+	public ArrayList<SentencesListInfo> getSentenceItems() {
+		return sentenceItems;
+	}
 }
