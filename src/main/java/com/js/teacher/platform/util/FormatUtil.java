@@ -127,7 +127,7 @@ public class FormatUtil {
      * @return int 返回平均级别（RoundHalfUp）
      */
     public static int averageLevel(ArrayList<Float> arrayList) {
-        int total = 0;
+        float total = 0;
         for (int i = 0; i < arrayList.size(); i++) {
             total += arrayList.get(i);
         }
