@@ -95,6 +95,7 @@ public class LoginManager {
         @Override
         public void onFailure() {
             loginState = 1;
+            callback.onLoginResult(loginState);
             ToastUtils.showToast(context, R.string.act_login_err);
             LoadingDialog.hide();
         }
@@ -115,11 +116,13 @@ public class LoginManager {
                 } else {
                     loginState = 1;
                     ToastUtils.showToast(context, bean.getMessage());
+                    callback.onLoginResult(loginState);
                 }
 
             } else {
                 loginState = 1;
                 ToastUtils.showToast(context, R.string.act_login_err);
+                callback.onLoginResult(loginState);
             }
             LoadingDialog.hide();
         }
