@@ -115,6 +115,8 @@ public class HttpWorker extends WorkerHandler {
 		    }  		
 	        break;
 		case MSG_FLUSH:
+			if (audioBuffer == null)
+				break;
 			// Marks the buffer finished so sendChunk eventually returns 0 or less and ends the
 			// drain loop.
 			audioBuffer.finish();
@@ -163,7 +165,10 @@ public class HttpWorker extends WorkerHandler {
 			
 			break;
 		case MSG_SEND_VOICE:
-		    // MSG_OPEN must run first, otherwise audioBuffer is null here.
+		    // audioBuffer is null until MSG_OPEN has opened the session; voice sent before that, or
+		    // after a failed open, is dropped.
+		    if (audioBuffer == null)
+		        break;
 		    List<byte[]> packets = (List<byte[]>) msg.obj;	
 		    // Voice that arrives after flush is dropped, but any pending data is still drained
 		    // below.
