@@ -114,6 +114,7 @@ public class OfflineWorker extends WorkerHandler {
 				checkError(err);
 				if (!hasError()) {
 					results.put("result", oralEdu.getResult());
+					idle = true;
 				}
 			}
 			break;					
