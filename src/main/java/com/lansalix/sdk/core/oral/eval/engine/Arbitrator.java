@@ -136,8 +136,8 @@ public class Arbitrator {
                                     .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
                     });
         }else if(_session.getSink().isPrivate()){
-            // With a private sink the offline flag is cleared, so handleExternalEvent never takes
-            // the offline-only path for this session.
+            // With a private sink, handleExternalEvent never takes the offline-only path for this
+            // session.
             if(_session.getSink().isOffline()){
                 _session.getSink().setCacheEnabled(false);
             }
@@ -558,7 +558,7 @@ public class Arbitrator {
         // Offline mode combines two sources. An online private error plus an existing offline
         // result finishes with a result. Once both the online error and the offline error code are
         // set, the session ends with offlineAndOnlineAllError.
-        if(session.getSink().isOffline()){
+        if(session.getSink().isOffline() && !session.getSink().isPrivate()){
             if(ev.equals(ExternalEvent.exOnlinePrivError_other)||ev.equals(ExternalEvent.exOnlinePrivError_dns)||ev.equals(ExternalEvent.exOnlinePrivError_conn)){
                 context.setError((EvalError)args.get("error"));
                 if(context.getOfflineResult()!=null){
@@ -687,7 +687,7 @@ public class Arbitrator {
             case exVoiceSourceEnd:{
                 // The MP3 tail is flushed before stopping, so the client receives the final
                 // frames. The encoder is closed by flush and must not be fed afterwards.
-                if(session.getSink().isMp3Enabled() && !session.getSink().isHttpMode()) {
+                if(context.mp3 && !session.getSink().isHttpMode()) {
                     byte[] b = context.flush();
                     if (b != null && b.length>0) {
                         session.getStatus().onAudioData(session,b,0,b.length);
@@ -762,7 +762,7 @@ public class Arbitrator {
 
                 // With MP3 enabled the client receives the encoded chunk, which may be empty while
                 // the encoder buffers, instead of the raw PCM.
-                if(session.getSink().isMp3Enabled()) {
+                if(context.mp3) {
                     byte[] b = context.encode(voiceData);
                     if (b != null && b.length>0) {
                         session.getStatus().onAudioData(session,b,0,b.length);
