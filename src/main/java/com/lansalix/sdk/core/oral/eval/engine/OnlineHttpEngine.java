@@ -168,7 +168,16 @@ public class OnlineHttpEngine {
 				// The send loop is cancelled before the last collect and flush so nothing is sent
 				// after the flush.
 				handler.removeMessages(6);
-				payload.collectLogs();
+				EvalError error = payload.collectLogs();
+				if (error != null) {
+					payload.setError(error);
+					try {
+						payload.b(OnlineEvent.getResultFailed);
+					} catch (Exception e) {
+						Logger.log.exception("OnlineHttp", "process state " + OnlineState.gettingResult, e);
+					}
+					return;
+				}
 				payload.sendRequest();
 				handler.sendEmptyMessageDelayed(5, 200);
 			}
