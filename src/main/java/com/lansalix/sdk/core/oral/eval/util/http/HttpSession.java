@@ -97,7 +97,10 @@ public class HttpSession {
 		HashMap<String, Object> map = new HashMap<>();
 		int code = conn.getResponseCode();
 		map.put(KEY_CODE, code);
-		DataInputStream in = new DataInputStream(code < 400 ? conn.getInputStream() : conn.getErrorStream());
+		InputStream raw = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+		if (raw == null)
+			return map;
+		DataInputStream in = new DataInputStream(raw);
 		byte[] header = new byte[8];
 		in.readFully(header);
 		ResponsePacket packet = new ResponsePacket();
