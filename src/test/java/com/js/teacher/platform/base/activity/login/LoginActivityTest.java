@@ -87,4 +87,11 @@ public class LoginActivityTest extends AppTestCase {
 		login.findViewById(R.id.act_login_btn_login).performClick();
 		return login;
 	}
+
+	@Test
+	public void schoolServerRefusingTheSignInStillGoesHome() throws Exception {
+		Intent next = waitForNext(signIn("teacher3", "123456"));
+		assertEquals("tok-s009", requests().get(1).params.get("server_token"));
+		assertEquals(HomeActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+	}
 }
