@@ -3,6 +3,7 @@ package com.js.teacher.platform.base.activity.english;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -70,7 +71,7 @@ public class EnglishScreensTest extends SignedInTestCase {
 
 	@Test
 	public void teacherReadsTheStudySituation() throws Exception {
-		Activity situation = situation();
+		Activity situation = situation(1);
 		assertEquals("c001", sent("spr/mob/tec/english/getExerciseReport").params.get("class_id"));
 		assertEquals("2/3", text(situation, R.id.tv_act_english_study_situation_complete_count));
 		png(situation, "EnglishStudySituationActivity");
@@ -83,7 +84,7 @@ public class EnglishScreensTest extends SignedInTestCase {
 
 	@Test
 	public void teacherSendsACommendation() throws Exception {
-		Activity situation = situation();
+		Activity situation = situation(1);
 		situation.findViewById(R.id.tv_eng_study_situation_comment).performClick();
 		Activity commend = show(shadowOf(situation).getNextStartedActivity());
 		idle();
@@ -164,13 +165,13 @@ public class EnglishScreensTest extends SignedInTestCase {
 		return next;
 	}
 
-	/** The first exercise of the English list, opened. */
-	private static Activity situation() throws Exception {
+	/** The exercise at that position of the English list, opened. */
+	private static Activity situation(int position) throws Exception {
 		// The sample recording has no audio (empty path): it fails to load, as on a phone.
 		ShadowMediaPlayer.addException(DataSource.toDataSource(""), new IOException("no file"));
 		Activity list = englishList();
 		ExpandableListView exercises = (ExpandableListView) list.findViewById(R.id.act_english_list_lv);
-		exercises.performItemClick(null, exercises.getHeaderViewsCount() + 1, 0);
+		exercises.performItemClick(null, exercises.getHeaderViewsCount() + position, 0);
 		Activity situation = show(shadowOf(list).getNextStartedActivity());
 		idle();
 		return situation;
@@ -178,5 +179,14 @@ public class EnglishScreensTest extends SignedInTestCase {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void teacherReadsTheSituationOfAClassWithAStudentNotStarted() throws Exception {
+		Activity situation = situation(2);
+		assertEquals("e002", sent("spr/mob/tec/english/getExerciseReport").params.get("exercise_id"));
+		ViewGroup scores = (ViewGroup) situation.findViewById(R.id.ll_act_english_study_situ_module_content);
+		assertEquals(3, scores.getChildCount());
+		assertEquals("--", ((TextView) ((ViewGroup) scores.getChildAt(2)).getChildAt(1)).getText().toString());
 	}
 }
