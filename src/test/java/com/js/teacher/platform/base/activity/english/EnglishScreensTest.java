@@ -18,6 +18,7 @@ import com.js.teacher.platform.model.ImageItemInfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -188,5 +189,21 @@ public class EnglishScreensTest extends SignedInTestCase {
 		ViewGroup scores = (ViewGroup) situation.findViewById(R.id.ll_act_english_study_situ_module_content);
 		assertEquals(3, scores.getChildCount());
 		assertEquals("--", ((TextView) ((ViewGroup) scores.getChildAt(2)).getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void teacherPicksAnotherBookAndGetsItsUnits() throws Exception {
+		Activity assign = menu(1);
+		assign.findViewById(R.id.rl_english_assign_choose_unit_bg).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().dismiss();
+		assign.findViewById(R.id.rl_english_assign_choose_book_bg).performClick();
+		idle();
+		((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0))
+				.performItemClick(null, 1, 1);
+		idle();
+		assign.findViewById(R.id.rl_english_assign_choose_unit_bg).performClick();
+		idle();
+		assertEquals("b002", sent("spr/mob/tec/english/getExerciseUnits").params.get("book_id"));
 	}
 }
