@@ -347,4 +347,19 @@ public class EnglishBookTest extends SignedInTestCase {
 		}
 		return file;
 	}
+
+	@Test
+	public void pictureBookWithNoPagesYetOpensEmpty() throws Exception {
+		// unit 3's story has no pages yet
+		Activity units = open(resources(), 0);
+		((ListView) units.findViewById(R.id.english_unit_lv)).performItemClick(null, 2, 2);
+		RecyclerView groups = (RecyclerView) next(units).findViewById(R.id.act_select_mode_rv_group);
+		GridView modes = (GridView) groups.getChildAt(2).findViewById(R.id.item_select_mode_group_gv_mode);
+		modes.performItemClick(null, 0, 0);
+		Activity book = next((Activity) groups.getContext());
+		assertTrue(book instanceof EnglishPictureBookActivity);
+		assertEquals("u3", sent("spr/mob/stu/english/getEnglishContent").params.get("unit_id"));
+		assertEquals(0, ((ViewPager) book.findViewById(R.id.vp_content)).getAdapter().getCount());
+		assertEquals(View.GONE, book.findViewById(R.id.iv_right).getVisibility());
+	}
 }
