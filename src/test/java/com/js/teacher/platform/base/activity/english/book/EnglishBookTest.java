@@ -30,6 +30,7 @@ import com.js.teacher.platform.R;
 import com.js.teacher.platform.base.activity.SignedInTestCase;
 import com.js.teacher.platform.base.answer.WorkCacheStore;
 import com.js.teacher.platform.base.utils.AudioRecorder;
+import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.model.ImageItemInfo;
 import com.js.teacher.platform.model.SubtitleInfo;
 import com.js.teacher.platform.model.VideoDubInfo;
@@ -351,15 +352,28 @@ public class EnglishBookTest extends SignedInTestCase {
 	@Test
 	public void pictureBookWithNoPagesYetOpensEmpty() throws Exception {
 		// unit 3's story has no pages yet
-		Activity units = open(resources(), 0);
-		((ListView) units.findViewById(R.id.english_unit_lv)).performItemClick(null, 2, 2);
-		RecyclerView groups = (RecyclerView) next(units).findViewById(R.id.act_select_mode_rv_group);
-		GridView modes = (GridView) groups.getChildAt(2).findViewById(R.id.item_select_mode_group_gv_mode);
-		modes.performItemClick(null, 0, 0);
-		Activity book = next((Activity) groups.getContext());
+		Activity book = unit3Mode(2, 0);
 		assertTrue(book instanceof EnglishPictureBookActivity);
 		assertEquals("u3", sent("spr/mob/stu/english/getEnglishContent").params.get("unit_id"));
 		assertEquals(0, ((ViewPager) book.findViewById(R.id.vp_content)).getAdapter().getCount());
 		assertEquals(View.GONE, book.findViewById(R.id.iv_right).getVisibility());
+	}
+
+	@Test
+	public void textWithNoPicturesYetIsNotLeftBehindTheLoadingDialog() throws Exception {
+		// unit 3's text (课文) has no pictures yet
+		Activity text = unit3Mode(1, 2);
+		assertTrue(text instanceof EnglishReadOnlyActivity);
+		assertEquals("u3", sent("spr/mob/stu/english/getEnglishContent").params.get("unit_id"));
+		assertTrue(!LoadingDialog.getDialog().isShowing());
+	}
+
+	/** Unit 3 of the first book: the screen that mode position of lesson group opens. */
+	private static Activity unit3Mode(int group, int mode) throws Exception {
+		Activity units = open(resources(), 0);
+		((ListView) units.findViewById(R.id.english_unit_lv)).performItemClick(null, 2, 2);
+		RecyclerView groups = (RecyclerView) next(units).findViewById(R.id.act_select_mode_rv_group);
+		((GridView) groups.getChildAt(group).findViewById(R.id.item_select_mode_group_gv_mode)).performItemClick(null, mode, mode);
+		return next((Activity) groups.getContext());
 	}
 }
