@@ -350,6 +350,15 @@ public class EnglishBookTest extends SignedInTestCase {
 	}
 
 	@Test
+	public void unitWithoutWordsShowsNoDataOnWordReading() throws Exception {
+		// unit 3 has no words yet
+		Activity speech = unit3Mode(0, 0);
+		assertEquals("u3", sent("spr/mob/stu/english/getEnglishContent").params.get("unit_id"));
+		assertEquals(View.VISIBLE, speech.findViewById(R.id.act_speech_english_no_data_include).getVisibility());
+		assertEquals(View.GONE, speech.findViewById(R.id.act_english_word_speech_rl_hasdata).getVisibility());
+	}
+
+	@Test
 	public void pictureBookWithNoPagesYetOpensEmpty() throws Exception {
 		// unit 3's story has no pages yet
 		Activity book = unit3Mode(2, 0);
