@@ -2,6 +2,8 @@ package com.js.teacher.platform.base.activity.english.book;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -375,6 +377,22 @@ public class EnglishBookTest extends SignedInTestCase {
 		assertTrue(text instanceof EnglishReadOnlyActivity);
 		assertEquals("u3", sent("spr/mob/stu/english/getEnglishContent").params.get("unit_id"));
 		assertTrue(!LoadingDialog.getDialog().isShowing());
+	}
+
+	@Test
+	public void unitsOpenedOfflineShowAfterReload() throws Exception {
+		Activity resources = resources();
+		ConnectivityManager manager = (ConnectivityManager) resources.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		Activity units = open(resources, 0);
+		assertEquals(View.VISIBLE, units.findViewById(R.id.english_unit_loadfail).getVisibility());
+		shadowOf(manager).setActiveNetworkInfo(online);
+		units.findViewById(R.id.include_english_loadfail_tv_reload).performClick();
+		idle();
+		assertEquals(3, ((ListView) units.findViewById(R.id.english_unit_lv)).getCount());
+		assertEquals(View.VISIBLE, units.findViewById(R.id.english_unit_rl_alldata).getVisibility());
+		assertEquals(View.GONE, units.findViewById(R.id.english_unit_loadfail).getVisibility());
 	}
 
 	/** Unit 3 of the first book: the screen that mode position of lesson group opens. */
