@@ -56,15 +56,7 @@ public class AssignWorkTest extends AppTestCase {
 
 	@Test
 	public void teacherPicksTopicsAndResourcesThenPublishes() throws Exception {
-		Activity assign = openAssign();
-		assign.findViewById(R.id.assign_work_change_period_rl).performClick();
-		Activity subject = show(waitForNext(assign));
-		click(subject, R.id.select_subject_period_list, 1);
-		click(subject, R.id.select_subject_textbook_list, 0);
-		Activity book = show(waitForNext(subject));
-		click(book, R.id.select_text_book_grade_list, 0);
-		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(assign, waitForNext(book));
-		idle();
+		Activity assign = pickGrade(1, 0);
 		assertEquals("初中/数学/北师大版/七年级上册", text(assign, R.id.assign_work_change_period_tv));
 		assertEquals("g7a", last("getWarehouse").get("grade_id"));
 		assertEquals("已选（1）", text(pickFirstTopic(assign), R.id.select_topic_has_select));
@@ -292,6 +284,20 @@ public class AssignWorkTest extends AppTestCase {
 		((AdapterView<?>) a.findViewById(list)).performItemClick(null, position, 0);
 	}
 
+	/** The assign screen after the period at that position, its first textbook and the grade at that position are chosen. */
+	private static Activity pickGrade(int period, int grade) throws Exception {
+		Activity assign = openAssign();
+		assign.findViewById(R.id.assign_work_change_period_rl).performClick();
+		Activity subject = show(waitForNext(assign));
+		click(subject, R.id.select_subject_period_list, period);
+		click(subject, R.id.select_subject_textbook_list, 0);
+		Activity book = show(waitForNext(subject));
+		click(book, R.id.select_text_book_grade_list, grade);
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(assign, waitForNext(book));
+		idle();
+		return assign;
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -306,4 +312,13 @@ public class AssignWorkTest extends AppTestCase {
 		}
 		return found;
 	}
+
+	@Test
+	public void aGradeWithoutWarehousesShowsAnEmptyList() throws Exception {
+		Activity assign = pickGrade(0, 1);
+		assertEquals("g3b", last("getWarehouse").get("grade_id"));
+		assertEquals("", text(assign, R.id.assign_work_warehouse_title_tv));
+		assertEquals(0, ((GridView) assign.findViewById(R.id.assign_work_book_grid)).getAdapter().getCount());
+	}
+
 }
