@@ -321,4 +321,21 @@ public class AssignWorkTest extends AppTestCase {
 		assertEquals(0, ((GridView) assign.findViewById(R.id.assign_work_book_grid)).getAdapter().getCount());
 	}
 
+	@Test
+	public void aSchoolChosenOnTheUnitScreenKeepsItsOwnUnits() throws Exception {
+		Activity assign = openAssign();
+		click(assign, R.id.assign_work_book_grid, 1);
+		Activity unit = show(waitForNext(assign));
+		idle();
+		unit.findViewById(R.id.include_title_title).performClick();
+		((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.view_school_list_lv)).performItemClick(null, 1, 0);
+		idle();
+		unit.findViewById(R.id.include_title_des).performClick();
+		((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.view_unit_section_list_lv)).performItemClick(null, 0, 0);
+		idle();
+		assertEquals("u31", last("getChapterList").get("chapter_id"));
+		assertEquals("s002", last("getChapterList").get("school_id"));
+	}
 }
