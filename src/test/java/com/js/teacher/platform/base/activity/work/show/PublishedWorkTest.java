@@ -300,4 +300,19 @@ public class PublishedWorkTest extends SignedInTestCase {
 		}
 		return values;
 	}
+
+	@Test
+	public void anotherStarPickedOnTheSituationTabAlsoReloadsTheChart() throws Exception {
+		Activity report = item(tap(classOf(work(2)), R.id.include_title_des), R.id.analysis_gv, 0);
+		Activity star = item(report, R.id.work_report_gv_star_work, 1);
+		star.findViewById(R.id.act_stu_star_detail_tv_tab_chart).performClick();
+		idle();
+		assertEquals("LEVEL2", sent("spr/mob/tec/work/workStuChart").params.get("star_id"));
+		star.findViewById(R.id.act_stu_star_detail_tv_tab_situation).performClick();
+		star.findViewById(R.id.act_stu_star_detail_rl_which_group).performClick();
+		popup(R.id.view_subject_list_lv).performItemClick(null, 0, 0);
+		idle();
+		assertEquals("sw1", sent("spr/mob/tec/work/starWorkDetail").params.get("star_work_id"));
+		assertEquals("LEVEL1", sent("spr/mob/tec/work/workStuChart").params.get("star_id"));
+	}
 }
