@@ -315,4 +315,16 @@ public class PublishedWorkTest extends SignedInTestCase {
 		assertEquals("sw1", sent("spr/mob/tec/work/starWorkDetail").params.get("star_work_id"));
 		assertEquals("LEVEL1", sent("spr/mob/tec/work/workStuChart").params.get("star_id"));
 	}
+
+	@Test
+	public void offlineTheAnswerScreensCollectButtonDoesNothing() throws Exception {
+		Activity report = item(tap(classOf(work(2)), R.id.include_title_des), R.id.analysis_gv, 0);
+		Activity star = item(report, R.id.work_report_gv_star_work, 1);
+		Activity answers = item((AdapterView<?>) star.findViewById(R.id.fr_star_detail_object_gridview), 0, star);
+		shadowOf((ConnectivityManager) answers.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity offline = stubs.host.AppHost.show(answers.getIntent());
+		offline.findViewById(R.id.include_title_other).performClick();
+		idle();
+		assertTrue(offline.findViewById(R.id.title_unconnect).isShown());
+	}
 }
