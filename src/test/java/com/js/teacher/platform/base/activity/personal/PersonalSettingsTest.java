@@ -2,7 +2,9 @@ package com.js.teacher.platform.base.activity.personal;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
@@ -207,5 +209,15 @@ public class PersonalSettingsTest extends SignedInTestCase {
 		((EditTextCanDel) a.findViewById(R.id.act_account_change_et_oldpwd)).setEditText(old);
 		((EditTextCanDel) a.findViewById(R.id.act_account_change_et_pwd)).setEditText(pwd);
 		((EditTextCanDel) a.findViewById(R.id.act_account_change_et_repwd)).setEditText(repwd);
+	}
+
+	@Test
+	public void offlineTheMessageListOpensWithoutCachedMessages() throws Exception {
+		Activity home = home("teacher", R.id.home_tab_me);
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity messages = show(new Intent(home, PushMsgActivity.class));
+		idle();
+		assertTrue(messages.findViewById(R.id.ll_no_msg).isShown());
+		assertNull(sent("spr/mob/tec/personal/pushMsgList"));
 	}
 }
