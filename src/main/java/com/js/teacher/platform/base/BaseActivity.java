@@ -204,6 +204,14 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (NetStateReceiver.activityListener == this) {
+			NetStateReceiver.activityListener = null;
+		}
+	}
+
+	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
 		/** 设置布局后初始化控件 */
