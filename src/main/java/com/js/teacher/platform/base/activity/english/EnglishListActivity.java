@@ -337,6 +337,9 @@ public class EnglishListActivity extends BaseActivity implements
 
         @Override
         public void onFailure() {
+            if (!replaceExisting && pageIndex > 1) {
+                pageIndex--;
+            }
             LoadingDialog.hide();
         }
 
@@ -594,8 +597,7 @@ public class EnglishListActivity extends BaseActivity implements
 		if (totalItems >= totalCount) {
             ToastUtils.showToast(EnglishListActivity.this, "已经没有更多练习了哟！");
         } else {
-			// The page is advanced before the request. A failed load leaves pageIndex one ahead
-			// until the next refresh or filter change resets it to 1.
+			// The page is advanced before the request; a failed load steps it back.
 			pageIndex += 1;
 			loadExerciseList(true, false);
 		}
