@@ -160,6 +160,9 @@ public class ReadListActivity extends BaseActivity implements PullListView.PullL
 
 		@Override
 		public void onFailure() {
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			LoadingDialog.hide();
 		}
 
