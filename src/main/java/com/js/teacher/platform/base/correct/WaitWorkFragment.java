@@ -32,16 +32,15 @@ public class WaitWorkFragment extends BaseFragment implements XListView.XListVie
     private View rootView;
     private XListView listView;
     /**
-     * workList, groupList and adapter are static and shared by every instance; onCreateView resets
-     * the lists.
+     * workList, groupList and adapter belong to this instance; onCreateView resets the lists.
      */
-    private static List<WorkListInfo> workList;
-    private static List<DailyWorkListInfo> groupList;
+    private List<WorkListInfo> workList;
+    private List<DailyWorkListInfo> groupList;
     private LinearLayout noDataLayout;
     private TextView noDataText;
     private ImageView noDataImage;
 
-    private static WorkListAdapter adapter;
+    private WorkListAdapter adapter;
     private Handler handler;
 
 
@@ -137,7 +136,7 @@ public class WaitWorkFragment extends BaseFragment implements XListView.XListVie
 
     private void updateAdapter(Context context) {
         if(adapter == null){
-            // The static adapter is reused across instances and only given new data.
+            // The adapter is reused and only given new data.
             adapter = new WorkListAdapter(context,groupList,true);
             listView.setAdapter(adapter);
         } else{
