@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -72,6 +73,7 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 	private EditText scoreEdit;
 	private Handler handler;
 	private JSONArray questionJson;
+	private boolean pageFinished;
 	private String answerId;
 	private boolean scoreChanged = false;
 
@@ -115,6 +117,20 @@ public class UnpublishWorkDetailWebViewActivity extends BaseActivity {
 		//注入交互类
 		InJSLocalObjWebViewUtils util = new InJSLocalObjWebViewUtils(new JsBridge());
 		webView.addJavascriptInterface(util, "android");
+		// The data may be ready before the page's functions exist; it is sent again once the
+		// page has loaded.
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				if (!pageFinished) {
+					pageFinished = true;
+					if (questionJson != null) {
+						handler.sendEmptyMessage(1);
+					}
+				}
+			}
+		});
 		//加载webview
 		webView.loadUrl("file:///android_asset/english/quelist.html");
 
