@@ -1,7 +1,12 @@
 package com.lansalix.sdk.core.oral.eval.engine;
 
-import a.a.a.a.f;
-import a.a.a.a.g;
+import au.com.ds.ef.EasyFlow;
+import au.com.ds.ef.EventEnum;
+import au.com.ds.ef.FlowBuilder;
+import au.com.ds.ef.StateEnum;
+import au.com.ds.ef.StatefulContext;
+import au.com.ds.ef.Transition;
+import au.com.ds.ef.call.ContextHandler;
 
 import android.os.Handler;
 import android.os.Message;
@@ -32,11 +37,11 @@ public class Arbitrator {
     boolean sessionStarted = false;
     boolean stopped = false;
     ArbitratorContext context;
-    a.a.a.a.a_2<ArbitratorContext> stateMachine;
+    EasyFlow<ArbitratorContext> stateMachine;
     /**
      * Construction has side effects. It replaces the static instance, creates the audio helpers
      * and the VoiceSource, and starts the state machine at the end. The handler and context must
-     * exist before stateMachine.a(true, context) runs, because entry actions use both.
+     * exist before stateMachine.start(true, context) runs, because entry actions use both.
      */
     public Arbitrator(SpeechSession _session){
         Log.i("Arbitrator","new " + getClass().getSimpleName() + "@ t"+Thread.currentThread().getId());
@@ -61,7 +66,7 @@ public class Arbitrator {
                 try{
                     switch (msg.what){
                         case 1:
-                            context.b(InternalEvent.stop);
+                            context.trigger(InternalEvent.stop);
                             break;
                         case 2:
                             context.stopEngines();
@@ -85,55 +90,55 @@ public class Arbitrator {
         // a positive timeout, then the private sink, then offline, then a remembered backup, and
         // finally the full fallback chain.
         if(_session.getSink().isHttpMode()){
-            stateMachine = a.a.a.a.c_2
-                    .a(ArbitratorState.httpRunning)
-                    .a(new g[]{
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.stop)
-                                    .a(ArbitratorState.waittingResult)
-                                    .a(new g[]{
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.httpErr)
-                                                    .b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.gotOnlineResult).b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+            stateMachine = FlowBuilder
+                    .from(ArbitratorState.httpRunning)
+                    .transit(new Transition[]{
+                            FlowBuilder
+                                    .on(InternalEvent.stop)
+                                    .to(ArbitratorState.waittingResult)
+                                    .transit(new Transition[]{
+                                            FlowBuilder
+                                                    .on(InternalEvent.httpErr)
+                                                    .finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.gotOnlineResult).finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
                                     }),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.httpErr).b(ArbitratorState.stopped),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.httpErr).finish(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
                     });
         }else if(!TextUtils.isEmpty(_session.getServerUrl()) && _session.getTimeout()>0){
             Logger.logger.info("Arbitrator","using user specified addr "+_session.getServerUrl()+":"+_session.getTimeout());
-            stateMachine = a.a.a.a.c_2
-                    .a(ArbitratorState.privRunning)
-                    .a(new g[]{
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.privDNSErr)
-                                    .b(ArbitratorState.stopped),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.privConnErr)
-                                    .b(ArbitratorState.stopped),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.stop)
-                                    .a(ArbitratorState.waittingResult)
-                                    .a(new g[]{
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privDNSErr)
-                                                    .b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privConnErr)
-                                                    .b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privErr)
-                                                    .b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.gotOnlineResult).b(ArbitratorState.stopped),
+            stateMachine = FlowBuilder
+                    .from(ArbitratorState.privRunning)
+                    .transit(new Transition[]{
+                            FlowBuilder
+                                    .on(InternalEvent.privDNSErr)
+                                    .finish(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.privConnErr)
+                                    .finish(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.stop)
+                                    .to(ArbitratorState.waittingResult)
+                                    .transit(new Transition[]{
+                                            FlowBuilder
+                                                    .on(InternalEvent.privDNSErr)
+                                                    .finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.privConnErr)
+                                                    .finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.privErr)
+                                                    .finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.gotOnlineResult).finish(ArbitratorState.stopped),
                                     }),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
                     });
         }else if(_session.getSink().isPrivate()){
             // With a private sink, handleExternalEvent never takes the offline-only path for this
@@ -141,124 +146,124 @@ public class Arbitrator {
             if(_session.getSink().isOffline()){
                 _session.getSink().setCacheEnabled(false);
             }
-            stateMachine = a.a.a.a.c_2
-                    .a(ArbitratorState.privRunning)
-                    .a(new g[]{
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.privDNSErr)
-                                    .b(ArbitratorState.stopped),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.privConnErr)
-                                    .b(ArbitratorState.stopped),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.stop)
-                                    .a(ArbitratorState.waittingResult)
-                                    .a(new g[]{
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privDNSErr)
-                                                    .b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privConnErr)
-                                                    .b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privErr)
-                                                    .b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.gotOnlineResult).b(ArbitratorState.stopped),
+            stateMachine = FlowBuilder
+                    .from(ArbitratorState.privRunning)
+                    .transit(new Transition[]{
+                            FlowBuilder
+                                    .on(InternalEvent.privDNSErr)
+                                    .finish(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.privConnErr)
+                                    .finish(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.stop)
+                                    .to(ArbitratorState.waittingResult)
+                                    .transit(new Transition[]{
+                                            FlowBuilder
+                                                    .on(InternalEvent.privDNSErr)
+                                                    .finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.privConnErr)
+                                                    .finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.privErr)
+                                                    .finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.gotOnlineResult).finish(ArbitratorState.stopped),
                                     }),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
 
                     });
         }else if(_session.getSink().isOffline()){
             // In offline mode the online private client and the offline engine run together. A
             // result from either side, or an error from both, ends the session.
-            stateMachine = a.a.a.a.c_2
-                    .a(ArbitratorState.privAndOfflineRunning)
-                    .a(new g[]{
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.stop)
-                                    .a(ArbitratorState.waittingResult)
-                                    .a(new g[]{
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.gotResult).b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.offlineAndOnlineAllError)
-                                                    .b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+            stateMachine = FlowBuilder
+                    .from(ArbitratorState.privAndOfflineRunning)
+                    .transit(new Transition[]{
+                            FlowBuilder
+                                    .on(InternalEvent.stop)
+                                    .to(ArbitratorState.waittingResult)
+                                    .transit(new Transition[]{
+                                            FlowBuilder
+                                                    .on(InternalEvent.gotResult).finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.offlineAndOnlineAllError)
+                                                    .finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
                                     }),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.gotResult).b(ArbitratorState.stopped),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.offlineAndOnlineAllError)
-                                    .b(ArbitratorState.stopped),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.gotResult).finish(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.offlineAndOnlineAllError)
+                                    .finish(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
 
                     });
         }else if(backupMode.equals(BackupMode.fsHttp) && System.nanoTime()-backupSwitchTime < 15*60*1000000000L){
             Logger.logger.info("Arbitrator","using http backup");
-            stateMachine = a.a.a.a.c_2
-                    .a(ArbitratorState.httpRunning)
-                    .a(new g[]{
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.stop)
-                                    .a(ArbitratorState.waittingResult)
-                                    .a(new g[]{
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.httpErr)
-                                                    .b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.gotOnlineResult).b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+            stateMachine = FlowBuilder
+                    .from(ArbitratorState.httpRunning)
+                    .transit(new Transition[]{
+                            FlowBuilder
+                                    .on(InternalEvent.stop)
+                                    .to(ArbitratorState.waittingResult)
+                                    .transit(new Transition[]{
+                                            FlowBuilder
+                                                    .on(InternalEvent.httpErr)
+                                                    .finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.gotOnlineResult).finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
                                     }),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.httpErr).b(ArbitratorState.stopped),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.httpErr).finish(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
                     });
         }else if(backupMode.equals(BackupMode.fsPriv2) && System.nanoTime()-backupSwitchTime < 15*60*1000000000L){
             Logger.logger.info("Arbitrator","using ip and backup port "+backupDns+":80");
-            stateMachine = a.a.a.a.c_2
-                    .a(ArbitratorState.privRunning_ip_port2)
-                    .a(new g[]{
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.contentError)
-                                    .b(ArbitratorState.stopped),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.privErr2)
-                                    .a(ArbitratorState.httpRunning)
-                                    .a(new g[]{
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.stop)
-                                                    .a(ArbitratorState.waittingResult)
-                                                    .a(new g[]{
-                                                            a.a.a.a.c_2
-                                                                    .a(InternalEvent.contentError)
-                                                                    .b(ArbitratorState.stopped),
-                                                            a.a.a.a.c_2
-                                                                    .a(InternalEvent.privErr2)
-                                                                    .a(ArbitratorState.httpRunning),
-                                                            a.a.a.a.c_2
-                                                                    .a(InternalEvent.httpErr)
-                                                                    .b(ArbitratorState.stopped),
-                                                            a.a.a.a.c_2
-                                                                    .a(InternalEvent.gotOnlineResult).b(ArbitratorState.stopped),
-                                                            a.a.a.a.c_2
-                                                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+            stateMachine = FlowBuilder
+                    .from(ArbitratorState.privRunning_ip_port2)
+                    .transit(new Transition[]{
+                            FlowBuilder
+                                    .on(InternalEvent.contentError)
+                                    .finish(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.privErr2)
+                                    .to(ArbitratorState.httpRunning)
+                                    .transit(new Transition[]{
+                                            FlowBuilder
+                                                    .on(InternalEvent.stop)
+                                                    .to(ArbitratorState.waittingResult)
+                                                    .transit(new Transition[]{
+                                                            FlowBuilder
+                                                                    .on(InternalEvent.contentError)
+                                                                    .finish(ArbitratorState.stopped),
+                                                            FlowBuilder
+                                                                    .on(InternalEvent.privErr2)
+                                                                    .to(ArbitratorState.httpRunning),
+                                                            FlowBuilder
+                                                                    .on(InternalEvent.httpErr)
+                                                                    .finish(ArbitratorState.stopped),
+                                                            FlowBuilder
+                                                                    .on(InternalEvent.gotOnlineResult).finish(ArbitratorState.stopped),
+                                                            FlowBuilder
+                                                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
                                                     }),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.httpErr).b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.httpErr).finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
                                     }),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.stop)
-                                    .a(ArbitratorState.waittingResult),
-                            a.a.a.a.c_2
-                                .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.stop)
+                                    .to(ArbitratorState.waittingResult),
+                            FlowBuilder
+                                .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
                     });
         }else{
             // The full backup path resets the shared static backup memory. Later sessions
@@ -271,88 +276,88 @@ public class Arbitrator {
             // The full chain escalates in order: the private host, then the IP on port 80
             // (privRunning_ip_port2), then HTTP. A content error stops at any stage, because
             // switching protocol would not change the outcome.
-            stateMachine = a.a.a.a.c_2
-                    .a(ArbitratorState.privRunning)
-                    .a(new g[]{
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.contentError)
-                                    .b(ArbitratorState.stopped),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.privDNSErr)
-                                    .a(ArbitratorState.privRunning_ip_port2)
-                                    .a(new g[]{
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.contentError)
-                                                    .b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privErr2)
-                                                    .a(ArbitratorState.httpRunning)
-                                                    .a(new g[]{
-                                                            a.a.a.a.c_2
-                                                                    .a(InternalEvent.stop)
-                                                                    .a(ArbitratorState.waittingResult),
-                                                            a.a.a.a.c_2
-                                                                    .a(InternalEvent.httpErr).b(ArbitratorState.stopped),
-                                                            a.a.a.a.c_2
-                                                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
-                                                            a.a.a.a.c_2
-                                                                    .a(InternalEvent.gotOnlineResult).b(ArbitratorState.stopped),
+            stateMachine = FlowBuilder
+                    .from(ArbitratorState.privRunning)
+                    .transit(new Transition[]{
+                            FlowBuilder
+                                    .on(InternalEvent.contentError)
+                                    .finish(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.privDNSErr)
+                                    .to(ArbitratorState.privRunning_ip_port2)
+                                    .transit(new Transition[]{
+                                            FlowBuilder
+                                                    .on(InternalEvent.contentError)
+                                                    .finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.privErr2)
+                                                    .to(ArbitratorState.httpRunning)
+                                                    .transit(new Transition[]{
+                                                            FlowBuilder
+                                                                    .on(InternalEvent.stop)
+                                                                    .to(ArbitratorState.waittingResult),
+                                                            FlowBuilder
+                                                                    .on(InternalEvent.httpErr).finish(ArbitratorState.stopped),
+                                                            FlowBuilder
+                                                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
+                                                            FlowBuilder
+                                                                    .on(InternalEvent.gotOnlineResult).finish(ArbitratorState.stopped),
                                                     }),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.stop)
-                                                    .a(ArbitratorState.waittingResult),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privDNSErr)
-                                                    .a(ArbitratorState.httpRunning),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privConnErr)
-                                                    .a(ArbitratorState.httpRunning),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.stop)
+                                                    .to(ArbitratorState.waittingResult),
+                                            FlowBuilder
+                                                    .on(InternalEvent.privDNSErr)
+                                                    .to(ArbitratorState.httpRunning),
+                                            FlowBuilder
+                                                    .on(InternalEvent.privConnErr)
+                                                    .to(ArbitratorState.httpRunning),
+                                            FlowBuilder
+                                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
                                     }),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.privConnErr)
-                                    .a(ArbitratorState.privRunning_ip_port2),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.privErr)
-                                    .a(ArbitratorState.httpRunning),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.stop)
-                                    .a(ArbitratorState.waittingResult)
-                                    .a(new g[]{
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.contentError)
-                                                    .b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privConnErr)
-                                                    .a(ArbitratorState.privRunning_ip_port2),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privDNSErr)
-                                                    .a(ArbitratorState.privRunning_ip_port2),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privErr)
-                                                    .a(ArbitratorState.privRunning_ip_port2),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.privErr2)
-                                                    .a(ArbitratorState.httpRunning),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.httpErr).b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.gotOnlineResult).b(ArbitratorState.stopped),
-                                            a.a.a.a.c_2
-                                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.privConnErr)
+                                    .to(ArbitratorState.privRunning_ip_port2),
+                            FlowBuilder
+                                    .on(InternalEvent.privErr)
+                                    .to(ArbitratorState.httpRunning),
+                            FlowBuilder
+                                    .on(InternalEvent.stop)
+                                    .to(ArbitratorState.waittingResult)
+                                    .transit(new Transition[]{
+                                            FlowBuilder
+                                                    .on(InternalEvent.contentError)
+                                                    .finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.privConnErr)
+                                                    .to(ArbitratorState.privRunning_ip_port2),
+                                            FlowBuilder
+                                                    .on(InternalEvent.privDNSErr)
+                                                    .to(ArbitratorState.privRunning_ip_port2),
+                                            FlowBuilder
+                                                    .on(InternalEvent.privErr)
+                                                    .to(ArbitratorState.privRunning_ip_port2),
+                                            FlowBuilder
+                                                    .on(InternalEvent.privErr2)
+                                                    .to(ArbitratorState.httpRunning),
+                                            FlowBuilder
+                                                    .on(InternalEvent.httpErr).finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.gotOnlineResult).finish(ArbitratorState.stopped),
+                                            FlowBuilder
+                                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
                                     }),
-                            a.a.a.a.c_2
-                                    .a(InternalEvent.voiceError).b(ArbitratorState.stopped),
+                            FlowBuilder
+                                    .on(InternalEvent.voiceError).finish(ArbitratorState.stopped),
 
                     });
         }
 
         // The entry action for privRunning opens the private client. It uses the user URL and
         // timeout only when both are set, and otherwise the primary server.
-        stateMachine.a(ArbitratorState.privRunning, new a.a.a.a.a.a_2<ArbitratorContext>() {
+        stateMachine.whenEnter(ArbitratorState.privRunning, new ContextHandler<ArbitratorContext>() {
             @Override
-            public void a(ArbitratorContext context) {
+            public void call(ArbitratorContext context) {
                 Logger.logger.info("Arbitrator","SM>>"+ArbitratorState.privRunning.toString());
                 if(!TextUtils.isEmpty(session.getServerUrl()) && session.getTimeout()>0){
                     new HttpClient(session,session.getServerUrl(),session.getTimeout());
@@ -364,9 +369,9 @@ public class Arbitrator {
         // On entering the port 80 fallback, any running private client is stopped and cleared
         // before a new one is created. Without this, two clients would both report events into
         // this Arbitrator.
-        stateMachine.a(ArbitratorState.privRunning_ip_port2, new a.a.a.a.a.a_2<ArbitratorContext>() {
+        stateMachine.whenEnter(ArbitratorState.privRunning_ip_port2, new ContextHandler<ArbitratorContext>() {
             @Override
-            public void a(ArbitratorContext context) {
+            public void call(ArbitratorContext context) {
                 Logger.logger.info("Arbitrator","SM>>"+ArbitratorState.privRunning_ip_port2.toString());
                 Logger.logger.verbose("Arbitrator","switch to ip_port2 from private protocol, caused by:"+Arbitrator.this.context.getError());
                 if(HttpClient.instance != null) {
@@ -394,9 +399,9 @@ public class Arbitrator {
 
         // On entering HTTP, the private client is stopped but HttpClient.instance is left set. Any
         // pending delayed stop is removed so that only the one scheduled here fires.
-        stateMachine.a(ArbitratorState.httpRunning, new a.a.a.a.a.a_2<ArbitratorContext>() {
+        stateMachine.whenEnter(ArbitratorState.httpRunning, new ContextHandler<ArbitratorContext>() {
             @Override
-            public void a(ArbitratorContext context) {
+            public void call(ArbitratorContext context) {
                 Logger.logger.info("Arbitrator","SM>>"+ArbitratorState.httpRunning.toString());
                 Logger.logger.verbose("Arbitrator","switch to http from private protocol, caused by:"+Arbitrator.this.context.getError());
                 if(HttpClient.instance!=null){
@@ -422,9 +427,9 @@ public class Arbitrator {
         });
         // On waiting for a result, the engines are asked for results after 600 ms when the user
         // stopped, and immediately for any other stop reason.
-        stateMachine.a(ArbitratorState.waittingResult, new a.a.a.a.a.a_2<ArbitratorContext>() {
+        stateMachine.whenEnter(ArbitratorState.waittingResult, new ContextHandler<ArbitratorContext>() {
             @Override
-            public void a(ArbitratorContext context) {
+            public void call(ArbitratorContext context) {
                 Logger.logger.info("Arbitrator","SM>>"+ArbitratorState.waittingResult.toString());
                 int timeout = 0;
                 if(context.getReason().equals(OralEvaluator.StopReason.UserAction)){
@@ -433,9 +438,9 @@ public class Arbitrator {
                 handler.sendEmptyMessageDelayed(2, timeout);
             }
         });
-        stateMachine.a(ArbitratorState.privAndOfflineRunning, new a.a.a.a.a.a_2<ArbitratorContext>() {
+        stateMachine.whenEnter(ArbitratorState.privAndOfflineRunning, new ContextHandler<ArbitratorContext>() {
             @Override
-            public void a(ArbitratorContext context) {
+            public void call(ArbitratorContext context) {
                 Logger.logger.info("Arbitrator","SM>>"+ArbitratorState.privRunning.toString());
                 new HttpClient(session,ServerSelector.getPrimary().host,ServerSelector.getPrimary().port);
                 new OfflineEngine(session);
@@ -446,9 +451,9 @@ public class Arbitrator {
         // This is the terminal state. It marks the arbitrator stopped so later events and messages
         // are ignored, then releases the voice source, all engines and the audio pipeline. Every
         // value it reports is read before teardown.
-        stateMachine.a(ArbitratorState.stopped, new a.a.a.a.a.a_2<ArbitratorContext>() {
+        stateMachine.whenEnter(ArbitratorState.stopped, new ContextHandler<ArbitratorContext>() {
             @Override
-            public void a(ArbitratorContext context) {
+            public void call(ArbitratorContext context) {
                 Logger.logger.info("Arbitrator","SM>>"+ArbitratorState.stopped.toString());
                 stopped = true;
                 VoiceSource.instance.quit();
@@ -506,7 +511,7 @@ public class Arbitrator {
         });
         // This starts the machine in its initial state and runs that state's entry action, which
         // creates the first client or engine.
-        stateMachine.a(true,context);
+        stateMachine.start(true,context);
     }
 
     /**
@@ -552,7 +557,7 @@ public class Arbitrator {
             Logger.logger.debug("Arbitrator", "ignore external event:"+ev);
             return;
         }
-        Logger.logger.debug("Arbitrator", "to handle external event:"+ev+"@"+context.b());
+        Logger.logger.debug("Arbitrator", "to handle external event:"+ev+"@"+context.getState());
 
         boolean breakRequired = false;
         // Offline mode combines two sources. An online private error plus an existing offline
@@ -562,7 +567,7 @@ public class Arbitrator {
             if(ev.equals(ExternalEvent.exOnlinePrivError_other)||ev.equals(ExternalEvent.exOnlinePrivError_dns)||ev.equals(ExternalEvent.exOnlinePrivError_conn)){
                 context.setError((EvalError)args.get("error"));
                 if(context.getOfflineResult()!=null){
-                    context.a(InternalEvent.gotResult);
+                    context.safeTrigger(InternalEvent.gotResult);
                 }
                 breakRequired = true;
             }
@@ -571,13 +576,13 @@ public class Arbitrator {
                 breakRequired = true;
             }
             if(context.getError()!=null&&context.getErrorCode()!=null){
-                context.a(InternalEvent.offlineAndOnlineAllError);
+                context.safeTrigger(InternalEvent.offlineAndOnlineAllError);
                 return;
             }
             if(ev.equals(ExternalEvent.exOnlinePrivResult)){
                 context.setResult((String)args.get("result"));
                 context.setUrl((String)args.get("url"));
-                context.a(InternalEvent.gotResult);
+                context.safeTrigger(InternalEvent.gotResult);
                 return;
             }
             // An offline result finishes the session only if the online side has already failed.
@@ -585,7 +590,7 @@ public class Arbitrator {
             if(ev.equals(ExternalEvent.exOfflineResult)){
                 context.setOfflineResult((String)args.get("result"));
                 if(context.getError()!=null){
-                    context.a(InternalEvent.gotResult);
+                    context.safeTrigger(InternalEvent.gotResult);
                 }
                 breakRequired = true;
             }
@@ -600,9 +605,9 @@ public class Arbitrator {
             if(!Boolean.TRUE.equals(args.get("port"))){
                 context.setError((EvalError) args.get("error"));
                 if(isContentError(context.getError())){
-                    context.a(InternalEvent.contentError);
+                    context.safeTrigger(InternalEvent.contentError);
                 }else{
-                    context.a(InternalEvent.privErr2);
+                    context.safeTrigger(InternalEvent.privErr2);
                 }
                 breakRequired = true;
             }
@@ -613,22 +618,22 @@ public class Arbitrator {
         switch (ev){
             case exOnlinePrivError_dns:{
                 context.setError((EvalError) args.get("error"));
-                context.a(InternalEvent.privDNSErr);
+                context.safeTrigger(InternalEvent.privDNSErr);
                 break;
             }
             case exOnlinePrivError_conn:{
                 context.setDns((String) args.get("dns"));
                 context.setError((EvalError) args.get("error"));
-                context.a(InternalEvent.privConnErr);
+                context.safeTrigger(InternalEvent.privConnErr);
                 break;
             }
             case exOnlinePrivError_other:{
                 context.setError((EvalError) args.get("error"));
                 if(isContentError(context.getError()))
                 {
-                    context.a(InternalEvent.contentError);
+                    context.safeTrigger(InternalEvent.contentError);
                 }else{
-                    context.a(InternalEvent.privErr);
+                    context.safeTrigger(InternalEvent.privErr);
                 }
                 break;
             }
@@ -636,7 +641,7 @@ public class Arbitrator {
             // private protocol first.
             case exOnlineHttpError:{
                 context.setError((EvalError) args.get("error"));
-                context.a(InternalEvent.httpErr);
+                context.safeTrigger(InternalEvent.httpErr);
                 backupMode = BackupMode.fsPriv;
                 backupDns = null;
                 break;
@@ -655,7 +660,7 @@ public class Arbitrator {
                 }
                 context.setResult((String) args.get("result"));
                 context.setUrl((String) args.get("url"));
-                context.a(InternalEvent.gotOnlineResult);
+                context.safeTrigger(InternalEvent.gotOnlineResult);
                 break;
             }
             case exOnlinePrivResult:{
@@ -673,15 +678,15 @@ public class Arbitrator {
                 context.setResult((String) args.get("result"));
                 context.setUrl((String) args.get("url"));
                 context.setOnlineResultUrl((String) args.get("online_result_url"));
-                context.a(InternalEvent.gotOnlineResult);
+                context.safeTrigger(InternalEvent.gotOnlineResult);
                 break;
             }
             case exOfflineResult:{
-                context.a(InternalEvent.gotOfflineResult);
+                context.safeTrigger(InternalEvent.gotOfflineResult);
                 break;
             }
             case exOfflineError:{
-                context.a(InternalEvent.offlineErr);
+                context.safeTrigger(InternalEvent.offlineErr);
                 break;
             }
             case exVoiceSourceEnd:{
@@ -707,7 +712,7 @@ public class Arbitrator {
                 // delayedCheck tells a later switch to port 80 or HTTP that stop already happened,
                 // so the new client re-sends the stop after its replay delay.
                 context.setDelayedCheck(true);
-                context.a(InternalEvent.stop);
+                context.safeTrigger(InternalEvent.stop);
                 break;
             }
             // Cancel tears down the same resources as the stopped state but reports only
@@ -783,7 +788,7 @@ public class Arbitrator {
             }
             case exVoiceSourceError:{
                 context.setError((EvalError) args.get("error"));
-                context.a(InternalEvent.voiceError);
+                context.safeTrigger(InternalEvent.voiceError);
                 break;
             }
             default:{
@@ -822,7 +827,7 @@ public class Arbitrator {
         exOpusData
     }
 
-    enum InternalEvent implements a.a.a.a.b_2 {
+    enum InternalEvent implements EventEnum {
         stop,
         privDNSErr,
         privConnErr,
@@ -837,7 +842,7 @@ public class Arbitrator {
         offlineAndOnlineAllError,
         voiceError,
     }
-    public static enum ArbitratorState implements a.a.a.a.e {
+    public static enum ArbitratorState implements StateEnum {
 
         privRunning,
         privRunning_ip_port2,
@@ -852,7 +857,7 @@ public class Arbitrator {
      * Per-session data the state machine carries: results, errors, stop reason and the MP3 encoder
      * state. The reason defaults to UserAction when no end reason was reported.
      */
-    static class ArbitratorContext extends f {
+    static class ArbitratorContext extends StatefulContext {
         String result;
         EvalError error;
         String url;

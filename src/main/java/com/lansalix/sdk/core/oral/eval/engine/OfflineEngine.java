@@ -1,11 +1,12 @@
 package com.lansalix.sdk.core.oral.eval.engine;
 
-import a.a.a.a.a_2;
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
-import a.a.a.a.e;
-import a.a.a.a.f;
-import a.a.a.a.g;
+import au.com.ds.ef.EasyFlow;
+import au.com.ds.ef.EventEnum;
+import au.com.ds.ef.FlowBuilder;
+import au.com.ds.ef.StateEnum;
+import au.com.ds.ef.StatefulContext;
+import au.com.ds.ef.Transition;
+import au.com.ds.ef.call.ContextHandler;
 
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,7 @@ public class OfflineEngine {
 				case 6:
 					// Any error reported by the worker ends the session before more voice is sent.
 					if (session.consumeResponse()) {
-						session.a(OfflineEvent.error);
+						session.safeTrigger(OfflineEvent.error);
 						break;
 					}
 					session.collectResults();
@@ -60,11 +61,11 @@ public class OfflineEngine {
 				// 5: poll for the final result
 				case 5:
 					if (session.consumeResponse()) {
-						session.a(OfflineEvent.error);
+						session.safeTrigger(OfflineEvent.error);
 						break;
 					}
 					if (!TextUtils.isEmpty(session.getResult())) {
-						session.a(OfflineEvent.gotResult);
+						session.safeTrigger(OfflineEvent.gotResult);
 						break;
 					}
 					// Message 5 re-posts itself every 50 ms while retries last, so with 20000
@@ -76,7 +77,7 @@ public class OfflineEngine {
 						break;
 					}
 					session.setError(ErrorCode.TIMEOUT);
-					session.a(OfflineEvent.error);
+					session.safeTrigger(OfflineEvent.error);
 					break;
 				default:
 					Logger.log.error("OfflineEngine", "unknown msg " + msg.what);
@@ -87,23 +88,23 @@ public class OfflineEngine {
 		session = new OfflineSession();
 		// Transition table: running goes to stopped on error, or to waittingResult on getResult;
 		// from waittingResult, error or gotResult both go to stopped.
-		stateMachine = c_2.a(OfflineState.running)
-				.a(new g[] { c_2.a(OfflineEvent.error).b(OfflineState.stopped),
-						c_2.a(OfflineEvent.getResult).a(OfflineState.waittingResult)
-								.a(c_2.a(OfflineEvent.error).b(OfflineState.stopped),
-										c_2.a(OfflineEvent.gotResult).b(OfflineState.stopped)) });
+		stateMachine = FlowBuilder.from(OfflineState.running)
+				.transit(new Transition[] { FlowBuilder.on(OfflineEvent.error).finish(OfflineState.stopped),
+						FlowBuilder.on(OfflineEvent.getResult).to(OfflineState.waittingResult)
+								.transit(FlowBuilder.on(OfflineEvent.error).finish(OfflineState.stopped),
+										FlowBuilder.on(OfflineEvent.gotResult).finish(OfflineState.stopped)) });
 
-		stateMachine.a(OfflineState.running, new a.a.a.a.a.a_2<OfflineEngine.OfflineSession>() {
+		stateMachine.whenEnter(OfflineState.running, new ContextHandler<OfflineEngine.OfflineSession>() {
 			@Override
-			public void a(OfflineSession payload) {
+			public void call(OfflineSession payload) {
 				Logger.log.debug("OfflineEngine", "SM>>" + OfflineState.running.toString());
 				payload.startRequest(speechSession);
 				handler.sendEmptyMessageDelayed(6, 200);
 			}
 		});
-		stateMachine.a(OfflineState.waittingResult, new a.a.a.a.a.a_2<OfflineEngine.OfflineSession>() {
+		stateMachine.whenEnter(OfflineState.waittingResult, new ContextHandler<OfflineEngine.OfflineSession>() {
 			@Override
-			public void a(OfflineSession payload) {
+			public void call(OfflineSession payload) {
 				Logger.log.debug("OfflineEngine", "SM>>" + OfflineState.waittingResult.toString());
 				// The feed loop is cancelled first so no periodic send runs after the worker has
 				// been stopped.
@@ -115,9 +116,9 @@ public class OfflineEngine {
 				handler.sendEmptyMessageDelayed(5, 50);
 			}
 		});
-		stateMachine.a(OfflineState.stopped, new a.a.a.a.a.a_2<OfflineEngine.OfflineSession>() {
+		stateMachine.whenEnter(OfflineState.stopped, new ContextHandler<OfflineEngine.OfflineSession>() {
 			@Override
-			public void a(OfflineSession payload) {
+			public void call(OfflineSession payload) {
 				Logger.log.debug("OfflineEngine", "SM>>" + OfflineState.stopped.toString());
 
 				stopped = true;
@@ -143,7 +144,7 @@ public class OfflineEngine {
 		});
 
 		// Starting the machine enters running, which starts the worker and the 200 ms feed loop.
-		stateMachine.a(session);
+		stateMachine.start(session);
 	}
 
 	/**
@@ -161,7 +162,7 @@ public class OfflineEngine {
 
 		Logger.log.info("OfflineEngine", "to handle external event:" + event);
 		if (OfflineExternalEvent.eGetResult.equals(event))
-			session.a(OfflineEvent.getResult);
+			session.safeTrigger(OfflineEvent.getResult);
 		else
 			Logger.log.warn("OfflineEngine", "unhandled event:" + event);
 	}
@@ -170,15 +171,15 @@ public class OfflineEngine {
 		eGetResult
 	};
 
-	public enum OfflineState implements e {
+	public enum OfflineState implements StateEnum {
 		running, waittingResult, stopped
 	};
 
-	public enum OfflineEvent implements b_2 {
+	public enum OfflineEvent implements EventEnum {
 		error, getResult, gotResult
 	};
 
-	static class OfflineSession extends f {
+	static class OfflineSession extends StatefulContext {
 		public void setError(ErrorCode errCode) {
 			error = errCode;
 		}
@@ -254,7 +255,7 @@ public class OfflineEngine {
 	}
 
 	public static OfflineEngine instance;
-	a_2<OfflineEngine.OfflineSession> stateMachine;
+	EasyFlow<OfflineEngine.OfflineSession> stateMachine;
 	OfflineEngine.OfflineSession session;
 	Handler handler;
 	boolean stopped = false;

@@ -1,11 +1,13 @@
 package com.lansalix.sdk.core.oral.eval.engine;
 
-import a.a.a.a.a_2;
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
-import a.a.a.a.e;
-import a.a.a.a.f;
-import a.a.a.a.g;
+import au.com.ds.ef.EasyFlow;
+import au.com.ds.ef.EventEnum;
+import au.com.ds.ef.FlowBuilder;
+import au.com.ds.ef.StateEnum;
+import au.com.ds.ef.StatefulContext;
+import au.com.ds.ef.Transition;
+import au.com.ds.ef.call.ContextHandler;
+import au.com.ds.ef.err.LogicViolationError;
 
 import android.os.Handler;
 import android.os.Message;
@@ -55,19 +57,19 @@ public class OnlineHttpEngine {
 							ready = session.isConnected();
 						} catch (Exception e) {
 							session.setError(new EvalError(EvalError.ErrorType.Network, -7, e));
-							session.b(OnlineEvent.connectFailed);
+							session.trigger(OnlineEvent.connectFailed);
 							break;
 						}
 
 						if (ready)
-							session.b(OnlineEvent.connectOK);
+							session.trigger(OnlineEvent.connectOK);
 						else if (connectAttempts * 100 < speechSession.getSink().getConnectTimeout()) {
 							connectAttempts++;
 							handler.sendEmptyMessageDelayed(3, 100);
 						} else {
 							session.setError(
 									new EvalError(EvalError.ErrorType.Network, -7, new RuntimeException("connect timeout " + connectAttempts * 100)));
-							session.b(OnlineEvent.connectFailed);
+							session.trigger(OnlineEvent.connectFailed);
 						}
 						break;
 					// 6: keep sending voice until finished
@@ -77,12 +79,12 @@ public class OnlineHttpEngine {
 						// connection stops the loop at once.
 						if ((e = session.pollException()) != null) {
 							session.setError(e);
-							session.b(OnlineEvent.sendVoiceFailed);
+							session.trigger(OnlineEvent.sendVoiceFailed);
 						} else if ((e = session.collectLogs()) != null) {
 							session.setError(e);
-							session.b(OnlineEvent.sendVoiceFailed);
+							session.trigger(OnlineEvent.sendVoiceFailed);
 						} else if (session.isFinished()) {
-							session.b(OnlineEvent.getResult);
+							session.trigger(OnlineEvent.getResult);
 						} else {
 							handler.sendEmptyMessageDelayed(6, 350);
 						}
@@ -90,7 +92,7 @@ public class OnlineHttpEngine {
 					// 5: poll for the response
 					case 5:
 						if (session.handleResponse()) {
-							session.b(OnlineEvent.gotResult);
+							session.trigger(OnlineEvent.gotResult);
 							break;
 						}
 						// The elapsed time is estimated from the retry count times 200 ms, not
@@ -98,14 +100,14 @@ public class OnlineHttpEngine {
 						if (session.isTimedOut(stopAttempts * 200)) {
 							session.setError(
 									new EvalError(EvalError.ErrorType.Network, -8, new RuntimeException("stop timeout in " + stopAttempts * 200)));
-							session.b(OnlineEvent.getResultFailed);
+							session.trigger(OnlineEvent.getResultFailed);
 							break;
 						}
 						stopAttempts++;
 						handler.sendEmptyMessageDelayed(5, 200);
 						break;
 					case 1:
-						session.b(OnlineEvent.getResult);
+						session.trigger(OnlineEvent.getResult);
 						break;
 					default:
 						Logger.log.error("OnlineHttp", "unknown msg " + msg.what);
@@ -129,17 +131,17 @@ public class OnlineHttpEngine {
 		// Transitions: connecting to sendingVoice on connectOK or to stopped on connectFailed;
 		// sendingVoice to gettingResult on getResult or to stopped on sendVoiceFailed;
 		// gettingResult to stopped on gotResult or getResultFailed.
-		stateMachine = c_2.a(OnlineState.connecting)
-				.a(new g[] { c_2.a(OnlineEvent.connectOK).a(OnlineState.sendingVoice)
-						.a(c_2.a(OnlineEvent.getResult).a(OnlineState.gettingResult)
-								.a(c_2.a(OnlineEvent.gotResult).b(OnlineState.stopped),
-										c_2.a(OnlineEvent.getResultFailed).b(OnlineState.stopped)),
-								c_2.a(OnlineEvent.sendVoiceFailed).b(OnlineState.stopped)),
-						c_2.a(OnlineEvent.connectFailed).b(OnlineState.stopped) });
+		stateMachine = FlowBuilder.from(OnlineState.connecting)
+				.transit(new Transition[] { FlowBuilder.on(OnlineEvent.connectOK).to(OnlineState.sendingVoice)
+						.transit(FlowBuilder.on(OnlineEvent.getResult).to(OnlineState.gettingResult)
+								.transit(FlowBuilder.on(OnlineEvent.gotResult).finish(OnlineState.stopped),
+										FlowBuilder.on(OnlineEvent.getResultFailed).finish(OnlineState.stopped)),
+								FlowBuilder.on(OnlineEvent.sendVoiceFailed).finish(OnlineState.stopped)),
+						FlowBuilder.on(OnlineEvent.connectFailed).finish(OnlineState.stopped) });
 
-		stateMachine.a(OnlineState.connecting, new a.a.a.a.a.a_2<OnlineHttpEngine.OnlineHttpSession>() {
+		stateMachine.whenEnter(OnlineState.connecting, new ContextHandler<OnlineHttpEngine.OnlineHttpSession>() {
 			@Override
-			public void a(OnlineHttpSession payload) throws a.a.a.a.b.c_2 {
+			public void call(OnlineHttpSession payload) throws LogicViolationError {
 				Logger.log.debug("OnlineHttp", "SM>>" + OnlineState.connecting.toString());
 				// A fresh random id is generated for every connect.
 				EvalError error = payload.connect(url, speechSession.getSessionKey(), speechSession.getToken(),
@@ -147,22 +149,22 @@ public class OnlineHttpEngine {
 						speechSession.getSink().getText(), speechSession.getSink().getParams());
 				if (error != null) {
 					payload.setError(error);
-					payload.b(OnlineEvent.connectFailed);
+					payload.trigger(OnlineEvent.connectFailed);
 				} else
 					handler.sendEmptyMessageDelayed(3, 100);
 			}
 		});
 
-		stateMachine.a(OnlineState.sendingVoice, new a.a.a.a.a.a_2<OnlineHttpEngine.OnlineHttpSession>() {
+		stateMachine.whenEnter(OnlineState.sendingVoice, new ContextHandler<OnlineHttpEngine.OnlineHttpSession>() {
 			@Override
-			public void a(OnlineHttpSession payload) {
+			public void call(OnlineHttpSession payload) {
 				Logger.log.debug("OnlineHttp", "SM>>" + OnlineState.sendingVoice.toString());
 				handler.sendEmptyMessageDelayed(6, 350);
 			}
 		});
-		stateMachine.a(OnlineState.gettingResult, new a.a.a.a.a.a_2<OnlineHttpEngine.OnlineHttpSession>() {
+		stateMachine.whenEnter(OnlineState.gettingResult, new ContextHandler<OnlineHttpEngine.OnlineHttpSession>() {
 			@Override
-			public void a(OnlineHttpSession payload) {
+			public void call(OnlineHttpSession payload) {
 				Logger.log.debug("OnlineHttp", "SM>>" + OnlineState.gettingResult.toString());
 
 				// The send loop is cancelled before the last collect and flush so nothing is sent
@@ -172,7 +174,7 @@ public class OnlineHttpEngine {
 				if (error != null) {
 					payload.setError(error);
 					try {
-						payload.b(OnlineEvent.getResultFailed);
+						payload.trigger(OnlineEvent.getResultFailed);
 					} catch (Exception e) {
 						Logger.log.exception("OnlineHttp", "process state " + OnlineState.gettingResult, e);
 					}
@@ -183,9 +185,9 @@ public class OnlineHttpEngine {
 			}
 		});
 
-		stateMachine.a(OnlineState.stopped, new a.a.a.a.a.a_2<OnlineHttpEngine.OnlineHttpSession>() {
+		stateMachine.whenEnter(OnlineState.stopped, new ContextHandler<OnlineHttpEngine.OnlineHttpSession>() {
 			@Override
-			public void a(OnlineHttpSession payload) {
+			public void call(OnlineHttpSession payload) {
 				Logger.log.debug("OnlineHttp", "SM>>" + OnlineState.stopped.toString());
 				stopped = true;
 				if (payload.getError() != null) {
@@ -209,7 +211,7 @@ public class OnlineHttpEngine {
 			}
 		});
 
-		stateMachine.a(session);
+		stateMachine.start(session);
 	}
 
 	public void stop() {
@@ -226,7 +228,7 @@ public class OnlineHttpEngine {
 			// The flag is set before firing the event, so a send loop that is still pending also
 			// moves to getResult on its next tick.
 			session.setFinished(true);
-			session.a(OnlineEvent.getResult);
+			session.safeTrigger(OnlineEvent.getResult);
 		} else
 			Logger.log.warn("OnlineHttp", "unhandled event:" + event);
 	}
@@ -235,15 +237,15 @@ public class OnlineHttpEngine {
 		eGetResult
 	};
 
-	public enum OnlineState implements e {
+	public enum OnlineState implements StateEnum {
 		connecting, sendingVoice, gettingResult, stopped
 	};
 
-	public enum OnlineEvent implements b_2 {
+	public enum OnlineEvent implements EventEnum {
 		connectFailed, connectOK, sendVoiceFailed, getResult, gotResult, getResultFailed
 	};
 
-	static class OnlineHttpSession extends f {
+	static class OnlineHttpSession extends StatefulContext {
 
 		OnlineHttpSession() {
 			super("cOnlineHttp");
@@ -389,7 +391,7 @@ public class OnlineHttpEngine {
 	int connectAttempts = 0;
 	int stopAttempts = 0;
 
-	a_2<OnlineHttpEngine.OnlineHttpSession> stateMachine;
+	EasyFlow<OnlineHttpEngine.OnlineHttpSession> stateMachine;
 	OnlineHttpEngine.OnlineHttpSession session;
 	public static OnlineHttpEngine instance;
 	boolean stopped = false;

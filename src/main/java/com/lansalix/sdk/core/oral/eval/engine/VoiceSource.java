@@ -1,10 +1,13 @@
 package com.lansalix.sdk.core.oral.eval.engine;
 
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
-import a.a.a.a.e;
-import a.a.a.a.f;
-import a.a.a.a.g;
+import au.com.ds.ef.EasyFlow;
+import au.com.ds.ef.EventEnum;
+import au.com.ds.ef.FlowBuilder;
+import au.com.ds.ef.StateEnum;
+import au.com.ds.ef.StatefulContext;
+import au.com.ds.ef.Transition;
+import au.com.ds.ef.call.ContextHandler;
+import au.com.ds.ef.err.LogicViolationError;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -51,7 +54,7 @@ public class VoiceSource {
 	 */
 	public static int bufferSize = maxDelayMs * byte_rate / 1000;
 	boolean sendOpus;
-	static class AudioSource extends f {
+	static class AudioSource extends StatefulContext {
 		AudioRecord recorder;
 		InputStream inputStream;
 		long lastReadTime;
@@ -246,15 +249,15 @@ public class VoiceSource {
 		}
 	}
 
-	static public enum VoiceSourceEvent implements b_2 {
+	static public enum VoiceSourceEvent implements EventEnum {
 		initOk, initFail, readTick, readFail, stop
 	}
 
-	static public enum VoiceSourceState implements e {
+	static public enum VoiceSourceState implements StateEnum {
 		endpoint, initialized, reading, stopped
 	}
 
-	a.a.a.a.a_2<AudioSource> stateMachine;
+	EasyFlow<AudioSource> stateMachine;
     OpusEncoder.Encoder opusEncoder;
 	public void quit() {
 		Logger.log.info("VoiceSource", "quit VoiceSource");
@@ -272,7 +275,7 @@ public class VoiceSource {
         if (!quit)
           if (eventType.equals(VoiceSourceEvent.stop)) {
 			Logger.log.info("MK", "VoiceSource stop");
-			source.a(VoiceSourceEvent.stop);
+			source.safeTrigger(VoiceSourceEvent.stop);
           }
 	}
 
@@ -297,11 +300,11 @@ public class VoiceSource {
 				try {
 					switch (msg.what) {
 					case 1: {
-						source.b(VoiceSourceEvent.readTick);
+						source.trigger(VoiceSourceEvent.readTick);
 						return;
 					}
 					case 2: {
-						stateMachine.a(true,source);
+						stateMachine.start(true,source);
 						return;
 					}
 					}
@@ -316,38 +319,38 @@ public class VoiceSource {
 		source = new AudioSource();
 
 		// endpoint -> initialized <-> reading; init failure, read failure or stop -> stopped
-		stateMachine = c_2.a(VoiceSourceState.endpoint)
-				.a(new g[] {
-						c_2.a(VoiceSourceEvent.initOk)
-								.a(VoiceSourceState.initialized)
-								.a(c_2.a(VoiceSourceEvent.readTick)
-										.a(VoiceSourceState.reading)
-										.a(c_2.a(VoiceSourceEvent.readTick)
-												.a(VoiceSourceState.initialized),
-												c_2.a(VoiceSourceEvent.stop)
-														.b(VoiceSourceState.stopped),
-												c_2.a(VoiceSourceEvent.readFail)
-														.b(VoiceSourceState.stopped)),
-										c_2.a(VoiceSourceEvent.stop)
-												.b(VoiceSourceState.stopped)),
-						c_2.a(VoiceSourceEvent.initFail)
-								.b(VoiceSourceState.stopped),
-						c_2.a(VoiceSourceEvent.stop)
-								.b(VoiceSourceState.stopped) });
+		stateMachine = FlowBuilder.from(VoiceSourceState.endpoint)
+				.transit(new Transition[] {
+						FlowBuilder.on(VoiceSourceEvent.initOk)
+								.to(VoiceSourceState.initialized)
+								.transit(FlowBuilder.on(VoiceSourceEvent.readTick)
+										.to(VoiceSourceState.reading)
+										.transit(FlowBuilder.on(VoiceSourceEvent.readTick)
+												.to(VoiceSourceState.initialized),
+												FlowBuilder.on(VoiceSourceEvent.stop)
+														.finish(VoiceSourceState.stopped),
+												FlowBuilder.on(VoiceSourceEvent.readFail)
+														.finish(VoiceSourceState.stopped)),
+										FlowBuilder.on(VoiceSourceEvent.stop)
+												.finish(VoiceSourceState.stopped)),
+						FlowBuilder.on(VoiceSourceEvent.initFail)
+								.finish(VoiceSourceState.stopped),
+						FlowBuilder.on(VoiceSourceEvent.stop)
+								.finish(VoiceSourceState.stopped) });
 
-        stateMachine.a(VoiceSourceState.endpoint,
-				new a.a.a.a.a.a_2<AudioSource>() {
+        stateMachine.whenEnter(VoiceSourceState.endpoint,
+				new ContextHandler<AudioSource>() {
 					@Override
-					public void a(AudioSource source)
-							throws a.a.a.a.b.c_2, OpusEncoder.EncoderException {
+					public void call(AudioSource source)
+							throws LogicViolationError, OpusEncoder.EncoderException {
 						Logger.log.trace("VoiceSource", "SM>>"
 								+ VoiceSourceState.endpoint.toString());
 						EvalError ee = source.open(inputStream);
 						if (ee != null) {
 							source.error = ee;
-							source.b(VoiceSourceEvent.initFail);
+							source.trigger(VoiceSourceEvent.initFail);
 						} else {
-							source.b(VoiceSourceEvent.initOk);
+							source.trigger(VoiceSourceEvent.initOk);
 						}
 						// The encoder is created even when open failed, after initFail has already
 						// been sent.
@@ -357,10 +360,10 @@ public class VoiceSource {
 					}
 				});
 
-        stateMachine.a(VoiceSourceState.initialized,
-				new a.a.a.a.a.a_2<AudioSource>() {
+        stateMachine.whenEnter(VoiceSourceState.initialized,
+				new ContextHandler<AudioSource>() {
 					@Override
-					public void a(AudioSource source) {
+					public void call(AudioSource source) {
 						Logger.log.trace("VoiceSource", "SM>>"
 								+ VoiceSourceState.initialized.toString());
 						// Message 1 drives the next readTick, delayed so reads stay about
@@ -370,10 +373,10 @@ public class VoiceSource {
 					}
 				});
 
-        stateMachine.a(VoiceSourceState.stopped,
-				new a.a.a.a.a.a_2<AudioSource>() {
+        stateMachine.whenEnter(VoiceSourceState.stopped,
+				new ContextHandler<AudioSource>() {
 					@Override
-					public void a(AudioSource source) {
+					public void call(AudioSource source) {
 						Logger.log.trace("VoiceSource", "SM>>"
 								+ VoiceSourceState.stopped.toString());
 						// Setting quit first makes the handler and onEvent ignore anything that
@@ -394,11 +397,11 @@ public class VoiceSource {
 											source.stopReason, "reason"));
 					}
 				});
-		stateMachine.a(VoiceSourceState.reading,
-				new a.a.a.a.a.a_2<AudioSource>() {
+		stateMachine.whenEnter(VoiceSourceState.reading,
+				new ContextHandler<AudioSource>() {
 					@Override
-					public void a(AudioSource source)
-							throws a.a.a.a.b.c_2 {
+					public void call(AudioSource source)
+							throws LogicViolationError {
 						Logger.log.trace("VoiceSource", "SM>>"
 								+ VoiceSourceState.reading.toString());
 						try {
@@ -416,7 +419,7 @@ public class VoiceSource {
 							    if(ended){
 							    	VoiceSource.this.source
 											.setStopReason(StopReason.InputStreamEnd);
-							    	source.b(VoiceSourceEvent.stop);
+							    	source.trigger(VoiceSourceEvent.stop);
 							    	return;
 							    }
 							}else{
@@ -427,7 +430,7 @@ public class VoiceSource {
 								if (ended) {
 									VoiceSource.this.source
 											.setStopReason(StopReason.InputStreamEnd);
-									source.b(VoiceSourceEvent.stop);
+									source.trigger(VoiceSourceEvent.stop);
 									return;
 								}
 							}
@@ -437,13 +440,13 @@ public class VoiceSource {
 								switch (opusEncoder.process(buffer,buffer.length)) {
 									case 1: {
 										VoiceSource.this.source.setStopReason(StopReason.VoiceEnd);
-										source.b(VoiceSourceEvent.stop);
+										source.trigger(VoiceSourceEvent.stop);
 										break;
 									}
 									case 2: {
 										VoiceSource.this.source
 												.setStopReason(StopReason.NoVoice);
-										source.b(VoiceSourceEvent.stop);
+										source.trigger(VoiceSourceEvent.stop);
 										break;
 									}
 								}
@@ -451,7 +454,7 @@ public class VoiceSource {
 
 						} catch (SourceException e) {
 							source.error = e.getError();
-							source.b(VoiceSourceEvent.readFail);
+							source.trigger(VoiceSourceEvent.readFail);
 							Logger.log.error(
 									"VoiceSource",
 									"reading",
