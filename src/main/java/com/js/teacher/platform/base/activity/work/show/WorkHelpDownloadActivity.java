@@ -152,7 +152,7 @@ public class WorkHelpDownloadActivity extends BaseActivity {
     	progressbar_start.setBackgroundResource(R.drawable.download_start_btn);
     	progressText.setText(FormatUtil.formatFileSize(fileSize));	
     	// Marks this URL as fully downloaded so the next visit goes straight to the done state.
-    	FileStateUtils.putFileStateBoolean(this, fileUrl, (Boolean) true);
+    	FileStateUtils.putFileStateBoolean(this, fileUrl, true);
 	}
 
 	private void onRefresh() {
@@ -276,7 +276,7 @@ public class WorkHelpDownloadActivity extends BaseActivity {
     			// cleared until the next onComplete.
     			localFile.delete();
     		}
-    		FileStateUtils.putFileStateBoolean(this, fileUrl, (Boolean) false);
+    		FileStateUtils.putFileStateBoolean(this, fileUrl, false);
     		progressText.setText("0k/"+FormatUtil.formatFileSize(fileSize));	
     		progressbg.setVisibility(View.VISIBLE);
     		doneLayout.setVisibility(View.GONE);
