@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.js.teacher.platform.base.utils.LoadingDialog;
 import com.js.teacher.platform.base.utils.ServerConfig;
+import com.js.teacher.platform.http.HttpManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,12 +57,16 @@ public abstract class AppTestCase {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 	}
 
-	/** Runs the main looper while the app's network calls come back. */
+	/**
+	 * Runs the main looper while the app's network calls come back: at least 20 rounds, and on a
+	 * slow machine up to 200 while a call is still out.
+	 */
 	protected static void idle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 20 || (i < 200 && HttpManager.getInstance().getClient().dispatcher().runningCallsCount() > 0); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			Thread.sleep(10);
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 	}
 
 	protected static List<StubServer.Request> requests() {
