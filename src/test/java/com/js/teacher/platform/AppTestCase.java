@@ -45,7 +45,9 @@ public abstract class AppTestCase {
 		StubServer.stop();
 		for (String[] field : new String[][] { { "com.js.teacher.platform.prefs.impl.AppPrefsImpl", "instance" },
 				{ "com.js.teacher.platform.util.LoginManager", "instance" },
-				{ "com.js.teacher.platform.prefs.AppInfoPrefs", "prefs" } }) {
+				{ "com.js.teacher.platform.prefs.AppInfoPrefs", "prefs" },
+				{ "com.js.teacher.platform.base.answer.WorkCacheStore", "db" },
+				{ "com.js.teacher.platform.base.answer.WorkCacheStore", "dbHelper" } }) {
 			Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
 			f.set(null, null);

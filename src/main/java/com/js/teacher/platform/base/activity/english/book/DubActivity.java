@@ -224,15 +224,15 @@ public class DubActivity extends BaseActivity implements OnPageChangeListener {
 			finish();
 			break;
 		case R.id.include_english_bottom_btn_complete:
-			// When the merge returns false, completed stays false and the next press rebuilds the
-			// path list and merges again.
+			// When the merge returns false, the dialog is hidden, completed stays false and the next
+			// press rebuilds the path list and merges again.
 			LoadingDialog.show(this);
 
 			if(completed){
 				finishWithResult();
 			}else{
 				completeDate = FormatUtil.formatDateTime(Calendar.getInstance());
-				List<String> pathList = new ArrayList<String>();
+				final List<String> pathList = new ArrayList<String>();
 				// Reset before summing so that a repeated press does not count stars twice. Blank
 				// star counts add nothing; a non-numeric one throws from parseInt.
 				totalStars = 0;
@@ -241,9 +241,23 @@ public class DubActivity extends BaseActivity implements OnPageChangeListener {
 					if(!FormatUtil.isBlankText(dubItems.get(i).getStarCount()))
 						totalStars += Integer.parseInt(dubItems.get(i).getStarCount());
 				}
-				completed = Mp4Merger.concatMovies(pathList, composePath);
-				if(completed)
-					finishWithResult();
+				// The merge runs off the main thread, so the loading dialog draws while it works.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final boolean merged = Mp4Merger.concatMovies(pathList, composePath);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								completed = merged;
+								if(completed)
+									finishWithResult();
+								else
+									LoadingDialog.hide();
+							}
+						});
+					}
+				}).start();
 			}
 			
 			break;

@@ -67,6 +67,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ScoringServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,9 +199,47 @@ public class EnglishBookTest extends SignedInTestCase {
 
 	@Test
 	public void dubOfTwoPartsIsMergedAndPlayedOnTheResultScreen() throws Exception {
+		Activity dub = dubbed();
+		assertEquals("[Line 1., Line 2.]", scoring.texts.toString());
+		png(dub, "DubActivity-dubbed");
+
+		dub.findViewById(R.id.include_english_bottom_btn_complete).performClick();
+		// the merge works in the background while the loading dialog shows
+		assertTrue(LoadingDialog.getDialog().isShowing() && !dub.isFinishing());
+		await(20, dub::isFinishing);
+		Activity result = next(dub);
+		assertTrue(result instanceof DubResultActivity);
+		String merged = result.getIntent().getStringExtra("local_compose_url");
+		List<String> tracks = new ArrayList<>();
+		for (Track track : MovieCreator.build(merged).getTracks()) {
+			tracks.add(track.getHandler() + track.getSamples().size());
+		}
+		assertEquals("[soun40, vide4]", tracks.toString());
+		// the phone makes the video's surface; the player is given the merged file and plays it
+		SurfaceView surface = (SurfaceView) result.findViewById(R.id.sv_video);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		idle();
+		assertEquals(DataSource.toDataSource(merged), played);
+		result.findViewById(R.id.iv_play).performClick();
+		assertEquals(R.drawable.dub_pause, shadowOf(result.findViewById(R.id.iv_play).getBackground()).getCreatedFromResId());
+		png(result, "DubResultActivity-merged");
+	}
+
+	@Test
+	public void dubWhoseMergeFailsStaysOpenWithoutTheLoadingDialog() throws Exception {
+		Activity dub = dubbed();
+		new File(RuntimeEnvironment.getApplication().getCacheDir(), "hc-2.mp4").delete();
+		dub.findViewById(R.id.include_english_bottom_btn_complete).performClick();
+		await(20, () -> !LoadingDialog.getDialog().isShowing());
+		assertFalse(LoadingDialog.getDialog().isShowing() || dub.isFinishing());
+	}
+
+	/** The dub book (its two videos downloaded before, as the resources screen keeps them), both parts recorded. */
+	private Activity dubbed() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Activity resources = resources();
-		// the dub book's two videos, downloaded before (as the resources screen keeps them)
 		Map<String, String> book = new HashMap<>();
 		book.put("server_uuid", AppPrefsImpl.getInstance(app).getServiceUid());
 		book.put("book_id", "b-dub-zoo");
@@ -237,28 +276,7 @@ public class EnglishBookTest extends SignedInTestCase {
 			View preview = page.findViewById(R.id.ll_record_preview);
 			await(20, () -> preview.getVisibility() == View.VISIBLE);
 		}
-		assertEquals("[Line 1., Line 2.]", scoring.texts.toString());
-		png(dub, "DubActivity-dubbed");
-
-		dub.findViewById(R.id.include_english_bottom_btn_complete).performClick();
-		Activity result = next(dub);
-		assertTrue(result instanceof DubResultActivity);
-		String merged = result.getIntent().getStringExtra("local_compose_url");
-		List<String> tracks = new ArrayList<>();
-		for (Track track : MovieCreator.build(merged).getTracks()) {
-			tracks.add(track.getHandler() + track.getSamples().size());
-		}
-		assertEquals("[soun40, vide4]", tracks.toString());
-		// the phone makes the video's surface; the player is given the merged file and plays it
-		SurfaceView surface = (SurfaceView) result.findViewById(R.id.sv_video);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
-		idle();
-		assertEquals(DataSource.toDataSource(merged), played);
-		result.findViewById(R.id.iv_play).performClick();
-		assertEquals(R.drawable.dub_pause, shadowOf(result.findViewById(R.id.iv_play).getBackground()).getCreatedFromResId());
-		png(result, "DubResultActivity-merged");
+		return dub;
 	}
 
 	/** Signed in, the English list's resources screen (from the home screen). */
