@@ -74,7 +74,7 @@ public class WorkCacheStoreTest extends SignedInTestCase {
 
 	@Test
 	public void offlineThePublishedWorkDetailPageGetsTheCachedList() throws Exception {
-		Activity online = tap(work(), R.id.work_details_detail);
+		Activity online = tap(work(2), R.id.work_details_detail);
 		String page = pageData(online);
 		assertTrue(page.startsWith("javascript:allInitDateClean([{"));
 		Activity again = offline(online);
@@ -82,15 +82,20 @@ public class WorkCacheStoreTest extends SignedInTestCase {
 		assertEquals("网络不可用，显示的是缓存数据", seen(again, R.id.act_publish_detail_net_problem));
 	}
 
-	/** The work tab's w001, opened in its detail screen. */
-	private static Activity work() throws Exception {
+	@Test
+	public void offlineAClosedWorkStillShowsItIsClosed() throws Exception {
+		assertEquals("已截止", seen(offline(work(7)), R.id.work_details_tv_state_end));
+	}
+
+	/** The work tab's work at position (2 is w001, 7 is w004), opened in its detail screen. */
+	private static Activity work(int position) throws Exception {
 		Activity home = home(R.id.home_tab_work);
-		return item((ExpandableListView) home.findViewById(R.id.fragment_work_xlist), 2, home);
+		return item((ExpandableListView) home.findViewById(R.id.fragment_work_xlist), position, home);
 	}
 
 	/** The student analysis of w001's first class. */
 	private static Activity students() throws Exception {
-		return tap(item(work(), R.id.work_detail_publish_list, 0), R.id.include_title_des);
+		return tap(item(work(2), R.id.work_detail_publish_list, 0), R.id.include_title_des);
 	}
 
 	/** The screen opened again with the network off; asserts that nothing was sent meanwhile. */

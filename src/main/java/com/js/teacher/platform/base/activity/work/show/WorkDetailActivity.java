@@ -297,10 +297,10 @@ public class WorkDetailActivity extends BaseActivity implements PopSelectTimeAct
 		// The intent is read first because onComplete needs workId for both the network and cache
 		// requests.
 		readIntent();
-		onComplete();
-		// initTitle hides the closed label; when the cache path binds synchronously inside
-		// onComplete, this call runs after it and hides a label that bindWorkDetail just showed.
+		// initTitle hides the closed label, so it runs before onComplete, whose cache path binds
+		// synchronously and may show the label again.
 		initTitle();
+		onComplete();
 		bindListeners();
 	}
 
