@@ -368,9 +368,12 @@ public class UnpublishWorkDetailListActivity extends BaseActivity{
 				if (info.getCode() == 1001) {
 					workStatusInfo = info.getOverview();
 					// Only on the remote path is the server total added to the stored count, so
-					// the publish button reflects the fetched work before it is saved locally.
+					// the publish button reflects the fetched work before it is saved locally. The
+					// count is zeroed first, as the local rows are replaced, so a reload does not
+					// count the work twice.
 					if (pageFrom == 1 && null != workStatusInfo) {
 						int totalCount = workStatusInfo.getTotalCount();
+						apiClient.setWorkTotalCount(0);
 						UnpublishedWorkDao.accumulateCount(UnpublishWorkDetailListActivity.this, totalCount);
 					}
 					refreshGroups();
