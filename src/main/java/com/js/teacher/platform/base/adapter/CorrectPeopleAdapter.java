@@ -1,5 +1,6 @@
 package com.js.teacher.platform.base.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,11 @@ public class CorrectPeopleAdapter {
 
     private LayoutInflater inflater;
     private List<Integer> heads;
+
+    public CorrectPeopleAdapter(Context context, List<Integer> heads) {
+        this.inflater = LayoutInflater.from(context);
+        this.heads = heads;
+    }
 
     public int getCount() {
         return heads.size();
