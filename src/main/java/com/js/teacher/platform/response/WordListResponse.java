@@ -63,4 +63,12 @@ public class WordListResponse extends BaseResponse {
 			this.wordItems.add(wordInfo);
 		}
 	}
+
+	public ArrayList<WordListInfo> getWords() {
+		return wordItems;
+	}
+
+	public String getOldSentences() {
+		return oldSentences;
+	}
 }
